@@ -1,0 +1,113 @@
+package net.sytador.common.shopping.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import net.sytador.common.CommApplication;
+import net.sytador.common.R;
+import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult.GoodsSytadorSearchAPIResult;
+import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
+import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.views.InfinitePagerAdapter;
+import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+
+public class HomeAuctionPagerAdapter extends InfinitePagerAdapter<GoodsSytadorSearchAPIResult> {
+
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    private String currentPackageName;
+
+    public HomeAuctionPagerAdapter(Context context, ArrayList<GoodsSytadorSearchAPIResult> objects, int superCount) {
+        super(context, objects, superCount);
+        currentPackageName = context.getPackageName();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View auctionView = getInflater().inflate(R.layout.shopping_item_home_daily_deal, null);
+        ImageView imageBg2 = (ImageView) auctionView.findViewById(R.id.home_daily_image_bg2);
+        ImageView imageBg3 = (ImageView) auctionView.findViewById(R.id.home_daily_image_bg3);
+
+        ImageView imageButton1 = (ImageView) auctionView.findViewById(R.id.home_daily_image1);
+        ImageView imageButton2 = (ImageView) auctionView.findViewById(R.id.home_daily_image2);
+        ImageView imageButton3 = (ImageView) auctionView.findViewById(R.id.home_daily_image3);
+
+        TextView price1 = (TextView) auctionView.findViewById(R.id.home_daily_price_text1);
+        TextView price2 = (TextView) auctionView.findViewById(R.id.home_daily_price_text2);
+        TextView price3 = (TextView) auctionView.findViewById(R.id.home_daily_price_text3);
+
+        int itemIndex = getFirstItemPosition(position);
+        setOneItem(imageButton1, price1, itemIndex);
+
+        if((itemIndex+1) < getSuperCount()) {
+            setOneItem(imageButton2, price2, itemIndex+1);
+        } else {
+            imageBg2.setVisibility(View.INVISIBLE);
+            imageButton2.setVisibility(View.INVISIBLE);
+            price2.setVisibility(View.INVISIBLE);
+        }
+        if((itemIndex+2) < getSuperCount()) {
+            setOneItem(imageButton3, price3, itemIndex+2);
+        } else {
+            imageBg3.setVisibility(View.INVISIBLE);
+            imageButton3.setVisibility(View.INVISIBLE);
+            price3.setVisibility(View.INVISIBLE);
+        }
+
+        container.addView(auctionView);
+        return auctionView;
+    }
+
+    private void setOneItem(ImageView imageButton, TextView price, final int position) {
+        if(getItem(position).getBlindTime() >= 0) {
+            String auctionBenefit = getItem(position).getAuctionBenefit();
+
+            int auctionBenefitLength = 0;
+            if(!TextUtils.isEmpty(auctionBenefit)) {
+                auctionBenefitLength = auctionBenefit.length();
+            }
+
+            String prices;
+            if(currentPackageName.equals("net.sytador.shopping.hk")
+                    || currentPackageName.equals("net.sytador.shopping.my")) {
+                prices = "US$" + getItem(position).getSuccBidPossPrice();
+            } else {
+                prices = QstyleUtils.getCurrencyPrice(getContext(), getItem(position).getSuccBidPossPrice());
+            }
+
+            if(auctionBenefitLength >= 3
+                    && !getItem(position).getAuctionBenefit().substring(2, 3).equals("N")) {
+                prices = prices + "~";
+            }
+
+            price.setText(prices);
+        } else {
+            price.setText("???"); // TODO string
+        }
+
+        if(getItem(position).getM2ImageUrl() != null) {
+            imageLoader.displayImage(getItem(position).getM2ImageUrl(), imageButton, CommApplication.getUniversalDisplayImageOptions());
+        }
+
+
+        final int pos = position;
+        imageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Auction/Default.aspx";
+                String url = String.format("?goodscode=%s", getItem(pos).getGdNo());
+                if (getItem(pos).getAuctionKind().equals("A03")) {
+                    url += "&auction_type=LUCKY&sortType=SORT_AUCTION_DISPLAY_POINT";
+                }
+                String openUrl = String.format(webServerUrl+url);
+                EventBusPostHelper.postEvent("event_action_start_web_activity_with_url", openUrl);
+            }
+        });
+    }
+}

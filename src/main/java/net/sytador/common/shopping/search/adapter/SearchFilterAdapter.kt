@@ -1,0 +1,367 @@
+package net.sytador.common.shopping.search.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import net.sytador.common.R
+import net.sytador.common.jsonentity.CategoryClassification
+import net.sytador.common.jsonentity.CategorySearchResult
+import net.sytador.common.jsonentity.SearchResultData
+import net.sytador.common.shopping.search.AdapterChangeListener
+import net.sytador.common.shopping.search.FilterLayerDataHelper
+import net.sytador.common.shopping.search.SearchFilterData
+import net.sytador.common.shopping.search.SearchFilterDialog
+import net.sytador.common.shopping.search.filterholders.BrandViewHolder
+import net.sytador.common.shopping.search.filterholders.BuyerFeedbackViewHolder
+import net.sytador.common.shopping.search.filterholders.ClassificationViewHolder
+import net.sytador.common.shopping.search.filterholders.CountryOfOriginViewHolder
+import net.sytador.common.shopping.search.filterholders.FilterViewHolder
+import net.sytador.common.shopping.search.filterholders.PriceViewHolder
+import net.sytador.common.shopping.search.filterholders.SearchResultViewHolder
+import net.sytador.common.shopping.search.filterholders.ShippingTypeViewHolder
+import net.sytador.common.shopping.search.filterholders.ShippingViewHolder
+import net.sytador.common.shopping.search.view.FilterShippingView
+import net.sytador.common.utils.ServiceNationType
+
+class SearchFilterAdapter(private val mContext: Context, private val mActivityType: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    var mSearchInfo: SearchFilterData.SearchFilterInfo? = null
+    private var mDataHelper: FilterLayerDataHelper? = null
+    private val mViewTypeList = mutableListOf<Int>()
+    private var mResultViewHolder: SearchResultViewHolder? = null
+    private var mPriceViewHolder: PriceViewHolder? = null
+    private var mFilterListener: FilterViewHolder.ChangeFilterListener? = null
+    private var mAdapterChangeListener: AdapterChangeListener? = null
+
+    fun setData(filterData: SearchFilterData?) {
+        // Null input is ignored, so the previous info, helper and row list stay in place.
+        if (filterData == null)
+            return
+
+        mSearchInfo = filterData.searchInfo
+        mDataHelper = FilterLayerDataHelper(filterData)
+        setViewTypeList()
+    }
+
+    /**
+     * Rebuilds the row order from scratch. mViewTypeList is both the display order and the source
+     * for getItemViewType, getItemCount and getPosition.
+     */
+    private fun setViewTypeList() {
+        // keyword, price, shipping, country of origin, delivery type, deals type, buyer feedback, brand, classification, empty
+        val dataHelper = mDataHelper ?: return
+
+        mViewTypeList.clear()
+        mViewTypeList.add(0)
+        mViewTypeList.add(1)
+
+        // CN and HK only ever show the ship-to row and never country of origin. QB, SG and US show
+        // the combined row 4 when both lists exist, or else whichever one exists. All other
+        // nations get only ship-from.
+        if (ServiceNationType.containsTargetNation(ServiceNationType.CN, ServiceNationType.HK)) { // China, Hong Kong
+            if (dataHelper.hasShippingToList()) {
+                mViewTypeList.add(2)
+            }
+        } else if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) { // qb
+            if (dataHelper.hasShippingToList() && dataHelper.hasShippingFromList()) {
+                mViewTypeList.add(4)
+            } else if (dataHelper.hasShippingToList()) {
+                mViewTypeList.add(2)
+            } else if (dataHelper.hasShippingFromList()) {
+                mViewTypeList.add(3)
+            }
+            if (dataHelper.hasCountryOfOriginList()) {
+                mViewTypeList.add(5)
+            }
+        } else if (ServiceNationType.containsTargetNation(ServiceNationType.SG, ServiceNationType.US)) { // sg, us
+            if (dataHelper.hasShippingToList() && dataHelper.hasShippingFromList()) {
+                mViewTypeList.add(4)
+            } else if (dataHelper.hasShippingToList()) {
+                mViewTypeList.add(2)
+            } else if (dataHelper.hasShippingFromList()) {
+                mViewTypeList.add(3)
+            }
+            if (dataHelper.hasCountryOfOriginList()) {
+                mViewTypeList.add(5)
+            }
+        } else {
+            if (dataHelper.hasShippingFromList()) {
+                mViewTypeList.add(3)
+            }
+            if (dataHelper.hasCountryOfOriginList()) {
+                mViewTypeList.add(5)
+            }
+        }
+
+        mViewTypeList.add(6)
+        mViewTypeList.add(7)
+        mViewTypeList.add(8)
+        if (dataHelper.hasSearchBrandList()) {
+            mViewTypeList.add(9)
+        }
+
+        if (dataHelper.hasClassificationList()) {
+            val size = dataHelper.classificationList!!.size
+            for (i in 0 until size) {
+                // Each classification gets its own view type, 32 plus its index, so
+                // onBindViewHolder can recover the index as viewType - 32. For example, three
+                // classifications give types 32, 33 and 34. All fixed types stay below 32, so they
+                // never collide.
+                mViewTypeList.add(32 + i)
+            }
+        }
+
+        // The empty row is always added last, after any classification rows.
+        mViewTypeList.add(12)
+    }
+
+    inner class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    private fun getAttachedViewHolder(holder: FilterViewHolder): FilterViewHolder {
+        /**
+         * Listeners are attached only when a holder is created. setChangeFilterListener must
+         * therefore run before the RecyclerView creates its holders, or they keep a null listener.
+         */
+        holder.setListeners(mFilterListener)
+        return holder
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when {
+            viewType == 9 -> getAttachedViewHolder(object : BrandViewHolder(getInflatedView(R.layout.search_filter_brand_view, parent, viewType)) {
+                override fun goBrandSelect() {
+                    mAdapterChangeListener?.changeBrandFilterAdapter(false)
+                }
+
+                override fun checkOfficial(checked: Boolean) {
+                    mSearchInfo?.isCheckOfficialBrand = checked
+                }
+
+                override fun changeItemState(brand: SearchResultData.SearchBrand) {
+                    if (brand.isSelected) {
+                        // The contains checks stop a brand from being added twice or removed when
+                        // absent. Nothing happens when mSearchInfo or its list is null.
+                        if (mSearchInfo != null && mSearchInfo!!.selectedBrandList != null && !mSearchInfo!!.selectedBrandList!!.contains(brand)) {
+                            mSearchInfo!!.selectedBrandList!!.add(brand)
+                        }
+                    } else {
+                        if (mSearchInfo != null && mSearchInfo!!.selectedBrandList != null && mSearchInfo!!.selectedBrandList!!.contains(brand)) {
+                            mSearchInfo!!.selectedBrandList!!.remove(brand)
+                        }
+                    }
+                }
+            })
+
+            viewType == 0 -> {
+                mResultViewHolder = SearchResultViewHolder(getInflatedView(R.layout.search_filter_searchresult_view, parent, viewType))
+                getAttachedViewHolder(mResultViewHolder!!)
+            }
+
+            viewType == 1 -> {
+                mPriceViewHolder = PriceViewHolder(getInflatedView(R.layout.search_filter_price_view, parent, viewType))
+                getAttachedViewHolder(mPriceViewHolder!!)
+            }
+
+            viewType == 2 || viewType == 3 || viewType == 4 -> {
+                var shippingType = ShippingViewHolder.ShippingType.BOTH
+                if (viewType == 2) shippingType = ShippingViewHolder.ShippingType.TO
+                else if (viewType == 3) shippingType = ShippingViewHolder.ShippingType.FROM
+
+                // 서로 다른 리스너 적용
+                val shipFromListener = object : FilterShippingView.FilterShippingListener {
+                    override fun selectShippingNation() {
+                        mAdapterChangeListener?.changeShipFromFilterAdapter()
+                    }
+                }
+                val shipToListener = object : FilterShippingView.FilterShippingListener {
+                    override fun selectShippingNation() {
+                        mAdapterChangeListener?.changeShipToFilterAdapter()
+                    }
+                }
+                getAttachedViewHolder(ShippingViewHolder(getInflatedView(R.layout.search_filter_shipping, parent, viewType), shippingType, shipFromListener, shipToListener))
+            }
+
+            viewType == 5 -> {
+                getAttachedViewHolder(object : CountryOfOriginViewHolder(getInflatedView(R.layout.search_filter_shipping_view, parent, viewType)) {
+                    override fun goShippingSelect() {
+                        mAdapterChangeListener?.changeCountryOfOriginFilterAdapter()
+                    }
+                })
+            }
+
+            viewType == 6 -> {
+                getAttachedViewHolder(if (ServiceNationType.containsTargetNation(ServiceNationType.SG))
+                    ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), 0, arrayOf(mContext.resources.getString(R.string.filter_quick_today), mContext.resources.getString(R.string.filter_qx_delivery), mContext.resources.getString(R.string.filter_qprime), mContext.resources.getString(R.string.filter_eticket_storepickup), mContext.resources.getString(R.string.sort_free_shipping)))
+                else
+                    ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), 0, arrayOf("", "", "", mContext.resources.getString(R.string.filter_eticket_storepickup), mContext.resources.getString(R.string.sort_free_shipping)))
+                )
+            }
+
+            viewType == 7 -> getAttachedViewHolder(ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), 1, arrayOf(mContext.resources.getString(R.string.menu_time_sale), mContext.resources.getString(R.string.menu_daily_deal), mContext.resources.getString(R.string.menu_group_buy))))
+
+            viewType == 8 -> getAttachedViewHolder(BuyerFeedbackViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType)))
+
+            viewType == 12 -> object : RecyclerView.ViewHolder(getInflatedView(R.layout.search_filter_empty, parent, viewType)) {}
+
+            viewType >= 32 -> getAttachedViewHolder(object : ClassificationViewHolder(getInflatedView(R.layout.search_filter_classification_view, parent, viewType)) {
+                override fun changeClassificationState(data: CategoryClassification?, position: Int) {
+                    if (mSearchInfo == null || data == null) {
+                        return
+                    }
+
+                    // isSelected!! throws if the flag is null. The selected state decides whether
+                    // the property is added or removed.
+                    val cData = data.classificationList[position] as CategoryClassification.CategoryClassificationInfo
+                    if ((data.classificationList[position] as CategoryClassification.CategoryClassificationInfo).isSelected!!) {
+                        mSearchInfo!!.addClassProperty(cData.categorySpecificNo, cData.propertyName)
+                    } else {
+                        mSearchInfo!!.removeClassProperty(cData.categorySpecificNo, cData.propertyName)
+                    }
+                }
+            })
+
+            else -> EmptyViewHolder(View(mContext))
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val viewType = getItemViewType(position)
+
+        // Binding assumes setData has already supplied non-null info and helper. The !! here throw
+        // otherwise.
+        if (viewType == 9) {
+            (holder as BrandViewHolder).apply {
+                val brandList = mSearchInfo!!.sortedBrandList
+                val selectedList = mSearchInfo!!.selectedBrandList
+                // This is true when the original brand list has more than 10 entries.
+                val isOverTwenty = mDataHelper!!.originBrandList!!.size > 10
+                this.bindData(brandList, selectedList, isOverTwenty, mSearchInfo!!.isCheckOfficialBrand)
+                // The sort request is cleared once the brand row has been bound with the current
+                // sorted list.
+                mSearchInfo!!.needToSortBrand = false
+            }
+        } else if (viewType == 0) {
+            // The holder is reassigned on every bind, so getKeyword and getKeywordList read from
+            // the holder bound most recently.
+            mResultViewHolder = (holder as SearchResultViewHolder).apply {
+                this.bindData(mSearchInfo!!.keywords, mActivityType)
+            }
+        } else if (viewType == 1) {
+            mPriceViewHolder = (holder as PriceViewHolder).apply {
+                this.bindData(mSearchInfo!!.minPrice, mSearchInfo!!.maxPrice)
+            }
+        } else if (viewType == 2 || viewType == 3 || viewType == 4) {
+            (holder as ShippingViewHolder).apply {
+                var fromData = null as CategorySearchResult?
+                var toData = null as CategorySearchResult?
+                if (viewType == 2) {
+                    toData = mSearchInfo?.selectedShipToInfo
+                } else if (viewType == 3) {
+                    fromData = mSearchInfo?.selectedShipFromInfo
+                } else if (viewType == 4) {
+                    fromData = mSearchInfo?.selectedShipFromInfo
+                    toData = mSearchInfo?.selectedShipToInfo
+                }
+                this.setShippingData(fromData, toData)
+            }
+        } else if (viewType == 5) {
+            (holder as CountryOfOriginViewHolder).apply {
+                this.bindData(mDataHelper!!.countryOfOriginList, mSearchInfo!!.countryOfOrigin ?: "", mSearchInfo!!.isPartialMatchOnOff)
+            }
+        } else if (viewType == 6) {
+            (holder as ShippingTypeViewHolder).apply {
+                // The selected ship-to code is passed on, falling back to an empty code when none
+                // is selected.
+                this.bindData(mSearchInfo?.showQuickTodayFilter(mSearchInfo?.selectedShipToInfo?.categoryCode?: ""), mSearchInfo!!.deliveryTypeCheckArray)
+            }
+        } else if (viewType == 7) {
+            (holder as ShippingTypeViewHolder).apply {
+                this.bindData(null, mSearchInfo!!.dealsTypeCheckArray)
+            }
+        } else if (viewType == 8) {
+            (holder as BuyerFeedbackViewHolder).apply {
+                this.bindData(mSearchInfo!!.filterBuyerFeedback.ordinal)
+            }
+        } else if (viewType >= 32) {
+            (holder as ClassificationViewHolder).apply {
+                var classificationData = null as CategoryClassification?
+                if (mDataHelper!!.classificationList != null) {
+                    // Reverses the 32 + i encoding from setViewTypeList. This must stay in step
+                    // with the classification list that built mViewTypeList.
+                    classificationData = mDataHelper!!.classificationList!![viewType - 32]
+                }
+                this.bindData(classificationData, mSearchInfo!!.classPropertyNoList)
+            }
+        }
+    }
+
+    override fun getItemCount(): Int = mViewTypeList.size
+
+    override fun getItemViewType(position: Int) = mViewTypeList[position]
+
+
+    /**
+     * Returns an empty value until the keyword row has been created or bound.
+     */
+    fun getKeyword(): String {
+        return mResultViewHolder?.keyword ?: ""
+    }
+
+    fun getKeywordList(): List<String> {
+        return mResultViewHolder?.mKeywords ?: ArrayList()
+    }
+
+    fun getMin(): String {
+        return mPriceViewHolder?.min ?: ""
+    }
+
+    fun getMax(): String {
+        return mPriceViewHolder?.max ?: ""
+    }
+
+    /**
+     * The view is tagged with its view type so the type can be read back from the view itself.
+     */
+    private fun getInflatedView(resId: Int, parent: ViewGroup, viewType: Int): View {
+        val view = LayoutInflater.from(mContext).inflate(resId, parent, false)
+        view.tag = viewType
+        return view
+    }
+
+    fun setChangeFilterListener(listener: FilterViewHolder.ChangeFilterListener?) {
+        mFilterListener = listener
+    }
+
+    /**
+     * Returns -1 when that row type is not in the current list.
+     */
+    fun getPosition(viewType: Int): Int {
+        return mViewTypeList.indexOf(viewType)
+    }
+
+    fun resetHolderView() {
+        if (mPriceViewHolder != null) {
+            mPriceViewHolder!!.resetEditView()
+        }
+        if (mResultViewHolder != null) {
+            mResultViewHolder!!.resetEditView()
+        }
+    }
+
+    fun resetSelectedBrand() {
+        mSearchInfo?.selectedBrandList?.clear()
+    }
+
+    fun resetClassification() {
+        // Throws if setData has not supplied info yet.
+        mSearchInfo!!.clearClassProperty()
+    }
+
+    fun setAdapterChangeable(adapterChangeable: SearchFilterDialog?) {
+        // A non-null dialog that does not implement AdapterChangeListener throws
+        // ClassCastException here. Null clears the listener.
+        mAdapterChangeListener = adapterChangeable as AdapterChangeListener?
+    }
+}

@@ -1,0 +1,46 @@
+package net.sytador.common.utils.managers;
+
+import android.os.Build;
+
+import net.sytador.common.CommApplication;
+import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.network.CommJsonObjectRequest;
+import net.sytador.qlibrary.network.volley.RequestQueue;
+import net.sytador.qlibrary.network.volley.Response;
+import net.sytador.qlibrary.network.volley.toolbox.Volley;
+
+import org.json.JSONObject;
+
+/**
+ * Holds one request queue for the whole process, built on the application context so no Activity
+ * is kept alive.
+ */
+public class QstyleVolleyManager {
+    private static RequestQueue mRequestQueue;
+
+    public static RequestQueue getVolleyRequestQueue() {
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(CommApplication.sAppContext);
+
+        return mRequestQueue;
+    }
+
+    public static CommJsonObjectRequest createJsonRequest(String url, JSONObject jsonRequest,
+                                                          Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        CommJsonObjectRequest request = new CommJsonObjectRequest(url, jsonRequest, listener, errorListener);
+
+        // The gzip header is added only on SDK 9 and above.
+        if (Build.VERSION.SDK_INT >= 9) {
+            request.addHeader("Accept-Encoding", "gzip");
+        }
+
+        request.addHeader("User-Agent", QstyleUtils.getCustomUserAgent(CommApplication.sAppContext));
+        // Every request carries the gender value from the last login, taken from the login
+        // preferences when the request is built.
+        request.addHeader("Sytador-Gender", PreferenceLoginManager.getInstance(CommApplication.sAppContext).getLastLoginGenderValue());
+
+        return request;
+    }
+
+
+}

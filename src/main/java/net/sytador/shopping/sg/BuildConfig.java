@@ -1,0 +1,5 @@
+package net.sytador.shopping.sg;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
