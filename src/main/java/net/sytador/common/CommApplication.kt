@@ -33,7 +33,7 @@ import net.sytador.common.utils.network.AppInformationManager
 import net.sytador.common.utils.network.RetrofitModule
 import net.sytador.common.utils.network.VolleyRequestHelper
 
-class CommApplication : MultiDexApplication() {
+open class CommApplication : MultiDexApplication() {
     private var component: ApplicationComponent? = null
 
     override fun onCreate() {
@@ -156,13 +156,16 @@ class CommApplication : MultiDexApplication() {
 
         @JvmField
         var sAppContext: Context? = null
+        @JvmField
         var stopTimer = false
 
+        @JvmField
         var sIsAppRunning = false  // 앱 실행 여부
         @JvmField
         var sJavascriptErrorCount = 0  // Javascript Error count
         @JvmField
         var sScriptUncaughtErrorCount = 0  // Javascript Throw Uncaught Error count
+        @JvmField
         var mActivityPauseTime: Long = 0
         @JvmField
         var mainStopTime = false
@@ -171,12 +174,12 @@ class CommApplication : MultiDexApplication() {
 
 
         @JvmStatic
-        val universalImageLoader: Qoo10ImageLoader
-            get() = AppInitializer.getInstance(sAppContext).getUniversalImageLoader()
+        fun getUniversalImageLoader(): Qoo10ImageLoader =
+            AppInitializer.getInstance(sAppContext).getUniversalImageLoader()
 
         @JvmStatic
-        val universalDisplayImageOptions: DisplayImageOptions
-            get() = AppInitializer.getInstance(sAppContext).getUniversalDisplayImageOptions()
+        fun getUniversalDisplayImageOptions(): DisplayImageOptions =
+            AppInitializer.getInstance(sAppContext).getUniversalDisplayImageOptions()
 
         @JvmStatic
         fun getGlideDisplayImageOptions(@DrawableRes loadingResourceId: Int): RequestOptions {
@@ -184,8 +187,8 @@ class CommApplication : MultiDexApplication() {
         }
 
         @JvmStatic
-        val universalPlaceHolderImageOptions: DisplayImageOptions
-            get() = AppInitializer.getInstance(sAppContext).getUniversalPlaceHolderImageOptions()
+        fun getUniversalPlaceHolderImageOptions(): DisplayImageOptions =
+            AppInitializer.getInstance(sAppContext).getUniversalPlaceHolderImageOptions()
 
         @JvmStatic
         val parentActivity: Activity?

@@ -36,7 +36,7 @@ import net.sytador.common.utils.managers.RefererDataManager
 import net.sytador.common.utils.network.AppInformationManager
 import net.sytador.common.utils.network.NetworkTimer
 import net.sytador.common.utils.network.VolleyRequestHelper
-import net.sytador.qlibrary.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 /**
  * Base activity that registers with EventBus and, on resume, may expire the session or restart at

@@ -8,11 +8,12 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultDataList.SytadorSearchAPIResult;
 import net.sytador.common.views.GalleryItemView;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows search results two per row: list row n holds items 2n and 2n+1 of the underlying list.
@@ -117,7 +118,7 @@ public abstract class SearchTwoArrayAdapter extends ArrayAdapter<SytadorSearchAP
         @Override
         public void onClick(View v) {
             // web site url
-            String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 
             // A tag of 123 produces ".../Goods.aspx?goodscode=123" on the current site host.
             String goodsInfoUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, v.getTag());

@@ -21,7 +21,7 @@ import net.sytador.common.shopping.views.ShippingPriceTag;
 import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.views.CellItemTextView;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One deal per row; pricing, discount badge and quantity display depend on which menu title the

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 import java.util.List;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
@@ -23,7 +24,7 @@ import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.QstyleUtils;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchAPIResult> {
     ImageLoader imageLoader = ImageLoader.getInstance();
@@ -123,7 +124,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
             viewHolder.itemLeftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, leftItemData.getGdNo());
 
                     goGoodsInfo(openUrl);
@@ -230,7 +231,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
                 viewHolder.itemRightImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, rightItemData.getGdNo());
 
                         goGoodsInfo(openUrl);

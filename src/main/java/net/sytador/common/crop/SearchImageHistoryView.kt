@@ -131,7 +131,7 @@ class SearchImageHistoryView @JvmOverloads constructor(context: Context, attrs: 
                 val imageUrl = searchInfo.imageUrl
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Qoo10ImageLoader.getInstance()
-                            .displayImage(context, imageUrl, itemView as ImageView, CommApplication.universalDisplayImageOptions, false);
+                            .displayImage(context, imageUrl, itemView as ImageView, CommApplication.getUniversalDisplayImageOptions(), false);
                 }
                 itemView.setOnClickListener(object : OnClickListener {
                     override fun onClick(view: View) {

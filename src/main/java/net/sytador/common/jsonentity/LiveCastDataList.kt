@@ -16,9 +16,8 @@ class LiveCastDataList : Noticeable, ArrayList<LiveCastData>() {
     /**
      * True only when PMNoticeInfo was parsed as non-null.
      */
-    override fun isExistNotice(): Boolean {
-        return appInformation != null
-    }
+    override val isExistNotice: Boolean
+        get() = appInformation != null
 
     override fun getAppInfo(): SytadorShoppingAppInformation? {
         return appInformation

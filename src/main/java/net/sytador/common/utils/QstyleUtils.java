@@ -52,9 +52,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.qstyle.LoginInfoData;
+import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.push.TotalMessageHelper;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
@@ -73,8 +74,8 @@ public class QstyleUtils {
     public static String getCustomUserAgent(Context context) {
         String applicationVersionName = "";
         String applicationVersionCode = "";
-        String appName = CommApplication.sApplicationInfo.getAppName();
-        String deviceType = CommApplication.sApplicationInfo.getDeviceType();
+        String appName = AppInitializer.sApplicationInfo.getAppName();
+        String deviceType = AppInitializer.sApplicationInfo.getDeviceType();
         String countryCode = context.getResources().getConfiguration().locale.getCountry();
 
         try {
@@ -104,7 +105,7 @@ public class QstyleUtils {
         userAgent.append("_");
         userAgent.append(countryCode);
         userAgent.append(";");
-        userAgent.append(CommApplication.sApplicationInfo.getJaehuId());
+        userAgent.append(AppInitializer.sApplicationInfo.getJaehuId());
         userAgent.append(")");
 
         return userAgent.toString();
@@ -270,19 +271,19 @@ public class QstyleUtils {
             return true;
         } else {
             if (packageName.equals("net.sytador.shopping.cn.nonepush")) {
-                String webUrl = String.format("http://%s/%s", CommApplication.sApplicationInfo.getSiteUrl(), "gmkt.inc/Mobile/Special/Special.aspx?sid=3186");
+                String webUrl = String.format("http://%s/%s", AppInitializer.sApplicationInfo.getSiteUrl(), "gmkt.inc/Mobile/Special/Special.aspx?sid=3186");
                 QstyleUtils.moveToWebBrowser(context, webUrl);
                 return true;
             } else if (packageName.equals("com.m18.mobile.android")) {
-                String webUrl = String.format("http://%s/%s", CommApplication.sApplicationInfo.getSiteUrl(), "gmkt.inc/Mobile/Special/Special.aspx?sid=3185");
+                String webUrl = String.format("http://%s/%s", AppInitializer.sApplicationInfo.getSiteUrl(), "gmkt.inc/Mobile/Special/Special.aspx?sid=3185");
                 QstyleUtils.moveToWebBrowser(context, webUrl);
                 return true;
             } else if (packageName.equals("net.sytador.qpost")) {
-                String webUrl = String.format("http://%s/%s", CommApplication.sApplicationInfo.getSiteUrl(), "gmkt.inc/Mobile/qtalk/qtalk.aspx");
+                String webUrl = String.format("http://%s/%s", AppInitializer.sApplicationInfo.getSiteUrl(), "gmkt.inc/Mobile/qtalk/qtalk.aspx");
                 QstyleUtils.moveToWebBrowser(context, webUrl);
                 return true;
             } else if (QstyleUtils.isBlackBerryApp()) {
-                String blackBerryAppUrl = "appworld://content/" + CommApplication.sApplicationInfo.getBlackBerryAppId();
+                String blackBerryAppUrl = "appworld://content/" + AppInitializer.sApplicationInfo.getBlackBerryAppId();
                 QstyleUtils.moveToWebBrowser(context, blackBerryAppUrl);
                 return true;
             }
@@ -292,7 +293,7 @@ public class QstyleUtils {
     }
 
     public static boolean isBlackBerryApp() {
-        String appCode = CommApplication.sApplicationInfo.getSytadorAppCode();
+        String appCode = AppInitializer.sApplicationInfo.getSytadorAppCode();
         if (!TextUtils.isEmpty(appCode) && (appCode.equals("B001") || appCode.equals("B004"))) {
             return true;
         }
@@ -377,52 +378,52 @@ public class QstyleUtils {
         nfs.setGroupingSeparator(',');
         nfs.setDecimalSeparator('.');
 
-        if (CommApplication.sApplicationInfo.getContentsSiteCode().equals("sg")) {
+        if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("sg")) {
             Locale tempLocale = new Locale("en", "SG");
             NumberFormat tempNumberFormat = NumberFormat.getCurrencyInstance(tempLocale);
             ((DecimalFormat) tempNumberFormat).setDecimalFormatSymbols(nfs);
             String returnStr = tempNumberFormat.format(value);
-            currencyPrice = CommApplication.sApplicationInfo.getCurrency() + returnStr;
-        } else if (CommApplication.sApplicationInfo.getContentsSiteCode().equals("jp")) {
+            currencyPrice = AppInitializer.sApplicationInfo.getCurrency() + returnStr;
+        } else if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("jp")) {
             Locale tempLocale = new Locale("ja", "JP");
             NumberFormat f1 = NumberFormat.getCurrencyInstance(tempLocale);
             f1.setMaximumFractionDigits(0);
             ((DecimalFormat) f1).setDecimalFormatSymbols(nfs);
             String returnStr = f1.format(value);
-            currencyPrice = returnStr + CommApplication.sApplicationInfo.getCurrency();
-        } else if (CommApplication.sApplicationInfo.getContentsSiteCode().equals("cn")) {
+            currencyPrice = returnStr + AppInitializer.sApplicationInfo.getCurrency();
+        } else if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("cn")) {
             Locale tempLocale = new Locale("zh", "CN");
             NumberFormat f1 = NumberFormat.getCurrencyInstance(tempLocale);
             ((DecimalFormat) f1).setDecimalFormatSymbols(nfs);
             String returnStr = f1.format(value);
             returnStr = returnStr.replace(".00", "");
-            currencyPrice = returnStr + CommApplication.sApplicationInfo.getCurrency();
-        } else if (CommApplication.sApplicationInfo.getContentsSiteCode().equals("hk")) {
+            currencyPrice = returnStr + AppInitializer.sApplicationInfo.getCurrency();
+        } else if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("hk")) {
             Locale tempLocale = new Locale("zh", "HK");
             NumberFormat tempNumberFormat = NumberFormat.getCurrencyInstance(tempLocale);
             ((DecimalFormat) tempNumberFormat).setDecimalFormatSymbols(nfs);
             String returnStr = tempNumberFormat.format(value);
-            currencyPrice = CommApplication.sApplicationInfo.getCurrency() + returnStr;
-        } else if (CommApplication.sApplicationInfo.getContentsSiteCode().equals("us")) {
+            currencyPrice = AppInitializer.sApplicationInfo.getCurrency() + returnStr;
+        } else if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("us")) {
             Locale tempLocale = new Locale("en", "US");
             NumberFormat f1 = NumberFormat.getCurrencyInstance(tempLocale);
             ((DecimalFormat) f1).setDecimalFormatSymbols(nfs);
             String returnStr = f1.format(value);
-            currencyPrice = CommApplication.sApplicationInfo.getCurrency() + returnStr;
-        } else if (CommApplication.sApplicationInfo.getContentsSiteCode().equals("id")) {
+            currencyPrice = AppInitializer.sApplicationInfo.getCurrency() + returnStr;
+        } else if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("id")) {
 
             Locale tempLocale = new Locale("in", "ID");
             NumberFormat tempNumberFormat = NumberFormat.getCurrencyInstance(tempLocale);
             ((DecimalFormat) tempNumberFormat).setDecimalFormatSymbols(nfs);
             tempNumberFormat.setMaximumFractionDigits(0);
             String returnStr = tempNumberFormat.format(value);
-            currencyPrice = CommApplication.sApplicationInfo.getCurrency() + returnStr;
-        } else if (CommApplication.sApplicationInfo.getContentsSiteCode().equals("my")) {
+            currencyPrice = AppInitializer.sApplicationInfo.getCurrency() + returnStr;
+        } else if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("my")) {
             Locale tempLocale = new Locale("ms", "MY");
             NumberFormat tempNumberFormat = NumberFormat.getCurrencyInstance(tempLocale);
             ((DecimalFormat) tempNumberFormat).setDecimalFormatSymbols(nfs);
             String returnStr = tempNumberFormat.format(value);
-            currencyPrice = CommApplication.sApplicationInfo.getCurrency() + returnStr;
+            currencyPrice = AppInitializer.sApplicationInfo.getCurrency() + returnStr;
         }
         return currencyPrice;
     }

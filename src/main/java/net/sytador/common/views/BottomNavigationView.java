@@ -47,7 +47,7 @@ import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.utils.network.api.GetMyItemCount3;
-import net.sytador.qlibrary.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class BottomNavigationView extends ConstraintLayout implements View.OnClickListener {
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
@@ -30,8 +31,8 @@ import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
 import net.sytador.common.web.WebCookieHolder;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import net.sytador.qlibrary.ui.AutoResizableImageView;
 
 import org.json.JSONObject;
@@ -110,7 +111,7 @@ public class CommQboxView extends RelativeLayout {
         @Override
         public void onClick(View v) {
             // Always opens over plain http, with the host taken from the application's site URL.
-            String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             String openUrl = new StringBuilder().append(webServerUrl).append((String) v.getTag()).toString();
 
             Intent intent = new Intent(Intent.ACTION_VIEW);

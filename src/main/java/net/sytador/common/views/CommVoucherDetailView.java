@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
@@ -38,8 +39,8 @@ import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.qlibrary.cache.OnOpenApiCacheEventListener;
 import net.sytador.qlibrary.cache.OpenAPICacheManager;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.android.volley.VolleyError;
 
 /**
  * Shows one e-ticket order together with a grid of its individual vouchers. Selecting a voucher
@@ -120,9 +121,9 @@ public class CommVoucherDetailView extends RelativeLayout {
 
         OpenAPICacheManager.INSTANCE.requestForXML(getContext(),
                 QstyleVolleyManager.getVolleyRequestQueue(),
-                CommApplication.sApplicationInfo.getOpenApiUrl(),
+                AppInitializer.sApplicationInfo.getOpenApiUrl(),
                 "GetETicketInfo",
-                CommApplication.sApplicationInfo.getApiKey(),
+                AppInitializer.sApplicationInfo.getApiKey(),
                 jObject, ETicketDetailInfo.class, PreferenceLoginManager.getInstance(getContext()).getLoginInfoValue().userEmail, mOpenAPIEventListener);
     }
 
@@ -241,7 +242,7 @@ public class CommVoucherDetailView extends RelativeLayout {
         titleText.setText(info.getGdNm());
         // The selected state is what lets a TextView with marquee ellipsizing scroll.
         titleText.setSelected(true);
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, info.getGdNo());
         itemDetailBtn.setTag(openUrl);
         itemDetailBtn.setOnClickListener(voucherBtnClickListener);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.ETicketSimpleInfo;
@@ -30,7 +31,7 @@ import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.qlibrary.cache.ImageSaveDiskManager;
 import net.sytador.qlibrary.cache.OnOpenApiCacheEventListener;
 import net.sytador.qlibrary.cache.OpenAPICacheManager;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Shows the signed-in user's e-tickets in sections grouped by issue date. Cached data is drawn
@@ -93,8 +94,8 @@ public class CommVoucherListView extends LinearLayout {
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("auth_key", authKey);
 
-        OpenAPICacheManager.INSTANCE.requestForXML(getContext(), QstyleVolleyManager.getVolleyRequestQueue(), CommApplication.sApplicationInfo.getOpenApiUrl(),
-            "GetMyETicketList", CommApplication.sApplicationInfo.getApiKey(), jObject, ETicketSimpleInfo.class,
+        OpenAPICacheManager.INSTANCE.requestForXML(getContext(), QstyleVolleyManager.getVolleyRequestQueue(), AppInitializer.sApplicationInfo.getOpenApiUrl(),
+            "GetMyETicketList", AppInitializer.sApplicationInfo.getApiKey(), jObject, ETicketSimpleInfo.class,
             PreferenceLoginManager.getInstance(getContext()).getLoginInfoValue().userEmail, mOpenAPIEventListener);
     }
 

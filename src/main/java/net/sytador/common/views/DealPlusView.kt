@@ -78,7 +78,7 @@ class DealPlusView : RelativeLayout {
             if (!TextUtils.isEmpty(item.gdNm)) itemText!!.text = item.gdNm
 
             if (!TextUtils.isEmpty(item.m4SImageUrl)) {
-                imageLoader.displayImage(context, item.m4SImageUrl, itemImageView, CommApplication.universalDisplayImageOptions, item.isAdultGoods)
+                imageLoader.displayImage(context, item.m4SImageUrl, itemImageView, CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods)
             }
 
             val calculateSellPrice = PriceUtils.calculateSellPrice(context, item, PriceUtils.GoodsType.normal)

@@ -160,7 +160,7 @@ class PushDialog(context: Context) : Dialog(context) {
 
             // The quotes kept by toString are removed so the loader gets a bare URL. A null
             // imageUrl stays null.
-            Qoo10ImageLoader.getInstance().displayImage(imageUrl?.replace("\"", ""), mPushImageView, CommApplication.universalDisplayImageOptions)
+            Qoo10ImageLoader.getInstance().displayImage(imageUrl?.replace("\"", ""), mPushImageView, CommApplication.getUniversalDisplayImageOptions())
         }
     }
 }

@@ -23,7 +23,7 @@ import net.sytador.common.utils.Qoo10ImageLoader
 class QSpecialViewHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
     private val mContext = itemView.context
 
-    private val imageLoader = CommApplication.universalImageLoader
+    private val imageLoader = CommApplication.getUniversalImageLoader()
     private val title = itemView.findViewById<TextView>(R.id.title)
     private val viewCount = itemView.findViewById<TextView>(R.id.view_count)
     private val banner = itemView.findViewById<ImageView>(R.id.banner)
@@ -45,7 +45,7 @@ class QSpecialViewHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
                 title.visibility = View.GONE
             }
 
-            imageLoader.displayImage(item.bannerImage, banner, CommApplication.universalDisplayImageOptions)
+            imageLoader.displayImage(item.bannerImage, banner, CommApplication.getUniversalDisplayImageOptions())
 
             // Only positive counts are shown. Locale.ENGLISH fixes the grouping separator
             // regardless of device locale, so 1234567 becomes "1,234,567".
@@ -62,7 +62,7 @@ class QSpecialViewHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
                 shopImage.visibility = View.VISIBLE
                 shopTitle.text = item.shopTitle
 
-                Qoo10ImageLoader.getInstance().displayImage(item.shopImage, shopImage, CommApplication.universalDisplayImageOptions, object : ImageLoadingListener {
+                Qoo10ImageLoader.getInstance().displayImage(item.shopImage, shopImage, CommApplication.getUniversalDisplayImageOptions(), object : ImageLoadingListener {
                     override fun onLoadingStarted(imageUri: String, view: View) {
                     }
 

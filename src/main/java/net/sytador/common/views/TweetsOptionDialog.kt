@@ -43,7 +43,7 @@ abstract class TweetsOptionDialog(context: Context, theme: Int, val tweetsData: 
         var tweetOptionShare = findViewById<View>(R.id.tweet_option_share) as LinearLayout
         var tweetOptionUnfollow = findViewById<View>(R.id.tweet_option_unfollow) as LinearLayout
 
-        Qoo10ImageLoader.getInstance().displayImage(tweetsData.getShop_image(), sellerImage, CommApplication.universalDisplayImageOptions, object : ImageLoadingListener {
+        Qoo10ImageLoader.getInstance().displayImage(tweetsData.getShop_image(), sellerImage, CommApplication.getUniversalDisplayImageOptions(), object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
             }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.views.CommWebTitleView;
 
@@ -58,7 +59,7 @@ public class WebCookieHolder {
             });
         }
 		
-		String holdPath = "https://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/AppViewToday.aspx";
+		String holdPath = "https://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/AppViewToday.aspx";
 		mWebController.loadUrl(holdPath);
 	}
 	

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.CommConstants;
 import net.sytador.common.activitys.CommIntroActivity;
@@ -17,9 +18,9 @@ import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.qlibrary.Log.QLog;
-import net.sytador.qlibrary.network.volley.RequestQueue;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +106,7 @@ public class PushRelayActivity extends Activity {
         String methodName = "GetPushNotificationInfo4";
         // Builds e.g. <openApiUrl>/GetPushNotificationInfo4?key=<apiKey>, with the API key in the
         // query and the rest in the JSON body.
-        String apiUrl = String.format("%s/%s?key=%s", CommApplication.sApplicationInfo.getOpenApiUrl(), methodName, CommApplication.sApplicationInfo.getApiKey());
+        String apiUrl = String.format("%s/%s?key=%s", AppInitializer.sApplicationInfo.getOpenApiUrl(), methodName, AppInitializer.sApplicationInfo.getApiKey());
         String savedKeyValue = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginKeyValue();
         String registrationID = PreferenceManager.getInstance(getApplicationContext()).getPushMessageRegKey();
 
@@ -126,7 +127,7 @@ public class PushRelayActivity extends Activity {
             paramObj.put("platform", "");
             paramObj.put("timestamp", "");
             paramObj.put("app_id", "");
-            paramObj.put("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+            paramObj.put("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
             // org.json drops a key whose value is null, so a missing login key leaves key_value
             // out of the body.
             paramObj.put("key_value", savedKeyValue);

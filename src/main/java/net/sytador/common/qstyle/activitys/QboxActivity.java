@@ -12,10 +12,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
-import net.sytador.common.jsonentity.qstyle.LoginInfoData;
+import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.HeaderNavigationView;
 import net.sytador.common.utils.EventBusUtils.QstyleEventObj;
@@ -207,9 +208,9 @@ public class QboxActivity extends EventBusActivity {
         @Override
         public void onClick(View v) {
             int senderId = v.getId();
-            String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             if (senderId == R.id.qbox_todays_button) { 		// TODAY'S BUTTON
-                String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
+                String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
                 Intent todayIntent = new Intent(getApplicationContext(), StyleTodayActivity.class);
                 todayIntent.putExtra("url", rootUrl);
                 // This brings an existing today's activity to the front instead of stacking a new
@@ -255,12 +256,12 @@ public class QboxActivity extends EventBusActivity {
     };
 
     private void onClickIsLogin(View sender, int senderId) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         if (senderId == R.id.qbox_eticket_button) {
             Intent vIntent = new Intent(getApplicationContext(), StyleVoucherActivity.class);
             startActivity(vIntent);
         } else if (senderId == R.id.qbox_personal_button) {
-            webServerUrl = "https://" + CommApplication.sApplicationInfo.getSiteUrl();
+            webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
             if (webServerUrl.toLowerCase().contains("www"))
                 webServerUrl = webServerUrl.replace("www", "my");
             String openUrl = webServerUrl + "/gmkt.inc/Mobile/My/EditMember.aspx";
@@ -273,7 +274,7 @@ public class QboxActivity extends EventBusActivity {
 
     private void onClickIsNotLogin() {
         // 로그인되지 않았을 때
-        String webServerUrl = "https://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         // ReturnUrl=close asks the login page to close itself when done, and the user then returns
         // here, where onResume refreshes the state.
         String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Login.aspx" + "?ReturnUrl=close&noback=Y";

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
@@ -80,10 +81,10 @@ import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
-import net.sytador.qlibrary.image.universalimageloader.core.assist.PauseOnScrollListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -859,7 +860,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue());
         jObject.insert("lang_cd", langugaeCode);
         jObject.insert("sort_type", sortType);
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
         jObject.insert("min_price", "");
         jObject.insert("max_price", "");
         jObject.insert("ship_to", "");
@@ -1533,7 +1534,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Builds the goods page URL from the site host and the item's goods code. Items with an
         // empty code open nothing.
-        String webServerUrl  = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl  = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 
         if (TextUtils.isEmpty(((SearchResultDataList.SytadorSearchAPIResult) parent.getAdapter().getItem(position)).getGdNo()) == false) {
             String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl,((SearchResultDataList.SytadorSearchAPIResult) parent.getAdapter().getItem(position)).getGdNo());

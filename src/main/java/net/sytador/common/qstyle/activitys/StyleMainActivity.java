@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 
 import java.util.HashMap;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.QStyleConstants;
 import net.sytador.common.R;
@@ -48,9 +49,9 @@ import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
 import net.sytador.qlibrary.Log.QLog;
-import net.sytador.qlibrary.eventbus.EventBus;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import de.greenrobot.event.EventBus;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -84,10 +85,10 @@ public class StyleMainActivity extends CommFragmentActivity implements View.OnCl
 			else if (tag.equals(getResources().getString(R.string.style_home_tab_menu_today))) //오늘만딜
 				startMenuActivity(TodaySaleActivity.class);
 			else if (tag.equals(getResources().getString(R.string.style_home_tab_menu_lucky))) { //럭키박스
-				String path = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Qchance/Main.aspx";
+				String path = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Qchance/Main.aspx";
 				startWebActivity(path);
 			} else if (tag.equals(getResources().getString(R.string.style_home_tab_menu_stamp))) { //스탬프투어
-				String path = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Event/Funzone.aspx";
+				String path = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Event/Funzone.aspx";
 				startWebActivity(path);
 			} else if (tag.equals(getResources().getString(R.string.style_home_tab_menu_talk))) { //스타일톡
 				String path = "";
@@ -368,7 +369,7 @@ public class StyleMainActivity extends CommFragmentActivity implements View.OnCl
 	}
 
 	private void startCartActivity() {
-		String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
+		String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
 
 		Intent startIntent = new Intent(this, StyleCartActivity.class);
 		startIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -396,7 +397,7 @@ public class StyleMainActivity extends CommFragmentActivity implements View.OnCl
 		jObject.insert("platform", "");
 		jObject.insert("timestamp", "");
 		jObject.insert("app_id", "");
-		jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+		jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
 		jObject.insert("key_value", preferenceManager.getLoginKeyValue());
 
 		CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(path, jObject, listener, new CommNetWorkErrorListener() {

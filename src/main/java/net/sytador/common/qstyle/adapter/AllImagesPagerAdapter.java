@@ -18,7 +18,7 @@ import net.sytador.common.R;
 import net.sytador.common.activitys.CommDetailImageActivity;
 import net.sytador.common.jsonentity.qstyle.DetailImageData;
 import net.sytador.common.utils.CommApplicationUtils;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Pages a thumbnail strip of five images per page. Tapping a thumbnail drives the main image and

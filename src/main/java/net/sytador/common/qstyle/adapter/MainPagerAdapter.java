@@ -13,7 +13,7 @@ import net.sytador.common.jsonentity.qstyle.DetailImageData;
 import net.sytador.common.views.gestureimageview.GestureData;
 import net.sytador.common.views.gestureimageview.GestureImageView;
 import net.sytador.common.views.gestureimageview.GestureImageViewListener;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One full-size, zoomable GestureImageView per page. It also records whether the pager may

@@ -17,9 +17,9 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.QstyleAllDataList;
 import net.sytador.common.qstyle.activitys.QstyleAllListActivity;
 import net.sytador.common.qstyle.activitys.StyleHomeActivity;
-import net.sytador.qlibrary.image.universalimageloader.core.DisplayImageOptions;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
-import net.sytador.qlibrary.image.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Each row shows a title, a subtitle, a banner and three item thumbnails. Tapping any of them

@@ -21,7 +21,7 @@ import net.sytador.common.jsonentity.qstyle.QstyleHomeDataList;
 import net.sytador.common.qstyle.views.ImageTextView;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.views.CellItemTextView;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Goods list that highlights the row whose gdNo equals selectedGdNo.

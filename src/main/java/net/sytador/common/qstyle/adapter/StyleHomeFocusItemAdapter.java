@@ -11,14 +11,15 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.QstyleAllDataList;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
-import net.sytador.qlibrary.image.universalimageloader.core.DisplayImageOptions;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
-import net.sytador.qlibrary.image.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Pager adapter that shows the focus items three to a page and marks the one whose goods number
@@ -129,7 +130,7 @@ public class StyleHomeFocusItemAdapter extends InfinitePagerAdapter<QstyleAllDat
 
             @Override
             public void onClick(View v) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, getItem(pos).getGdNo());
                 // Opens the goods page of this slot through the startActivity hook.
                 startActivity(openUrl);

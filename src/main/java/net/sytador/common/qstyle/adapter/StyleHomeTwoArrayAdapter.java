@@ -19,7 +19,7 @@ import net.sytador.common.jsonentity.qstyle.QstyleHomeDataList;
 import net.sytador.common.qstyle.views.QplayImageView;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.views.CellItemTextView;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * List adapter that packs the goods into rows of two and highlights one cell whose goods number

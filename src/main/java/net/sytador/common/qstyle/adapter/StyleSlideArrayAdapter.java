@@ -6,10 +6,11 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.jsonentity.qstyle.QstyleHomeDataList;
 import net.sytador.common.qstyle.views.QplayStyleView;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * List adapter of QplayStyleView cells; only one position at a time is passed selectedGdNo.
@@ -61,7 +62,7 @@ public class StyleSlideArrayAdapter extends ArrayBaseAdapter<QstyleHomeDataList.
             cellView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, currentData.getGdNo());
                     startActivity(openUrl);
                 }

@@ -21,7 +21,7 @@ import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.ETicketSimpleInfo;
 import net.sytador.common.utils.CommApplicationUtils;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * List adapter for voucher rows showing the image, cart number, usable count, validity period and

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.qstyle.activitys.SearchCategoryActivity;
@@ -22,7 +23,7 @@ import net.sytador.common.qstyle.activitys.StyleWebViewActivity;
 import net.sytador.common.utils.CommEventPassenger;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.qlibrary.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Class Summary: Qstyle All List Footer View
@@ -209,7 +210,7 @@ public class QstyleListFooterView extends RelativeLayout implements View.OnClick
     View.OnClickListener mSignRegisterListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            String webUrl = "https://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String webUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
             String url = null;
 
             if (v == mSignInText) {

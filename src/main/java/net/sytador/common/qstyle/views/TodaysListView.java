@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.TodaysViewData;
@@ -40,11 +41,11 @@ import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
 import net.sytador.common.web.WebCookieHolder;
-import net.sytador.qlibrary.image.universalimageloader.core.DisplayImageOptions;
-import net.sytador.qlibrary.image.universalimageloader.core.assist.ImageScaleType;
-import net.sytador.qlibrary.image.universalimageloader.core.assist.PauseOnScrollListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -186,12 +187,12 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 					// straight onto item_list. A position equal to the list size can only be the
 					// footer row, which opens the full "viewed today" page.
 					if (position != mItemArray.getItem_list().size()) {
-						String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+						String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 						String gd_no = mItemArray.getItem_list().get(position).getGd_no();
 						String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, gd_no);
 						startWebActivity(openUrl);
 					} else {
-						String openUrl = "http://"+CommApplication.sApplicationInfo.getSiteUrl()+"/gmkt.inc/Mobile/My/ViewToday.aspx";
+						String openUrl = "http://"+AppInitializer.sApplicationInfo.getSiteUrl()+"/gmkt.inc/Mobile/My/ViewToday.aspx";
 						startWebActivity(openUrl);
 					}
 					mDrawerLayout.setRightDrawerListener(TodaysListView.this, mDrawerListenerForLoad);
@@ -298,7 +299,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 				
 				@Override
 				public void onDrawerClosed(View arg0) {
-					String openUrl = "http://"+CommApplication.sApplicationInfo.getSiteUrl()+"/gmkt.inc/Mobile/My/ViewToday.aspx";
+					String openUrl = "http://"+AppInitializer.sApplicationInfo.getSiteUrl()+"/gmkt.inc/Mobile/My/ViewToday.aspx";
 					startWebActivity(openUrl);
 					mDrawerLayout.setRightDrawerListener(TodaysListView.this, mDrawerListenerForLoad);
 				}

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
@@ -37,8 +38,8 @@ import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -253,7 +254,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
         if (adapter != null) {
             SearchResultDataList.SytadorSearchAPIResult item = (SearchResultDataList.SytadorSearchAPIResult) adapter.getItem(position);
             if (item != null) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, item.getGdNo());
                 goNextPage(openUrl);
             }
@@ -277,7 +278,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
         // Only btnTop is registered with this listener. REORDER_TO_FRONT brings an existing
         // StyleTodayActivity forward instead of stacking a new one.
         if (v == btnTop) {
-            String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
+            String rootUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
 
             Intent todayIntent = new Intent(mContext, StyleTodayActivity.class);
             todayIntent.putExtra("url", rootUrl);

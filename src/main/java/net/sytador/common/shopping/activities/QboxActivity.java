@@ -13,11 +13,12 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.common.BannerDataList;
-import net.sytador.common.jsonentity.qstyle.LoginInfoData;
+import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.shopping.views.BottomNavigationView;
 import net.sytador.common.shopping.views.BottomNavigationView.ButtonClickListener;
 import net.sytador.common.shopping.views.HeaderNavigationView;
@@ -192,7 +193,7 @@ public class QboxActivity extends EventBusActivity {
             
             // Most pages use plain http on the site root; login and member editing switch to
             // https.
-            String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             if (senderId == R.id.qbox_todays_button) {
                 webServerUrl += "/gmkt.inc/Mobile/My/ViewToday.aspx";
                 popupActivity(webServerUrl);
@@ -259,13 +260,13 @@ public class QboxActivity extends EventBusActivity {
     }
     
     private void onClickIsLogin(View v, int senderId) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         if (senderId == R.id.qbox_eticket_button) {
             Intent vIntent = new Intent(getApplicationContext(), ShoppingVoucherActivity.class);
             startActivity(vIntent);
         } else if (senderId == R.id.qbox_personal_button) {
             // Member editing uses https, and every "www" in the host is replaced with "my".
-            webServerUrl = "https://" + CommApplication.sApplicationInfo.getSiteUrl();
+            webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
             if (webServerUrl.toLowerCase().contains("www")) {
                 webServerUrl = webServerUrl.replace("www", "my");
             }
@@ -280,7 +281,7 @@ public class QboxActivity extends EventBusActivity {
     }
     
     private void onClickIsNotLogin() {
-        String webServerUrl = "https://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         webServerUrl += "/gmkt.inc/Mobile/Login/Login.aspx" + "?ReturnUrl=close&noback=Y";
         popupActivity(webServerUrl);
     }

@@ -572,7 +572,7 @@ class ShareActivity : Activity() {
         // This must be stored before the early return below, because setChangeShareData reads it
         // to choose the destination.
         selectedSnsCode = snsCode
-        val currentActivity = CommApplication.getParentActivity()
+        val currentActivity = CommApplication.parentActivity
         // Inside ShoppingWebActivity no API call is made here. The web page is asked for its share
         // info instead, and setChangeShareData later sends it using selectedSnsCode. A copy ("U")
         // request returns with nothing done, so the copy text keeps the original URL.
@@ -807,7 +807,7 @@ class ShareActivity : Activity() {
      */
     override fun onDestroy() {
         VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this)
-        val index = CommApplication.getCurrentActivityStackIndex()
+        val index = CommApplication.currentActivityStackIndex
         try {
             CommApplication.removeStack(index)
         } catch (e: Exception) {

@@ -72,7 +72,7 @@ import net.sytador.common.views.TodayDrawerLayout;
 import net.sytador.common.views.TotalSettingDialog;
 import net.sytador.common.views.observablescrollview.ScrollState;
 import net.sytador.qlibrary.contents.ContentsManager;
-import net.sytador.qlibrary.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import net.sytador.qlibrary.speechtotext.SpeechConstant;
 import net.sytador.qlibrary.speechtotext.SpeechPopup;
 import net.sytador.qlibrary.utils.CookieUtils;

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
@@ -73,10 +74,10 @@ import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
-import net.sytador.qlibrary.image.universalimageloader.core.assist.PauseOnScrollListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -946,7 +947,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue());
         jObject.insert("lang_cd", langCode);
         jObject.insert("sort_type", sortType);
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
         jObject.insert("min_price", "");
         jObject.insert("max_price", "");
         jObject.insert("ship_to", "");
@@ -1558,7 +1559,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         // Header and footer rows carry no data item, so getItem returns null for them and the tap
         // is ignored. Any other row must be a search result with a goods number.
         if(parent.getAdapter() != null && ((Adapter)parent.getAdapter()).getItem(position) != null && !TextUtils.isEmpty(((SearchResultDataList.SytadorSearchAPIResult)((Adapter)parent.getAdapter()).getItem(position)).getGdNo())) {

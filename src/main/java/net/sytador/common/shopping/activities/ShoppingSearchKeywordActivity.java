@@ -42,6 +42,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Stack;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
@@ -76,10 +77,10 @@ import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
-import net.sytador.qlibrary.image.universalimageloader.core.assist.PauseOnScrollListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -503,7 +504,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
     private int tempState = 0;
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         // With header or footer views added, the list's adapter returns null for their positions,
         // so clicks on the plus-item header, sort header or loading footer are skipped here.
         if (parent.getAdapter() != null
@@ -652,7 +653,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         jObject.insert("adult_yn", PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue());
         jObject.insert("lang_cd", language);
         jObject.insert("sort_type", sortType);
-        jObject.insert("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
+        jObject.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
         jObject.insert("min_price", "");
         jObject.insert("max_price", "");
         jObject.insert("ship_to", "");

@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult.GoodsSytadorSearchAPIResult;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class HomeAuctionPagerAdapter extends InfinitePagerAdapter<GoodsSytadorSearchAPIResult> {
 
@@ -100,7 +101,7 @@ public class HomeAuctionPagerAdapter extends InfinitePagerAdapter<GoodsSytadorSe
             @Override
             public void onClick(View v) {
 
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Auction/Default.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Auction/Default.aspx";
                 String url = String.format("?goodscode=%s", getItem(pos).getGdNo());
                 if (getItem(pos).getAuctionKind().equals("A03")) {
                     url += "&auction_type=LUCKY&sortType=SORT_AUCTION_DISPLAY_POINT";

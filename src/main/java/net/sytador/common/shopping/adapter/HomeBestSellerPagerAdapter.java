@@ -16,7 +16,7 @@ import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.views.InfinitePagerAdapter;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class HomeBestSellerPagerAdapter extends InfinitePagerAdapter<GoodsInfo> {
 

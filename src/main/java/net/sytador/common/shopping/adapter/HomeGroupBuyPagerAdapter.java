@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult.GoodsSytadorSearchAPIResult;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class HomeGroupBuyPagerAdapter extends InfinitePagerAdapter<GoodsSytadorSearchAPIResult> {
 
@@ -70,7 +71,7 @@ public class HomeGroupBuyPagerAdapter extends InfinitePagerAdapter<GoodsSytadorS
         imageButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() +"/gmkt.inc/Mobile/Deal/GroupBuy.aspx";
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() +"/gmkt.inc/Mobile/Deal/GroupBuy.aspx";
                 String url = String.format("?goodscode=%s", getItem(pos).getGdNo());
                 String openUrl = String.format(webServerUrl+url);
                 EventBusPostHelper.postEvent("event_action_start_web_activity_with_url", openUrl);

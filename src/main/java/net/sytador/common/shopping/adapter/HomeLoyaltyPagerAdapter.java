@@ -10,13 +10,14 @@ import android.widget.TextView;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.shopping.ShoppingHomeDataList;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Infinite pager of loyalty deals. Each page shows name, prices, image and up to three benefit
@@ -153,7 +154,7 @@ public class HomeLoyaltyPagerAdapter extends InfinitePagerAdapter<ShoppingHomeDa
     public void clickItem(int position, String shop, String goodsCode) {
 
         String webServerUrl = "http://"
-                + CommApplication.sApplicationInfo.getSiteUrl();
+                + AppInitializer.sApplicationInfo.getSiteUrl();
 
         String url = String.format(webServerUrl
                                            + "/gmkt.inc/Mobile/Deal/LoyaltyShop.aspx?shop=%s"

@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.shopping.ShoppingHomeDataList;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.views.InfinitePagerAdapter;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Infinite pager of Q-chance goods. Every page, whatever its item, opens the same event web page.
@@ -84,7 +85,7 @@ public class HomeQChancePagerAdapter extends InfinitePagerAdapter<ShoppingHomeDa
 
     public void clickItem(int position) {
         // The position is not used, so every page leads to the same URL.
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String url = webServerUrl + "/gmkt.inc/Mobile/Event/qchance.aspx";
 
         EventBusPostHelper.postEvent("event_action_start_web_activity_with_url", url);

@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult;
@@ -23,10 +24,10 @@ import net.sytador.common.utils.QDateUtil;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.TimerView;
 import net.sytador.common.views.InfinitePagerAdapter;
-import net.sytador.qlibrary.image.universalimageloader.core.DisplayImageOptions;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
-import net.sytador.qlibrary.image.universalimageloader.core.assist.ImageScaleType;
-import net.sytador.qlibrary.image.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * Infinite pager of time-sale goods. Each page has a countdown TimerView that is tracked so all
@@ -177,7 +178,7 @@ public class TimeSalePagerAdapter extends InfinitePagerAdapter<SearchResultOfSyt
     }
 
     public void clickItem(int position) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl()
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl()
                 + "/gmkt.inc/Mobile/Deal/TimeSale.aspx";
         // The goods code is appended as the only query parameter of the time-sale page.
         String url = String.format("?goodscode=%s", getItem(position).getGdNo());

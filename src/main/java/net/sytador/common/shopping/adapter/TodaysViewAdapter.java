@@ -14,7 +14,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.utils.QstyleUtils;
-import net.sytador.qlibrary.image.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * List adapter for the "today's view" cells, showing an image and a single price line per item.

@@ -77,12 +77,12 @@ class CategoryMajorItemView : RelativeLayout {
     private var shareText: TextView? = null
 
     constructor(context: Context) : super(context) {
-        imageLoader = CommApplication.universalImageLoader
+        imageLoader = CommApplication.getUniversalImageLoader()
         init()
     }
 
     constructor(context: Context, attr: AttributeSet) : super(context, attr) {
-        imageLoader = CommApplication.universalImageLoader
+        imageLoader = CommApplication.getUniversalImageLoader()
         init()
     }
 
@@ -225,7 +225,7 @@ class CategoryMajorItemView : RelativeLayout {
     private fun setItemLayout(data: SytadorSearchAPIResult?, itemContainer: RelativeLayout?,
                               itemImageView: ImageView?, itemPriceView: CellItemTextView?,
                               itemRetailPriceView: CellItemTextView?, itemBlindPriceView: CellItemTextView?) {
-        imageLoader.displayImage(context, data!!.m4SImageUrl, itemImageView, CommApplication.universalDisplayImageOptions, false)
+        imageLoader.displayImage(context, data!!.m4SImageUrl, itemImageView, CommApplication.getUniversalDisplayImageOptions(), false)
         // The wholesale display type is only used for the QB nation. Elsewhere an empty string is
         // passed on.
         val wholesaleDispType = if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) data.wholesaleDispType else ""

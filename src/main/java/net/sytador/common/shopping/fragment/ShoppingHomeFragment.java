@@ -29,11 +29,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.BannerDataList;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult;
-import net.sytador.common.jsonentity.qstyle.LoginInfoData;
+import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.qstyle.MyItemCountData;
 import net.sytador.common.jsonentity.shopping.DataList;
 import net.sytador.common.jsonentity.shopping.GroupCategoryDataList;
@@ -71,8 +72,8 @@ import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsUtils;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import net.sytador.qlibrary.ui.AutoResizableImageView;
 
 import org.json.JSONObject;
@@ -299,7 +300,7 @@ public class ShoppingHomeFragment extends BaseFragment implements View.OnClickLi
     private View.OnClickListener mSingButtonOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String webServerUrl = "https://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
             String openUrl = "";
             String linkUrl = "";
             if (v.getId() == R.id.sign_in_button) {

@@ -32,7 +32,7 @@ import net.sytador.common.utils.database.DefaultDataManager
 import net.sytador.common.utils.database.PreferenceManager
 import net.sytador.common.utils.managers.PreferenceLoginManager
 import net.sytador.common.views.SideDrawerLayout
-import net.sytador.qlibrary.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 class HomeSideMenuAdapter(private val mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
@@ -129,7 +130,7 @@ public class MainSessionView extends RelativeLayout implements View.OnClickListe
         // A null or empty tag makes title clicks do nothing. The tag is appended right after the
         // site URL with no separator added.
         if (!TextUtils.isEmpty((String) v.getTag())) {
-            String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             String openUrl = webServerUrl + v.getTag();
 
             EventBusPostHelper.postEvent("event_action_start_web_activity_with_url", openUrl);

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.TodaysViewData;
@@ -38,11 +39,11 @@ import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
 import net.sytador.common.web.WebCookieHolder;
-import net.sytador.qlibrary.image.universalimageloader.core.DisplayImageOptions;
-import net.sytador.qlibrary.image.universalimageloader.core.assist.ImageScaleType;
-import net.sytador.qlibrary.image.universalimageloader.core.assist.PauseOnScrollListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -234,13 +235,13 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 						// past the list size (the footer), opens the full today's-view page
 						// instead.
 						if (position != 0 && position <= mItemArray.getItem_list().size()) {
-							String siteUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+							String siteUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
 							String gd_no = mItemArray.getItem_list().get(position -1).getGd_no();
 							String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", siteUrl, gd_no);
 							
 							startWebActivity(openUrl);
 						} else {
-							String openUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
+							String openUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
 							startWebActivity(openUrl);
 						}
 					}

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
@@ -35,8 +36,8 @@ import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -235,7 +236,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
         if (adapter != null) {
             SearchResultDataList.SytadorSearchAPIResult item = (SearchResultDataList.SytadorSearchAPIResult) adapter.getItem(position);
             if (item != null) {
-                String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, item.getGdNo());
                 goNextPage(openUrl);
             }
@@ -254,7 +255,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
     public void onClick(View v) {
         if (v == btnTop) {
             String openUrl;
-            String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
             openUrl = String.format("%s/gmkt.inc/Mobile/My/ViewToday.aspx", webServerUrl);
             goNextPage(openUrl);
         }

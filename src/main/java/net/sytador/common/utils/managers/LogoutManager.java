@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
@@ -160,7 +161,7 @@ public class LogoutManager {
     public void logout(boolean logoutWithAlertAndDialog) {
         this.logoutWithAlertAndDialog = logoutWithAlertAndDialog;
 
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Logout.aspx";
         mLogoutWebView.loadUrl(openUrl);
 
@@ -174,7 +175,7 @@ public class LogoutManager {
     public void logoutWithParam(boolean logoutWithAlertAndDialog, String param) {
         this.logoutWithAlertAndDialog = logoutWithAlertAndDialog;
 
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Logout.aspx" + "?" + param;
         mLogoutWebView.loadUrl(openUrl);
 

@@ -5,9 +5,9 @@ import android.os.Build;
 import net.sytador.common.CommApplication;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
-import net.sytador.qlibrary.network.volley.RequestQueue;
-import net.sytador.qlibrary.network.volley.Response;
-import net.sytador.qlibrary.network.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 

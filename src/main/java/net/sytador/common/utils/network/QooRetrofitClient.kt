@@ -1,6 +1,5 @@
 package net.sytador.common.utils.network
 
-import net.sytador.common.AppInitializer
 import net.sytador.common.utils.network.service.CommonApiService
 import net.sytador.common.utils.network.service.QStyleApiService
 import net.sytador.qlibrary.network.QooConverterFactory
@@ -24,7 +23,7 @@ class QooRetrofitClient private constructor() {
         // Retrofit requires the base URL to end in "/", so one is appended to the configured open
         // API URL.
         retrofit = Retrofit.Builder()
-                .baseUrl(AppInitializer.sApplicationInfo.openApiUrl + "/")
+                .baseUrl(VolleyRequestHelper.getOpenAPIFullUrl(""))
                 .client(OkHttpClient.Builder()
                         .addInterceptor(ShoppingInterceptor())
                         .build())

@@ -5,7 +5,6 @@ import dagger.Provides
 
 import javax.inject.Singleton
 
-import net.sytador.common.AppInitializer
 import net.sytador.common.utils.network.service.CommonApiService
 import net.sytador.common.utils.network.service.QStyleApiService
 import net.sytador.qlibrary.network.QooConverterFactory
@@ -24,7 +23,7 @@ class RetrofitModule {
         // Built the same way as QooRetrofitClient, but it is a separate Retrofit and OkHttp
         // client, shared only within the Dagger component.
         return Retrofit.Builder()
-                .baseUrl(AppInitializer.sApplicationInfo.openApiUrl + "/")
+                .baseUrl(VolleyRequestHelper.getOpenAPIFullUrl(""))
                 .client(OkHttpClient.Builder()
                         .addInterceptor(ShoppingInterceptor())
                         .build())

@@ -165,7 +165,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
         setWebChromeClient(object : QooWebChromeClient(activity) {
 
             override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
-                val activityTemp = CommApplication.getChildActivity() ?: this@WebFragment.activity
+                val activityTemp = CommApplication.childActivity ?: this@WebFragment.activity
                 val dlg = AlertDialog.Builder(activityTemp)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, null)
@@ -175,7 +175,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
             }
 
             override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
-                val activityTemp = CommApplication.getChildActivity() ?: this@WebFragment.activity
+                val activityTemp = CommApplication.childActivity ?: this@WebFragment.activity
                 val dlg = AlertDialog.Builder(activityTemp)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, DialogInterface.OnClickListener { dialog, which -> result.confirm() })

@@ -32,7 +32,7 @@ import net.sytador.common.utils.managers.PreferenceLoginManager
  */
 abstract class PostItemView : LinearLayout {
 
-    private val imageLoader: Qoo10ImageLoader = CommApplication.universalImageLoader
+    private val imageLoader: Qoo10ImageLoader = CommApplication.getUniversalImageLoader()
 
     private var mContentsLayout: LinearLayout? = null
     private var imageView: ImageView? = null
@@ -96,7 +96,7 @@ abstract class PostItemView : LinearLayout {
         nameText!!.text = item.penName
         // A null or empty profile URL skips the loader and shows the default avatar straight away.
         if (!TextUtils.isEmpty(item.profileImg)) {
-            CommApplication.universalImageLoader.displayImage(item.profileImg,
+            CommApplication.getUniversalImageLoader().displayImage(item.profileImg,
                     profileImage, DisplayImageOptions.Builder()
                     .showImageForEmptyUri(R.drawable.img_postprofile_d)
                     .resetViewBeforeLoading(true)

@@ -25,7 +25,7 @@ import net.sytador.common.utils.Qoo10ImageLoader
  */
 abstract class ThemeItemView : FrameLayout {
 
-    private val imageLoader: Qoo10ImageLoader = CommApplication.universalImageLoader
+    private val imageLoader: Qoo10ImageLoader = CommApplication.getUniversalImageLoader()
 
     private var mThemeTitleTextView: TextView? = null
     private var mThemeSubTitleTextView: TextView? = null

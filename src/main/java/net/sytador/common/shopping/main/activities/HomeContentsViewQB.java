@@ -40,7 +40,7 @@ import net.sytador.common.utils.WriteAccessLogger;
 import net.sytador.common.utils.network.AppInformationManager;
 import net.sytador.common.views.BottomNavigationView;
 import net.sytador.common.views.HomeHeaderView;
-import net.sytador.qlibrary.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 메인 홈 컨텐츠 View

@@ -43,7 +43,7 @@ abstract class GroupTodaysBrandStyleAdapter(context: Context, val objects: List<
 
     private var currentContainer: ViewGroup? = null
     private var tickHandler: TickHandler? = TickHandler()
-    private val imageLoader: Qoo10ImageLoader = CommApplication.universalImageLoader
+    private val imageLoader: Qoo10ImageLoader = CommApplication.getUniversalImageLoader()
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = inflater.inflate(R.layout.item_group_todays_brand_style_viewpage, null, false)

@@ -59,7 +59,7 @@ import net.sytador.common.utils.ServiceNationType
 import net.sytador.common.utils.VariousViewRecyclerViewAdapter
 import net.sytador.common.utils.database.DefaultDataManager
 import net.sytador.common.views.search.CategorySubView
-import net.sytador.qlibrary.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 /**
  * Grid adapter for a group category page. It builds one row list out of many sections, and the

@@ -32,7 +32,7 @@ class GroupButtonIconHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
 
     private var majorCategoryList: ArrayList<DummyCategory>? = null
     private var mAdapter: CategoryGridAdapter? = null
-    private val imageLoader: Qoo10ImageLoader = CommApplication.universalImageLoader
+    private val imageLoader: Qoo10ImageLoader = CommApplication.getUniversalImageLoader()
     private var groupCode: String? = null
 
     init {

@@ -246,7 +246,7 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
     }
 
     inner class GroupTodaysBrandStyleBottomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private val imageLoader: Qoo10ImageLoader = CommApplication.universalImageLoader
+        private val imageLoader: Qoo10ImageLoader = CommApplication.getUniversalImageLoader()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_group_todays_brand_style_bottom, parent, false)
@@ -268,7 +268,7 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
 
             brandItem?.let {
                 imageLoader.displayImage(itemView.context, bottomList[position].sImageUrl, holder.itemImage,
-                        CommApplication.universalDisplayImageOptions, bottomList[position].isAdultGoods)
+                        CommApplication.getUniversalDisplayImageOptions(), bottomList[position].isAdultGoods)
                 holder.itemTitle.text = bottomList[position].gdNm
                 holder.setOnClickListener(bottomList[position].linkUrl)
 

@@ -209,7 +209,7 @@ class QuubeItemsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // row comes before the single MORE row.
                 val qb = qooboItems[position]
 
-                imageLoader.displayImage(context, qb.m4SImageUrl, itemHolder.itemImage, CommApplication.universalDisplayImageOptions, qb.isAdultGoods)
+                imageLoader.displayImage(context, qb.m4SImageUrl, itemHolder.itemImage, CommApplication.getUniversalDisplayImageOptions(), qb.isAdultGoods)
 
                 itemHolder.itemTitle.text = qb.name
 

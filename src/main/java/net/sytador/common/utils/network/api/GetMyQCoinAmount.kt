@@ -34,7 +34,7 @@ abstract class GetMyQCoinAmount(con: Context) : API(con) {
                 // A null result calls neither complete() nor onFail().
                 myQCoinData?.apply { complete(coinAmount) }
             }
-        }, object : CommNetWorkErrorListener { override fun onNetworkError(error: VolleyError) { onFail() } })
+        }, object : CommNetWorkErrorListener() { override fun onNetworkError(error: VolleyError) { onFail() } })
     }
 
     /**

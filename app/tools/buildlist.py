@@ -1,0 +1,151 @@
+#!/usr/bin/env python3
+"""Finds which sources compile together, without Maven, and (with --write) rewrites the build list.
+
+usage: python3 app/tools/buildlist.py [--all] [--write] [--report FILE] [--only PREFIX ...]
+       python3 app/tools/buildlist.py --quick [PREFIX ...]   one Kotlin and one javac pass over every file;
+         prints the errors in the files under the PREFIXes (paths under src/main/java), or in all files
+  Candidates are the files of src/main/java not named in build-excluded.txt (--all: every file).
+  Kotlin (with the Android extensions plugin) and then javac are run on the candidates; files with errors
+  are dropped and the rest compiled again, until what is left compiles. The report lists each dropped
+  file with its first errors (those of the first pass in which it failed).
+  Needs one Maven build first (mvn -q test-compile), for app/target: class path, R, kapt output, plugin.
+"""
+ERRTEXT = ''
+import os, re, subprocess, sys, tempfile, shutil, collections
+ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), '..', '..'))
+SRC = os.path.join(ROOT, 'src/main/java'); T = os.path.join(ROOT, 'app/target')
+LIST = os.path.join(ROOT, 'build-excluded.txt')
+args = sys.argv[1:]
+report = args[args.index('--report') + 1] if '--report' in args else os.path.join(T, 'buildlist-report.txt')
+
+def classpath():
+    f = os.path.join(T, 'cp.txt')
+    if not os.path.exists(f):
+        subprocess.run(['mvn', '-B', '-q', '-o', '-pl', 'app', '-am', 'dependency:build-classpath',
+                        '-Dmdep.outputFile=' + f, '-DincludeScope=compile'], cwd=ROOT, check=True,
+                       stdout=subprocess.DEVNULL)
+    return open(f).read().strip()
+
+def m2(g, a, v):
+    return os.path.expanduser(f'~/.m2/repository/{g.replace(".", "/")}/{a}/{v}/{a}-{v}.jar')
+
+KV = '1.7.22'
+KOTLINC = ':'.join([m2('org.jetbrains.kotlin', 'kotlin-compiler', KV), m2('org.jetbrains.kotlin', 'kotlin-stdlib', KV),
+                    m2('org.jetbrains.kotlin', 'kotlin-script-runtime', KV), m2('org.jetbrains.kotlin', 'kotlin-reflect', KV),
+                    m2('org.jetbrains.intellij.deps', 'trove4j', '1.0.20200330'),
+                    m2('org.jetbrains.kotlin', 'kotlin-stdlib-common', KV), m2('org.jetbrains', 'annotations', '13.0')])
+
+def gen_dirs():
+    return [d for d in (os.path.join(T, 'generated-sources/r'), os.path.join(T, 'generated-sources/kapt/compile')) if os.path.isdir(d)]
+
+def gen_files():
+    out = []
+    for d in gen_dirs():
+        for r, _, fs in os.walk(d):
+            out += [os.path.join(r, f) for f in fs if f.endswith('.java')]
+    return out
+
+def parse(text, pat):
+    errs = collections.defaultdict(list)
+    for line in text.splitlines():
+        m = re.match(pat, line)
+        if m:
+            p = os.path.realpath(os.path.join(ROOT, m.group(1)))
+            errs[p].append(line)
+    return errs
+
+def kotlinc(files, out):
+    kt = [f for f in files if f.endswith('.kt')]
+    if not kt: return True, {}
+    cmd = ['java', '-Xmx5g', '-Xss8m', '-cp', KOTLINC, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
+           '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-Xskip-metadata-version-check',
+           '-language-version', '1.8', '-opt-in=kotlin.ExperimentalStdlibApi',
+           '-Xplugin=' + os.path.join(T, 'kplugins/kotlin-android-extensions-maven.jar'),
+           '-P', 'plugin:org.jetbrains.kotlin.android:package=net.sytador.shopping.sg',
+           '-P', 'plugin:org.jetbrains.kotlin.android:variant=main;' + os.path.join(ROOT, 'src/main/res'),
+           '-P', 'plugin:org.jetbrains.kotlin.android:experimental=true',
+           '-cp', classpath(), '-d', out] + files + gen_files()
+    r = subprocess.run(cmd, capture_output=True, text=True, cwd=ROOT)
+    global ERRTEXT; ERRTEXT = r.stdout + r.stderr
+    errs = parse(r.stdout + r.stderr, r'^(?:e: )?(?:file://)?([^:\s]+\.(?:kt|java)):\s?\(?\d+[:,] ?\d+\)?:? ?(?:error)?')
+    return r.returncode == 0, errs
+
+def javac(files, kout, out):
+    jv = [f for f in files if f.endswith('.java')]
+    if not jv: return True, {}
+    cmd = ['javac', '-J-Xmx4g', '-nowarn', '-proc:none', '-encoding', 'UTF-8', '-Xmaxerrs', '100000', '-d', out,
+           '-cp', kout + ':' + classpath()] + jv + gen_files()
+    r = subprocess.run(cmd, capture_output=True, text=True, cwd=ROOT)
+    global ERRTEXT; ERRTEXT = r.stdout + r.stderr
+    return r.returncode == 0, parse(r.stdout + r.stderr, r'^([^:\s]+\.java):\d+: error:')
+
+def lock():
+    import fcntl, time
+    while True:  # at most 3 compiler runs at once on this machine
+        for i in range(3):
+            f = open(f'/tmp/buildlist-{i}.lock', 'w')
+            try:
+                fcntl.flock(f, fcntl.LOCK_EX | fcntl.LOCK_NB); return f
+            except OSError:
+                f.close()
+        time.sleep(3)
+
+def quick(prefixes):
+    every = sorted(os.path.join(r, f) for r, _, fs in os.walk(SRC) for f in fs if f.endswith(('.kt', '.java')))
+    tmp = tempfile.mkdtemp(prefix='buildlist-')
+    try:
+        ok, kerr = kotlinc(every, os.path.join(tmp, 'k'))
+        if not ok and not kerr: print(ERRTEXT[-3000:])
+        ok2, jerr = javac(every, os.path.join(tmp, 'k'), os.path.join(tmp, 'j'))
+    finally:
+        shutil.rmtree(tmp, True)
+    n = 0
+    for p, es in sorted(list(kerr.items()) + list(jerr.items())):
+        r = os.path.relpath(p, SRC)
+        if prefixes and not any(r.startswith(x) for x in prefixes): continue
+        n += 1; print(r); print(''.join('    ' + e + '\n' for e in es[:40]), end='')
+    print(f'kotlin {"ok" if ok else "failed"}, javac {"ok" if ok2 else "failed"}; {n} files with errors shown'
+          + ('' if ok else ' (javac ran without the Kotlin classes: its errors about Kotlin classes are not real)'))
+
+def main():
+    _l = lock()
+    if '--quick' in args:
+        return quick([a for a in args if not a.startswith('--')])
+    every = sorted(os.path.join(r, f) for r, _, fs in os.walk(SRC) for f in fs if f.endswith(('.kt', '.java')))
+    rel = lambda p: os.path.relpath(p, SRC)
+    excluded = {l.split('#')[0].strip() for l in open(LIST)} - {''}
+    cand = [p for p in every if '--all' in args or rel(p) not in excluded]
+    if '--only' in args:
+        pre = [a for a in args[args.index('--only') + 1:] if not a.startswith('--')]
+        cand = [p for p in cand if rel(p) not in excluded or any(rel(p).startswith(x) for x in pre)]
+    first = {}
+    tmp = tempfile.mkdtemp(prefix='buildlist-')
+    try:
+        while True:
+            kout = os.path.join(tmp, 'k'); jout = os.path.join(tmp, 'j')
+            shutil.rmtree(kout, True); shutil.rmtree(jout, True)
+            ok, errs = kotlinc(cand, kout)
+            bad = {p for p in errs if p in set(map(os.path.realpath, cand))}
+            if not ok and not bad:
+                print("kotlinc failed with no file to blame"); print(ERRTEXT[-3000:]); sys.exit(2)
+            if not bad:
+                ok, errs = javac(cand, kout, jout)
+                bad = {p for p in errs if p in set(map(os.path.realpath, cand))}
+                if not ok and not bad:
+                    print('javac failed with no file to blame'); print(ERRTEXT[-3000:]); sys.exit(2)
+            for p in bad: first.setdefault(p, errs[p][:8])
+            print(f'{len(cand)} candidates, {len(bad)} with errors', flush=True)
+            if not bad: break
+            cand = [p for p in cand if os.path.realpath(p) not in bad]
+    finally:
+        shutil.rmtree(tmp, True)
+    with open(report, 'w') as f:
+        for p in sorted(first):
+            f.write(rel(p) + '\n' + ''.join('    ' + e.replace(ROOT + '/', '') + '\n' for e in first[p]))
+    print(f'compiles: {len(cand)} of {len(every)} files; report: {report}')
+    if '--write' in args:
+        keep = {rel(p) for p in cand}
+        with open(LIST, 'w') as f:
+            f.write(''.join(rel(p) + '\n' for p in every if rel(p) not in keep))
+
+main()

@@ -1,0 +1,159 @@
+package net.sytador.shopping.sg.tools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: runs the app under Robolectric (its host here), as a person would, and shows what it shows.
+ * Steps come from -Dapp.args (see README), in order:
+ *   uri=URI              start from a deep link (ACTION_VIEW, resolved by the manifest's intent filters)
+ *   activity=CLASS       start a named Activity (default: the launcher)
+ *   extra=KEY=VALUE      a String extra for that start; intextra=KEY=N an int extra
+ *   type=ID=TEXT         set the text of the view with that id name (use _ for spaces)
+ *   click=ID             click the view with that id name; an Activity it starts becomes the shown one
+ *   wait=MS              let the app run (main looper and network answers) for that long (default 2000 after each step)
+ *   png=PATH             where to write the window's picture (default target/screenshots/app.png)
+ * Not a *Test class, so `mvn test` skips it; it runs through main() (exec execution "run-app").
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+    private Activity shown;
+
+    @Test
+    public void run() throws Exception {
+        String[] steps = System.getProperty("app.args", "").trim().split("\\s+");
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent start = null;
+        String png = "target/screenshots/app.png";
+        int i = 0;
+        for (; i < steps.length; i++) {
+            String s = steps[i];
+            if (s.startsWith("uri=")) {
+                start = new Intent(Intent.ACTION_VIEW, Uri.parse(s.substring(4)));
+                ResolveInfo ri = ctx.getPackageManager().resolveActivity(start, 0);
+                if (ri == null) throw new IllegalArgumentException("no Activity takes " + s.substring(4));
+                start.setClassName(ctx, ri.activityInfo.name);
+            } else if (s.startsWith("activity=")) {
+                start = new Intent().setClassName(ctx, s.substring(9));
+            } else if (s.startsWith("extra=") && start != null) {
+                String[] kv = s.substring(6).split("=", 2);
+                start.putExtra(kv[0], kv[1].replace('_', ' '));
+            } else if (s.startsWith("intextra=") && start != null) {
+                String[] kv = s.substring(9).split("=", 2);
+                start.putExtra(kv[0], Integer.parseInt(kv[1]));
+            } else if (s.startsWith("png=")) {
+                png = s.substring(4);
+            } else if (!s.isEmpty()) {
+                break;
+            }
+        }
+        if (start == null) start = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        show(start);
+        for (; i < steps.length; i++) {
+            String s = steps[i];
+            if (s.startsWith("type=")) {
+                String[] kv = s.substring(5).split("=", 2);
+                ((TextView) view(kv[0])).setText(kv[1].replace('_', ' '));
+            } else if (s.startsWith("click=")) {
+                view(s.substring(6)).performClick();
+            } else if (s.startsWith("wait=")) {
+                runFor(Long.parseLong(s.substring(5)));
+                continue;
+            } else if (s.startsWith("png=")) {
+                png = s.substring(4);
+                continue;
+            }
+            runFor(2000);
+            follow();
+        }
+        View root = shown.getWindow().getDecorView();
+        System.out.println("Shown: " + shown.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        printTexts(root, "  ");
+        File out = new File(png);
+        out.getAbsoluteFile().getParentFile().mkdirs();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("Picture: " + out.getAbsolutePath());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void show(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        System.out.println("Starting " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : ""));
+        shown = Robolectric.buildActivity(cls, intent).setup().get();
+        runFor(2000);
+        follow();
+    }
+
+    /** An Activity the shown one started (and the ones that one starts) becomes the shown one. */
+    private void follow() throws Exception {
+        Intent next = shadowOf(shown).getNextStartedActivity();
+        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) show(next);
+    }
+
+    private View view(String idName) {
+        int id = shown.getResources().getIdentifier(idName, "id", shown.getPackageName());
+        View v = id == 0 ? null : shown.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " in " + shown.getClass().getName());
+        return v;
+    }
+
+    private static void runFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void printTexts(View v, String indent) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) System.out.println(indent + v.getClass().getSimpleName() + ": " + t);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) printTexts(g.getChildAt(i), indent);
+        }
+    }
+
+    public static void main(String[] args) {
+        Result r = JUnitCore.runClasses(LaunchApp.class);
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTestHeader());
+            System.err.println(f.getTrace());
+        }
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
