@@ -630,7 +630,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
      * Each open drawer consumes one back press before the screen can close.
      */
     override fun onBackPressed() {
-        if(drawerLayout.isDrawerOpen(Gravity.END)) {
+        if(drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawers()
             return
         }

@@ -489,9 +489,9 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
                 mBottomView.onCartAnim();
             }
         });
-        mTodayListView.setCloseListener(new TodayListView.CloseSideMenuListener() {
+        mTodayListView.setCloseListener(new TodayListView.CloseListener() {
             @Override
-            public void close() {
+            public void onClose() {
                 mBottomView.wishBtnOff();
             }
         });

@@ -28,7 +28,7 @@ import net.sytador.common.jsonentity.TodaysSaleResult
 import net.sytador.common.shopping.main.HideShowScrollController
 import net.sytador.common.shopping.main.ObservableRecyclerView
 import net.sytador.common.shopping.main.ObservableScrollViewCallbacks
-import net.sytador.common.shopping.main.ScrollState
+import net.sytador.common.views.observablescrollview.ScrollState
 import net.sytador.common.shopping.main.activities.DealsBaseActivity
 import net.sytador.common.shopping.sidemenu.SearchSideMenuListener
 import net.sytador.common.shopping.sidemenu.view.HomeSideMenuView

@@ -538,14 +538,14 @@ public abstract class MainDataPresenter {
                     public void onFail(String message) {
                         if (apiErrorInfo != null)
                             apiErrorInfo.add("GetShoppingAppShoppingNewsAPI_610", message);
-                        subscriber.onNext(new MainItemDataList());
+                        subscriber.onNext(new ShoppingNewsShopLiveData());
                         subscriber.onCompleted();
                     }
                 };
                 gsNewsShopLive.call();
             }
         })
-                .timeout(WORK_TIME_OUT_SECOND, TimeUnit.SECONDS, Observable.just(new MainItemDataList())
+                .timeout(WORK_TIME_OUT_SECOND, TimeUnit.SECONDS, Observable.just(new ShoppingNewsShopLiveData())
                         .subscribeOn(AndroidSchedulers.mainThread()));
     }
 
@@ -712,8 +712,8 @@ public abstract class MainDataPresenter {
     }
 
     /**
-     * The keyword call produces no data of its own. Success and failure both emit an empty
-     * MainItemDataList just to satisfy the zip. Only a failure is recorded.
+     * The keyword call produces no data of its own. Success and failure both emit null, which the
+     * zip skips, just to satisfy it. Only a failure is recorded.
      */
     private Observable<MainDatable> createGetMamegoEventKeywordApiObservable() {
         return Observable.create(new Observable.OnSubscribe<MainDatable>() {
@@ -722,21 +722,21 @@ public abstract class MainDataPresenter {
                 GetMamegoEventKeywordList gsMainSection = new GetMamegoEventKeywordList(mContext) {
                     @Override
                     public void onComplete() {
-                        subscriber.onNext(new MainItemDataList());
+                        subscriber.onNext(null);
                         subscriber.onCompleted();
                     }
                     @Override
                     public void onFail(String message) {
                         if (apiErrorInfo != null)
                             apiErrorInfo.add("GetShoppingAppMamegoEventKeywordList_590", message);
-                        subscriber.onNext(new MainItemDataList());
+                        subscriber.onNext(null);
                         subscriber.onCompleted();
                     }
                 };
                 gsMainSection.call();
             }
         })
-                .timeout(WORK_TIME_OUT_SECOND, TimeUnit.SECONDS, Observable.just(new MainItemDataList())
+                .timeout(WORK_TIME_OUT_SECOND, TimeUnit.SECONDS, Observable.<MainDatable>just(null)
                         .subscribeOn(AndroidSchedulers.mainThread()));
     }
 

@@ -358,7 +358,7 @@ class HomeSideMenuAdapter(private val mContext: Context) : RecyclerView.Adapter<
             mSideDataMap["button_menu"] = mSideData[4].subItemList
 
             if (!ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
-                mSideDataMap["button_menu2"] = mSideData[8].subItemList
+                mSideDataMap["button_menu2"] = mSideData[3].subItemList
             }
         } else {
             // "event" always uses the language-specific list. "push_info" uses it only for US or
@@ -382,8 +382,8 @@ class HomeSideMenuAdapter(private val mContext: Context) : RecyclerView.Adapter<
                                     }
                                 }
 
-                                // Ascending by priority, so a lower number shows first.
-                                filterList.sortWith(Comparator { o1, o2 -> o1.priority!!.compareTo(o2.priority!!) })
+                                // Ascending by priority, so a lower number shows first; null priorities first.
+                                filterList.sortWith(Comparator { o1, o2 -> compareValues(o1.priority, o2.priority) })
                                 mSideDataMap.put(title, filterList)
                             }
                         }

@@ -1759,7 +1759,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
         val shareIntent = Intent(applicationContext, ShareActivity::class.java)
         shareIntent.putExtra("type", 1)
         shareIntent.putExtra("data", jo.toString())
-        shareIntent.putExtra("keyward", keyword)
+        shareIntent.putExtra("keyword", keyword)
         startActivity(shareIntent)
     }
 

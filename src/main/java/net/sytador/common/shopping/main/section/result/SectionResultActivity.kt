@@ -103,12 +103,12 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
         setContentView(R.layout.activity_section_result)
 
         val sectionSearchInfo = intent.getStringExtra("sectionSearchInfo")
-        // getRestoreParams gives empty SearchParams for an empty extra, so mSearchParams is set
-        // before the reads below. finish() only schedules the close, so the rest of onCreate still
-        // runs with those empty values.
+        // getRestoreParams gives empty SearchParams for an empty extra; with nothing to search the
+        // screen closes without sending a request.
         mSearchParams = getRestoreParams(sectionSearchInfo)
         if (TextUtils.isEmpty(sectionSearchInfo)) {
             finish()
+            return
         }
 
         mTrackingCode = DealPageUtil.getTrackingCodeByPageType(mSearchParams.pageType)
@@ -276,7 +276,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
         shareActivity.putExtra("type", 1)
         shareActivity.putExtra("data", mDataObject.toString())
         // The extra key is used as written. Renaming it changes what the receiver finds.
-        shareActivity.putExtra("keyward", keyword)
+        shareActivity.putExtra("keyword", keyword)
         startActivity(shareActivity)
     }
 
@@ -495,7 +495,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
 
     override fun onBackPressed() {
         // An open drawer is closed before back leaves the page.
-        if (drawer_layout_total.isDrawerOpen(Gravity.END)) {
+        if (drawer_layout_total.isDrawerOpen(Gravity.START)) {
             drawer_layout_total.closeDrawers()
         } else if (today_drawer_layout != null && today_drawer_layout.isDrawerOpen(today_list_view)) {
             today_drawer_layout.closeDrawers()
