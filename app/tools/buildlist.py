@@ -35,6 +35,8 @@ KOTLINC = ':'.join([m2('org.jetbrains.kotlin', 'kotlin-compiler', KV), m2('org.j
                     m2('org.jetbrains.intellij.deps', 'trove4j', '1.0.20200330'),
                     m2('org.jetbrains.kotlin', 'kotlin-stdlib-common', KV), m2('org.jetbrains', 'annotations', '13.0')])
 
+NO_KAPT = []
+
 def gen_dirs():
     return [d for d in (os.path.join(T, 'generated-sources/r'), os.path.join(T, 'generated-sources/kapt/compile')) if os.path.isdir(d)]
 
@@ -42,7 +44,7 @@ def gen_files():
     out = []
     for d in gen_dirs():
         for r, _, fs in os.walk(d):
-            out += [os.path.join(r, f) for f in fs if f.endswith('.java')]
+            out += [os.path.join(r, f) for f in fs if f.endswith('.java') and os.path.realpath(os.path.join(r, f)) not in NO_KAPT]
     return out
 
 def parse(text, pat):
@@ -59,7 +61,7 @@ def kotlinc(files, out):
     if not kt: return True, {}
     cmd = ['java', '-Xmx5g', '-Xss8m', '-cp', KOTLINC, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
            '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-Xskip-metadata-version-check',
-           '-language-version', '1.8', '-opt-in=kotlin.ExperimentalStdlibApi',
+           '-language-version', '1.8', '-opt-in=kotlin.ExperimentalStdlibApi', '-Xnullability-annotations=@android.annotation:ignore',
            '-Xplugin=' + os.path.join(T, 'kplugins/kotlin-android-extensions-maven.jar'),
            '-P', 'plugin:org.jetbrains.kotlin.android:package=net.sytador.shopping.sg',
            '-P', 'plugin:org.jetbrains.kotlin.android:variant=main;' + os.path.join(ROOT, 'src/main/res'),
@@ -67,7 +69,18 @@ def kotlinc(files, out):
            '-cp', classpath(), '-d', out] + files + gen_files()
     r = subprocess.run(cmd, capture_output=True, text=True, cwd=ROOT)
     global ERRTEXT; ERRTEXT = r.stdout + r.stderr
-    errs = parse(r.stdout + r.stderr, r'^(?:e: )?(?:file://)?([^:\s]+\.(?:kt|java)):\s?\(?\d+[:,] ?\d+\)?:? ?(?:error)?')
+    errs = parse(r.stdout + r.stderr, r'^(?:e: )?(?:file://)?([^:\s]+\.(?:kt|java)):\s?\(?\d+[:,] ?\d+\)?:? ?error')
+    # "class a.b.C, unresolved supertypes: D" names no file: blame the file that declares C
+    for m in re.finditer(r'class ([\w.$]+), unresolved supertypes', r.stdout + r.stderr):
+        parts = m.group(1).split('.')
+        for i in range(len(parts), 0, -1):
+            for ext in ('.kt', '.java'):
+                f = os.path.realpath(os.path.join(SRC, *parts[:i]) + ext)
+                if os.path.exists(f):
+                    errs[f].append(m.group(0)); break
+            else:
+                continue
+            break
     return r.returncode == 0, errs
 
 def javac(files, kout, out):
@@ -107,6 +120,30 @@ def quick(prefixes):
     print(f'kotlin {"ok" if ok else "failed"}, javac {"ok" if ok2 else "failed"}; {n} files with errors shown'
           + ('' if ok else ' (javac ran without the Kotlin classes: its errors about Kotlin classes are not real)'))
 
+def users_of(bad, cand):
+    """Candidates that name a class declared in a bad file (same package, import or qualified name)."""
+    decl, info = {}, {}
+    for p in cand:
+        if p not in _INFO:
+            t = open(p, encoding='utf-8', errors='replace').read()
+            m = re.search(r'^\s*package\s+([\w.]+)', t, re.M)
+            names = re.findall(r'^(?:(?:public|internal|abstract|open|data|sealed|final|enum|annotation)\s+)*(?:class|interface|object|@interface)\s+(\w+)', t, re.M)
+            imports = set(re.findall(r'^\s*import\s+([\w.*]+)', t, re.M))
+            _INFO[p] = (m.group(1) if m else '', set(re.findall(r'\b[A-Z]\w*', t)), imports, set(re.findall(r'[a-z][\w]*(?:\.[a-z]\w*)*\.[A-Z]\w*', t)), names)
+        pkg, tokens, imports, qualified, names = _INFO[p]
+        info[p] = (pkg, tokens, imports, qualified)
+        for n in names: decl.setdefault(pkg + '.' + n, p)
+    badfq = [(fq.rpartition('.')[0], fq.rpartition('.')[2], fq) for fq, p in decl.items() if p in bad]
+    out = set()
+    for p, (pkg, tokens, imports, qualified) in info.items():
+        if p in bad: continue
+        for bpkg, n, fq in badfq:
+            if n in tokens and (bpkg == pkg or fq in imports or fq in qualified or bpkg + '.*' in imports):
+                out.add(p); break
+    return out
+
+_INFO = {}
+
 def main():
     _l = lock()
     if '--quick' in args:
@@ -122,6 +159,7 @@ def main():
     tmp = tempfile.mkdtemp(prefix='buildlist-')
     try:
         while True:
+            cand = [p for p in cand if os.path.exists(p)]  # others may be editing the tree
             kout = os.path.join(tmp, 'k'); jout = os.path.join(tmp, 'j')
             shutil.rmtree(kout, True); shutil.rmtree(jout, True)
             ok, errs = kotlinc(cand, kout)
@@ -131,9 +169,20 @@ def main():
             if not bad:
                 ok, errs = javac(cand, kout, jout)
                 bad = {p for p in errs if p in set(map(os.path.realpath, cand))}
+                if not ok and not bad and errs and all('generated-sources/kapt' in p for p in errs):
+                    NO_KAPT.extend(errs); continue  # kapt's output that names classes which dropped out
                 if not ok and not bad:
                     print('javac failed with no file to blame'); print(ERRTEXT[-3000:]); sys.exit(2)
             for p in bad: first.setdefault(p, errs[p][:8])
+            print('  with errors: ' + ' '.join(sorted(os.path.relpath(p, SRC) for p in bad))[:3000], flush=True)
+            if '--fast' in args and bad:  # drop their users at once instead of waiting for the compiler to find them
+                rc = set(map(os.path.realpath, cand)); more = set(bad)
+                while True:
+                    new = users_of(more, [p for p in rc if p not in more] + list(more)) - more
+                    if not new: break
+                    more |= new
+                for p in more - bad: first.setdefault(p, ['(uses a class of a file that does not compile)'])
+                bad = more
             print(f'{len(cand)} candidates, {len(bad)} with errors', flush=True)
             if not bad: break
             cand = [p for p in cand if os.path.realpath(p) not in bad]

@@ -336,7 +336,8 @@ public class AppInitializer {
 
         AppResourceInfoData info = sApplicationInfo;
         if(info != null) {
-            openApiUrl = info.getOpenApiUrl();
+            // the test API from the developer screens, when set, replaces the nation's open API
+            openApiUrl = VolleyRequestHelper.getOpenAPIFullUrl("").replaceAll("/$", "");
             apiKey = info.getApiKey();
             sytadorAppCode = info.getSytadorAppCode();
         }
@@ -401,6 +402,17 @@ public class AppInitializer {
             Logger.getInstance().init(con, logMode, openApiUrl, apiKey, versionName, userInfo, appNo, userAgent);
             Logger.getInstance().cleanAll();
         }
+    }
+
+    /**
+     * Replaces the login the app holds (key, encoded login info, gender); the setting screen's
+     * logout passes empty values, which log out.
+     */
+    public static void setLoginInfo(String loginKey, String loginInfo, int loginType, String gender) {
+        PreferenceLoginManager prefs = PreferenceLoginManager.getInstance(CommApplication.sAppContext);
+        prefs.setLoginKeyValue(loginKey, loginType != 0);
+        prefs.setLoginInfoValue(loginInfo, false);
+        prefs.setGenderValue(gender);
     }
 
     /**

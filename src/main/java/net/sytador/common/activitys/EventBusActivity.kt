@@ -139,6 +139,9 @@ abstract class EventBusActivity : AppCompatActivity(), RefererRecordable {
 
     protected open fun onCurrencyChanged() {}
 
+    /** Screens that keep no referer (the older ones) record nothing. */
+    override fun recodeReferer(setTrackingData: Boolean) {}
+
     override fun onDestroy() {
         VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this)
         EventBus.getDefault().unregister(this)

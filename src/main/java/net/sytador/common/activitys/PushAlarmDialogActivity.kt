@@ -31,6 +31,7 @@ open class PushAlarmDialogActivity : Activity() {
     private var actionParam: String? = null
     var seqNo = ""
     var msgNo = ""
+    var nationCode = ""
 
     var msgType = "2"
     var sImageUrl = ""
@@ -85,6 +86,7 @@ open class PushAlarmDialogActivity : Activity() {
             url = extras.getString("url", "")
             seqNo = extras.getString("seqNo", "")
             msgNo = extras.getString("msgNo", "")
+            nationCode = extras.getString("nationCode", "")
             msgType = extras.getString("type", "")
         }
     }
@@ -188,6 +190,7 @@ open class PushAlarmDialogActivity : Activity() {
         intent.putExtra("url", url)
         intent.putExtra("seqNo", seqNo)
         intent.putExtra("msgNo", msgNo)
+        intent.putExtra("nationCode", nationCode)
         intent.putExtra("ActionParam", actionParam)
         // This does not finish here. When the relay activity takes focus, onWindowFocusChanged
         // finishes this one.

@@ -56,6 +56,7 @@ class SchemeInterfaceActivity : Activity() {
     private fun sendScheme(scheme: String?) {
         if (!TextUtils.isEmpty(scheme)) {
             val i = Intent(this, ShoppingSchemeBroadCastReceiver::class.java)
+            i.action = packageName
             i.putExtra(INTENT_MESSAGE_SCHEME_INFO_PARAM, scheme)
             sendBroadcast(i)
         }

@@ -36,5 +36,6 @@ class SchemeWebActivity : Activity() {
         }
 
         super.onCreate(savedInstanceState)
+        finish()
     }
 }

@@ -127,8 +127,8 @@ class TestApiChangeActivity : Activity() {
 
         findViewById<LinearLayout>(R.id.test_api_key_layout).visibility = View.VISIBLE
         // The match is case-insensitive. Any other value, including null or empty, selects the
-        // test key, so "test" is the default.
-        if ("real".equals(DefaultDataManager.getInstance(this).devApiKey, true)) {
+        // real key, as the network layer does.
+        if (!"test".equals(DefaultDataManager.getInstance(this).devApiKey, true)) {
             findViewById<RadioButton>(R.id.real_api_btn).isChecked = true
             findViewById<TextView>(R.id.test_api_key_text).text = "key: " + AppInitializer.sApplicationInfo!!.realApiKey
         } else {

@@ -121,7 +121,7 @@ class ChangeShipToSelectorAdapter(val context: Context) : RecyclerView.Adapter<R
 
         mainShipToList = dispOrderItems
 
-        mainShipToList.sortWith(Comparator { o1, o2 -> if (o1!!.getDisplayOrderInt() <= o2!!.getDisplayOrderInt()) -1 else 0 })
+        mainShipToList.sortWith(Comparator { o1, o2 -> o1!!.getDisplayOrderInt().compareTo(o2!!.getDisplayOrderInt()) })
         // index of the first entry with an empty nation code or the "all nations" code, -1 if none
         var pos = -1
         for (position in entireShipToList.indices) {
@@ -290,6 +290,21 @@ class ChangeShipToSelectorAdapter(val context: Context) : RecyclerView.Adapter<R
             mItemCode = ""
 
             mTitle.setOnClickListener(ShipToClickListener(this))
+        }
+    }
+
+    /**
+     * A tap selects the row's nation, tells the listener and closes the dialog; a tap on the
+     * selected nation only closes it.
+     */
+    inner class ShipToClickListener(private val holder: ShipToViewHolder) : View.OnClickListener {
+        override fun onClick(v: View) {
+            if (!mSelectedShipTo.equals(holder.mItemCode, true)) {
+                mSelectedShipTo = holder.mItemCode
+                notifyDataSetChanged()
+                mListener.changedShipTo(holder.mItemCode)
+            }
+            mListener.dismiss()
         }
     }
 }

@@ -77,7 +77,7 @@ class OptionDetailAdapter : ArrayAdapter<OptionDetailData> {
         item?.run {
             // The parent must be an OptionDetailListView. A row counts as selected when its value
             // equals that view's selected title.
-            val optionValue = (parent as OptionDetailListView).getSelectedTitle()
+            val optionValue = (parent as OptionDetailListView).selectedTitle
             val selClientValue = this.selClientValue
             val isSelected = (!TextUtils.isEmpty(selClientValue) && selClientValue == optionValue)
 

@@ -104,7 +104,7 @@ class TotalSettingCurrencyAdapter : BaseSettingAdapter<GroupDataList.GroupDataIt
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder = holder as SettingItemViewHolder
+        val viewHolder = holder as BaseSettingAdapter<*>.SettingItemViewHolder
         val item = (mList as GroupDataList)[position]
         viewHolder.mTitle.text = getCurrentCurrency(item)
 

@@ -58,7 +58,7 @@ class TotalSettingLanguageAdapter : BaseSettingAdapter<ContentsLanguage> {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val itemHolder = holder as SettingItemViewHolder
+        val itemHolder = holder as BaseSettingAdapter<*>.SettingItemViewHolder
         val mList = mList as ContentsLanguageList
         val language = mList[position]
         itemHolder.mTitle.text = language.title

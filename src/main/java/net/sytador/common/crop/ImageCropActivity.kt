@@ -22,7 +22,8 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.loopj.android.http.AsyncHttpClient
-import com.loopj.android.http.AsyncHttpResponseHandler
+import com.loopj.android.http.TextHttpResponseHandler
+import cz.msebera.android.httpclient.Header
 import com.loopj.android.http.RequestParams
 import java.io.File
 import java.io.FileNotFoundException
@@ -42,6 +43,7 @@ import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.ImageUtils
 import net.sytador.common.utils.QDateUtil
 import net.sytador.common.utils.Qoo10GlideImageLoader
+import net.sytador.common.utils.managers.FileUploadTaskManager
 import net.sytador.common.utils.managers.ImageHistoryManager
 import net.sytador.common.views.CommLoadingDialog
 import net.sytador.qlibrary.crypto.CryptDES
@@ -89,8 +91,8 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
         if ("2367" == searchFromPV) {
             val uri = intent?.data
             uri?.let {
-                Qoo10GlideImageLoader.loadBitmapImage(this@ImageCropActivity, uri.toString(), object : RequestListener<Bitmap?> {
-                    override fun onResourceReady(resource: Bitmap?, model: Any, target: Target<Bitmap?>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                Qoo10GlideImageLoader.loadBitmapImage(this@ImageCropActivity, uri.toString(), object : RequestListener<Bitmap> {
+                    override fun onResourceReady(resource: Bitmap?, model: Any, target: Target<Bitmap>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         mRemoteImageUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(applicationContext, "remoteTemp.jpg"))
                         val file = File(mRemoteImageUri?.path)
                         try {
@@ -106,7 +108,7 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
                         return false
                     }
 
-                    override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Bitmap?>, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
                         return false
                     }
                 })
@@ -340,7 +342,7 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
 
     private fun requestMobileAPIForImageUpload(imageFile: File) {
         val queryParams = getImageUploadParams()
-        val imgSearchUploadUrl = "http://upload.example/FileUpload/Upload.aspx?" + queryParams
+        val imgSearchUploadUrl = FileUploadTaskManager.getUploadUrl() + queryParams
 
         val cp = AsyncHttpClient()
         cp.setUserAgent(AppUtils.getCustomUserAgent(applicationContext))
@@ -353,8 +355,8 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
             e.printStackTrace()
         }
 
-        cp.post(imgSearchUploadUrl, httpParams, object : AsyncHttpResponseHandler() {
-            override fun onSuccess(result: String?) {
+        cp.post(imgSearchUploadUrl, httpParams, object : TextHttpResponseHandler() {
+            override fun onSuccess(statusCode: Int, headers: Array<out Header>?, result: String?) {
                 if (result != null) {
                     savedFilePath = getImageUrlPath(result)
                     handler!!.post {
@@ -374,7 +376,7 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFailure(arg0: Throwable, errorMessage: String) {
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, errorMessage: String?, arg0: Throwable?) {
                 handler!!.post {
                     mLoadingDialog.dismiss()
                     AppUtils.showAlertStyle1(this@ImageCropActivity, this@ImageCropActivity.applicationContext.getString(R.string.upload_fail_msg))
@@ -430,7 +432,7 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
         mCropImage.clear()
         val intent = Intent(applicationContext, ImageSearchResultActivity::class.java)
         search = search ?: selectedSearch
-        search?.setImageUrl(savedFilePath)
+        search?.imageUrl = savedFilePath
 
         intent.putExtra("searchHistory", search)
 

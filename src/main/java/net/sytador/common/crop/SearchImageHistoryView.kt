@@ -19,7 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.loopj.android.http.AsyncHttpClient
-import com.loopj.android.http.AsyncHttpResponseHandler
+import com.loopj.android.http.TextHttpResponseHandler
+import cz.msebera.android.httpclient.Header
 import com.loopj.android.http.RequestParams
 import java.io.File
 import java.io.FileNotFoundException
@@ -38,6 +39,7 @@ import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.ImageUtils
 import net.sytador.common.utils.ItemSpaceDecoration
 import net.sytador.common.utils.Qoo10ImageLoader
+import net.sytador.common.utils.managers.FileUploadTaskManager
 import net.sytador.common.utils.managers.ImageHistoryManager
 import net.sytador.common.utils.managers.ImageSearchLogManager
 import net.sytador.common.views.SquareImageView
@@ -111,8 +113,8 @@ class SearchImageHistoryView @JvmOverloads constructor(context: Context, attrs: 
     fun loadImageHistory() {
         ImageHistoryManager.getInstance().loadHistory()
         if (mRecyclerView.adapter != null) {
-            (mRecyclerView.adapter as QStyleImageAdapter).bindData()
-            (mRecyclerView.adapter as QStyleImageAdapter).notifyDataSetChanged()
+            (mRecyclerView.adapter as? QStyleImageAdapter)?.bindData()
+            (mRecyclerView.adapter as? QStyleImageAdapter)?.notifyDataSetChanged()
         } else {
             mRecyclerView.adapter = QStyleImageAdapter()
         }
@@ -148,7 +150,7 @@ class SearchImageHistoryView @JvmOverloads constructor(context: Context, attrs: 
 
 
     internal fun requestMobileAPIForImageUpload(imageFile: File) {
-        val uploadAddress = "http://upload.example/FileUpload/Upload.aspx?" + imageUploadParams
+        val uploadAddress = FileUploadTaskManager.getUploadUrl() + imageUploadParams
         val aSyncHttpClient = AsyncHttpClient()
         aSyncHttpClient.setUserAgent(AppUtils.getCustomUserAgent(CommApplication.sAppContext))
         aSyncHttpClient.setTimeout(20000)
@@ -159,8 +161,8 @@ class SearchImageHistoryView @JvmOverloads constructor(context: Context, attrs: 
         } catch (fileNotFoundException: FileNotFoundException) {
             fileNotFoundException.printStackTrace()
         }
-        aSyncHttpClient.post(uploadAddress, param, object : AsyncHttpResponseHandler() {
-            override fun onSuccess(result: String?) {
+        aSyncHttpClient.post(uploadAddress, param, object : TextHttpResponseHandler() {
+            override fun onSuccess(statusCode: Int, headers: Array<out Header>?, result: String?) {
                 result?.let { response ->
                     val resultURL = getImageUrlPath(response)
                     Handler(Looper.getMainLooper()).post(object : Runnable {
@@ -171,7 +173,7 @@ class SearchImageHistoryView @JvmOverloads constructor(context: Context, attrs: 
                 }
             }
 
-            override fun onFailure(arg0: Throwable?, arg1: String?) {
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, arg1: String?, arg0: Throwable?) {
                 Handler(Looper.getMainLooper()).post(object : Runnable {
                     override fun run() {
                         imageUploadListener?.onFail()

@@ -60,7 +60,7 @@ class UpLoadImageCropActivity : EventBusActivity() {
                         mImageCroppedUri = null
                         onSaveClicked()
                     }
-                } else if ("CANCEl" == viewTag) {
+                } else if ("CANCEL" == viewTag) {
                     onBackPressed()
                 }
             }
@@ -300,7 +300,7 @@ class UpLoadImageCropActivity : EventBusActivity() {
             tmpFileOutputStream.close()
 
             if (cropFile.exists()) {
-                UpLoadImageDataHelper.getInstance().putCropImageMap(mTag, mImageCroppedUri)
+                UpLoadImageDataHelper.getInstance().putCropImageMap(mTag, mImageCroppedUri!!)
                 mLoadingDialog.dismiss()
                 // The crop URI is registered before finishing, and the activity closes only if the
                 // file was written.

@@ -209,7 +209,7 @@ class ImageGalleryActivity : EventBusActivity() {
         // A search needs write-storage permission and a selected image with a non-empty large URL.
         // Otherwise it does nothing, or it asks for the permission with request code 102.
         if (PermissionUtils.permissionCheck(this@ImageGalleryActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            val selectedItem = mImageAdapter!!.getSelectedItem()
+            val selectedItem = mImageAdapter!!.selectedItem
             if (selectedItem != null && !TextUtils.isEmpty(selectedItem.getmImgL())) {
                 val uriHelper = UriHelper(selectedItem.getmImgL())
                 val intent = Intent(applicationContext, ImageCropActivity::class.java)

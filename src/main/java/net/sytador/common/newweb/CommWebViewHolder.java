@@ -302,7 +302,8 @@ public class CommWebViewHolder {
                         }
 
                         // Pending scripts are replayed in a fixed order: language, currency, QB
-                        // currency, ship-to, member language. The cookie check runs last.
+                        // currency, ship-to, member language, member settings. The cookie check
+                        // runs last.
                         if (!TextUtils.isEmpty(exeChangeLangFunc)) {
                             evaluateJavascript(exeChangeLangFunc);
                             exeChangeLangFunc = "";
@@ -328,6 +329,11 @@ public class CommWebViewHolder {
                         if (!TextUtils.isEmpty(exeSetMemberLanguageFunc)) {
                             evaluateJavascript(exeSetMemberLanguageFunc);
                             exeSetMemberLanguageFunc = "";
+                        }
+
+                        if (!TextUtils.isEmpty(exeSetMemberEnvironmentByAppFunc)) {
+                            evaluateJavascript(exeSetMemberEnvironmentByAppFunc);
+                            exeSetMemberEnvironmentByAppFunc = "";
                         }
 
                         getBrowserCookieValue();

@@ -73,9 +73,9 @@ class WebPagerViewHolder constructor(private val mContext: Context, private var 
 
     init {
         this.contentView = LayoutInflater.from(mContext).inflate(R.layout.item_view_qstyle_main, null, true)
-        this.webView = contentView.findViewById(R.id.qstyle_main_webview) as ObservableWebView
-        this.refreshLayout = contentView.findViewById(net.sytador.shopping.sg.R.id.swipe_refresh_layout) as SwipeRefreshLayout
-        this.rootLayout = contentView.findViewById(R.id.root_Layout) as ConstraintLayout
+        this.webView = contentView.findViewById<View>(R.id.qstyle_main_webview) as ObservableWebView
+        this.refreshLayout = contentView.findViewById<View>(net.sytador.shopping.sg.R.id.swipe_refresh_layout) as SwipeRefreshLayout
+        this.rootLayout = contentView.findViewById<View>(R.id.root_Layout) as ConstraintLayout
         // rootPath must be set before any navigation, because shouldOverrideUrlLoading compares
         // each new URL against it.
         rootPath = UriHelper(mRootUrl).path
@@ -95,7 +95,7 @@ class WebPagerViewHolder constructor(private val mContext: Context, private var 
         if (AppUtils.isQStylePackage(mContext)
                 && DefaultDataManager.getInstance(mContext).isDeveloperMode()
                 && DefaultDataManager.getInstance(mContext).isShowWebViewUrl()) {
-            val btnDev = contentView.findViewById(R.id.btn_dev) as View
+            val btnDev = contentView.findViewById<View>(R.id.btn_dev) as View
             btnDev.visibility = View.VISIBLE
             btnDev.setOnClickListener {
                 showUrlDialog(mRootUrl)

@@ -143,6 +143,26 @@ public class AppLocationManager implements QLocationManager.OnLocationManagerEve
     }
 
     /**
+     * The most recent last known fix of the enabled providers; null when there is none or the
+     * location permission is missing.
+     */
+    public Location findMyLastKnownLocation() {
+        LocationManager manager = mLocationManager != null ? mLocationManager : (LocationManager) mAct.getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
+                }
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        return best;
+    }
+
+    /**
      * This is the platform path alone, even when Play services is connected. listener gets only
      * the immediate cached answer. Later fixes go to whatever callback requestLocation stored,
      * because this method does not store listener.

@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.database.PreferenceManager;
@@ -29,6 +30,12 @@ import net.sytador.common.views.RoundedDrawable;
 public class CommApplicationUtils {
 
     private CommApplicationUtils() {
+    }
+
+    /** The style apps (net.sytador.qstyle.*, M18) are Qstyle; every other package is Qshopping. */
+    public static CommConstants.AppType getApplicationType(String packageName) {
+        boolean isStyle = packageName != null && (packageName.startsWith(AppUtils.PACKAGE_QSTYLE_PREFIX) || AppUtils.PACKAGE_M18.equals(packageName));
+        return isStyle ? CommConstants.AppType.Qstyle : CommConstants.AppType.Qshopping;
     }
 
     /**

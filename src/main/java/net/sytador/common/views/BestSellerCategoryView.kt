@@ -91,7 +91,7 @@ class BestSellerCategoryView : RelativeLayout {
     private fun setCategoryList(list: ContentsBestSellerSideMenuDataList, localFilePath: String?) {
         mAdapter!!.bind(list, localFilePath)
         // Brings the selected group into view after each rebind.
-        category_btn_scroll_layout.scrollToPosition(mAdapter!!.selectedGroupPosition)
+        category_btn_scroll_layout.scrollToPosition(mAdapter!!.getSelectedGroupPosition())
     }
 
     // Shows each edge gradation only while the list can still scroll that way

@@ -118,6 +118,10 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         mCurrentUri = url;
     }
 
+    public String getPageUri() {
+        return mCurrentUri;
+    }
+
     public void setOnButtonClickListener(ButtonClickListener listener) {
         mListener = listener;
     }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
@@ -15,6 +16,7 @@ import net.sytador.common.R
 import net.sytador.common.jsonentity.SytadorSearchAPIResult
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.PriceUtils
+import net.sytador.common.utils.QstyleUtils
 import net.sytador.common.utils.ServiceNationType
 
 /**
@@ -91,6 +93,17 @@ open class CellItemTextView : AppCompatTextView {
         }
     }
 
+    /** The struck-through list price of goods whose sell price has a discount taken off. */
+    fun setRetailPriceText(retailPrice: Double, sellPrice: Double, discountPrice: Double) {
+        setRetailPriceText(QstyleUtils.getDisplayPrice(retailPrice, sellPrice, discountPrice, 0),
+                QstyleUtils.getDisplayPrice(retailPrice, sellPrice, discountPrice, 1))
+    }
+
+    /** The struck-through retail price; zero or less leaves the place empty. */
+    fun setRetailPriceText(retailPrice: Double) {
+        setRetailPriceText(retailPrice, 0.0)
+    }
+
     fun setRetailPriceNoStrikeText(retailPrice: Double) {
         clearDrawable()
         setTextColor(defaultColor)
@@ -102,6 +115,16 @@ open class CellItemTextView : AppCompatTextView {
             visibility = GONE
             text = ""
         }
+    }
+
+    /** The price paid: the sell price less the discount. */
+    fun setSellPriceText(retailPrice: Double, sellPrice: Double, discountPrice: Double) {
+        setSellPriceText(QstyleUtils.getDisplayPrice(retailPrice, sellPrice, discountPrice, 1))
+    }
+
+    /** The price of goods on sale, neither sold out nor auctioned. */
+    fun setSellPriceText(sellPrice: Double) {
+        setSellPriceText(sellPrice, false, false)
     }
 
     fun setSellPriceText(sellPrice: Double, isSoldOut: Boolean, dispType: String?) {
@@ -360,6 +383,12 @@ open class CellItemTextView : AppCompatTextView {
                 text = String.format("%,d " + context.resources.getString(R.string.goods_sold_count), monthContrCnt)
             }
         }
+    }
+
+    /** The sold count in the given colour. */
+    fun setSellCountText(monthContrCnt: Int, colorResId: Int) {
+        setSellCountText(monthContrCnt)
+        setTextColor(ContextCompat.getColor(context, colorResId))
     }
 
     fun setGroupBuySellPurchasedText(nowCount: String?) {

@@ -105,6 +105,11 @@ class CommLoadingView : RelativeLayout {
         }
     }
 
+    /** Shows the given image as the logo. */
+    fun setImageLogo(resId: Int) {
+        logo?.setImageResource(resId)
+    }
+
     /**
      * The first flip is posted to the main looper 500ms after construction, so it runs on the UI
      * thread.

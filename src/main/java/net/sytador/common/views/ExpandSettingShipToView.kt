@@ -40,7 +40,7 @@ class ExpandSettingShipToView : LinearLayout, View.OnClickListener {
         }
 
     private val mChangeListener = object : ExpandSettingView.ItemChangeListener {
-        override fun onItemChanged(title: String?) {
+        override fun onItemChanged(title: String) {
             setSelectedItemText(title)
         }
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import net.sytador.common.CommApplication;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.qstyle.FloatingEventInfoData;
+import net.sytador.common.shopping.main.lounge.FloatingEventInfoData;
 import net.sytador.common.qstyle.activitys.StyleWebViewActivity;
 import net.sytador.common.shopping.activities.ShoppingWebViewActivity;
 import net.sytador.common.utils.CommApplicationUtils;

@@ -180,6 +180,11 @@ class GalleryItemView : ConstraintLayout {
         isVerticalAling = enable
     }
 
+    /** The cell's background drawable. */
+    fun setBackgroundImage(resId: Int) {
+        setBackgroundResource(resId)
+    }
+
     private fun displayImage(imageUrl: String, isAdultGoods: Boolean) {
         // An empty URL leaves whatever image the view already holds.
         if (!TextUtils.isEmpty(imageUrl)) {

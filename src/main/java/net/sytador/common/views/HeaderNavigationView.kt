@@ -42,6 +42,8 @@ class HeaderNavigationView : RelativeLayout {
     var closeButton: ImageButton? = null
         private set
     private var mLBackButton: ImageButton? = null
+    val lBackButton: ImageButton?
+        get() = mLBackButton
     @Deprecated("")
     var lSideMenuButton: Button? = null
         private set

@@ -23,7 +23,7 @@ class ItemBrandView : LinearLayout, View.OnClickListener {
 
     private var imgBtnView: ImageButton? = null
     private var btnView: Button? = null
-    private var mUrl: String = ""
+    private var mUrl: String? = ""
 
     constructor(context: Context?) : super(context) {
         init()

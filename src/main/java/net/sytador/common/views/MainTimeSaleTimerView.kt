@@ -134,6 +134,10 @@ class MainTimeSaleTimerView : LinearLayout {
         }
     }
 
+    /** True while a tick is pending, that is while the timer runs (getExecuteHandler). */
+    val executeHandler: Boolean
+        @JvmName("executeHandlerRunning") get() = getExecuteHandler()
+
     fun getMTimerHandler(): Handler? {
         return mTimerHandler
     }

@@ -75,9 +75,16 @@ public class OptionTitleView extends TextView {
      * Restores the default look and makes the title clickable again.
      */
     public void setTitleUnSelected() {
+        setTitleUnSelected(true);
+    }
+
+    /**
+     * Restores the default look; the title is clickable again only when clickable is true.
+     */
+    public void setTitleUnSelected(boolean clickable) {
         setSelected(false);
         resetTitleView();
-        setClickable(true);
+        setClickable(clickable);
     }
 
     /**

@@ -108,11 +108,11 @@ class SettingCurrencySelectDialog(mContext: Context) : Dialog(mContext) {
         /**
          * Selection is tracked through mSelectedCurrencyCode, not through this property.
          */
-        override val selectedItem: String
-            get() = ""
+        override fun getSelectedItem(): String
+            = ""
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val itemHolder = holder as BaseSettingAdapter.SettingItemViewHolder
+            val itemHolder = holder as BaseSettingAdapter<*>.SettingItemViewHolder
             val item = (mList as GroupDataList)[position]
             val title = String.format("%s (%s)", item.title, item.unitCode)
             itemHolder.mTitle.text = title

@@ -141,7 +141,7 @@ class SettingLanguageSelectView(private val mContext: Context) : Dialog(mContext
 
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val itemViewHolder = holder as SettingItemViewHolder
+            val itemViewHolder = holder as BaseSettingAdapter<*>.SettingItemViewHolder
 
             val contentsLanguage = (mList as ContentsLanguageList)[position]
             itemViewHolder.mTitle.text = contentsLanguage.title
@@ -199,8 +199,8 @@ class SettingLanguageSelectView(private val mContext: Context) : Dialog(mContext
             NationHashMap.newInstance()
         }
 
-        override val selectedItem: String
-            get() {
+        override fun getSelectedItem(): String
+            {
                 val langTitle = LanguageDataHelper.getInstance().getLangTitle(mSelectedLan)
                 return langTitle
             }

@@ -61,7 +61,7 @@ class TodayDrawerLayout @JvmOverloads constructor(context: Context, attrs: Attri
             override fun onDrawerStateChanged(newState: Int) {
                 // Idle state while partly slid: finish opening the drawer
                 if (slifeOffset > 0 && newState == 0) {
-                    openDrawer(mTodayListView)
+                    openDrawer(mTodayListView!!)
                 }
             }
         })

@@ -56,10 +56,10 @@ class TodaysBulkDealViewHolderQuube(itemView: View, val title: String) : BaseRec
         }
 
         rowData.m4SImageUrl?.let {
-            Qoo10GlideImageLoader.displayImage(getContext(), it, mImage, CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), rowData.isAdultGoods)
+            Qoo10GlideImageLoader.displayImage(context, it, mImage, CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), rowData.isAdultGoods)
         }
         mGdName.text = rowData.gdNm
-        QShipToFlagUtils.setShipToFlag(getContext(), mDeliveryFee, rowData, true)
+        QShipToFlagUtils.setShipToFlag(context, mDeliveryFee, rowData, true)
 
         // The quick tag and its divider show only for quick-delivery items that are not
         // prime-today items.
@@ -76,10 +76,10 @@ class TodaysBulkDealViewHolderQuube(itemView: View, val title: String) : BaseRec
 
         // Fewer than 10 sold shows the new-arrival label instead of a count.
         if (rowData.soldCnt < 10) {
-            soldCountString = getContext().resources.getString(R.string.goods_new_arrival).toString()
+            soldCountString = context.resources.getString(R.string.goods_new_arrival).toString()
             mSoldCount.text = soldCountString
         } else {
-            soldCountString = String.format("%,d " + getContext().resources.getString(R.string.todays_sale_sold_count), rowData.soldCnt)
+            soldCountString = String.format("%,d " + context.resources.getString(R.string.todays_sale_sold_count), rowData.soldCnt)
             val ssb = SpannableStringBuilder(soldCountString)
             val boldTag = StyleSpan(Typeface.BOLD)
             // Only the number and its trailing space are bold. For 12345 sold, "12,345 " (7
@@ -107,8 +107,8 @@ class TodaysBulkDealViewHolderQuube(itemView: View, val title: String) : BaseRec
                 bundlePriceDesc = String.format(itemView.context.getString(R.string.todays_sale_bundle_discount_rate), rowData.bulkSaleDiscountRate)
                 bundleQtyDesc = String.format(itemView.context.getString(R.string.todays_sale_bundle_discount_qty), rowData.bulkSaleDiscountAmount)
             } else {
-                val discountAmt = PriceUtils.calculateUnitSellPrice(getContext(), rowData.bulkSaleDiscountAmount)
-                bundleQtyDesc = PriceUtils.getCurrencyPrice(getContext(), discountAmt, "")
+                val discountAmt = PriceUtils.calculateUnitSellPrice(context, rowData.bulkSaleDiscountAmount)
+                bundleQtyDesc = PriceUtils.getCurrencyPrice(context, discountAmt, "")
                 bundlePriceDesc = String.format(itemView.context.getString(R.string.todays_sale_bundle_discount_rate), rowData.bulkSaleDiscountRate)
             }
             val bulkDiscountText: String = String.format(itemView.context.getString(R.string.todays_sale_bundle_discount), bundlePriceDesc, bundleQtyDesc)
@@ -137,7 +137,7 @@ class TodaysBulkDealViewHolderQuube(itemView: View, val title: String) : BaseRec
         }
 
         val wholesaleDispType: String = rowData.wholesaleDispType
-        val salePrice = PriceUtils.calculateSellPrice(getContext(), rowData, PriceUtils.GoodsType.dailydeal)
+        val salePrice = PriceUtils.calculateSellPrice(context, rowData, PriceUtils.GoodsType.dailydeal)
 
         mSellPrice.setSellPriceTextByDispType(salePrice, rowData.isSoldOut(), PriceUtils.isAuction(rowData), wholesaleDispType)
         mUnitItemView.setUnitTextForQuuBe(rowData, salePrice)
@@ -168,7 +168,7 @@ class TodaysBulkDealViewHolderQuube(itemView: View, val title: String) : BaseRec
      * The holder's context must be a TodaysSaleActivity, or this cast throws.
      */
     private fun startWebViewActivity(url: String) {
-        (getContext() as TodaysSaleActivity).startWebViewActivity(url)
+        (context as TodaysSaleActivity).startWebViewActivity(url)
     }
 
     fun setSelectedItem() {

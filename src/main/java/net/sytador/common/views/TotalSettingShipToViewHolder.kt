@@ -81,8 +81,8 @@ abstract class TotalSettingShipToViewHolder(itemView: View, type: BaseSettingAda
     inner class ShipToItemAdapter(context: Context, type: BaseSettingAdapter.LayerType) : BaseSettingAdapter<SideMenuDataList.SecondDepthData>(context, type) {
         private val ALL_NATIONS = "all"
 
-        override fun bind(list: ArrayList<SideMenuDataList.SecondDepthData>?) {
-            setMList(list ?: ArrayList())
+        override fun bind(list: ArrayList<SideMenuDataList.SecondDepthData>) {
+            mList = (list ?: ArrayList())
         }
 
         override fun getItemCount(): Int {
@@ -91,7 +91,7 @@ abstract class TotalSettingShipToViewHolder(itemView: View, type: BaseSettingAda
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             mList ?: return
-            val holder1 = holder as SettingItemViewHolder
+            val holder1 = holder as BaseSettingAdapter<*>.SettingItemViewHolder
             val data = mList!![position]
 
             holder1.mTitle.text = getNationName(data.nationCode, data.title)

@@ -59,7 +59,7 @@ import net.sytador.common.utils.permission.PermissionUtils
 import net.sytador.qlibrary.utils.FileUploadResultMap
 import net.ypresto.androidtranscoder.MediaTranscoder
 
-import org.apache.http.Header
+import cz.msebera.android.httpclient.Header
 
 /***
  * ImagePick, Image Video 촬영/선택/업로드 메인
@@ -409,10 +409,10 @@ class CameraActivity : FragmentActivity() {
 
             // apply sets videoEncoded on the shared callback data object itself, so the flag stays
             // on it for later reads.
-            val request = instance.requestUploadVideoFileFixedParams(mModuleData.videoCallbackData?.apply { videoEncoded = isEncoded },
+            val request = instance.requestUploadVideoFileFixedParams(mModuleData.videoCallbackData?.apply { isVideoEncoded = isEncoded },
                     file,
                     object : AsyncHttpResponseHandler() {
-                        override fun onProgress(bytesWritten: Int, totalSize: Int) {
+                        override fun onProgress(bytesWritten: Long, totalSize: Long) {
                             mVideoProgressDialog.setProgress(bytesWritten, totalSize)
                         }
 
@@ -468,8 +468,7 @@ class CameraActivity : FragmentActivity() {
                             }
                         }
 
-                        override fun onFailure(statusCode: Int, headers: Array<out Header>, responseBody: ByteArray, error: Throwable) {
-                            super.onFailure(statusCode, headers, responseBody, error)
+                        override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?, error: Throwable?) {
                         }
                     })
 

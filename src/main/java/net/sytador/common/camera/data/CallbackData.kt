@@ -15,7 +15,7 @@ data class CallbackData(@SerializedName("function") val function: String? = "",
                         @SerializedName("width") val width: String? = "",
                         @SerializedName("height") val height: String? = "",
                         @SerializedName("videoSize") val _videoSize: String? = "",
-                        @SerializedName("fileSize") private val fileSize: String? = "",
+                        @SerializedName("fileSize") private val _fileSize: String? = "",
                         @SerializedName("extParams") val extParamsMap: Map<String, String>?) {
 
     val folder: String
@@ -32,15 +32,14 @@ data class CallbackData(@SerializedName("function") val function: String? = "",
      */
     var isVideoEncoded = false
 
-    fun getFileSize(): Long {
-        return QMathUtils.parseLong(fileSize)
-    }
+    val fileSize: Long
+        get() = QMathUtils.parseLong(_fileSize)
 
     /**
      * Returns an empty list when no extParams were sent; pair order follows the map's iteration
      * order.
      */
-    fun getExtPrams(): ArrayList<ParamData> {
+    val extPrams: ArrayList<ParamData> get() {
         val paramList = ArrayList<ParamData>()
         if (extParamsMap != null) {
             for ((key, value) in extParamsMap) {

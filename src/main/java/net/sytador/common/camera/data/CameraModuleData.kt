@@ -10,7 +10,7 @@ data class CameraModuleData(@SerializedName("tab_list") private val tabList: Arr
                             @SerializedName("user_type") private val _userType: String?,
                             @SerializedName("post_url") private val _postUrl: String?,
                             @SerializedName("item_url") private val _itemUrl: String?,
-                            @SerializedName("page_title") private val pageTitle: String? = "",
+                            @SerializedName("page_title") private val _pageTitle: String? = "",
                             @SerializedName("image_callback") private val imageCallback: CallbackData?,
                             @SerializedName("video_callback") private val videoCallback: CallbackData?,
                             @SerializedName("link_callback") private val linkCallback: CallbackData?) {
@@ -89,11 +89,9 @@ data class CameraModuleData(@SerializedName("tab_list") private val tabList: Arr
             return ""
         }
 
-    fun getMaxSelectCnt(): Int {
-        return QMathUtils.parseInt(imageMaxCnt)
-    }
+    val maxSelectCnt: Int
+        get() = QMathUtils.parseInt(imageMaxCnt)
 
-    fun getPageTitle(): String {
-        return if (pageTitle.isNullOrEmpty()) "" else pageTitle!!
-    }
+    val pageTitle: String
+        get() = if (_pageTitle.isNullOrEmpty()) "" else _pageTitle!!
 }

@@ -15,9 +15,9 @@ import net.sytador.common.utils.QMathUtils
 data class MediaData(@SerializedName("id") private val _id: String? = "",
                 @SerializedName("uri") var uri: String? = "",
                 @SerializedName("thumbnailUri") var thumbnailUri: String? = "",
-                @SerializedName("degree") private var degree: String? = "",
-                @SerializedName("duration") private var duration: String? = "",
-                @SerializedName("isSelected") private var isSelected: Boolean = false) : Parcelable {
+                @SerializedName("degree") private var _degree: String? = "",
+                @SerializedName("duration") private var _duration: String? = "",
+                @SerializedName("isSelected") var isSelected: Boolean = false) : Parcelable {
     /**
      * Non-null view of _id, where a null id becomes an empty string.
      */
@@ -31,29 +31,19 @@ data class MediaData(@SerializedName("id") private val _id: String? = "",
      * Returns the parsed value of the string just stored.
      */
     fun setDegree(degree: String?): Int {
-        this.degree = degree
-        return getDegree()
+        this._degree = degree
+        return this.degree
     }
 
-    fun getDegree(): Int {
-        return QMathUtils.parseInt(degree)
-    }
-
-    fun setSelected(isSelected: Boolean) {
-        this.isSelected = isSelected
-    }
-
-    fun isSelected(): Boolean {
-        return this.isSelected
-    }
+    val degree: Int
+        get() = QMathUtils.parseInt(_degree)
 
     fun setDuration(duration: String?) {
-        this.duration = duration
+        this._duration = duration
     }
 
-    fun getDuration(): Long {
-        return QMathUtils.parseLong(duration)
-    }
+    val duration: Long
+        get() = QMathUtils.parseLong(_duration)
 
 
     private companion object : Parceler<MediaData> {
@@ -63,8 +53,8 @@ data class MediaData(@SerializedName("id") private val _id: String? = "",
                     _id = parcel.readString(),
                     uri = parcel.readString(),
                     thumbnailUri = parcel.readString(),
-                    degree = parcel.readString(),
-                    duration = parcel.readString(),
+                    _degree = parcel.readString(),
+                    _duration = parcel.readString(),
                     isSelected = parcel.readByte() != 0.toByte())
         }
 
@@ -72,8 +62,8 @@ data class MediaData(@SerializedName("id") private val _id: String? = "",
             parcel.writeString(id)
             parcel.writeString(uri)
             parcel.writeString(thumbnailUri)
-            parcel.writeString(degree)
-            parcel.writeString(duration)
+            parcel.writeString(_degree)
+            parcel.writeString(_duration)
             parcel.writeByte((if (isSelected) 1 else 0).toByte())
         }
 

@@ -323,7 +323,7 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
     }
 
     private inner class PhotoCallback : Camera.PictureCallback {
-        override fun onPictureTaken(data: ByteArray, camera: Camera) {
+        override fun onPictureTaken(data: ByteArray, camera: Camera?) {
             // If the camera was closed before the picture arrived, the picture is dropped.
             val openCamera = cameraManager?.getOpenCamera() ?: return
 

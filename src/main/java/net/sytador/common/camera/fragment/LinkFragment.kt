@@ -28,7 +28,8 @@ import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
-import com.loopj.android.http.AsyncHttpResponseHandler
+import com.loopj.android.http.TextHttpResponseHandler
+import cz.msebera.android.httpclient.Header
 
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -443,8 +444,8 @@ class LinkFragment : Fragment() {
                 }
             }
 
-            val responseHandler = object : AsyncHttpResponseHandler() {
-                override fun onSuccess(response: String?) {
+            val responseHandler = object : TextHttpResponseHandler() {
+                override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: String?) {
                     response?.let {
                         val thumbImageUrl = getImageUrlPath(it)
                         mLinkData?.let {
@@ -462,7 +463,7 @@ class LinkFragment : Fragment() {
                     }
                 }
 
-                override fun onFailure(throwable: Throwable, errorMessage: String) {
+                override fun onFailure(statusCode: Int, headers: Array<out Header>?, errorMessage: String?, throwable: Throwable?) {
                     mTempUri?.let {
                         ImageUtils.deleteTempImageFile(it as Uri)
                     }
@@ -546,7 +547,7 @@ class LinkFragment : Fragment() {
             for (string in result) {
                 if (!TextUtils.isEmpty(string) && string.contains("path:")) {
                     val index = string.indexOf("path:")
-                    url = string.substring(index)
+                    url = string.substring(index + "path:".length)
 
                     val text = UriHelper(url)
                     val urlPath = text.protocol

@@ -18,7 +18,7 @@ class GalleryDataHelper private constructor() {
      * caller's thread, so UI work must be posted back.
      */
     interface ImageLoadedListener {
-        fun onComplete(list: ArrayList<MediaData>)
+        fun onComplete(list: ArrayList<MediaData>?)
     }
 
     interface ThumbNailUriLoadedListener {
@@ -105,7 +105,7 @@ class GalleryDataHelper private constructor() {
                         data.id = id
                         // Null when the image has no row in the thumbnail table.
                         data.thumbnailUri = thumbMap[id]
-                        data.degree = orientation
+                        data.setDegree(orientation)
                         data.uri = uri
 
                         photoList.add(data)
@@ -141,7 +141,7 @@ class GalleryDataHelper private constructor() {
                         val data = MediaData()
                         data.id = id
                         data.thumbnailUri = thumbMap[id]
-                        data.duration = duration
+                        data.setDuration(duration)
                         data.uri = uri
 
                         videoList.add(data)
@@ -203,7 +203,7 @@ class GalleryDataHelper private constructor() {
     /**
      * 동영상 썸네일 경로를 가져온다.
      */
-    private fun getVideoThumbNailUri(id: String): String {
+    private fun getVideoThumbNailUri(id: String, retry: Boolean = true): String {
         var thumbNailUri = ""
         var thumbProjection = arrayOf(MediaStore.Images.ImageColumns.DATA)
         var thumbWhere = MediaStore.Video.Thumbnails.VIDEO_ID + "=?"
@@ -218,8 +218,8 @@ class GalleryDataHelper private constructor() {
             cursor.close()
         } else {
             var thumbNailBitMap = MediaStore.Video.Thumbnails.getThumbnail(CommApplication.sAppContext?.contentResolver, id.toLong(), MediaStore.Images.Thumbnails.MICRO_KIND, null)
-            if (thumbNailBitMap != null) {
-                thumbNailUri = getVideoThumbNailUri(id)
+            if (retry && thumbNailBitMap != null) {
+                thumbNailUri = getVideoThumbNailUri(id, false)
             }
         }
         return thumbNailUri

@@ -24,7 +24,7 @@ import net.sytador.common.utils.ImageUtils
 
 class UpLoadImageDataHelper private constructor() {
 
-    private var headerViewTitle: String = ""
+    private var _headerViewTitle: String = ""
     // 0 이면 용량 제한 없음
     private var imageFileSizeLimit: Long = 0
 
@@ -37,16 +37,15 @@ class UpLoadImageDataHelper private constructor() {
     fun setHeaderViewTitle(title: String) {
         // Empty or null titles are ignored, so once a title is set it cannot be cleared back to
         // empty.
-        if (!TextUtils.isEmpty(title)) headerViewTitle = title
+        if (!TextUtils.isEmpty(title)) _headerViewTitle = title
     }
 
     /**
      * 헤더 타이틀을 가져온다
      */
-    fun getHeaderViewTitle(): String {
-        // Never returns null.
-        return if (!TextUtils.isEmpty(headerViewTitle)) headerViewTitle else ""
-    }
+    // Never null.
+    val headerViewTitle: String
+        get() = if (!TextUtils.isEmpty(_headerViewTitle)) _headerViewTitle else ""
 
     /**
      * 이미지 파일 용량 제한 0 일때 제한 없음
@@ -98,16 +97,14 @@ class UpLoadImageDataHelper private constructor() {
         return mCheckImageMap[id]
     }
 
-    fun getCheckImageSize(): Int {
-        return mCheckImageMap.size
-    }
+    val checkImageSize: Int
+        get() = mCheckImageMap.size
 
     /**
      * Returns the live map, not a copy, so changes made by the caller change this helper's state.
      */
-    fun getCheckImageMap(): HashMap<String, Uri> {
-        return mCheckImageMap
-    }
+    val checkImageMap: HashMap<String, Uri>
+        get() = mCheckImageMap
 
     fun isCheckImageUri(id: String): Boolean {
         for (key in mCheckImageMap.keys) {

@@ -24,7 +24,7 @@ import net.sytador.common.utils.scaleimage.PhotoViewAttacher
  * Pager view is the ImageView itself; mScalierMap holds each live page's zoom controller, keyed by
  * adapter position.
  */
-abstract class GalleryImageAdapter(private val mContext: Context, private val mImageList: ArrayList<ImageData?>?) : PagerAdapter() {
+abstract class GalleryImageAdapter(private val mContext: Context, private val mImageList: ArrayList<ImageData>?) : PagerAdapter() {
     private val mScalierMap = HashMap<Int, PhotoViewAttacher>()
     private var selectedPos = 0
     override fun isViewFromObject(view: View, obj: Any): Boolean {

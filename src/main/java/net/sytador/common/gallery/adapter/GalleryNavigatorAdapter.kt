@@ -18,7 +18,7 @@ import net.sytador.common.CommApplication
 import net.sytador.common.gallery.ImageGalleryActivity
 import net.sytador.common.jsonentity.ImageData
 
-class GalleryNavigatorAdapter(private val mContext: Context, private val mImageList: ArrayList<ImageData?>?) : PagerAdapter() {
+class GalleryNavigatorAdapter(private val mContext: Context, private val mImageList: ArrayList<ImageData>?) : PagerAdapter() {
     var imageLoader: ImageLoader = CommApplication.getUniversalImageLoader()
     override fun isViewFromObject(view: View, obj: Any): Boolean {
         return view === obj
@@ -51,7 +51,7 @@ class GalleryNavigatorAdapter(private val mContext: Context, private val mImageL
                         activity.setMainCurrentItem(i + position * 5)
                         // Offset is i × 58dp − 116dp: slot 2 gives 0, slot 0 gives −116dp, slot 4
                         // gives +116dp.
-                        activity.setRedBoxLocation(activity.preBoxLocation, i * dipToPx(mContext, 58f) + dipToPx(mContext, 0f - 116f))
+                        activity.setRedBoxLocation(activity.preBoxLocation, (i * dipToPx(mContext, 58f) + dipToPx(mContext, 0f - 116f)).toFloat())
                     }
                 })
             }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
-import net.sytador.common.jsonentity.qstyle.ContentsMainCategoryDataList;
+import net.sytador.common.jsonentity.ContentsMainCategoryDataList;
 import net.sytador.common.qstyle.adapter.AListViewWithHeaderAdapter;
 import net.sytador.common.qstyle.adapter.CategoryListAdapter;
 import net.sytador.common.qstyle.views.BottomNavigationView;

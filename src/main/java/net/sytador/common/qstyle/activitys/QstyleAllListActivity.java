@@ -11,7 +11,7 @@ import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.qstyle.QstyleAllDataList;
 import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.HeaderNavigationView;
-import net.sytador.common.qstyle.views.QDrawerLayout;
+import net.sytador.common.views.QDrawerLayout;
 import net.sytador.common.qstyle.views.QstyleAllListView;
 import net.sytador.common.qstyle.views.TodaysListView;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;

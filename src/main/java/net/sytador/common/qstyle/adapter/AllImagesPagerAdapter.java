@@ -1,8 +1,8 @@
 package net.sytador.common.qstyle.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +16,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.activitys.CommDetailImageActivity;
-import net.sytador.common.jsonentity.qstyle.DetailImageData;
+import net.sytador.common.jsonentity.ImageData;
 import net.sytador.common.utils.CommApplicationUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -26,10 +26,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class AllImagesPagerAdapter extends PagerAdapter {
 	private Context mContext;
-	private ArrayList<DetailImageData.ImageData> mImageList;
+	private ArrayList<ImageData> mImageList;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 
-	public AllImagesPagerAdapter(Context con, ArrayList<DetailImageData.ImageData> imageList){
+	public AllImagesPagerAdapter(Context con, ArrayList<ImageData> imageList){
 		mContext = con;
 		mImageList = imageList;
 	}

@@ -1,15 +1,15 @@
 package net.sytador.common.qstyle.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
-import net.sytador.common.jsonentity.qstyle.DetailImageData;
+import net.sytador.common.jsonentity.ImageData;
 import net.sytador.common.views.gestureimageview.GestureData;
 import net.sytador.common.views.gestureimageview.GestureImageView;
 import net.sytador.common.views.gestureimageview.GestureImageViewListener;
@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class MainPagerAdapter extends PagerAdapter {
     private Context mContext;
-    private ArrayList<DetailImageData.ImageData> mImageList;
+    private ArrayList<ImageData> mImageList;
     private GestureImageViewListener mListener;
 
     /**
@@ -30,7 +30,7 @@ public class MainPagerAdapter extends PagerAdapter {
      */
     private boolean canScroll = true;
 
-    public MainPagerAdapter(Context con, ArrayList<DetailImageData.ImageData> imageList) {
+    public MainPagerAdapter(Context con, ArrayList<ImageData> imageList) {
         mContext = con;
         mImageList = imageList;
     }

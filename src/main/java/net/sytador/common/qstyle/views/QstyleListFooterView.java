@@ -17,7 +17,7 @@ import android.widget.TextView;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.qstyle.activitys.SearchCategoryActivity;
+import net.sytador.common.shopping.activities.ShoppingSearchCategoryActivity;
 import net.sytador.common.qstyle.activitys.SearchKeywordActivity;
 import net.sytador.common.qstyle.activitys.StyleWebViewActivity;
 import net.sytador.common.utils.CommEventPassenger;
@@ -161,7 +161,7 @@ public class QstyleListFooterView extends RelativeLayout implements View.OnClick
      * call Search Category View
      */
     private void startSearchCategoryActivity(int groupPosition, String gdlcCode) {
-        Intent intent = new Intent(getContext(), SearchCategoryActivity.class);
+        Intent intent = new Intent(getContext(), ShoppingSearchCategoryActivity.class);
         // NEW_TASK is required when startActivity is called from a Context that is not an
         // Activity, which getContext() may be.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -159,7 +159,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
         // cancelled and this activity is deleted and re-added as an observer, which leaves one
         // registration.
         mCategoryListener = object : BestSellerCategoryView.CategoryChangedListener {
-            override fun onChanged(gdGroup: String?, force: Boolean) {
+            override fun onChanged(gdGroup: String, force: Boolean) {
                 if (mSelectedGroupCode != gdGroup) {
                     if (force) {
                         mDataHelper.cancelRequests()
@@ -186,8 +186,8 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
         // The !! throws here if the helper cannot be obtained, before any view uses it.
         mDataHelper = BestSellerDataHelper.getInstance(this)!!
         mDataHelper.addObserver(this)
-        mDataHelper.setCurrentShipTo(mSelectedShipTo)
-        mDataHelper.setFitItems(fit)
+        mDataHelper.currentShipTo = mSelectedShipTo
+        mDataHelper.fitItems = fit
 
         // 82dp converted to pixels. The scroll runnables add it to the header height when
         // positioning a row.
@@ -438,7 +438,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
      */
     private fun setCategoryViewVisible(translate: Float) {
         if (mAdapter != null) {
-            val categoryItemPos: Int = mAdapter!!.categoryItemPos
+            val categoryItemPos: Int = mAdapter!!.getCategoryItemPos()
             val partStartPos = categoryItemPos - mLayoutManager.findFirstVisibleItemPosition()
 
             if (categoryItemPos == -1) {
@@ -725,7 +725,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
     override fun onChangedShipTo() {
         mSelectedShipTo = AppUtils.getFirstShipToNation(this)
         // The helper gets the new ship-to before the request, so the refetch uses it.
-        mDataHelper.setCurrentShipTo(mSelectedShipTo)
+        mDataHelper.currentShipTo = mSelectedShipTo
 
         if (mAdapter != null) {
             mAdapter!!.sortShipToList()

@@ -24,7 +24,7 @@ import java.util.List;
 
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
-import net.sytador.common.jsonentity.qstyle.ContentsMainCategoryDataList;
+import net.sytador.common.jsonentity.ContentsMainCategoryDataList;
 import net.sytador.common.shopping.views.BottomNavigationView;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.LocalImageTask;

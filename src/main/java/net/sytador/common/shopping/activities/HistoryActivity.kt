@@ -114,10 +114,10 @@ class HistoryActivity : EventBusActivity(), SearchSideMenuListener {
                     HeaderNavigationView.LeftButtonTypes.Home,
                     HeaderNavigationView.RightButtonTypes.None)
 
-            val titleTextView = mHeaderView!!.getTitleTextView()
+            val titleTextView = mHeaderView!!.titleTextView
             titleTextView?.setText(R.string.pagelog_history)
 
-            val imageBtn = mHeaderView!!.getSideMenuBtn()
+            val imageBtn = mHeaderView!!.sideMenuBtn
             imageBtn?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (mTotalDrawerLayout != null) {
@@ -203,10 +203,10 @@ class HistoryActivity : EventBusActivity(), SearchSideMenuListener {
      */
     internal fun openTodayListView() {
         if (mRightSideMenu != null) {
-            if (!mTodayDrawerLayout!!.isDrawerOpen(mRightSideMenu)) {
+            if (!mTodayDrawerLayout!!.isDrawerOpen(mRightSideMenu!!)) {
                 mRightSideMenu!!.initTodayList()
                 mRightSideMenu!!.setCartPopupTarget(mBottomView!!.cartPosition)
-                mTodayDrawerLayout!!.openDrawer(mRightSideMenu)
+                mTodayDrawerLayout!!.openDrawer(mRightSideMenu!!)
             } else {
                 mTodayDrawerLayout!!.closeDrawers()
             }
@@ -511,7 +511,16 @@ class HistoryActivity : EventBusActivity(), SearchSideMenuListener {
             return position.toLong()
         }
 
-        override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
+        override fun getView(position: Int, recycledView: View?, parent: ViewGroup): View {
+            val convertView = recycledView ?: layoutInflater.inflate(R.layout.shopping_item_history, parent, false).apply {
+                tag = ViewHolder().also {
+                    it.layout = findViewById(R.id.history_item_layout)
+                    it.imageView = findViewById(R.id.history_item_image)
+                    it.titleView = findViewById(R.id.history_item_title)
+                    it.timeView = findViewById(R.id.history_item_time)
+                    it.checkBox = findViewById(R.id.history_item_check)
+                }
+            }
             val viewHolder = convertView.tag as HistoryAdapter.ViewHolder
 
             val fileName = dataList!![position].getImagePath()
@@ -599,7 +608,7 @@ class HistoryActivity : EventBusActivity(), SearchSideMenuListener {
             return
         }
         if (mTodayDrawerLayout != null) {
-            if (mTodayDrawerLayout!!.isDrawerOpen(findViewById(net.sytador.shopping.sg.R.id.today_list_view))) {
+            if (mTodayDrawerLayout!!.isDrawerOpen(findViewById<View>(net.sytador.shopping.sg.R.id.today_list_view))) {
                 mTodayDrawerLayout!!.closeDrawers()
                 return
             }

@@ -23,7 +23,7 @@ class InitBestSellerAdapter(
 
     val activity = activity
 
-    override fun onGenderTabChanged(type: GenderSelectView.Type?) {
+    override fun onGenderTabChanged(type: GenderSelectView.Type) {
         // A null gender falls back to ALL. The goods code is cleared so no item stays selected.
         activity.mSelectedGender = type ?: GenderSelectView.Type.ALL
         activity.mSelectedGoodsCode = ""
@@ -36,10 +36,10 @@ class InitBestSellerAdapter(
     /**
      * The helper is updated before the request so the refetch uses the new ship-to.
      */
-    override fun onShipToTabChanged(currentShipTo: String?) {
+    override fun onShipToTabChanged(currentShipTo: String) {
         activity.mSelectedShipTo = currentShipTo
 
-        activity.mDataHelper.setCurrentShipTo(activity.mSelectedShipTo)
+        activity.mDataHelper.currentShipTo = activity.mSelectedShipTo
 
         if (activity.mAdapter != null) {
             activity.mAdapter!!.sortShipToList()

@@ -17,13 +17,14 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
-import net.sytador.common.jsonentity.common.BannerDataList;
+import net.sytador.common.jsonentity.BannerDataItem;
+import net.sytador.common.jsonentity.BannerDataList;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.shopping.views.BottomNavigationView;
 import net.sytador.common.shopping.views.BottomNavigationView.ButtonClickListener;
-import net.sytador.common.shopping.views.HeaderNavigationView;
-import net.sytador.common.shopping.views.HeaderNavigationView.LeftButtonTypes;
-import net.sytador.common.shopping.views.HeaderNavigationView.RightButtonTypes;
+import net.sytador.common.views.HeaderNavigationView;
+import net.sytador.common.views.HeaderNavigationView.LeftButtonTypes;
+import net.sytador.common.views.HeaderNavigationView.RightButtonTypes;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
 import net.sytador.common.utils.LocalImageTask;
 import net.sytador.common.utils.QstyleUtils;
@@ -307,7 +308,7 @@ public class QboxActivity extends EventBusActivity {
                             mQboxView.getmQboxBanner().setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    popupActivity(((BannerDataList.BannerDataItem) parsingDataList.get(0)).getAction());
+                                    popupActivity(((BannerDataItem) parsingDataList.get(0)).getAction());
                                 }
                             });
                         }

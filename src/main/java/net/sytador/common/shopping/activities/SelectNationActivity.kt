@@ -537,13 +537,13 @@ class SelectNationActivity : EventBusActivity(), View.OnClickListener {
 
             //인도네시아의 경우 IDR로 고정
             if (mSelectedNationCd.equals("ID", true)) {
-                mCurrencyAdapter!!.setSelectedCurrencyCode("IDR")
-                mCurrencyAdapter!!.setSelectedCurrency("")
+                mCurrencyAdapter!!.selectedCurrencyCode = "IDR"
+                mCurrencyAdapter!!.selectedCurrency = ""
             }
 
             if (mSelectedNationCd.equals("MY", true)) {
-                mCurrencyAdapter!!.setSelectedCurrencyCode("MYR")
-                mCurrencyAdapter!!.setSelectedCurrency("RM")
+                mCurrencyAdapter!!.selectedCurrencyCode = "MYR"
+                mCurrencyAdapter!!.selectedCurrency = "RM"
             }
 
             // Compared case-sensitively. When the same nation is kept outside first run, settings
@@ -769,7 +769,7 @@ class SelectNationActivity : EventBusActivity(), View.OnClickListener {
         var selectedItem: String? = ""
         var selectedLan: String? = ""
         if (isContainsLang) {
-            selectedItem = mLanguageAdapter!!.selectedItem
+            selectedItem = mLanguageAdapter!!.getSelectedItem()
             selectedLan = mLanguageAdapter!!.selectedLan
         } else {
             if (nationCode.equals("SG", ignoreCase = true)) {
@@ -798,7 +798,7 @@ class SelectNationActivity : EventBusActivity(), View.OnClickListener {
         if (!TextUtils.isEmpty(selectedItem)) {
             mLanguageView!!.setSelectedItemText(selectedItem)
         } else {
-            mLanguageView!!.setSelectedItemText(mLanguageAdapter!!.selectedItem)
+            mLanguageView!!.setSelectedItemText(mLanguageAdapter!!.getSelectedItem())
         }
         val gson = Gson()
         // Caches the list per nation for onRefresh. A null list is stored as the text "null",
@@ -860,7 +860,7 @@ class SelectNationActivity : EventBusActivity(), View.OnClickListener {
         mCurrencyAdapter!!.update(selectedItem, selectedCode)
         mCurrencyAdapter!!.bind(groupDataList)
         mCurrencyView!!.setAdapter(mCurrencyAdapter!!)
-        mCurrencyView!!.setSelectedItemText(mCurrencyAdapter!!.selectedItem)
+        mCurrencyView!!.setSelectedItemText(mCurrencyAdapter!!.getSelectedItem())
 
         // Selects the resolved currency's position, but only when the list has entries.
         if (groupDataList != null && groupDataList.size > 0) {

@@ -115,6 +115,7 @@ class ShareActivity : Activity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share)
+        TYPE = intent.getIntExtra("type", TYPE_NORMAL)
         // The window dims what lies behind it by 0.75 and opens without animation. finish also
         // skips the exit animation, so the screen behaves like a dialog.
         val lpWindow = window.attributes

@@ -8,9 +8,9 @@ import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.shopping.views.BottomNavigationView;
 import net.sytador.common.shopping.views.BottomNavigationView.ButtonClickListener;
-import net.sytador.common.shopping.views.HeaderNavigationView;
-import net.sytador.common.shopping.views.HeaderNavigationView.LeftButtonTypes;
-import net.sytador.common.shopping.views.HeaderNavigationView.RightButtonTypes;
+import net.sytador.common.views.HeaderNavigationView;
+import net.sytador.common.views.HeaderNavigationView.LeftButtonTypes;
+import net.sytador.common.views.HeaderNavigationView.RightButtonTypes;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.views.CommSettingView;
 
@@ -30,7 +30,7 @@ public class ShoppingSettingActivity extends EventBusActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shopping_activity_qbox_setting);
         
-        mSettingView = (CommSettingView) findViewById(R.id.settingView);
+        mSettingView = (CommSettingView) findViewById(R.id.setting_view);
         
         mHeaderNavigationView = (HeaderNavigationView) findViewById(R.id.header_layout);
         mHeaderNavigationView.setButtonType(LeftButtonTypes.Home, RightButtonTypes.None);

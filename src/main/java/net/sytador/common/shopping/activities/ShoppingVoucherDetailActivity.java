@@ -9,9 +9,9 @@ import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.shopping.views.BottomNavigationView;
 import net.sytador.common.shopping.views.BottomNavigationView.ButtonClickListener;
-import net.sytador.common.shopping.views.HeaderNavigationView;
-import net.sytador.common.shopping.views.HeaderNavigationView.LeftButtonTypes;
-import net.sytador.common.shopping.views.HeaderNavigationView.RightButtonTypes;
+import net.sytador.common.views.HeaderNavigationView;
+import net.sytador.common.views.HeaderNavigationView.LeftButtonTypes;
+import net.sytador.common.views.HeaderNavigationView.RightButtonTypes;
 import net.sytador.common.views.CommVoucherDetailView;
 import net.sytador.common.views.CommVoucherDetailView.StartActivityListener;
 

@@ -134,7 +134,7 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
         // Visible until the first bindData hides it.
         findViewById<CommLoadingView>(R.id.loading_layout).visibility = View.VISIBLE
         findViewById<SwipeLayoutView>(R.id.swipe_refresh_layout).setColorSchemeColors(resources.getColor(R.color.theme_color))
-        findViewById<SwipeLayoutView>(R.id.swipe_refresh_layout).setOnRefreshListener(RefreshListener(this))
+        findViewById<SwipeLayoutView>(R.id.swipe_refresh_layout).setOnRefreshListener(TodaysSaleRefreshListener(this))
         findViewById<ImageButton>(R.id.scroll_top_button).setOnClickListener {
             moveScrollTop()
         }
@@ -325,11 +325,11 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
     private fun initHeaderView() {
         findViewById<HeaderNavigationView>(R.id.header_view).setButtonType(HeaderNavigationView.LeftButtonTypes.Home,
                 HeaderNavigationView.RightButtonTypes.Search)
-        findViewById<HeaderNavigationView>(R.id.header_view).getTitleTextView()?.setText(R.string.tab_todays_sale)
+        findViewById<HeaderNavigationView>(R.id.header_view).titleTextView?.setText(R.string.tab_todays_sale)
 
         // This title replaces the default one set just above.
         if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
-            findViewById<HeaderNavigationView>(R.id.header_view).getTitleTextView()?.setText(R.string.todays_box_sale)
+            findViewById<HeaderNavigationView>(R.id.header_view).titleTextView?.setText(R.string.todays_box_sale)
         }
 
         findViewById<HeaderNavigationView>(R.id.header_view).sideMenuBtn?.setOnClickListener {
@@ -354,7 +354,7 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
         mPresenter.loadItems(mFitItems)
     }
 
-    override fun startWebViewActivity(url: String) {
+    override fun startWebViewActivity(url: String?) {
         AppUtils.startActivityWithUrl(this, url)
     }
 
@@ -384,7 +384,7 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
         if (!TextUtils.isEmpty(mFocus)) focus()
     }
 
-    override fun bindBulkDealItems(items: SytadorSearchAPIResultList?, hasMoreItems: Boolean) {
+    override fun bindBulkDealItems(items: SytadorSearchAPIResultList, hasMoreItems: Boolean) {
         items?.let {
             mAdapter.addBulkDealItems(it, hasMoreItems)
         }
@@ -521,7 +521,7 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
     }
 
     override fun getPageTitle(): String {
-        return findViewById<HeaderNavigationView>(R.id.header_view).getTitleTextView()?.text.toString()
+        return findViewById<HeaderNavigationView>(R.id.header_view).titleTextView?.text.toString()
     }
 
     override fun getPageUri(): String {
@@ -551,7 +551,7 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
 /**
  * Holds the activity so the refresh can reload it and reach its swipe layout.
  */
-internal class RefreshListener(val activity: TodaysSaleActivity) : SwipeRefreshLayout.OnRefreshListener {
+internal class TodaysSaleRefreshListener(val activity: TodaysSaleActivity) : SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
         activity.requestAPI()

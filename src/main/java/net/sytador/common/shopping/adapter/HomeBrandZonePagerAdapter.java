@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import java.util.ArrayList;
 
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.shopping.DataList;
+import net.sytador.common.jsonentity.DataList;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.LocalImageTask;
 import net.sytador.common.views.InfinitePagerAdapter;

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -32,11 +32,12 @@ import java.util.Random;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.common.BannerDataList;
+import net.sytador.common.jsonentity.BannerDataItem;
+import net.sytador.common.jsonentity.BannerDataList;
 import net.sytador.common.jsonentity.common.SearchResultOfSytadorSearchAPIResult;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.qstyle.MyItemCountData;
-import net.sytador.common.jsonentity.shopping.DataList;
+import net.sytador.common.jsonentity.DataList;
 import net.sytador.common.jsonentity.shopping.GroupCategoryDataList;
 import net.sytador.common.jsonentity.shopping.ShoppingHomeDataList;
 import net.sytador.common.shopping.activities.ShoppingSearchCategoryActivity;
@@ -50,7 +51,7 @@ import net.sytador.common.shopping.adapter.HomeGroupBuyPagerAdapter;
 import net.sytador.common.shopping.adapter.HomeLoyaltyPagerAdapter;
 import net.sytador.common.shopping.adapter.HomeQChancePagerAdapter;
 import net.sytador.common.shopping.adapter.TimeSalePagerAdapter;
-import net.sytador.common.shopping.views.IconView;
+import net.sytador.common.views.IconView;
 import net.sytador.common.shopping.views.MainSearchHeaderView;
 import net.sytador.common.shopping.views.MainSessionView;
 import net.sytador.common.shopping.views.TabButtons;
@@ -529,7 +530,7 @@ public class ShoppingHomeFragment extends BaseFragment implements View.OnClickLi
     private void setMainBanner(BannerDataList resultList, String localFilePath) {
         mIvHomeBanner.setVisibility(View.VISIBLE);
         // Only the first banner is shown. Its action opens in a new web activity.
-        final BannerDataList.BannerDataItem item = resultList.get(0);
+        final BannerDataItem item = resultList.get(0);
         mIvHomeBanner.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -43,7 +43,7 @@ import net.sytador.common.shopping.main.holdersQB.BannerHeaderViewHolder;
 import net.sytador.common.shopping.main.holdersQB.BannerViewHolder;
 import net.sytador.common.shopping.main.holdersQB.DailyDealItemViewHolder;
 import net.sytador.common.shopping.main.holdersQB.EmptyViewHolder;
-import net.sytador.common.shopping.main.holdersQB.FooterViewHolder;
+import net.sytador.common.shopping.main.holders.FooterViewHolder;
 import net.sytador.common.shopping.main.holdersQB.GroupBuyBracketViewHolder;
 import net.sytador.common.shopping.main.holdersQB.GroupBuyDetailViewHolder;
 import net.sytador.common.shopping.main.holdersQB.GroupBuyItemViewHolder;

@@ -43,16 +43,18 @@ abstract class MainBaseRecyclerViewAdapter<ITEM>(itemView: View) : RecyclerView.
      * Read again from the default display on every access, in pixels.
      */
     protected val dispWidth: Int
-        get() {
+        @JvmName("dispWidthPx") get() {
             val displayMetrics = DisplayMetrics()
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             windowManager.defaultDisplay.getMetrics(displayMetrics)
             return displayMetrics.widthPixels
         }
 
-    open fun bindData(item: ITEM) {}
+    protected fun getDispWidth(): Int = dispWidth
 
-    open fun bindData(item: ITEM, currentCtg: String?) {}
+    open fun bindData(item: ITEM?) {}
+
+    open fun bindData(item: ITEM?, currentCtg: String?) {}
 
     protected fun displayImage(path: String?, view: ImageView?, options: DisplayImageOptions?) {
         imageLoader.displayImage(path, view, options)

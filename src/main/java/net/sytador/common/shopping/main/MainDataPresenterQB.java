@@ -104,7 +104,7 @@ public abstract class MainDataPresenterQB {
 
         // zip emits only after every source in this list has emitted. Each factory below emits
         // exactly one value or falls back on timeout, so zip emits once.
-        List<Observable> obs = new ArrayList<>();
+        List<Observable<?>> obs = new ArrayList<>();
         obs.add(createMainContentsObservable());
         obs.add(createBannerContentsObservable());
         obs.add(createMainItemTopApiObservable());
@@ -194,7 +194,7 @@ public abstract class MainDataPresenterQB {
             mMainContents = new ShoppingHomeDataListQB();
         }
 
-        List<Observable> obs = new ArrayList<>();
+        List<Observable<?>> obs = new ArrayList<>();
         obs.add(createMainContentsObservable());
         obs.add(createBannerContentsObservable());
 
@@ -299,7 +299,7 @@ public abstract class MainDataPresenterQB {
             mMainContents = new ShoppingHomeDataListQB();
         }
 
-        List<Observable> obs = new ArrayList<>();
+        List<Observable<?>> obs = new ArrayList<>();
         obs.add(createMainItemTopApiObservable());
         obs.add(createGetMamegoEventKeywordApiObservable());
         // News is re-requested only when none is cached or it was flagged dirty. The zip list size

@@ -60,7 +60,7 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val linkUrl = (mMenuData!![position] as MobileAppContents).action
         val holder = WebPagerViewHolder(mContext, linkUrl)
-        holder.initScrollController(mHeaderView, mBottomView, mScrollCallback)
+        holder.initScrollController(mHeaderView!!, mBottomView!!, mScrollCallback!!)
         // Only the first two pages load eagerly. Later pages load when a neighbour is selected,
         // through loadContent.
         if (position < 2) {
@@ -76,7 +76,7 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
 
         // Lets the web view turn swiping of the pager on or off. It is ignored when no pager has
         // been set.
-        holder.webView.setTestCallBack(object : WebViewPagingCallback {
+        holder.getWebView().setTestCallBack(object : WebViewPagingCallback {
             override fun callback(enabled: Boolean) {
                 if (mViewPager != null) {
                     mViewPager!!.setPagingEnabled(enabled)
@@ -119,7 +119,7 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
             if (mHolderMap!![pos]!!.isLoaded) {
                 // A lounge page that is already loaded is loaded again each time it is selected.
                 // Other pages load only once.
-                if (mHolderMap!![pos]!!.isQLoungePage) {
+                if (mHolderMap!![pos]!!.isQLoungePage()) {
                     mHolderMap!![pos]!!.loadUrl()
                 }
             }
@@ -129,7 +129,7 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
     fun getScrollController(pos: Int): HideShowScrollController {
         val holder = mHolderMap!![pos]
         // Throws if no page has been instantiated at pos.
-        return holder!!.scrollController
+        return holder!!.scrollController!!
     }
 
     /**
@@ -151,7 +151,7 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
 
         val holder = mHolderMap?.get(position)
 
-        val ctgCode = holder?.categoryCode
+        val ctgCode = holder?.getCategoryCode()
 
         // Empty when the page has no holder yet or no category code, and callers treat empty as
         // "no live cast".
@@ -163,11 +163,11 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
      * Only the web view at position 0 is resumed, and its timers restarted.
      */
     fun onResume() {
-        if (mHolderMap != null && mHolderMap!!.get(0) != null && mHolderMap!!.get(0)!!.webView != null)
-            mHolderMap!!.get(0)!!.webView!!.onResume()
+        if (mHolderMap != null && mHolderMap!!.get(0) != null && mHolderMap!!.get(0)!!.getWebView() != null)
+            mHolderMap!!.get(0)!!.getWebView()!!.onResume()
 
-        if (mHolderMap != null && mHolderMap!!.get(0) != null && mHolderMap!!.get(0)!!.webView != null)
-            mHolderMap!!.get(0)!!.webView!!.resumeTimers()
+        if (mHolderMap != null && mHolderMap!!.get(0) != null && mHolderMap!!.get(0)!!.getWebView() != null)
+            mHolderMap!!.get(0)!!.getWebView()!!.resumeTimers()
     }
 
 

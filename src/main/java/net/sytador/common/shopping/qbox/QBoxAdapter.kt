@@ -261,7 +261,7 @@ abstract class QBoxAdapter(private val mContext: Context) : RecyclerView.Adapter
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isNotEmpty()) {
             when (payloads[0]) {
-                QBoxPayLoad.PROFILE_COUNT -> (holder as QboxProfileHolder).updateProfileCount(mProfileCountInfo)
+                QBoxPayLoad.PROFILE_COUNT -> (holder as? QboxProfileHolder)?.updateProfileCount(mProfileCountInfo) ?: super.onBindViewHolder(holder, position, payloads)
                 else -> super.onBindViewHolder(holder, position, payloads)
             }
         } else super.onBindViewHolder(holder, position, payloads)
@@ -309,33 +309,33 @@ abstract class QBoxAdapter(private val mContext: Context) : RecyclerView.Adapter
         val badgeCountString: String
 
         if (qboxItemCount != null) {
-            PreferenceManager.getInstance(mContext).setString("QboxExistBalace", qboxItemCount.existBalance)
+            PreferenceManager.getInstance(mContext).setString("QboxExistBalace", qboxItemCount.getExistBalance())
 
-            badgeCountString = qboxItemCount.qboxItemBadgeCount
+            badgeCountString = qboxItemCount.getQboxItemBadgeCount()
             // Compared with the stored value before it is overwritten; swapping these two steps
             // would always report no change.
             isBadgeChanged = (badgeCountString != PreferenceManager.getInstance(mContext).getString("QboxBadgeCount"))
             PreferenceManager.getInstance(mContext).setString("QboxBadgeCount", badgeCountString)
 
-            val profileCountInfoString = qboxItemCount.qboxProfileBadgeCount
+            val profileCountInfoString = qboxItemCount.getQboxProfileBadgeCount()
             PreferenceManager.getInstance(mContext).setString("QboxProfileCount", profileCountInfoString)
-            val isProfileChanged = (mProfileCountInfo.inquiry != qboxItemCount.myInquiryCount
-                    || mProfileCountInfo.coupon != qboxItemCount.couponCount
-                    || mProfileCountInfo.point != qboxItemCount.qPointCount
-                    || mProfileCountInfo.coin != qboxItemCount.qcoinAmount
-                    || mProfileCountInfo.cash != qboxItemCount.qcashAmount
-                    || mProfileCountInfo.post != qboxItemCount.messageCount
-                    || mProfileCountInfo.money != qboxItemCount.qMoneyCount)
+            val isProfileChanged = (mProfileCountInfo.inquiry != qboxItemCount.getMyInquiryCount()
+                    || mProfileCountInfo.coupon != qboxItemCount.getCouponCount()
+                    || mProfileCountInfo.point != qboxItemCount.getQPointCount()
+                    || mProfileCountInfo.coin != qboxItemCount.getQcoinAmount()
+                    || mProfileCountInfo.cash != qboxItemCount.getQcashAmount()
+                    || mProfileCountInfo.post != qboxItemCount.getMessageCount()
+                    || mProfileCountInfo.money != qboxItemCount.getQMoneyCount())
 
             // All seven profile counts are copied together whenever any one differs.
             if (isProfileChanged) {
-                mProfileCountInfo.inquiry = qboxItemCount.myInquiryCount
-                mProfileCountInfo.coupon = qboxItemCount.couponCount
-                mProfileCountInfo.point = qboxItemCount.qPointCount
-                mProfileCountInfo.coin = qboxItemCount.qcoinAmount
-                mProfileCountInfo.cash = qboxItemCount.qcashAmount
-                mProfileCountInfo.post = qboxItemCount.messageCount
-                mProfileCountInfo.money = qboxItemCount.qMoneyCount
+                mProfileCountInfo.inquiry = qboxItemCount.getMyInquiryCount()
+                mProfileCountInfo.coupon = qboxItemCount.getCouponCount()
+                mProfileCountInfo.point = qboxItemCount.getQPointCount()
+                mProfileCountInfo.coin = qboxItemCount.getQcoinAmount()
+                mProfileCountInfo.cash = qboxItemCount.getQcashAmount()
+                mProfileCountInfo.post = qboxItemCount.getMessageCount()
+                mProfileCountInfo.money = qboxItemCount.getQMoneyCount()
             }
             isBadgeChanged = isBadgeChanged || isProfileChanged
         } else {
@@ -358,7 +358,7 @@ abstract class QBoxAdapter(private val mContext: Context) : RecyclerView.Adapter
      */
     internal fun setDeliveryChanged(qboxItemCount: MyItemCountData?) {
         qboxItemCount?.let {
-            val beforeDeliveryString: String = "${it.waitingForCount},${it.deliveryRequestCount},${it.onDeliveryCount},${it.unConfirmedCount}"
+            val beforeDeliveryString: String = "${it.getWaitingForCount()},${it.getDeliveryRequestCount()},${it.getOnDeliveryCount()},${it.getUnConfirmedCount()}"
             PreferenceManager.getInstance(mContext).setString("QboxDeliveryCount", beforeDeliveryString)
             this.deliveryCount = beforeDeliveryString
 
@@ -387,7 +387,7 @@ abstract class QBoxAdapter(private val mContext: Context) : RecyclerView.Adapter
     }
 
     fun updateSellerData() {
-        this.mSellerSiteInfo = SellerSiteListDataHelper.getInstance(mContext).sellerSiteInfoData
+        this.mSellerSiteInfo = SellerSiteListDataHelper.getInstance(mContext).getSellerSiteInfoData()
 
         refreshIndexMap()
         notifyDataSetChanged()

@@ -54,8 +54,9 @@ class QBoxProfileCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                             .create()
                     dialog.show()
                 } else {
-                    // All other rows open their link through the app's own URL handling.
-                    AppUtils.startActivityWithUrl(itemView.context, link)
+                    // All other rows open their page on the web site through the app's own URL
+                    // handling.
+                    AppUtils.startActivityWithUrl(itemView.context, AppInitializer.sApplicationInfo.getWebSiteUrl() + link)
                 }
             }
         }

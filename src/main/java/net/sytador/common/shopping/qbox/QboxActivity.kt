@@ -57,20 +57,25 @@ class QboxActivity : EventBusActivity(), SearchSideMenuListener {
      * This holds the login state last pushed to the adapter. onResume compares the current state
      * against it to detect a login or logout made elsewhere.
      */
-    private var mIsLogin: Boolean = PreferenceLoginManager.getInstance(this).isLogin
+    private var mIsLogin: Boolean = false
     private var mIsReordered: Boolean = false
     private var mScrollPointer: Int = 0
     /**
      * This is the same instance set on qbox_recycler_view in init(), so the later casts of
      * qbox_recycler_view.adapter reach this object.
      */
-    private var mQboxAdapter: QBoxAdapter = object : QBoxAdapter(this) {}
+    private val mQboxAdapter: QBoxAdapter by lazy {
+        object : QBoxAdapter(this) {
+            override fun setFinishedLogout(isLogin: Boolean) { mIsLogin = isLogin }
+        }
+    }
 
     private lateinit var mViewController: HideShowScrollController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qbox)
+        mIsLogin = PreferenceLoginManager.getInstance(this).isLogin
 
         init()
 
@@ -121,10 +126,10 @@ class QboxActivity : EventBusActivity(), SearchSideMenuListener {
         loadQboxBanner()
 
         qbox_recycler_view.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener{
-            override fun onInterceptTouchEvent(rv: RecyclerView?, e: MotionEvent?): Boolean {
+            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 return false
             }
-            override fun onTouchEvent(rv: RecyclerView?, e: MotionEvent?) {}
+            override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
             override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
         })
 

@@ -156,7 +156,7 @@ class GroupCategoryDataPresenter(private val mContext: Context) : Observable() {
             val request: GsonRequest<SytadorBestSellerItems> = VolleyRequestHelper.getInstance().createGsonRequest(SytadorBestSellerItems::class.java,
                     url, params,
                     object : GsonResponseListener<SytadorBestSellerItems>(mContext) {
-                        override fun onResult(bestSellerItems: SytadorBestSellerItems) {
+                        override fun onResult(bestSellerItems: SytadorBestSellerItems?) {
                             subscriber.onNext(bestSellerItems)
                         }
                     },

@@ -40,8 +40,8 @@ class HistoryTag(private val filterType: Int) {
         // types show it.
         when (filterType) {
             2 -> {
-                if (searchInfo.isSelectedAllLocation) {
-                    putFilterTag("", "", false, SearchFilterData.BuyerFeedback.ALL, "", searchInfo.isSelectedAllLocation)
+                if (searchInfo.selectedAllLocation) {
+                    putFilterTag("", "", false, SearchFilterData.BuyerFeedback.ALL, "", searchInfo.selectedAllLocation)
                     removeAllLocationTags(searchInfo.selectedLocationList)
                 } else {
                     putFilterTag("", "", false, SearchFilterData.BuyerFeedback.ALL, "", false)
@@ -59,14 +59,14 @@ class HistoryTag(private val filterType: Int) {
         }
 
         putBrand(searchInfo.selectedBrandList)
-        putKeyword(searchInfo.keywords)
+        putKeyword(searchInfo.getKeywords())
         putPrice(context, searchInfo.minPrice ?: "", searchInfo.maxPrice ?: "")
 
-        if (searchInfo.isSelectedAllLocation) {
+        if (searchInfo.selectedAllLocation) {
             putFilterTag(searchInfo.filterDelivery ?: "", searchInfo.filterDeals ?: "",
                     searchInfo.isCheckOfficialBrand, searchInfo.filterBuyerFeedback,
                     searchInfo.shipFromNationCode?: "",
-                    searchInfo.isSelectedAllLocation)
+                    searchInfo.selectedAllLocation)
 
             removeAllLocationTags(searchInfo.selectedLocationList)
         } else {

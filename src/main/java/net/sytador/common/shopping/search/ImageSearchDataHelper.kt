@@ -33,7 +33,7 @@ class ImageSearchDataHelper(private val mContext: Context) : Observable() {
             insert("gdlc_cd", searchInfo.gdlcCode)
             insert("gdmc_cd", searchInfo.gdmcCode)
             insert("gdsc_cd", searchInfo.gdscCode)
-            insert("keyword", searchInfo.keyword)
+            insert("keyword", searchInfo.getKeyword())
             insert("image_search_recommed_items_nos", "")
             insert("image_url", searchInfo.imageUrl)
         }

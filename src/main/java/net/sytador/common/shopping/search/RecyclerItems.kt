@@ -3,7 +3,9 @@ package net.sytador.common.shopping.search
 /**
  * Pairs a view type with an optional item. Instances are made only through create.
  */
-class RecyclerItems<ITEM> private constructor(private val viewType: Int, private val item: ITEM?) {
+class RecyclerItems<ITEM> private constructor(private val viewType: Int, @get:JvmName("item") val item: ITEM?) {
+    @get:JvmName("itemViewType") val itemViewType: Int get() = viewType
+
     fun getItem(): ITEM? {
         return item
     }

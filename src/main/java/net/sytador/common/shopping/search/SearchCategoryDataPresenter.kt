@@ -146,7 +146,7 @@ abstract class SearchCategoryDataPresenter(private val mContext: Context) : Obse
         // Only the first keyword is sent. An empty list sends "".
         jsonObject.addProperty("keyword", if (!searchInfo.keywordsList.isEmpty()) searchInfo.keywordsList[0] else "")
         jsonObject.addProperty("seller_addr_nation", filterCategoryShop.selectedSellerNation.categoryCode)
-        jsonObject.addProperty("simple_addr", filterCategoryShop.locationToString)
+        jsonObject.addProperty("simple_addr", filterCategoryShop.getLocationToString())
         jsonObject.addProperty("prime_seller_yn", if (filterCategoryShop.isPrime) "Y" else "N")
         jsonObject.addProperty("distance_sort_yn", if (!filterCategoryShop.isDistanceSort) "N" else "Y")
         // Coordinates are sent only when distance sorting is on. Otherwise both go as "0".
@@ -194,7 +194,7 @@ abstract class SearchCategoryDataPresenter(private val mContext: Context) : Obse
 
         jsonObject.addProperty("coupon_no", "")
         jsonObject.addProperty("category_specific_nos", searchInfo.classPropertyNoToString)
-        jsonObject.addProperty("display_gdsc_category_name", searchInfo.getDisplayGdscCategoryName())
+        jsonObject.addProperty("display_gdsc_category_name", searchInfo.displayGdscCategoryName)
         jsonObject.addProperty("goods_origin_nation_cd", searchInfo.countryOfOrigin)
         jsonObject.addProperty("interest_cd", PreferenceManager.getInstance(mContext).getUserBestsellerCategoryGroupCode())
         jsonObject.addProperty("simple_addr", searchInfo.locationToString)
@@ -214,7 +214,7 @@ abstract class SearchCategoryDataPresenter(private val mContext: Context) : Obse
         jsonObject.insert("gdlc_cd", searchInfo.gdlcCode)
         jsonObject.insert("gdmc_cd", searchInfo.gdmcCode)
         jsonObject.insert("gdsc_cd", searchInfo.gdscCode)
-        jsonObject.insert("keyword", searchInfo.keyword)
+        jsonObject.insert("keyword", searchInfo.getKeyword())
         jsonObject.insert("shipto", "")
         jsonObject.insert("image_search_recommed_items_nos", "")
 
@@ -318,10 +318,9 @@ abstract class SearchCategoryDataPresenter(private val mContext: Context) : Obse
     }
 
     fun setGpsLocationInfo(location: Location?) {
-        // A null location stores "" in both fields. Requests then send "0" for map_x and map_y,
-        // because they check isNotEmpty.
-        latitude = (location?.latitude ?: "").toString()
-        longitude = (location?.longitude ?: "").toString()
+        // A null location stores "0", the unset value, so it does not count as a GPS update.
+        latitude = (location?.latitude ?: "0").toString()
+        longitude = (location?.longitude ?: "0").toString()
     }
 
     companion object {

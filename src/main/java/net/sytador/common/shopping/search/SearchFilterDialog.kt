@@ -85,7 +85,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
                         findViewById<RecyclerView>(R.id.filter_recycler_view)!!.adapter
                 if (adapter != null) {
                     if (adapter is SearchBrandFilterAdapter) {
-                        val selectedList: List<SearchResultData.SearchBrand?> = adapter.selectedBrandList
+                        val selectedList: List<SearchResultData.SearchBrand?> = adapter.getSelectedBrandList()
 
                         if (mSearchInfo != null) {
                             // Null entries are dropped from the selection before it is stored.
@@ -96,17 +96,17 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
                     } else if (adapter is SearchFilterAdapter) {
                         // Keywords are taken from the adapter first, and the typed keyword is then
                         // appended to them.
-                        mSearchInfo?.keywords = adapter.getKeywordList()
-                        val keyword: String? = (adapter as SearchFilterAdapter).keyword
+                        mSearchInfo?.keywords = adapter.getKeywordList().toMutableList()
+                        val keyword: String? = (adapter as SearchFilterAdapter).getKeyword()
                         if (!TextUtils.isEmpty(keyword)) {
                             // With no earlier keywords and activity type 1, an empty entry goes in
                             // first, so the typed keyword always lands in the second slot.
                             if (mSearchInfo?.keywords!!.isEmpty() && mActivityType == 1)
                                 mSearchInfo?.addKeyword("")
-                            mSearchInfo?.addKeyword(keyword)
+                            mSearchInfo?.addKeyword(keyword!!)
                         }
-                        val min: String? = adapter.min
-                        val max: String? = adapter.max
+                        val min: String? = adapter.getMin()
+                        val max: String? = adapter.getMax()
                         mSearchInfo?.minPrice = min
                         mSearchInfo?.maxPrice = max
                         // Brand, official-brand and classification choices are copied from the
@@ -140,7 +140,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
                     } else if (adapter is SearchFilterAdapter) {
                         // The brand list is marked for re-sorting before the search info and the
                         // holders are reset.
-                        mSearchInfo!!.setNeedToSortBrand(true)
+                        mSearchInfo!!.needToSortBrand = true
                         setResetDialog()
                         (adapter as SearchFilterAdapter).resetSelectedBrand()
                         (adapter as SearchFilterAdapter).resetClassification()
@@ -156,7 +156,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
                 // Adapters are compared by identity, so only the instance currently shown decides
                 // which selection is stored.
                 if (recycler!!.adapter === mBrandAdapter) {
-                    val selectedList: List<SearchResultData.SearchBrand?> = mBrandAdapter!!.selectedBrandList
+                    val selectedList: List<SearchResultData.SearchBrand?> = mBrandAdapter!!.getSelectedBrandList()
                     if (mSearchInfo != null) {
                         // Selecting a brand only stores it and returns to the main list. The
                         // search itself waits for the search button.
@@ -212,7 +212,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
             mFilterData = filterData
             mSearchInfo = filterData.searchInfo
             // Each bind asks for the brand list to be sorted again.
-            mSearchInfo!!.setNeedToSortBrand(true)
+            mSearchInfo!!.needToSortBrand = true
             // btnType 3 opens the brand list directly, which shows the search button instead of
             // select. Every other value opens the main filter list.
             if (btnType != 3) {
@@ -312,7 +312,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
 
         if (mAdapter == null) {
             mAdapter = SearchFilterAdapter(context, mActivityType)
-            mAdapter!!.changeFilterListener = this
+            mAdapter!!.setChangeFilterListener(this)
             mAdapter!!.setAdapterChangeable(this)
         }
         mAdapter!!.setData(mFilterData)

@@ -984,7 +984,7 @@ class SearchInfo : Parcelable {
      */
     fun setFilterSearchInfo(searchInfo: SearchFilterData.SearchFilterInfo) {
         setFilterDelivery(searchInfo.filterDelivery, searchInfo.deliveryTypeCheckArray,
-                searchInfo.shipFromCode, searchInfo.shipFromName)
+                searchInfo.getShipFromCode(), searchInfo.getShipFromName())
         initFilterDeals(searchInfo.dealsTypeCheckArray)
         filterBuyerFeedback = searchInfo.filterBuyerFeedback
         selectedBrandList = searchInfo.selectedBrandList as MutableList<SearchResultData.SearchBrand>
@@ -1000,9 +1000,9 @@ class SearchInfo : Parcelable {
         // Both class property lists are shared with searchInfo in the same way.
         classPropertyNameList = searchInfo.classPropertyNameList
         classPropertyNoList = searchInfo.classPropertyNoList
-        shipFromNation = searchInfo.shipFromName
-        shipFromNationCode = searchInfo.shipFromCode
-        shipTo = searchInfo.shipToCode
+        shipFromNation = searchInfo.getShipFromName()
+        shipFromNationCode = searchInfo.getShipFromCode()
+        shipTo = searchInfo.getShipToCode()
     }
 
     fun setCategoryInfo(searchInfo: SearchFilterData.SearchFilterInfo) {
@@ -1019,7 +1019,7 @@ class SearchInfo : Parcelable {
     private fun setFilterDelivery(filterDelivery: String?, typeCheck: BooleanArray?, nationCode: String?, nationName: String?) {
         this.filterDelivery = if (typeCheck != null) {
             var delNation = FilterDeliveryUtil.getDeliveryNation(filterDelivery)
-            delNation = if (TextUtils.isEmpty(nationCode)) delNation else nationCode
+            delNation = if (TextUtils.isEmpty(nationCode)) delNation else nationCode!!
             if ("ALL".equals(nationName, ignoreCase = true)) delNation = ""
             val isDeal = FilterDeliveryUtil.isDeal(filterDelivery)
             FilterDeliveryUtil.getFilterDelivery(typeCheck[4], false, false, false, false, false,

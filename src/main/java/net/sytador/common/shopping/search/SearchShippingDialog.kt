@@ -80,7 +80,7 @@ abstract class SearchShippingDialog(context: Context) : Dialog(context, R.style.
         super.show()
     }
 
-    abstract fun onSelected(selectedItem: CategorySearchResult?)
+    abstract fun onSelected(selectedItem: CategorySearchResult)
 
     enum class ShippingType {
         SHIP_TO, SHIP_FROM

@@ -212,7 +212,7 @@ abstract class SearchTotalDataHelper(private val mActivity: Activity) : Observab
      */
     fun requestQooboRecommendsItems(searchInfo: SearchInfo) {
         val url = VolleyRequestHelper.getOpenAPIFullUrl("GetShoppingAppQooboRecommendsItems_490")
-        val keyword = searchInfo.keyword
+        val keyword = searchInfo.getKeyword()
         val languageType = DefaultDataManager.getInstance(mContext).getLanguageType()
 
         val jObject = CommJsonObject()
@@ -247,7 +247,7 @@ abstract class SearchTotalDataHelper(private val mActivity: Activity) : Observab
     }
 
     fun getTotalSearchItems(isSearchChanged: Boolean, searchInfo: SearchInfo): rx.Observable<MainDatable> {
-        val keyword = searchInfo.keyword
+        val keyword = searchInfo.getKeyword()
         // prevShipTo must be copied before shipTo is overwritten further down. The response
         // callback compares it with the new ship-to.
         prevShipTo = shipTo
@@ -293,7 +293,7 @@ abstract class SearchTotalDataHelper(private val mActivity: Activity) : Observab
         jObject.insert("interest_cd", PreferenceManager.getInstance(mContext).getUserBestsellerCategoryGroupCode())
         jObject.insert("simple_addr", searchInfo.locationToString)
 
-        shipTo = searchInfo.shipTo
+        shipTo = searchInfo.shipTo ?: ""
 
         val observable = rx.Observable.create(rx.Observable.OnSubscribe<MainDatable> { subscriber ->
             val request = VolleyRequestHelper.getInstance().createGsonRequest(
@@ -352,7 +352,7 @@ abstract class SearchTotalDataHelper(private val mActivity: Activity) : Observab
     }
 
     fun getSearchOtherInfoResult(searchInfo: SearchInfo): rx.Observable<MainDatable> {
-        val keyword = searchInfo.keyword
+        val keyword = searchInfo.getKeyword()
         val languageType = DefaultDataManager.getInstance(mContext).getLanguageType()
         val url = VolleyRequestHelper.getOpenAPIFullUrl("GetShoppingAppTotalSearchOtherInfo_580")
 
@@ -405,7 +405,7 @@ abstract class SearchTotalDataHelper(private val mActivity: Activity) : Observab
     }
 
     fun requestAPIForCategory(searchInfo: SearchInfo, searchFilterInfo: SearchFilterData.SearchFilterInfo, viewType: Int) {
-        val keyword = searchInfo.keyword
+        val keyword = searchInfo.getKeyword()
         var minPrice = searchInfo.minPrice
         var maxPrice = searchInfo.maxPrice
         val brandNo = searchInfo.brandNoListString
@@ -504,15 +504,15 @@ abstract class SearchTotalDataHelper(private val mActivity: Activity) : Observab
         VolleyRequestHelper.getVolleyRequestQueue().add(request)
         // Set after the request is queued, so the next getTotalSearchItems treats this ship-to as
         // the previous one.
-        shipTo = searchInfo.shipTo
+        shipTo = searchInfo.shipTo ?: ""
     }
 
     /**
-     * A null location stores empty strings.
+     * A null location stores "0", the unset value, so it does not count as a GPS update.
      */
     fun setLocationInfo(location: Location?) {
-        latitude = (location?.latitude ?: "").toString()
-        longitude = (location?.longitude ?: "").toString()
+        latitude = (location?.latitude ?: "0").toString()
+        longitude = (location?.longitude ?: "0").toString()
     }
 
     abstract fun onSearchAPILoadComplete(result: SearchResultTotalData?)

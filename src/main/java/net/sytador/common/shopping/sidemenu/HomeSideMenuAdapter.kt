@@ -524,6 +524,7 @@ class HomeSideMenuAdapter(private val mContext: Context) : RecyclerView.Adapter<
             // Login state drives the share, share-menu and seller-menu rows, so the row list is
             // rebuilt here.
             setItemTypeView()
+            notifyDataSetChanged()
         }
     }
 

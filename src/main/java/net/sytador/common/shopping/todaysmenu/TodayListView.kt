@@ -74,7 +74,7 @@ class TodayListView : ConstraintLayout {
         viewModel = ViewModelProvider(context as AppCompatActivity, ViewModelProvider.NewInstanceFactory()).get(TodayViewModel::class.java)
         // The adapter is only assigned further down. A value delivered while it is still null is
         // dropped, not bound.
-        viewModel?.getGoodsLiveData()?.observe(context as AppCompatActivity, object : Observer<TodayGoodsData> {
+        viewModel?.goodsLiveData?.observe(context as AppCompatActivity, object : Observer<TodayGoodsData> {
             override fun onChanged(goodsData: TodayGoodsData) {
                 adapter?.bindGoodsData(goodsData)
                 // The refresh event is posted only after goods data is bound, never for theme,
@@ -82,17 +82,17 @@ class TodayListView : ConstraintLayout {
                 EventBusPostHelper.postEvent("refresh_today_info")
             }
         })
-        viewModel?.getThemeLiveData()?.observe(context as AppCompatActivity, object : Observer<TodayThemeData> {
+        viewModel?.themeLiveData?.observe(context as AppCompatActivity, object : Observer<TodayThemeData> {
             override fun onChanged(themeData: TodayThemeData) {
                 adapter?.bindThemeData(themeData)
             }
         })
-        viewModel?.getWishLiveData()?.observe(context as AppCompatActivity, object : Observer<TodayWishList> {
+        viewModel?.wishLiveData?.observe(context as AppCompatActivity, object : Observer<TodayWishList> {
             override fun onChanged(wishList: TodayWishList) {
                 adapter?.bindWishData(wishList)
             }
         })
-        viewModel?.getBrandLiveData()?.observe(context as AppCompatActivity, object : Observer<TodayBrandList> {
+        viewModel?.brandLiveData?.observe(context as AppCompatActivity, object : Observer<TodayBrandList> {
             override fun onChanged(brandList: TodayBrandList) {
                 adapter?.bindBrandData(brandList)
             }

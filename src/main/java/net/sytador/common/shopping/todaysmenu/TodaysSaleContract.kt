@@ -14,7 +14,7 @@ interface TodaysSaleContract {
 
         fun getContext(): Context
 
-        fun bindData(items: TodaysSaleResult)
+        fun bindData(items: TodaysSaleResult?)
 
         fun bindBulkDealItems(bulkDealList: SytadorSearchAPIResultList, attachHeader: Boolean)
     }

@@ -1,6 +1,5 @@
 package net.sytador.common.shopping.todaysmenu
 
-import com.android.volley.VolleyError
 
 import java.util.Observable
 import java.util.Observer
@@ -13,7 +12,7 @@ class TodaysSalePresenter(val view: TodaysSaleContract.View) : TodaysSaleContrac
     /**
      * The helper is shared, so all presenters see every result it publishes.
      */
-    private val mDataModel: TodaysSaleDataHelper = TodaysSaleDataHelper.getInstance(view.context)
+    private val mDataModel: TodaysSaleDataHelper = TodaysSaleDataHelper.getInstance(view.getContext())
 
     init {
         mDataModel.addObserver(this)
@@ -34,14 +33,14 @@ class TodaysSalePresenter(val view: TodaysSaleContract.View) : TodaysSaleContrac
     }
 
     /**
-     * Data matching none of these types, including throwables other than VolleyError, is ignored.
+     * A failed request (a Volley or Retrofit error) binds null, so the view stops loading.
      */
     override fun update(observable: Observable?, data: Any?) {
         if (observable is TodaysSaleDataHelper) {
             when (data) {
                 is TodaysSaleResult -> view.bindData(data)
                 is SytadorSearchAPIResultList -> view.bindBulkDealItems(data, mDataModel.hasMoreBulkDealItems())
-                is VolleyError -> view.bindData(null)
+                is Throwable -> view.bindData(null)
             }
         }
     }

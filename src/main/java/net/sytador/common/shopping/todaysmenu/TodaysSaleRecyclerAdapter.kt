@@ -349,10 +349,10 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
         return mViewTypeList[position]
     }
 
-    private val bulkDealMoreListener: SearchListener = object : SearchListener {
+    private val bulkDealMoreListener: SearchListener = object : SearchListener() {
         override fun onMoreClick() {}
         // Only this overload acts. The view and contentsViewType are ignored.
-        override fun onMoreClick(v: View, contentsViewType: Int) {
+        override fun onMoreClick(v: View?, contentsViewType: Int) {
             loadMoreBulkDeal()
         }
 

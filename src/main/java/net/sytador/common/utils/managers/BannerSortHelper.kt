@@ -15,8 +15,9 @@ import net.sytador.common.utils.database.DefaultDataManager
  * - Banner List 지역 및 언어정보 별 정렬
  *
  */
-class BannerSortHelper<T : BannerSortable>(con: Context, private val mDataList: ArrayList<T>?) {
-    private var sortedList: ArrayList<T> = ArrayList()
+open class BannerSortHelper<T : BannerSortable>(con: Context, private val mDataList: ArrayList<T>?) {
+    var sortedList: ArrayList<T> = ArrayList()
+        private set
     private var mMainShipToList: Array<String>
 
     private var mSiteType: ServiceNationType? = null
@@ -57,10 +58,6 @@ class BannerSortHelper<T : BannerSortable>(con: Context, private val mDataList: 
                 makeCommonSortList()
             }
         }
-    }
-
-    fun getSortedList(): ArrayList<T> {
-        return sortedList
     }
 
     /**

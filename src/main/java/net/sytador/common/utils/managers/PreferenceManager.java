@@ -92,13 +92,13 @@ public class PreferenceManager {
     }
 
     private static volatile PreferenceManager sInstance;
-    private SharedPreferences mPref;
+    protected SharedPreferences mPref;
 
     /**
      * Only the first context passed to getInstance is used. Later calls return the same instance
      * and ignore their argument.
      */
-    private PreferenceManager(Context context) {
+    protected PreferenceManager(Context context) {
         mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
@@ -492,9 +492,10 @@ public class PreferenceManager {
     }
 
     public String getPushMessageRegKey() {
-        // The GCM key is returned only for the GCM service type. Every other type gets the GDM
-        // key, and the C2DM key is never returned here.
-        return SytadorPushServiceRegister.getInstance().getPushServiceType() == SytadorPushServiceRegister.PushServiceType.GCM ? getGCMRegKey() : getGDMRegKey();
+        // The GCM key (also the FCM token's key) is returned for the GCM and FCM service types.
+        // Every other type gets the GDM key, and the C2DM key is never returned here.
+        SytadorPushServiceRegister.PushServiceType type = SytadorPushServiceRegister.getInstance().getPushServiceType();
+        return type == SytadorPushServiceRegister.PushServiceType.GCM || type == SytadorPushServiceRegister.PushServiceType.FCM ? getGCMRegKey() : getGDMRegKey();
     }
 
     public void setGCMRegKey(String key) {

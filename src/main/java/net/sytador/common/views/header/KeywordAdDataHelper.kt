@@ -9,6 +9,7 @@ import net.sytador.common.utils.BannerSortable
 import net.sytador.common.utils.QMathUtils
 import net.sytador.common.utils.managers.BannerSortHelper
 import net.sytador.common.utils.managers.KeywordBannerSortHelper
+import net.sytador.qlibrary.contents.ContentsLoadData
 import net.sytador.qlibrary.contents.ContentsManager
 import net.sytador.qlibrary.contents.OnContentsManagerListener
 import rx.Observable
@@ -41,14 +42,18 @@ class KeywordAdDataHelper(con: Context) {
     }
 
     private inner class ContentsListener constructor(private val subscriber: Subscriber<in KeywordBanner>)
-        : OnContentsManagerListener<SearchBoxKeywordList> {
+        : OnContentsManagerListener {
 
-        override fun onReceivedContents(searchBoxKeywordList: SearchBoxKeywordList, isChanged: Boolean) {
+        override fun <T> onContentsLoaded(isLast: Boolean, count: Int, data: ContentsLoadData?, obj: T) {
+            if (obj is SearchBoxKeywordList) onReceivedContents(obj, isLast) else onError()
+        }
+
+        fun onReceivedContents(searchBoxKeywordList: SearchBoxKeywordList, isChanged: Boolean) {
             subscriber.onNext(getSortedBannerItem(searchBoxKeywordList))
             subscriber.onCompleted()
         }
 
-        override fun onError() {
+        fun onError() {
             // A load error is emitted as null rather than through onError. The chain ends
             // normally, and LoadCompleteAction drops the null.
             subscriber.onNext(null)
@@ -99,7 +104,7 @@ class KeywordAdDataHelper(con: Context) {
             // into the pool.
             sortedList.addAll(keywordBannerSortHelper.getSortedList(keywordBannerSortHelper.sortedList.size))
         if (bannerSortHelper.sortedList.size > 0)
-            sortedList.addAll(bannerSortHelper.getSortedKeywordBannerList(bannerSortHelper.sortedList.size))
+            sortedList.addAll(bannerSortHelper.getSortedKeywordBannerList(bannerSortHelper.sortedList.size).filterIsInstance<KeywordBanner>())
 
         // 최종 1개를 랜덤 추출
         val resultPosition = QMathUtils.getRandomInt(sortedList.size)

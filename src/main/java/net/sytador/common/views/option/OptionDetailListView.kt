@@ -21,12 +21,12 @@ class OptionDetailListView @JvmOverloads constructor(context: Context, attrs: At
     private var mHeaderView: TextView? = null
     private var mAdapter: OptionDetailAdapter? = null
 
-    private var selName: String = ""    // 선택된 데이터 name
-    private var dataLevel: Int = 0      // 선택된 데이터 level
+    var selName: String = ""    // 선택된 데이터 name
+    var dataLevel: Int = 0      // 선택된 데이터 level
     var selectedTitle: String = ""      // 선택된 타이틀
         private set
 
-    private var detailOptionType = OptionView.DetailOptionType.option   // 디테일 옵션의 종류
+    var detailOptionType = OptionView.DetailOptionType.option   // 디테일 옵션의 종류
     private var useImage: Boolean = false   // 이미지 사용 여부
 
     init {
@@ -65,18 +65,6 @@ class OptionDetailListView @JvmOverloads constructor(context: Context, attrs: At
         this.dataLevel = dataLevel
         this.detailOptionType = type
         this.useImage = useImage
-    }
-
-    fun getSelName(): String {
-        return selName
-    }
-
-    fun getDataLevel(): Int {
-        return dataLevel
-    }
-
-    fun getDetailOptionType(): OptionView.DetailOptionType {
-        return detailOptionType
     }
 
     private fun setListHeaderView() {

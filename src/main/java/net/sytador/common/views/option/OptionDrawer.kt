@@ -18,7 +18,7 @@ import java.lang.reflect.Type
 
 import net.sytador.common.R
 import net.sytador.common.jsonentity.option.OptionViewDataManager
-import net.sytador.common.jsonentity.option.SelectInventoryData
+import net.sytador.common.jsonentity.option.OptionInitData
 import net.sytador.common.utils.AppUtils
 
 /**
@@ -67,7 +67,7 @@ class OptionDrawer @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         mOptionView = mOptionDrawer.findViewById(R.id.optionView)
         mOptionView.setOptionViewDataManager(mOptionViewDataManager)
-        mOptionView.setMDrawerListener(object : OptionView.DrawerListener {
+        mOptionView.mDrawerListener = (object : OptionView.DrawerListener {
             override fun halfOpen() {
                 if (canOpenHalf()) {
                     mOptionDrawer.halfOpenDrawer();
@@ -289,8 +289,8 @@ class OptionDrawer @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             // A TypeToken is needed because a plain class literal loses the ArrayList element type
             // at runtime. Null or empty input never reaches here.
-            val type: Type = object : TypeToken<ArrayList<SelectInventoryData>>() {}.type
-            val converted = Gson().fromJson<ArrayList<SelectInventoryData>>(selectedInventoryData, type)
+            val type: Type = object : TypeToken<ArrayList<OptionInitData>>() {}.type
+            val converted = Gson().fromJson<ArrayList<OptionInitData>>(selectedInventoryData, type)
             mOptionView.setSelectedInventoryOption(converted)
         }
     }
@@ -306,7 +306,7 @@ class OptionDrawer @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun checkOptionResult(result: Boolean) {
-        mOptionView.optionCheckListener?.checkResult(result)
+        mOptionView.getOptionCheckListener()?.checkResult(result)
     }
 
     fun setNextInventoryInfo(invenInfoData: String) {

@@ -27,6 +27,7 @@ import net.sytador.common.jsonentity.option.OptionInitData
 import net.sytador.common.jsonentity.option.OptionViewData
 import net.sytador.common.jsonentity.option.OptionViewDataManager
 import net.sytador.common.utils.AppUtils
+import net.sytador.common.views.OptionTitleView
 
 /**
  * Option selection view, placed in a ScrollView inside the option SlidingDrawer

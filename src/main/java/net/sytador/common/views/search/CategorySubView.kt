@@ -42,7 +42,7 @@ class CategorySubView : RelativeLayout {
     private fun init() {
         LayoutInflater.from(context).inflate(R.layout.view_sub_category, this, true)
         categoryListView = findViewById(net.sytador.shopping.sg.R.id.category_list)
-        categoryListView?.setExpanded(true)
+        categoryListView?.isExpanded = true
     }
 
     override fun setBackgroundColor(color: Int) {

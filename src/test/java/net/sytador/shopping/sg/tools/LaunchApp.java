@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import net.sytador.stubs.api.StubApiServer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  *   click=ID             click the view with that id name; an Activity it starts becomes the shown one
  *   wait=MS              let the app run (main looper and network answers) for that long (default 2000 after each step)
  *   png=PATH             where to write the window's picture (default target/screenshots/app.png)
+ * It first starts the stand-in API server (stubs/) and points the app's test-API setting at it.
  * Not a *Test class, so `mvn test` skips it; it runs through main() (exec execution "run-app").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,13 @@ public class LaunchApp {
     public void run() throws Exception {
         String[] steps = System.getProperty("app.args", "").trim().split("\\s+");
         Context ctx = RuntimeEnvironment.getApplication();
+        // the app's API calls go to the stand-in server, through the app's own test-API setting
+        String api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
+        // by reflection, so that the start command builds whichever classes the build list holds
+        Object prefs = Class.forName("net.sytador.common.utils.database.DefaultDataManager")
+                .getMethod("getInstance", Context.class).invoke(null, ctx);
+        prefs.getClass().getMethod("setCurrentTestApi", String.class).invoke(prefs, api);
+        System.out.println("Stand-in API server: " + api);
         Intent start = null;
         String png = "target/screenshots/app.png";
         int i = 0;

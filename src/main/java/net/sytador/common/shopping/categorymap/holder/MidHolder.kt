@@ -77,7 +77,7 @@ class MidHolder(itemView: View) : BaseViewHolder<MidInfo>(itemView) {
         // all-items row.
         val ids = Array(4) { if (it == 0) midInfo.groupNumber else (if (it == 1) midInfo.gdlcCode else if (it == 2) midCode else "") }
         // Without midName: [groupName, gdlcName, "", ""]. With one: ["", gdlcName, midName, ""].
-        val names = Array(4) { if (TextUtils.isEmpty(midName)) (if (it == 0) midInfo.groupName else (if (it == 1) midInfo.gdlcName else "")) else (if (it == 1) midInfo.gdlcName else if (it == 2) midName else "") }
+        val names = Array(4) { if (TextUtils.isEmpty(midName)) (if (it == 0) midInfo.getGroupName() else (if (it == 1) midInfo.gdlcName else "")) else (if (it == 1) midInfo.gdlcName else if (it == 2) midName else "") }
 
         val info = SearchInfo(ids, names)
 

@@ -44,7 +44,7 @@ class TalkItemRecyclerAdapter(private val mContext: Context) : RecyclerView.Adap
     private var orderType = "P"
     private var mSearchKeyword = ""
 
-    fun startWebPage(url: String) {
+    fun startWebPage(url: String?) {
         AppUtils.startActivityWithUrl(mContext, url)
     }
 
@@ -70,7 +70,7 @@ class TalkItemRecyclerAdapter(private val mContext: Context) : RecyclerView.Adap
             TALK_ITEM -> {
                 val itemView = getInflatedView(parent, R.layout.view_item_talk_item)
                 return object : TalkItemViewHolder(itemView) {
-                    override fun next(url: String) {
+                    override fun next(url: String?) {
                         startWebPage(url)
                     }
                 }

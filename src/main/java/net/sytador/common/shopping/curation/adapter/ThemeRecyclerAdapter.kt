@@ -92,7 +92,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
         decorationView?.invalidateHeaders()
     }
 
-    fun startWebActivity(url: String) {
+    fun startWebActivity(url: String?) {
         AppUtils.startActivityWithUrl(mContext, url)
     }
 
@@ -108,7 +108,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
         if (viewType == 1) {
             // Hot Topics!
             return object : HotTopicsHolder(getInflatedView(R.layout.view_layout_hot_topic)) {
-                override fun startSearchActivity(keyword: String) {
+                override fun startSearchActivity(keyword: String?) {
                     val intent = Intent(context, SearchTotalActivity::class.java)
                     intent.putExtra("keyword", keyword)
                     context.startActivity(intent)
@@ -144,7 +144,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
             }
         } else if (viewType == 22) {
             return object : CategoryPopularCuratorHolder(getInflatedView(R.layout.view_layout_popular_curator)) {
-                override fun nextPage(url: String) {
+                override fun nextPage(url: String?) {
                     this@ThemeRecyclerAdapter.startWebActivity(url)
                 }
             }
@@ -152,13 +152,13 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
         // [S] 2361-CATEGORY ALL LIST HORIZONTAL/VERTICAL !
         else if (viewType == 16) {
             return CategoryAllListHorHolder(object : ThemeItemView(mContext) {
-                override fun nextPage(url: String) {
+                override fun nextPage(url: String?) {
                     this@ThemeRecyclerAdapter.startWebActivity(url)
                 }
             })
         } else if (viewType == 17) {
             return CategoryAllListVerHolder(object : ThemeItemView(mContext) {
-                override fun nextPage(url: String) {
+                override fun nextPage(url: String?) {
                     this@ThemeRecyclerAdapter.startWebActivity(url)
                 }
             })
@@ -316,6 +316,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
 
             override fun keywordSearch(keyword: String?) {
                 mSearchKeyword = keyword ?: ""
+                pageNo = 1
                 try {
                     requestThemeListData(mCurrentCategory)
                     this@ThemeRecyclerAdapter.scrollToPosition(FILTER_VIEW_POS)
@@ -413,7 +414,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
             }
         } else if (position >= SIZE_MENU_FIX + menuSize + categoryMoreContentsSize + listSize) {
             return 19
-        } else if (!themeList!![position - SIZE_MENU_FIX - menuSize - categoryMoreContentsSize].isPortrait) {
+        } else if (!themeList!![position - SIZE_MENU_FIX - menuSize - categoryMoreContentsSize].isPortrait()) {
             return 16
         }
 
@@ -431,6 +432,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
 
     @Throws(Exception::class)
     fun refreshThemeList(category: String) {
+        pageNo = 1
         mSearchKeyword = ""
         requestThemeListData(category)
     }
@@ -582,7 +584,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
         return -1
     }
 
-    fun setDecorationView(decorationView: StickyRecyclerHeadersDecoration) {
+    fun setDecorationView(decorationView: StickyRecyclerHeadersDecoration?) {
         this.decorationView = decorationView
     }
 
@@ -605,7 +607,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
         }
     }
 
-    fun setLayoutManager(layoutManager: LinearLayoutManager) {
+    fun setLayoutManager(layoutManager: LinearLayoutManager?) {
         this.layoutManager = layoutManager
     }
 

@@ -1,11 +1,13 @@
 package net.sytador.common.shopping.curation.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * No SerializedName here, so JSON keys must match these capitalized property names exactly.
+ * A hot topic: its keyword, image and search page. JSON keys are the capitalized names.
  */
 data class HotTopics(
-        val Keyword: String? = null,
-        val GoodsImage: String? = null,
-        val SearchURL: String? = null) {
+        @SerializedName("Keyword") val keyword: String? = null,
+        @SerializedName("GoodsImage") val goodsImage: String? = null,
+        @SerializedName("SearchURL") val searchURL: String? = null) {
 
 }

@@ -88,7 +88,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
             mLoadUrl = arguments?.getString(URL_KEY)
             mLoadUrl = getAvailableUrl(mLoadUrl) // url 정제
             addTrackingParamsUrl()
-            mLoadUrl += "&__initpage=Y"
+            mLoadUrl += if (mLoadUrl?.contains("?") == true) "&__initpage=Y" else "?__initpage=Y"
             val loginManger = PreferenceLoginManager.getInstance(activity)
             isLogin = loginManger.isLogin
         }
@@ -266,7 +266,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
         }
     }
 
-    override fun onPageStartedForUi(view: WebView, url: String, favicon: Bitmap) {
+    override fun onPageStartedForUi(view: WebView, url: String, favicon: Bitmap?) {
         QLog.i(TAG, "onPageStartedForUi : $url")
         if (mRefreshView != null) {
             mRefreshView!!.isRefreshing = true
@@ -926,7 +926,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
                 languageHelper.getContentsMultiLangRes("CategoryMultiLang", gdscCode, "")
         )
         val searchInfo = SearchInfo(categoryCodeArray, categoryArray)
-        searchInfo.setImageUrl(imageUrl)
+        searchInfo.imageUrl = imageUrl
 
         val intent = Intent(activity, ImageSearchResultActivity::class.java)
         intent.putExtra("searchHistory", searchInfo as Parcelable)
@@ -944,7 +944,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
                 languageHelper.getContentsMultiLangRes("CategoryMultiLang", gdscCode, "")
         )
         val searchInfo = SearchInfo(categoryCodeArray, categoryArray)
-        searchInfo.setImageUrl(imageUrl)
+        searchInfo.imageUrl = imageUrl
 
         val intent = Intent(activity, ImageSearchResultActivity::class.java)
         intent.putExtra("searchHistory", searchInfo as Parcelable)

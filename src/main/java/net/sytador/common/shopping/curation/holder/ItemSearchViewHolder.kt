@@ -136,8 +136,8 @@ abstract class ItemSearchViewHolder(
         }
     }
 
-    abstract fun keywordSearch(keyword: String)
-    abstract fun sortList(condition: String)
+    abstract fun keywordSearch(keyword: String?)
+    abstract fun sortList(condition: String?)
     abstract fun hideKeyboard()
     abstract fun showKeyboard(et: EditText, listener: TextView.OnEditorActionListener)
 
@@ -167,7 +167,7 @@ abstract class ItemSearchViewHolder(
         }
     }
 
-    fun setFakeEditText(editText: EditText) {
+    fun setFakeEditText(editText: EditText?) {
         fakeEdit = editText
     }
 

@@ -157,13 +157,13 @@ abstract class PostSearchViewHolder(context: Context, itemView: View, listener: 
         listener?.setOnHeaderClickListener(mHeaderClickListener)
     }
 
-    abstract fun showKeyboard(target: EditText, listener: TextView.OnEditorActionListener)
+    abstract fun showKeyboard(target: EditText?, listener: TextView.OnEditorActionListener?)
 
     abstract fun hideKeyboard()
 
-    abstract fun keywordSearch(keyword: String)
+    abstract fun keywordSearch(keyword: String?)
 
-    abstract fun sortList(condition: String)
+    abstract fun sortList(condition: String?)
 
     fun bindOrderType(orderType: String) {
         if(orderType == "L") {

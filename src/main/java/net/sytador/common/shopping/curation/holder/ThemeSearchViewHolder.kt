@@ -186,8 +186,8 @@ abstract class ThemeSearchViewHolder(context: Context, itemView: View, listener:
         listener?.setOnHeaderClickListener(mHeaderClickListener)
     }
 
-    abstract fun sortList(condition: String)
-    abstract fun keywordSearch(keyword: String)
+    abstract fun sortList(condition: String?)
+    abstract fun keywordSearch(keyword: String?)
     abstract fun showKeyboard(target: EditText, listener: TextView.OnEditorActionListener)
     abstract fun hideKeyboard()
 }

@@ -166,7 +166,7 @@ class CurationMenuView : LinearLayout {
         itemView.gravity = Gravity.CENTER
         itemView.setLines(1)
 
-        itemView.text = LanguageDataHelper.getInstance().getContentsMultiLangRes("ShoppingCurationTopMenu", menu.getmSeqNo(), menu.title)
+        itemView.text = LanguageDataHelper.getInstance().getContentsMultiLangRes("ShoppingCurationTopMenu", menu.mSeqNo, menu.title)
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // With no listener set, a click neither highlights the tab nor records the index.

@@ -91,7 +91,7 @@ abstract class PostItemView : LinearLayout {
             iconHeart!!.setImageResource(R.drawable.icon_heart_off)
         // "%,d" groups digits with the default locale's separator. For example, 12345 becomes
         // "12,345".
-        likeCount!!.text = String.format("%,d", item.recommentCnt)
+        likeCount!!.text = String.format("%,d", item.getRecommentCnt())
         replyCount!!.text = String.format("%,d", item.replyCnt)
         nameText!!.text = item.penName
         // A null or empty profile URL skips the loader and shows the default avatar straight away.
@@ -175,7 +175,7 @@ abstract class PostItemView : LinearLayout {
         next(url)
     }
 
-    abstract fun next(url: String)
-    abstract fun requestAPIForRecommend(pos: Int, isRecommended: Boolean, id: String, postNo: String)
+    abstract fun next(url: String?)
+    abstract fun requestAPIForRecommend(pos: Int, isRecommended: Boolean, id: String?, postNo: String?)
 
 }

@@ -103,13 +103,13 @@ abstract class ThemeItemView : FrameLayout {
         }
         // The bottom row shows when either section is displayed. The divider is hidden whenever
         // one section is missing, because it only separates the two.
-        if (item.isBazaarDisplay || item.isForumDisplay) {
+        if (item.isBazaarDisplay() || item.isForumDisplay()) {
             bottomLayout!!.visibility = View.VISIBLE
-            if (!item.isBazaarDisplay) {
+            if (!item.isBazaarDisplay()) {
                 dividerView!!.visibility = View.GONE
                 bazaarTextView!!.visibility = View.GONE
             }
-            if (!item.isForumDisplay) {
+            if (!item.isForumDisplay()) {
                 dividerView!!.visibility = View.GONE
                 liveForumTextView!!.visibility = View.GONE
             }

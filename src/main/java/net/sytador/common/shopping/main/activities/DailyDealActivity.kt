@@ -138,13 +138,13 @@ class DailyDealActivity : DealsBaseActivity(), Observer, BottomNavigationView.Bu
                 val data = PreferenceLoginManager.getInstance(this@DailyDealActivity).loginInfoValue
                 val sex = data.gender.lowercase(Locale.getDefault())
                 if ("m" == sex) {
-                    mDataHelper.currentGender = "M"
+                    mDataHelper.setCurrentGender("M")
                 } else {
-                    mDataHelper.currentGender = "W"
+                    mDataHelper.setCurrentGender("W")
                 }
             }
         } else {
-            mDataHelper.currentGender = gender.uppercase(Locale.getDefault())
+            mDataHelper.setCurrentGender(gender.uppercase(Locale.getDefault()))
         }
 
         // The CATEGORY_KEY extra wins, then "CTG", then "". An empty value requests without a
@@ -320,7 +320,7 @@ class DailyDealActivity : DealsBaseActivity(), Observer, BottomNavigationView.Bu
     }
 
     override fun prepareToOpenQoobo() {
-        setQooboShipToParameter(mDataHelper.currentShipTo)
+        setQooboShipToParameter(mDataHelper.getCurrentShipTo())
     }
 
     override fun onLogout() {

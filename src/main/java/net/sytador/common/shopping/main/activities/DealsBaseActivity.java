@@ -234,6 +234,10 @@ public abstract class DealsBaseActivity extends EventBusActivity implements Obse
         mBottomView.setPageUri(pageUri);
     }
 
+    protected String getCurrentPageUri() {
+        return mBottomView.getPageUri();
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

@@ -101,10 +101,10 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
 
             override fun moveToCtgPosition() {
                 // Offsetting by the header height keeps the category row visible below the header.
-                mLayoutManager!!.scrollToPositionWithOffset(this.ctgPosition, mHeaderView.height)
+                mLayoutManager!!.scrollToPositionWithOffset(this.getCtgPosition(), mHeaderView.height)
             }
         }
-        mGroupBuyAdapter!!.setCurrentCtg(ctgFromIntent)
+        mGroupBuyAdapter!!.currentCtg = ctgFromIntent
         mRecyclerView.adapter = mGroupBuyAdapter
         mDataHelper!!.addObserver(mGroupBuyAdapter!!)
         mDataHelper!!.setBeforeTrackingData(mBeforePageNo, mBeforePageValue)
@@ -116,7 +116,7 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
                     // event triggers and resets it to 0. The counter is not reset when the list
                     // scrolls away from the bottom.
                     if (canScrollVertically > 1) {
-                        if (mGroupBuyAdapter != null && mGroupBuyAdapter!!.isMoreVisible)
+                        if (mGroupBuyAdapter != null && mGroupBuyAdapter!!.isMoreVisible())
                             mGroupBuyAdapter!!.drawMoreBtn()
                         canScrollVertically = 0
                     } else canScrollVertically++
@@ -214,7 +214,7 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
 
             if (result[0] is DataList.DataItem) {
                 if (mGroupBuyAdapter != null)
-                    mGroupBuyAdapter!!.setCTGContents(mDataHelper!!.currentCTG, observable.getLocalFilePath(), result)
+                    mGroupBuyAdapter!!.setCTGContents(mDataHelper!!.currentCTG, observable.getLocalFilePath(), result as List<DataList.DataItem>)
             }
         }
     }

@@ -118,16 +118,16 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
         // A gender passed in the intent wins. Otherwise a logged-in user's "m" maps to "M" and any
         // other value to "W". When logged out, the helper's current gender is left unchanged.
         if (!gender.isNullOrEmpty()) {
-            mDataHelper.setCurrentGender(gender.toUpperCase())
+            mDataHelper.currentGender = gender.toUpperCase()
         } else {
             val loginManager = PreferenceLoginManager.getInstance(this@TimeSaleActivity)
             if (loginManager.isLogin) {
                 val loginInfoData = PreferenceLoginManager.getInstance(this@TimeSaleActivity).loginInfoValue
                 val gender = loginInfoData.gender.toLowerCase()
                 if (TextUtils.equals("m", gender)) {
-                    mDataHelper.setCurrentGender("M")
+                    mDataHelper.currentGender = "M"
                 } else {
-                    mDataHelper.setCurrentGender("W")
+                    mDataHelper.currentGender = "W"
                 }
             }
         }
@@ -135,7 +135,7 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
         // 선택된 카테고리가 있을 경우
         val category = intent.getStringExtra(DealsBaseActivity.CATEGORY_KEY)
         if (!category.isNullOrEmpty()) {
-            mDataHelper.setCurrentCTG(category)
+            mDataHelper.currentCTG = category
         }
 
         mScrollTopBtn.setOnClickListener {
@@ -294,8 +294,8 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
             // height is used as the offset so the item is not hidden under the header.
             mRecyclerView!!.post {
                 // Position 0 is already at the top, so only positive positions are scrolled to.
-                if (mTimeSaleAdapter.selectedGdNoPosition > 0) {
-                    mLayoutManager!!.scrollToPositionWithOffset(mTimeSaleAdapter.selectedGdNoPosition, mHeaderView.height)
+                if (mTimeSaleAdapter.getSelectedGdNoPosition() > 0) {
+                    mLayoutManager!!.scrollToPositionWithOffset(mTimeSaleAdapter.getSelectedGdNoPosition(), mHeaderView.height)
                 }
                 // Cleared so later updates do not jump back to the same item.
                 mSelectedGdNo = ""
@@ -342,7 +342,7 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
         }
 
         var imageUrl: String? = null
-        val dealItem = mTimeSaleAdapter.firstItem
+        val dealItem = mTimeSaleAdapter.getFirstItem()
         if (dealItem != null) {
             imageUrl = dealItem.msImageUrl
         }

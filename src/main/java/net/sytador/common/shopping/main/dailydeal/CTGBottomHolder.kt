@@ -38,7 +38,7 @@ abstract class CTGBottomHolder(itemView: View) : MainBaseRecyclerViewAdapter<Lis
                 } else {
                     mAdapter = CtgBottomAdapter(context, 0, it, currentCtg, selectColor)
                     gridAdapterView.adapter = mAdapter
-                    gridAdapterView.setExpanded(true)
+                    gridAdapterView.isExpanded = true
                 }
             }
         }

@@ -38,7 +38,7 @@ abstract class CTGViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<List<
 
     private var existSharePlusItem: Boolean = false
 
-    abstract fun changeCTG(ctg: String?)
+    abstract fun changeCTG(ctg: String)
 
     init {
 

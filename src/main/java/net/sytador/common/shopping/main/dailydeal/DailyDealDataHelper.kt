@@ -20,7 +20,7 @@ import net.sytador.common.utils.network.VolleyRequestHelper
  * Observable that notifies observers with a DailyDealInfo, a MobileAppDealItems, a VolleyError,
  * null, or one of the strings "requestDailyDealAPI", "showNoResultToast" and "StopMoreButton".
  */
-class DailyDealDataHelper(private val mActivity: Activity)
+class DailyDealDataHelper(private var mActivity: Activity)
     : Observable(), FragmentDataHelperInterface {
 
     var selectedGdNoPosition = -1
@@ -180,13 +180,15 @@ class DailyDealDataHelper(private val mActivity: Activity)
         // Needs at least one loaded item, because with mItemCount at 0 the index is -1.
         val lastPriority: Int = getLastPriority()
         // Sets mDuplicatedCount, which the max-count update in the response relies on.
-        getLastGoodsNos(lastPriority)
+        val goodsNos = getLastGoodsNos(lastPriority)
         val params = CommJsonObject()
         params.insert("ctg", mCurrentCTG)
         // Pre-increments, so the first "more" request asks for page 2.
         params.insert("page_no", ++mPageNo)
         // Uses the pageSize from the previous response, which is 0 before any response.
         params.insert("page_size", mRequestCount)
+        params.insert("last_priority", lastPriority)
+        params.insert("last_gd_nos", goodsNos)
         params.insert("gender", mCurrentGender)
         params.insert("fit", mFitItems)
         params.insert("ship_to", mCurrentShipTo)
@@ -394,6 +396,8 @@ class DailyDealDataHelper(private val mActivity: Activity)
                     if (INSTANCE == null)
                         INSTANCE = DailyDealDataHelper(activity)
                 }
+            // Requests answer to the screen that asks now, not to the first one.
+            INSTANCE!!.mActivity = activity
             INSTANCE!!.initValue()
             return INSTANCE!!
         }

@@ -96,7 +96,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
             holder = TopBannerViewHolder(view, GROUP_BUY_TYPE)
         } else if (viewType == TYPE_SEARCH_VIEW) {
             view = getInflatedView(R.layout.group_buy_recycler_search, parent, viewType)
-            val viewHolder = object : SearchViewHolder(view, currentSearchKeyword) {
+            val viewHolder = object : SearchViewHolder(view, currentSearchKeyword!!) {
                 override fun searchKeyword(keyword: String) {
                     if (mDataHelper != null) {
                         // The search field is cleared before the results open in a new
@@ -206,27 +206,27 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
         when (holder.itemViewType) {
             TYPE_BANNER_VIEW -> {
                 val viewHolder = holder as TopBannerViewHolder
-                viewHolder.bindData(mGroupItems!![position]!!.item as MutableList<BannerItem>?, currentCtg)
+                viewHolder.bindData(mGroupItems!![position]!!.getItem() as MutableList<BannerItem>?, currentCtg)
             }
             VIEW_GROUP_BUY_EMPTY_ITEM -> {
                 val viewHolder = holder as GroupBuyNoItemViewHolder
-                viewHolder.bindData(mGroupItems!![position]!!.item as String?, currentCtg)
+                viewHolder.bindData(mGroupItems!![position]!!.getItem() as String?, currentCtg)
             }
             TYPE_SHARE_TITLE_VIEW -> {
                 val viewHolder = holder as GroupBuySharePlusViewHolder
-                viewHolder.bindData(mGroupItems!![position]!!.item as List<SytadorSearchAPIResult>)
+                viewHolder.bindData(mGroupItems!![position]!!.getItem() as List<SytadorSearchAPIResult>)
                 viewHolder.setSelectedState(mSelectedGdNo)
             }
             TYPE_SEARCH_VIEW -> {
                 val viewHolder = holder as SearchViewHolder
                 viewHolder.bindShipToData(mDataHelper!!.currentShipTo, mShipToList)
-                viewHolder.bindData(mGroupItems!![position]!!.item as SearchData, currentCtg)
+                viewHolder.bindData(mGroupItems!![position]!!.getItem() as SearchData, currentCtg)
             }
             TYPE_SHARE_PLUS_ITEM -> {
                 val viewHolder = holder as GroupBuyItemHolder
                 // The safe cast lets the null padding cell bind as an empty item. Group-buy rows
                 // use a plain cast because they are never padded.
-                viewHolder.bindData(mGroupItems!![position]!!.item as? MobileAppDealItem, currentCtg, currentShipTo!!)
+                viewHolder.bindData(mGroupItems!![position]!!.getItem() as? MobileAppDealItem, currentCtg, currentShipTo!!)
                 viewHolder.setSelectedState(position == selectedGdNoPosition)
             }
             TYPE_CTG_VIEW -> {
@@ -241,7 +241,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
             }
             TYPE_GROUP_BUY_ITEM -> {
                 val viewHolder = holder as GroupBuyItemHolder
-                viewHolder.bindData(mGroupItems!![position]!!.item as MobileAppDealItem, currentCtg, currentShipTo!!)
+                viewHolder.bindData(mGroupItems!![position]!!.getItem() as MobileAppDealItem, currentCtg, currentShipTo!!)
                 viewHolder.setSelectedState(position == selectedGdNoPosition)
             }
             TYPE_GROUP_BUY_MORE_VIEW -> {
@@ -251,22 +251,22 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
             }
             TYPE_GROUP_BUY_SEARCH_RESULT -> {
                 val viewHolder = holder as SearchResultViewHolder
-                viewHolder.setKeywordResult(currentSearchKeyword, mDataHelper!!.wholeItemCount)
+                viewHolder.setKeywordResult(currentSearchKeyword!!, mDataHelper!!.wholeItemCount)
             }
 
             TYPE_RECOMMEND_ITEM_1 -> {
                 val viewHolder = holder as RecommendItems1ViewHolder
-                val item = mGroupItems!![position]?.item as SytadorSearchAPIResult
+                val item = mGroupItems!![position]?.getItem() as SytadorSearchAPIResult
                 viewHolder.bindData(item, mDataHelper!!.currentShipTo)
             }
             TYPE_RECOMMEND_ITEM_2 -> {
                 val viewHolder = holder as RecommendItems2ViewHolder
-                val itemList = mGroupItems!![position]?.item as List<SytadorSearchAPIResult?>
+                val itemList = mGroupItems!![position]?.getItem() as List<SytadorSearchAPIResult>
                 viewHolder.bindData(itemList)
             }
             TYPE_RECOMMEND_ITEM_3 -> {
                 val viewHolder = holder as RecommendItems3ViewHolder
-                val itemList = mGroupItems!![position]?.item as List<SytadorSearchAPIResult?>
+                val itemList = mGroupItems!![position]?.getItem() as List<SytadorSearchAPIResult>
                 viewHolder.bindData(itemList)
             }
 
@@ -299,7 +299,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
     }
 
     override fun getItemViewType(position: Int): Int {
-        return mGroupItems!![position]!!.itemViewType
+        return mGroupItems!![position]!!.getItemViewType()
     }
 
     override fun update(observable: Observable, data: Any) {
@@ -328,7 +328,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                     // An empty page fails at [0], so each page must hold at least one item. Its
                     // first item's type decides which section and which more row the page belongs
                     // to.
-                    val dataType = favoriteItems[0]!!.itemViewType
+                    val dataType = favoriteItems[0]!!.getItemViewType()
                     var viewType = TYPE_GROUP_BUY_MORE_VIEW
                     if (dataType == TYPE_SHARE_PLUS_ITEM) {
                         viewType = TYPE_SHARE_PLUS_MORE_VIEW
@@ -494,7 +494,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
      */
     private fun getItemPosition(viewType: Int): Int {
         for (i in 0 until itemCount) {
-            if (viewType == mGroupItems!![i]!!.itemViewType) {
+            if (viewType == mGroupItems!![i]!!.getItemViewType()) {
                 return i
             }
         }
@@ -522,7 +522,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
             // Share-plus title items all live inside one row, so a match there returns the title
             // row's index.
             if (shareTitlePos != -1) {
-                val shareTitleItems = mGroupItems!![shareTitlePos]!!.item as List<SytadorSearchAPIResult>
+                val shareTitleItems = mGroupItems!![shareTitlePos]!!.getItem() as List<SytadorSearchAPIResult>
                 for (result in shareTitleItems) {
                     if (!TextUtils.isEmpty(selectedGdNo) && selectedGdNo == result.gdNo) {
                         return shareTitlePos
@@ -531,7 +531,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
             }
 
             for (i in start until end) {
-                val item = mGroupItems!![i]!!.item
+                val item = mGroupItems!![i]!!.getItem()
                 // The type check skips null padding cells and non-item rows inside the range.
                 if (item is MobileAppDealItem) {
                     if (!TextUtils.isEmpty(selectedGdNo) && selectedGdNo == item.gdNo) {

@@ -16,6 +16,7 @@ import net.sytador.common.CommApplication
 import net.sytador.common.R
 import net.sytador.common.jsonentity.SytadorSearchAPIResult
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter
+import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.PriceUtils
 import net.sytador.common.utils.QMathUtils
 import net.sytador.common.utils.Qoo10GlideImageLoader
@@ -207,6 +208,20 @@ abstract class GroupBuySharePlusViewHolder(itemView: View) : MainBaseRecyclerVie
         init {
             itemImage = view.findViewById<LinearLayout>(R.id.share_plus_more_layout)
             itemImage.setOnClickListener(MoreClickListener(this))
+        }
+    }
+
+    /** Opens the tapped share-plus goods. */
+    inner class ItemClickListener(private val holder: GroupBuySharePlusItemViewHolder, private val url: String) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            AppUtils.startActivityWithUrl(holder.view.context, url)
+        }
+    }
+
+    /** The trailing "more" cell shows the share-plus category in the list. */
+    inner class MoreClickListener(private val holder: GroupBuySharePlusMoreViewHolder) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            changeSharePlusCtg()
         }
     }
 

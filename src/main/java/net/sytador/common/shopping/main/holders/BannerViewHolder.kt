@@ -26,7 +26,7 @@ class BannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<BannerDataI
         // This uses the same 2.46 ratio as the banner pager. A 1080 px width gives a 439 px high
         // image with a 5 dp top margin.
         ratio = 2.46F
-        val marginTop = AppUtils.dipToPx(getContext(), 5F)
+        val marginTop = AppUtils.dipToPx(context, 5F)
         var params: RelativeLayout.LayoutParams
         run {
             params = mBannerImageView.layoutParams as RelativeLayout.LayoutParams

@@ -26,7 +26,7 @@ class FooterViewHolder : MainBaseRecyclerViewAdapter<String> {
     /**
      * The footer shows no data, so there is nothing to bind.
      */
-    override fun bindData(data: String) {
+    override fun bindData(data: String?) {
     }
 
     companion object {

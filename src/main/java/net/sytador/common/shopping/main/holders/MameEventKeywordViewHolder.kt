@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import net.sytador.common.databinding.ItemViewMameEventBinding
-import net.sytador.common.jsonentity.MamegoKeyword
+import net.sytador.common.jsonentity.KeywordData
 import net.sytador.common.shopping.search.activity.SearchTotalActivity
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.database.PreferenceManager
@@ -30,7 +30,7 @@ class MameEventKeywordViewHolder(val binding: ItemViewMameEventBinding)
         }
     }
 
-    fun bind(result: List<MamegoKeyword>?) {
+    fun bind(result: List<KeywordData>?) {
         if (result == null)
             return
 

@@ -88,7 +88,7 @@ class RouletteChanceItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
     fun bind(item: SytadorSearchAPIResult?) {
         // A null item changes nothing, so the row keeps whatever the holder last showed.
         if (null != item) {
-            Qoo10GlideImageLoader.displayImageWithCrossFade(itemView.context, item.m4SImageUrl, itemImage,
+            Qoo10GlideImageLoader.displayImageWithCrossFade(itemView.context, item.m4SImageUrl, itemImage!!,
                 CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), item.isAdultGoods)
             itemTitle!!.text = item.gdNm
 

@@ -23,7 +23,7 @@ class SpecialShopsViewHolder(private val viewBinding: LayoutSpecialShopsBinding)
     val adapter: SpecialShopsItemAdapter = SpecialShopsItemAdapter(itemView.context)
 
     // Saved scroll state of the list per tab
-    val tabPointMap: HashMap<TabLayout.Tab, Parcelable> = HashMap()
+    val tabPointMap: HashMap<TabLayout.Tab, Parcelable?> = HashMap()
 
 
     init {

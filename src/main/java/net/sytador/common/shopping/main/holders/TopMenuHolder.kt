@@ -19,7 +19,7 @@ import net.sytador.common.utils.QDateUtil
 import net.sytador.common.utils.Qoo10GlideImageLoader
 import net.sytador.common.views.ScrollNavigationView
 
-class TopMenuHolder(itemView: View) : MainBaseRecyclerViewAdapter(itemView), View.OnClickListener {
+class TopMenuHolder(itemView: View) : MainBaseRecyclerViewAdapter<Any>(itemView), View.OnClickListener {
 
     /**
      * Item width divisor: 4 columns fill the screen, and 4.5 lets half a column show at the edge

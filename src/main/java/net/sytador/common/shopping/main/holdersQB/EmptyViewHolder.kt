@@ -12,7 +12,7 @@ import net.sytador.common.utils.AppUtils
  */
 class EmptyViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Any>(itemView), DataBindable<Any> {
 
-    override fun bindData(item: Any) {
+    override fun bindData(item: Any?) {
     }
 
     companion object {

@@ -184,7 +184,7 @@ class KeywordViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<HotPopular
                 }
             }
 
-            return view
+            return view!!
         }
 
         inner class ViewHolder {
@@ -233,7 +233,7 @@ class KeywordViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<HotPopular
                 view!!.setOnClickListener { AppUtils.startActivityWithUrl(context, item.url) }
             }
 
-            return view
+            return view!!
         }
 
         inner class ViewHolder {

@@ -23,7 +23,7 @@ import net.sytador.common.views.ScrollNavigationView
  * Binds the top icon menu: four columns in one row for 1 to 7 entries, otherwise two rows plus
  * added two-item columns scrolled horizontally with a position indicator.
  */
-class TopMenuHolder(itemView: View) : MainBaseRecyclerViewAdapter(itemView), View.OnClickListener {
+class TopMenuHolder(itemView: View) : MainBaseRecyclerViewAdapter<Any>(itemView), View.OnClickListener {
 
     private val mScrollView: HorizontalScrollView = itemView.findViewById(R.id.main_top_menu_view)
     private val mRootLayout: LinearLayout = itemView.findViewById(R.id.main_top_menu_root_layout)

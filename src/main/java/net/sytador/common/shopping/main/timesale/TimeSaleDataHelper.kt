@@ -101,9 +101,11 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
             val request = VolleyRequestHelper.getInstance().createGsonRequest<TimeSaleInfo>(TimeSaleInfo::class.java, timeSaleURL, jsonBody,
                     object : GsonResponseListener<TimeSaleInfo>(mContext) {
                         override fun onResult(timeSaleInfo: TimeSaleInfo?) {
-                            // A null or notice response leaves all state unchanged and notifies no
-                            // observer.
+                            // A null or notice response leaves all state unchanged; observers get
+                            // null, so the screen hides its loader.
                             if (timeSaleInfo == null || timeSaleInfo.isExistNotice()) {
+                                setChanged()
+                                notifyObservers(null)
                                 return
                             }
                             var cacheTargetCTGKey = getCacheDataKey(ctg, gender, currentShipTo)
@@ -170,6 +172,9 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
         // reported for the previous page.
         jsonBody.insert("page_no", ++mPageNo)
         jsonBody.insert("page_size", mRequestCount)
+        jsonBody.insert("last_priority", lastPriority)
+        jsonBody.insert("last_gd_nos", goodsNos)
+        jsonBody.insert("fit", mFitItems)
         jsonBody.insert("gender", currentGender)
         jsonBody.insert("ship_to", currentShipTo)
 

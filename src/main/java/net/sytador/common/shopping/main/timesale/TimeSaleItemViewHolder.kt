@@ -47,20 +47,20 @@ class TimeSaleItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Mobil
     private var currentCtg: String? = null
 
     private fun init() {
-        rootLayout = findViewById<View>(R.id.root_Layout) as ConstraintLayout
+        rootLayout = findViewById(R.id.root_Layout) as ConstraintLayout
         lineUp = findViewById(R.id.line_up)
         lineDown = findViewById(R.id.line_down)
-        imageView = findViewById<View>(R.id.plus_item_img) as SquareImageView
-        saleRateFlag = findViewById<View>(R.id.time_sale_discount_text) as TextView
-        itemTitle = findViewById<View>(R.id.item_title) as TextView
-        sellPriceView = findViewById<View>(R.id.sell_price) as CellItemTextView
-        retailPriceView = findViewById<View>(R.id.retail_price) as CellItemTextView
-        soldCount = findViewById<View>(R.id.sold_count) as TextView
-        recommendCount = findViewById<View>(R.id.recommend_count) as TextView
-        mShipTag = findViewById<View>(R.id.delivery_fee) as ShippingPriceTag
-        nationText = findViewById<View>(net.sytador.shopping.sg.R.id.ship_nation) as TextView
+        imageView = findViewById(R.id.plus_item_img) as SquareImageView
+        saleRateFlag = findViewById(R.id.time_sale_discount_text) as TextView
+        itemTitle = findViewById(R.id.item_title) as TextView
+        sellPriceView = findViewById(R.id.sell_price) as CellItemTextView
+        retailPriceView = findViewById(R.id.retail_price) as CellItemTextView
+        soldCount = findViewById(R.id.sold_count) as TextView
+        recommendCount = findViewById(R.id.recommend_count) as TextView
+        mShipTag = findViewById(R.id.delivery_fee) as ShippingPriceTag
+        nationText = findViewById(net.sytador.shopping.sg.R.id.ship_nation) as TextView
         dividerLine = findViewById(R.id.ship_nation_divider)
-        selectedLayout = findViewById<View>(R.id.time_sale_selected_layout) as FrameLayout
+        selectedLayout = findViewById(R.id.time_sale_selected_layout) as FrameLayout
         quickDivider = itemView.findViewById(R.id.quick_divider)
         quickTag = itemView.findViewById<View>(R.id.quick_tag) as QuickTag?
     }
@@ -78,7 +78,7 @@ class TimeSaleItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Mobil
             }
 
             val context = context
-            Qoo10GlideImageLoader.displayImageWithCrossFade(context, item.m4ImageUrl, imageView,
+            Qoo10GlideImageLoader.displayImageWithCrossFade(context, item.m4ImageUrl, imageView!!,
                     CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), item.adultGoodsYN)
 
             itemTitle!!.text = item.gdNm
@@ -239,7 +239,7 @@ class TimeSaleItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Mobil
      * and its view lookups are not reset.
      */
     init {
-        mUnitText = findViewById<View>(net.sytador.shopping.sg.R.id.unit_text) as UnitItemView
+        mUnitText = findViewById(net.sytador.shopping.sg.R.id.unit_text) as UnitItemView
         init()
     }
 }

@@ -204,12 +204,12 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
             // Plus-item styling depends on the index: the start index gets the top line and the
             // plus colour, indexes strictly between start and end get the plus colour, and the end
             // index gets the closing line colour.
-            if (mDataHelper.getPlusItemStart() == currentPos) {
+            if (mDataHelper.plusItemStart == currentPos) {
                 viewHolder.visibleFirstLineUp()
                 viewHolder.plusItemlineDownSetColor()
-            } else if (mDataHelper.getPlusItemStart() < currentPos && mDataHelper.getPlusItemEnd() > currentPos) {
+            } else if (mDataHelper.plusItemStart < currentPos && mDataHelper.plusItemEnd > currentPos) {
                 viewHolder.plusItemlineDownSetColor()
-            } else if (mDataHelper.getPlusItemEnd() == currentPos) {
+            } else if (mDataHelper.plusItemEnd == currentPos) {
                 viewHolder.lastPlusItemLindColor()
             } else {
                 viewHolder.normalItemLineDownSetColor()
@@ -228,7 +228,7 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
             } else {
                 viewHolder.setUnselectedItem()
             }
-            viewHolder.currentCTG = currentCtg
+            viewHolder.setCurrentCTG(currentCtg)
         } else if (holder.itemViewType == 7) {
             val viewHolder = holder as UpComingTitleHolder
             viewHolder.bindData(timeSaleWholeData!!.upComing1Time)
@@ -264,7 +264,7 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
             } else {
                 viewHolder.setNoItemView()
             }
-            viewHolder.currentCTG = currentCtg
+            viewHolder.setCurrentCTG(currentCtg)
         } else if (holder.itemViewType == 9) {
             val viewHolder = holder as UpComingTitleHolder
             viewHolder.bindData(timeSaleWholeData!!.upComing2Time)
@@ -599,7 +599,7 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
      * replaces the ongoing items after more items load. "StopMoreButton" ends the more row's
      * loading state. "EndOfItem" refreshes all rows.
      */
-    override fun update(observable: Observable, data: Any) {
+    override fun update(observable: Observable, data: Any?) {
         if (observable is TimeSaleDataHelper) {
             if (data is TimeSaleInfo) {
                 setData(data)

@@ -59,6 +59,6 @@ class TimerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<MobileAppDea
     }
 
     init {
-        timerView = findViewById<View>(R.id.time_sale_timer_view) as MainTimeSaleTimerView
+        timerView = findViewById(R.id.time_sale_timer_view) as MainTimeSaleTimerView
     }
 }

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import net.sytador.common.R
 import net.sytador.common.adapter.home.MainBannerPagerAdapter
 import net.sytador.common.jsonentity.BannerDataList
-import net.sytador.common.jsonentity.BannerDataList.BannerDataItem
+import net.sytador.common.jsonentity.BannerDataItem
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter
 import net.sytador.common.views.LoopPagerAdapterWrapper
 import net.sytador.common.views.MainLoopViewPager
@@ -42,9 +42,9 @@ class BannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<BannerDataL
     private val emptyString = ""
 
     init {
-        mViewPager = findViewById<View>(R.id.home_banner_pager) as MainLoopViewPager
-        mNavigation = findViewById<View>(R.id.home_banner_text_navi) as TextView
-        mNaviBg = findViewById<View>(R.id.navi_bg) as LinearLayout
+        mViewPager = findViewById(R.id.home_banner_pager) as MainLoopViewPager
+        mNavigation = findViewById(R.id.home_banner_text_navi) as TextView
+        mNaviBg = findViewById(R.id.navi_bg) as LinearLayout
 
         var params: ViewGroup.LayoutParams? = mViewPager.layoutParams
         // Throws if the pager has no layout params yet.

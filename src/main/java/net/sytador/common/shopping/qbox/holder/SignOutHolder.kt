@@ -1,15 +1,18 @@
 package net.sytador.common.shopping.qbox.holder
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
+import net.sytador.common.AppInitializer
 import net.sytador.common.R
+import net.sytador.common.newweb.WebLogoutHelper
+import net.sytador.common.utils.AppUtils
+import net.sytador.common.utils.managers.PreferenceLoginManager
+import net.sytador.common.views.CommLoadingDialog
 
 /**
  * Subclasses react to a completed logout through finishedLogOut.
@@ -23,25 +26,18 @@ abstract class SignOutHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         loginBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Login state is read at click time, so one button serves both logout and login.
-                val isLogin = GlobalVariable.isLogin
+                val isLogin = PreferenceLoginManager.getInstance(mContext).isLogin
                 if (isLogin) {
                     // The toast appears before the logout result is known.
                     Toast.makeText(mContext, R.string.qbox_toast_logout, Toast.LENGTH_SHORT).show()
-                    val logoutHandler = OrderLogoutHandler(mContext)
-                    logoutHandler.logout(object : OrderLogoutHandler.OnLogoutCompleteListener(mContext) {
-                        override fun onFinishLogout() {
+                    // A failed logout is ignored; finishedLogOut runs only on success.
+                    object : WebLogoutHelper(mContext, CommLoadingDialog(mContext)) {
+                        override fun logOutFinished() {
                             finishedLogOut()
                         }
-
-                        // A failed logout is ignored; finishedLogOut runs only on success.
-                        override fun onFailedLogout() {
-                        }
-                    })
+                    }.logoutWithoutAlert()
                 } else {
-                    val loginIntent = Intent(Intent.ACTION_VIEW, Uri.parse(ConstantsURL.URL_LOGIN))
-                    loginIntent.putExtra(BundleKeySet.KEY_NATION.getKeyName(), ConstantsVariable.CODE_KOREA)
-
-                    mContext.startActivity(loginIntent)
+                    AppUtils.startActivityWithUrl(mContext, AppInitializer.sApplicationInfo.loginUrl)
                 }
             }
         })

@@ -237,7 +237,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
      * items, all 4 are kept.
      */
     private fun bindBestSeller10Contents(result: ContentsObserveData) {
-        val resultList = result.data as ContentsBestSellerGoodsList
+        val resultList = result.data as ContentsBestSellerGoodsList?
         // 예외처리
         if (resultList == null || resultList.size <= 0) {
             return
@@ -269,7 +269,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
      * name. If none match, the title from the intent stays.
      */
     private fun bindMainCategory3Contents(result: ContentsObserveData) {
-        val resultList = result.data as ContentsMainCategoryDataList
+        val resultList = result.data as ContentsMainCategoryDataList?
         // 예외처리
         if (resultList == null || resultList.size <= 0) {
             return
@@ -300,7 +300,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
      * Otherwise the best-value list is loaded from the same contentsDir.
      */
     private fun bindBestSellerContents(result: ContentsObserveData) {
-        val resultList = result.data as ContentsBestSellerGoodsList
+        val resultList = result.data as ContentsBestSellerGoodsList?
         val dataInfo = result.dataInfo
 
         // 예외처리
@@ -523,7 +523,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
      * The search path has four levels. Level 0 is this group and level 1 is the chosen category.
      * The other levels stay empty strings.
      */
-    override fun moveDownCategory(categoryCode: String?, categoryName: String?, originCategoryName: String?) {
+    override fun moveDownCategory(categoryCode: String, categoryName: String, originCategoryName: String) {
         val codeArray = arrayOf("", "", "", "")
         val nameArray = arrayOf("", "", "", "")
         codeArray[0] = mCurrentGroupNo ?: ""
@@ -531,7 +531,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
         nameArray[1] = categoryName ?: ""
         codeArray[1] = categoryCode ?: ""
         val searchInfo = SearchInfo(codeArray, nameArray)
-        searchInfo.setOriginalCategoryName(originCategoryName)
+        searchInfo.originalCategoryName = originCategoryName
         val intent = Intent(applicationContext, SearchCategoryActivity::class.java)
         intent.putExtra("searchHistory", searchInfo)
         startActivity(intent)
@@ -579,7 +579,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
         }
 
         var image: String? = null
-        image = mAdapter?.firstItemImageUrl
+        image = mAdapter?.getFirstItemImageUrl()
 
         // Uses the first item's image, or the app share logo when the adapter has none.
         image = if (TextUtils.isEmpty(image)) AppUtils.getShareImageLogoUrl(applicationContext) else image

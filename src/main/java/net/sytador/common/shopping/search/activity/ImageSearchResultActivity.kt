@@ -95,9 +95,9 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
 
         mDataHelper.addObserver(this)
 
-        val title = getPageTitle(mCurrentSearch!!.keyword, mCurrentSearch!!.categoryName)
-        val eventListener = object : SearchListener {
-            override fun onMoreClick(view: View, contentsViewType: Int) {
+        val title = getPageTitle(mCurrentSearch!!.getKeyword(), mCurrentSearch!!.categoryName)
+        val eventListener = object : SearchListener() {
+            override fun onMoreClick(view: View?, contentsViewType: Int) {
                 // Pages start at 1. Each "more" click requests the next page without resetting
                 // earlier ones, and pull-to-refresh goes back to 1.
                 apiPageNumber++
@@ -144,7 +144,6 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
 
         (findViewById<View>(R.id.header_layout) as MainSearchHeaderView).loadSearchBoxAD()
         (findViewById<View>(R.id.header_layout) as MainSearchHeaderView).sideMenuBtn.setOnClickListener(View.OnClickListener {
-            // The side menu opens from START, while back handling closes a drawer open at END.
             if (findViewById<View>(R.id.drawer_layout) as SideDrawerLayout? != null) {
                 (findViewById<View>(R.id.drawer_layout) as SideDrawerLayout).openDrawer(Gravity.START)
             }
@@ -272,8 +271,8 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
 
     private fun searchCategoryShare() {
         var shareText = ""
-        if (!TextUtils.isEmpty(mCurrentSearch!!.keyword)) {
-            shareText = String.format("'%s'", mCurrentSearch!!.keyword)
+        if (!TextUtils.isEmpty(mCurrentSearch!!.getKeyword())) {
+            shareText = String.format("'%s'", mCurrentSearch!!.getKeyword())
         }
 
         shareText = shareText + " " + resources.getString(R.string.image)
@@ -309,7 +308,7 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
         // The no-result adapter is built once and reused. Its keyword and image URL come from the
         // search info at first creation.
         if (mNoResultAdapter == null) {
-            mNoResultAdapter = NoResultAdapter(this, mCurrentSearch!!.keyword)
+            mNoResultAdapter = NoResultAdapter(this, mCurrentSearch!!.getKeyword())
             mNoResultAdapter!!.setImageUrl(mCurrentSearch!!.imageUrl)
         }
         (findViewById<View>(R.id.recycler_view) as ObservableRecyclerView).adapter = mNoResultAdapter
@@ -334,7 +333,7 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
                     if (resultItems.arrayOfCategorySearchResult != null && resultItems.arrayOfCategorySearchResult.size > 0) {
                         (findViewById<View>(R.id.left_menu) as ImageSearchSideView).setCategoryData(resultItems.arrayOfCategorySearchResult[0])
                     }
-                    (findViewById<View>(R.id.left_menu) as ImageSearchSideView).setTitleText(getPageTitle(mCurrentSearch!!.keyword, mCurrentSearch!!.categoryName), !TextUtils.isEmpty(mCurrentSearch!!.keyword))
+                    (findViewById<View>(R.id.left_menu) as ImageSearchSideView).setTitleText(getPageTitle(mCurrentSearch!!.getKeyword(), mCurrentSearch!!.categoryName), !TextUtils.isEmpty(mCurrentSearch!!.getKeyword()))
 
                     val pageInfo = resultItems.pageInfo
                     // This runs for every response with page info, including "more" pages, so the
@@ -374,7 +373,7 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
         // 이미지 검색 결과엔 상위 카테고리 이동 X
     }
 
-    override fun moveDownCategory(categoryCode: String?, categoryName: String?, originCategoryName: String?) {
+    override fun moveDownCategory(categoryCode: String, categoryName: String, originCategoryName: String) {
         if ((findViewById<View>(R.id.drawer_layout) as SideDrawerLayout?) != null && (findViewById<View>(R.id.drawer_layout) as SideDrawerLayout).isDrawerOpen(Gravity.START)) {
             (findViewById<View>(R.id.drawer_layout) as SideDrawerLayout).closeDrawer(Gravity.START)
         }
@@ -385,8 +384,8 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
             // activity on top of this one.
             val searchInfo = mCurrentSearch!!.getSearchRestoreData("qoo10h://searchimage?")
             searchInfo.setCategoryCode(categoryCode!!, categoryName!!)
-            searchInfo.setImageUrl(mCurrentSearch!!.imageUrl)
-            searchInfo.setOriginalCategoryName(originCategoryName)
+            searchInfo.imageUrl = mCurrentSearch!!.imageUrl
+            searchInfo.originalCategoryName = originCategoryName
 
             val intent = Intent(applicationContext, ImageSearchResultActivity::class.java)
             intent.putExtra("searchHistory", searchInfo as Parcelable?)
@@ -442,7 +441,7 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
 
     override fun getPageTitle(): String {
         val textFormatStr = "'%s'"
-        var searchText = String.format(textFormatStr, getPageTitle(mCurrentSearch!!.keyword, mCurrentSearch!!.categoryName))
+        var searchText = String.format(textFormatStr, getPageTitle(mCurrentSearch!!.getKeyword(), mCurrentSearch!!.categoryName))
 
         if (TextUtils.isEmpty(searchText)) {
             searchText = ""
@@ -492,9 +491,9 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
     }
 
     override fun onBackPressed() {
-        // Back first closes a drawer open at END, then the today list, and only then leaves the
+        // Back first closes a drawer open at START, then the today list, and only then leaves the
         // page.
-        if ((findViewById<View>(R.id.drawer_layout) as SideDrawerLayout?) != null && (findViewById<View>(R.id.drawer_layout) as SideDrawerLayout).isDrawerOpen(Gravity.END)) {
+        if ((findViewById<View>(R.id.drawer_layout) as SideDrawerLayout?) != null && (findViewById<View>(R.id.drawer_layout) as SideDrawerLayout).isDrawerOpen(Gravity.START)) {
             (findViewById<View>(R.id.drawer_layout) as SideDrawerLayout).closeDrawers()
         } else if ((findViewById<View>(R.id.today_drawer_layout) as TodayDrawerLayout?) != null && (findViewById<View>(R.id.today_drawer_layout) as TodayDrawerLayout).isDrawerOpen(findViewById(R.id.today_list_view))) {
             (findViewById<View>(R.id.today_drawer_layout) as TodayDrawerLayout).closeDrawers()

@@ -207,7 +207,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
 
     private var mSortDialog: SortDialog? = null
 
-    private var isPermissionGranted = false
+    internal var isPermissionGranted = false
 
     internal var isGPSEnabled = false
 
@@ -287,8 +287,8 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         mCurrentSearchByItems = getIntent().getExtras()!!.getParcelable("searchHistory")
 
         if (mCurrentSearchByItems != null) {
-            if (!TextUtils.isEmpty(mCurrentSearchByItems!!.getShipTo())) {
-                mPrevShipTo = mCurrentSearchByItems!!.getShipTo()
+            if (!TextUtils.isEmpty(mCurrentSearchByItems!!.shipTo)) {
+                mPrevShipTo = mCurrentSearchByItems!!.shipTo
             }
         }
 
@@ -296,8 +296,8 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         val shipTo: String = if (mCurrentSearchByItems != null) {
             // A ship-to that is set and not "all" yields an empty string, so initSearchInfo keeps
             // the ship-to already stored in the search info.
-            if ((mCurrentSearchByItems!!.getShipTo() ?: "").isNotEmpty()) {
-                if (!"all".equals(mCurrentSearchByItems!!.getShipTo(), ignoreCase = true)) {
+            if ((mCurrentSearchByItems!!.shipTo ?: "").isNotEmpty()) {
+                if (!"all".equals(mCurrentSearchByItems!!.shipTo, ignoreCase = true)) {
                     ""
                 } else {
                     AppUtils.getFirstShipToNation(applicationContext)
@@ -313,7 +313,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         initSearchInfo(arrayOf("", "", "", ""), arrayOf("", "", "", ""), "rank_point", shipTo, "on")
         // Safe to force-unwrap here, because initSearchInfo always creates a SearchInfo when none
         // came in the intent.
-        mCurrentSearchByItems!!.setInitialSearch(true)
+        mCurrentSearchByItems!!.isInitialSearch = true
 
         // classificationJson is read from the extras inside initSearchInfo, so that call has to
         // come before this check.
@@ -336,7 +336,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
 
             mAdapter?.setCurrentTab(SearchCategoryAdapter.CategoryTab.ITEMS)
 
-        } else if (AppUtils.isDisplaySmallCategory(mCurrentSearchByItems!!.getGdscCode())
+        } else if (AppUtils.isDisplaySmallCategory(mCurrentSearchByItems!!.gdscCode)
                         || "I".equals(tab, ignoreCase = true)) {
 
             initViews()
@@ -390,18 +390,18 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         imageSelectedPosition =  extras!!.getInt("selectedPosition")
         imageSelectedTab = extras!!.getInt("selectedTab")
 
-        mCurrentSearchByItems!!.setCategoryCodesDefault(mCurrentSearchByItems!!.categoryCode, mCurrentSearchByItems!!.getCategoryName())
+        mCurrentSearchByItems!!.setCategoryCodesDefault(mCurrentSearchByItems!!.categoryCode, mCurrentSearchByItems!!.categoryName)
         // Tracking data follows the category code as it stands after the defaults are applied.
-        setCurrentTrackingData(mCurrentSearchByItems!!.getCategoryCode())
-        mCurrentSearchByItems!!.setPartialMatchOnOff(matchOnOff)
-        mCurrentSearchByItems!!.setSortType(sortType)
+        setCurrentTrackingData(mCurrentSearchByItems!!.categoryCode)
+        mCurrentSearchByItems!!.partialMatchOnOff = matchOnOff
+        mCurrentSearchByItems!!.sortType = sortType
 
         // An empty shipTo keeps the current value. initShipTo runs only when there is no default
         // ship-to either.
         if (!TextUtils.isEmpty(shipTo)) {
-            mCurrentSearchByItems!!.setShipTo(shipTo)
+            mCurrentSearchByItems!!.shipTo = shipTo
         } else {
-            if (TextUtils.isEmpty(mCurrentSearchByItems!!.getShipToDefault())) {
+            if (TextUtils.isEmpty(mCurrentSearchByItems!!.shipToDefault)) {
                 mCurrentSearchByItems!!.initShipTo(this)
             }
         }
@@ -411,19 +411,19 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
      * shipTo is used only when a new SearchInfo is built here; an existing one keeps its own
      * ship-to.
      */
-    private fun initSearchInfo(categoryCode: Array<String>, categoryName: Array<String>, sortType: String, shipFromNation:String, shipFrom:String, shipTo:String, keyWord: String, matchOnOff: String) {
+    private fun initSearchInfo(categoryCode: Array<String>, categoryName: Array<String>, sortType: String?, shipFromNation:String, shipFrom:String, shipTo:String, keyWord: String, matchOnOff: String?) {
 
           if (mCurrentSearchByItems == null) mCurrentSearchByItems = SearchInfo("KW", "", "", "", SearchFilterData.BuyerFeedback.ALL,
                         "", "", matchOnOff, categoryCode, categoryName, "", shipTo, "", "",
                         arrayListOf(keyWord), sortType, "N")
 
-        mCurrentSearchByItems!!.setCategoryCodesDefault(mCurrentSearchByItems!!.categoryCode, mCurrentSearchByItems!!.getCategoryName())
-        setCurrentTrackingData(mCurrentSearchByItems!!.getCategoryCode())
+        mCurrentSearchByItems!!.setCategoryCodesDefault(mCurrentSearchByItems!!.categoryCode, mCurrentSearchByItems!!.categoryName)
+        setCurrentTrackingData(mCurrentSearchByItems!!.categoryCode)
 
         // The ship-from nation and code are set together, and only when a nation name is given.
         if(shipFromNation.isNotEmpty()){
-            mCurrentSearchByItems!!.setShipFromNation(shipFromNation)
-            mCurrentSearchByItems!!.setShipFromNationCode(shipFrom)
+            mCurrentSearchByItems!!.shipFromNation = shipFromNation
+            mCurrentSearchByItems!!.shipFromNationCode = shipFrom
         }
 
     }
@@ -603,16 +603,16 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
 
         // mGridLayoutManager must already be set when this runs, or the !! throws. A null
         // mCurrentSearchByItems falls back to an empty SearchInfo.
-        mAdapter = object : SearchCategoryAdapter(this, mGridLayoutManager!!, searchListener, mCurrentSearchByItems ?: SearchInfo()) {
+        mAdapter = object : SearchCategoryAdapter(this@SearchCategoryActivity, mGridLayoutManager!!, searchListener, mCurrentSearchByItems ?: SearchInfo()) {
             override fun drawMoreBtn() {
                 showLoadingIconView()
                 // Non-default list types page through images. On the BRANDS tab, brand-avenue
                 // pages load until none remain, then category-shop pages. Every other tab uses the
                 // plain more request.
-                if (!mAdapter!!.isListItemTypeDefault) {
+                if (!mAdapter!!.isListItemTypeDefault()) {
                     searchListener.onMoreImageClick()
                 } else {
-                    if (mAdapter!!.currentTab == CategoryTab.BRANDS) {
+                    if (mAdapter!!.getCurrentTab() == CategoryTab.BRANDS) {
                         if (mAdapter!!.hasMoreItemBrandAvenue()) {
                             searchListener.onMoreBrandAvenueClick()
                         } else {
@@ -634,7 +634,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         }
 
         mAdapter!!.setViewListener(object : ShipToToolTipView.ViewListener {
-            override fun onAttached(targetView: View) {
+            override fun onAttached(targetView: View?) {
                 // The tooltip is anchored to whichever view the adapter reports as attached, and
                 // its position and timer restart.
                 findViewById<ShipToToolTipView>(R.id.ship_to_tooltip_view).let {
@@ -647,7 +647,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
             override fun onUpdate() {
                 // Only a visible tooltip is repositioned, so an update never brings back a hidden
                 // one.
-                if (findViewById<ShipToToolTipView>(R.id.ship_to_tooltip_view).isVisibility) {
+                if (findViewById<ShipToToolTipView>(R.id.ship_to_tooltip_view).isVisibility()) {
                     findViewById<ShipToToolTipView>(R.id.ship_to_tooltip_view).let {
                         it.setViewPosition()
                         it.setTimer(this@SearchCategoryActivity)
@@ -678,7 +678,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                 // 0.
                 if (!recyclerView.canScrollVertically(1)) {
                     if (canScrollVertically > 1) {
-                        if (mAdapter != null && mAdapter!!.isMoreVisible && mAdapter!!.currentTab == SearchCategoryAdapter.CategoryTab.ITEMS)
+                        if (mAdapter != null && mAdapter!!.isMoreVisible && mAdapter!!.getCurrentTab() == SearchCategoryAdapter.CategoryTab.ITEMS)
                             mAdapter!!.drawMoreBtn()
 
                         canScrollVertically = 0
@@ -716,7 +716,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                 object : RecyclerBottomOnScrollListener(mGridLayoutManager!! as LinearLayoutManager) {
                     override fun reachedBottom() {
                         isBottom = true
-                        if (mAdapter != null && !mAdapter!!.isListItemTypeDefault)
+                        if (mAdapter != null && !mAdapter!!.isListItemTypeDefault())
                             if (!mAdapter!!.hasMoreImageItem())
                                 // When no more images remain, the offset jumps to the full scroll
                                 // range, which keeps it above the view height in the check above.
@@ -813,7 +813,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
 
         // Each branch hides the other tab's filter bar, so at most one bar is visible after a
         // call.
-        if (mAdapter!!.currentTab === SearchCategoryAdapter.CategoryTab.ITEMS) {
+        if (mAdapter!!.getCurrentTab() === SearchCategoryAdapter.CategoryTab.ITEMS) {
             (findViewById<View>(R.id.search_filter_view_by_brands) as SearchFilterByBrandsView).visibility = View.GONE
 
             val filterPosition = mAdapter!!.getIndexOfType(16)
@@ -896,7 +896,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                 mCurrentSearchByBrands.categoryShopPageNo = 1
             }
         } else {
-            mAdapter?.setBrandAvenuePageNumber(1)
+            mAdapter?.brandAvenuePageNumber = 1
             mCurrentSearchByBrands.categoryShopPageNo = 1
         }
 
@@ -917,7 +917,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         // Example: with brand avenue on page 3 outside the small-category display, the loading
         // view gets 3 whatever apiPageNumber is. It falls back to 1 when there is no adapter.
         if (!AppUtils.isDisplaySmallCategory(mCurrentSearchByItems!!.gdscCode)) {
-            apiPageNumberForLoadingView = mAdapter?.getBrandAvenuePageNumber() ?: 1
+            apiPageNumberForLoadingView = mAdapter?.brandAvenuePageNumber ?: 1
         }
         setLoadingViewVisibility(apiPageNumberForLoadingView, true)
 
@@ -925,13 +925,13 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
             // Location or category changes go through the combined area request. Other filter
             // changes reload only the item list.
             if (needToUpdateLocationData || isCategorySearch) {
-                mDataPresenter!!.requestSearchItemsChangedFilterArea(apiPageNumber, mCurrentSearchByItems!!, mCurrentSearchByBrands, mAdapter?.categoryShopPageSize ?: 10)
+                mDataPresenter!!.requestSearchItemsChangedFilterArea(apiPageNumber, mCurrentSearchByItems!!, mCurrentSearchByBrands, mAdapter?.getCategoryShopPageSize() ?: 10)
             } else {
                 // Errors are dropped and a null result binds nothing.
                 mDataPresenter!!.requestCategorySearchItems(apiPageNumber, mCurrentSearchByItems!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ if (it != null) bindByItems(it, false) }, { })
             }
         } else {
-            mDataPresenter!!.requestCategorySearchTotalItems(apiPageNumber, mCurrentSearchByItems!!, mCurrentSearchByBrands, mAdapter?.categoryShopPageSize ?: 10)
+            mDataPresenter!!.requestCategorySearchTotalItems(apiPageNumber, mCurrentSearchByItems!!, mCurrentSearchByBrands, mAdapter?.getCategoryShopPageSize() ?: 10)
         }
     }
 
@@ -940,7 +940,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         mLoadingDialog?.show()
         // The filter bar, list and loading views are updated only when shopResult is present. On
         // error or a null result the loading views are left as they are.
-        mDataPresenter!!.requestCategoryShop(mCurrentSearchByItems!!, mCurrentSearchByBrands, mAdapter?.categoryShopPageSize ?: 10).observeOn(AndroidSchedulers.mainThread()).subscribe({ data ->
+        mDataPresenter!!.requestCategoryShop(mCurrentSearchByItems!!, mCurrentSearchByBrands, mAdapter?.getCategoryShopPageSize() ?: 10).observeOn(AndroidSchedulers.mainThread()).subscribe({ data ->
             data?.let {
                 it.shopResult?.let {
                     (findViewById<View>(R.id.search_filter_view_by_brands) as SearchFilterByBrandsView).refreshViewState(mCurrentSearchByBrands.getFilerViewStateData(mCurrentSearchByItems!!), !mCurrentSearchByBrands.originLocationList.isEmpty())
@@ -962,8 +962,8 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         if (mAdapter != null) {
             // The page is advanced before the request so the call fetches the next page rather
             // than the current one.
-            mAdapter!!.setBrandAvenuePageNumber(mAdapter!!.getBrandAvenuePageNumber() + 1)
-            mDataPresenter!!.requestCategorySearchBrandAvenueMoreAPI(mCurrentSearchByItems!!, mAdapter!!.getBrandAvenuePageNumber(), mAdapter!!.getBrandAvenuePageSize())
+            mAdapter!!.brandAvenuePageNumber += 1
+            mDataPresenter!!.requestCategorySearchBrandAvenueMoreAPI(mCurrentSearchByItems!!, mAdapter!!.brandAvenuePageNumber, mAdapter!!.getBrandAvenuePageSize())
         }
     }
 
@@ -1030,9 +1030,9 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
             return
         }
         // Shipping To All 텍스트 변경에 대한 tooltip view.
-        if ("all".equals(mCurrentSearchByItems!!.getShipTo(), ignoreCase = true) && !TextUtils.isEmpty(mPrevShipTo)) {
-            if (mPrevShipTo != mCurrentSearchByItems!!.getShipTo()) {
-                if (totalResult.searchItems == null || totalResult.searchItems.size <= 0) mCurrentSearchByItems!!.setShipTo(mPrevShipTo) else findViewById<ShipToToolTipView>(R.id.ship_to_tooltip_view).setVisibility(true)
+        if ("all".equals(mCurrentSearchByItems!!.shipTo, ignoreCase = true) && !TextUtils.isEmpty(mPrevShipTo)) {
+            if (mPrevShipTo != mCurrentSearchByItems!!.shipTo) {
+                if (totalResult.searchItems == null || totalResult.searchItems.size <= 0) mCurrentSearchByItems!!.shipTo = mPrevShipTo else findViewById<ShipToToolTipView>(R.id.ship_to_tooltip_view).setVisibility(true)
                 mPrevShipTo = ""
             }
         }
@@ -1042,9 +1042,9 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
             val searchItemsSetting = totalResult.categorySearchItemsSetting
             if (searchItemsSetting != null && searchItemsSetting.mobileExtendOption != null) {
                 if (totalResult.categorySearchItemsSetting.mobileExtendOption.isPartialMatch) {
-                    mCurrentSearchByItems!!.setPartialMatchOnOff("on")
+                    mCurrentSearchByItems!!.partialMatchOnOff = "on"
                 } else {
-                    mCurrentSearchByItems!!.setPartialMatchOnOff("off")
+                    mCurrentSearchByItems!!.partialMatchOnOff = "off"
                 }
             }
 
@@ -1053,7 +1053,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
             // match on and a nation other than QB. SG sorts by accuracy; the others sort by
             // rank_point.
             if (!ServiceNationType.containsTargetNation(ServiceNationType.QB) && "N" == mCurrentSearchByItems!!.resortYn && mCurrentSearchByItems!!.isPartialMatchOnOff) {
-                if (ServiceNationType.containsTargetNation(ServiceNationType.SG)) mCurrentSearchByItems!!.setSortType("accuracy") else mCurrentSearchByItems!!.setSortType("rank_point")
+                if (ServiceNationType.containsTargetNation(ServiceNationType.SG)) mCurrentSearchByItems!!.sortType = "accuracy" else mCurrentSearchByItems!!.sortType = "rank_point"
                 mCurrentSearchByItems!!.resortYn = "Y"
             }
 
@@ -1070,7 +1070,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                     }
                     // On a fresh page 1 the visible range is rebuilt from the adapter's start. For
                     // example, itemStartPosition 4 and pageSize 20 give first 5 and end 24.
-                    mFirstItemPos = mAdapter!!.itemStartPosition + 1
+                    mFirstItemPos = mAdapter!!.getItemStartPosition() + 1
                     mEndItemPos = mFirstItemPos + totalResult.pageInfo.pageSize - 1
                     setCenterItemPos()
                 } else if (apiPageNumber > 1 && isLoadItem) {
@@ -1111,7 +1111,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                 // This reflects only the current response's brand list, and it drives the brand
                 // section of the filter view below.
                 hasBrandData = brandList != null && brandList.size > 0
-                hasClassData = mFilterData!!.classificationList != null && mFilterData!!.classificationList.size > 0
+                hasClassData = mFilterData!!.classificationList != null && mFilterData!!.classificationList!!.size > 0
             }
         }
 
@@ -1178,32 +1178,6 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
             mFocus = ""
         }
     }
-
-    Searches, SearchFilter, Observer {
-
-    private var mCenterItemPos: Int = 0
-    private var mFirstItemPos: Int = 0
-    private var mEndItemPos: Int = 0
-
-    var mCurrentSearchByItems: SearchInfo? = null
-
-    var mAdapter: SearchCategoryAdapter? = null
-
-    var mDataPresenter: SearchCategoryDataPresenter? = null
-
-    private var mGridLayoutManager: GridLayoutManager? = null
-
-    private var mLoadingDialog: CommLoadingDialog? = null
-
-    private var mFilterData: SearchFilterData? = null
-
-    private var mScrollPointer: Float = 0.0f
-
-    private var speechPopup: SpeechPopup? = null
-
-    private var imageApiPageNumber: Int = 1
-    private var saveItemInfoKeyword: String = ""
-    private var mIsMoreImage: Boolean = false
 
     private fun requestTrackingAPI(resultCount: String) {
         // This requires mCurrentSearchByItems to be set and throws otherwise. The same category
@@ -1294,8 +1268,8 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         // The null check keeps the presenter and its observer registration to one each. Results
         // then reach this activity through Observer.update.
         if (mDataPresenter == null) {
-            mDataPresenter = object : SearchCategoryDataPresenter(this) {
-                override fun onBrandAvenueMoreListUpdate(result: List<BrandAvenueInfo>?) {
+            mDataPresenter = object : SearchCategoryDataPresenter(this@SearchCategoryActivity) {
+                override fun onBrandAvenueMoreListUpdate(result: List<BrandAvenueInfo>) {
                     if (result != null) {
                         mAdapter?.setBrandAvenueMoreItems(result)
                     }
@@ -1518,7 +1492,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
     }
 
     override fun getPageTitle(): String {
-        return mAdapter?.titleString ?: ""
+        return mAdapter?.getTitleString() ?: ""
     }
 
     private fun refreshAPIReset() {
@@ -1529,7 +1503,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
     }
 
     private fun searchCategoryShare() {
-        val title = mAdapter?.titleString ?: ""
+        val title = mAdapter?.getTitleString() ?: ""
 
         var url = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Category/Group.aspx?"
         if (!TextUtils.isEmpty(mCurrentSearchByItems!!.gdlcCode)) url += "gdlc_cd=" + mCurrentSearchByItems!!.gdlcCode
@@ -1846,7 +1820,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
     override fun removeHistoryTag(type: Int, value: String?) {
         // Items filters change only on the items tab with a search info present. Otherwise only
         // the brands tab reacts, so an items tab with no search info does nothing.
-        if (mCurrentSearchByItems != null && mAdapter?.currentTab == SearchCategoryAdapter.CategoryTab.ITEMS) {
+        if (mCurrentSearchByItems != null && mAdapter?.getCurrentTab() == SearchCategoryAdapter.CategoryTab.ITEMS) {
             when (type) {
                 0 -> mCurrentSearchByItems!!.removeCategoryCode(1)
                 2 -> mCurrentSearchByItems!!.setMinMaxPrice("", "")
@@ -1921,7 +1895,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
 
             // A single reload follows every type, including the full reset.
             requestSearchItems9Contents(true)
-        } else if (mAdapter?.currentTab == SearchCategoryAdapter.CategoryTab.BRANDS) {
+        } else if (mAdapter?.getCurrentTab() == SearchCategoryAdapter.CategoryTab.BRANDS) {
             // On the brands tab, 26 and 1000 both clear the whole location selection. Any other
             // type removes one location by value.
             if (type == 26) {
@@ -1977,7 +1951,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
             return
 
         isSortChanged = true
-        mCurrentSearchByItems!!.setSortType(sortTypes)
+        mCurrentSearchByItems!!.sortType = sortTypes
         requestSearchItems9Contents(true)
     }
 
@@ -1998,7 +1972,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                     // Both sides are normalized the same way: "ALL" becomes "" and codes are
                     // uppercased, so "all" vs "" or "jp" vs "JP" count as no change and skip
                     // rebuilding the filter data.
-                    val shipToCode = if ("ALL".equals(searchInfo.shipToCode, ignoreCase = true)) "" else searchInfo.selectedShipToInfo?.categoryCode?.toUpperCase(Locale.ENGLISH) ?: ""
+                    val shipToCode = if ("ALL".equals(searchInfo.getShipToCode(), ignoreCase = true)) "" else searchInfo.selectedShipToInfo?.categoryCode?.toUpperCase(Locale.ENGLISH) ?: ""
                     needToUpdateLocationData = shipTo != shipToCode
 
                     if (needToUpdateLocationData) {
@@ -2050,7 +2024,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                         currentItem = mFilterData!!.searchInfo!!.defaultShipData
                     }
                     mFilterData!!.setSearchInfo(mCurrentSearchByItems)
-                    mFilterData!!.searchInfo!!.setSelectedShipFromInfo(currentItem)
+                    mFilterData!!.searchInfo!!.selectedShipFromInfo = currentItem
 
                     mCurrentSearchByItems!!.setFilterSearchInfo(mFilterData!!.searchInfo!!)
                     requestSearchItems9Contents(true)
@@ -2100,7 +2074,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                     // Load the current search state first so the selection below is applied on top
                     // of it.
                     mFilterData!!.setSearchInfo(mCurrentSearchByItems)
-                    mFilterData!!.searchInfo!!.setSelectedShipToInfo(currentItem)
+                    mFilterData!!.searchInfo!!.selectedShipToInfo = currentItem
 
                     // Rebuild the filter data for the new ship-to before copying searchInfo back,
                     // so the request below uses the refreshed data.
@@ -2137,7 +2111,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
     override fun showSimpleLocationDialog() {
         // Return early when the current tab has no locations to offer, so no empty dialog is
         // built.
-        if (mAdapter?.currentTab == SearchCategoryAdapter.CategoryTab.ITEMS) {
+        if (mAdapter?.getCurrentTab() == SearchCategoryAdapter.CategoryTab.ITEMS) {
             val filterData = mFilterData ?: return
             if (filterData.locationList.isEmpty()) {
                 return
@@ -2151,14 +2125,14 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         // The result is written to whichever tab is current when a selection arrives; the search
         // is re-run before the dialog closes.
         mLocationDialog = SearchLocationDialog(this) { selectedItem: List<String> ->
-            if (mAdapter?.currentTab == SearchCategoryAdapter.CategoryTab.ITEMS) {
-                mCurrentSearchByItems!!.selectedLocationList = selectedItem
+            if (mAdapter?.getCurrentTab() == SearchCategoryAdapter.CategoryTab.ITEMS) {
+                mCurrentSearchByItems!!.selectedLocationList = selectedItem.toMutableList()
                 // All locations counts as selected only when the selection is non-empty and as
                 // long as the full list: 3 of 3 gives true, 2 of 3 or 0 of 0 gives false.
                 mCurrentSearchByItems!!.selectedAllLocation = mFilterData != null && selectedItem.isNotEmpty() && mFilterData!!.locationList.size == selectedItem.size
                 requestSearchItems9Contents(true)
             } else {
-                mCurrentSearchByBrands.selectedLocation = selectedItem
+                mCurrentSearchByBrands.selectedLocation = selectedItem.toMutableList()
                 // Same rule as the items tab, measured against the brands tab's origin location
                 // list.
                 mCurrentSearchByBrands.selectedAllLocation = selectedItem.isNotEmpty() && mCurrentSearchByBrands.originLocationList.size == selectedItem.size
@@ -2170,7 +2144,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         // The dialog is built on both tabs but shown only when filter data exists, even on the
         // brands tab.
         if (mFilterData != null) {
-            if (mAdapter?.currentTab == SearchCategoryAdapter.CategoryTab.ITEMS) {
+            if (mAdapter?.getCurrentTab() == SearchCategoryAdapter.CategoryTab.ITEMS) {
                 mLocationDialog!!.bindData(mFilterData!!.locationList, mCurrentSearchByItems?.selectedLocationList ?: ArrayList())
             } else {
                 mLocationDialog!!.bindData(mCurrentSearchByBrands.originLocationList, mCurrentSearchByBrands.selectedLocation)
@@ -2224,7 +2198,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         })
 
         // The keywords are copied so the dialog gets its own list.
-        val keywordsList = ArrayList(mCurrentSearchByItems!!.keywords)
+        val keywordsList = ArrayList(mCurrentSearchByItems!!.getKeywords())
 
         val layerData = SearchLayerData(keywordsList, mDataPresenter!!.hotKeywordList)
         searchDialog.bind(layerData)
@@ -2271,11 +2245,11 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         findViewById<SearchFilterByBrandsView>(R.id.search_filter_view_by_brands)?.refreshViewState(mCurrentSearchByBrands.getFilerViewStateData(mCurrentSearchByItems!!), mCurrentSearchByBrands.originLocationList.isNotEmpty())
     }
 
-    override fun moveDownCategory(categoryCode: String?, categoryName: String?, originCategoryName: String?) {
+    override fun moveDownCategory(categoryCode: String, categoryName: String, originCategoryName: String) {
         if (mCurrentSearchByItems != null) {
             val newSearch = SearchInfo(mCurrentSearchByItems!!.categoryCode, mCurrentSearchByItems!!.categoryName)
             newSearch.setCategoryCode(categoryCode!!, categoryName!!)
-            newSearch.setOriginalCategoryName(originCategoryName)
+            newSearch.originalCategoryName = originCategoryName
             startNewSearch(newSearch)
         }
     }
@@ -2342,14 +2316,14 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
     }
 
     override fun onChangeNearBy(on: Boolean) {
-        mCurrentSearchByBrands.distanceSort = on
+        mCurrentSearchByBrands.isDistanceSort = on
 
         val permissionState = AppLocationManager.getLocationPermissionState(this)
         // Turning nearby on without GRANTED_GPS_ON sends no request: the shop page count is
         // zeroed, the adapter refreshes and the list scrolls to item type 49. Turning it off, or
         // on with GPS granted and on, re-requests the shops.
         if (on && permissionState != AppLocationManager.PermissionState.GRANTED_GPS_ON) {
-            mAdapter!!.categoryShopTotalPage = 0
+            mAdapter!!.setCategoryShopTotalPage(0)
             mAdapter!!.updateDistanceSort()
             scrollToItem(49)
         } else {
@@ -2358,17 +2332,9 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
     }
 
     override fun onChangePrimeShop(on: Boolean) {
-        mCurrentSearchByBrands.prime = on
+        mCurrentSearchByBrands.isPrime = on
         requestCategoryShop()
     }
-
-        private set
-
-        private set
-
-        private set
-
-        private set
 
     override fun showSellerCountryDialog() {
         // With no seller nations there is nothing to pick, so no dialog is shown.
@@ -2425,14 +2391,14 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         //mCurrentSearchByItems 초기화
         mCurrentSearchByItems?.let {
             it.selectedLocationList.clear()
-            it.setSelectedAllLocation(false)
+            it.selectedAllLocation = false
         }
 
         //mCurrentSearchByBrands 초기화
         mCurrentSearchByBrands.let {
             it.originLocationList.clear()
             it.selectedLocation.clear()
-            it.setSelectedAllLocation(false)
+            it.selectedAllLocation = false
             it.originSellerNationList.clear()
             // "ALL" with an empty second value puts the seller-nation selection back to its
             // unfiltered state.
@@ -2443,7 +2409,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
     private fun scrollToItems() {
         if (findViewById<ObservableRecyclerView>(R.id.recycler_view) != null) {
             if (mAdapter != null) {
-                val itemStartPosition = mAdapter!!.itemStartPosition
+                val itemStartPosition = mAdapter!!.getItemStartPosition()
                 val filterView = findViewById<View>(R.id.search_filter_view_by_items) as SearchFilterView
                 // measure(0, 0) uses unspecified specs, so the filter bar reports a height even
                 // before layout.
@@ -2501,7 +2467,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         val selectedTab: String
         // "I" reopens the activity on the items tab. An empty value leaves the tab choice to the
         // default.
-        selectedTab = if (mAdapter?.currentTab === SearchCategoryAdapter.CategoryTab.ITEMS) "I" else ""
+        selectedTab = if (mAdapter?.getCurrentTab() === SearchCategoryAdapter.CategoryTab.ITEMS) "I" else ""
         intent.putExtra("tab", selectedTab)
         // Restarts this screen from its own intent with no transition animation, so that it is
         // redrawn in the new language.
@@ -2657,7 +2623,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
     }
 
     private fun requestContentsGroupCategory4() {
-
+        mDataPresenter?.requestContentsGroupCategory4()
     }
 
     override fun onEvent(obj: QshoppingEventObj?) {

@@ -29,7 +29,7 @@ class SearchCategoryListener(private val activity: SearchCategoryActivity) : Sea
             // The page number advances before the request is sent, so the request asks for the
             // next page. The page size defaults to 10 when the adapter is gone.
             activity.mCurrentSearchByBrands.categoryShopPageNo++
-            activity.mDataPresenter!!.requestCategoryShop(activity.mCurrentSearchByItems!!, activity.mCurrentSearchByBrands, activity.mAdapter?.categoryShopPageSize ?: 10)
+            activity.mDataPresenter!!.requestCategoryShop(activity.mCurrentSearchByItems!!, activity.mCurrentSearchByBrands, activity.mAdapter?.getCategoryShopPageSize() ?: 10)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Null responses and responses without a shop result are ignored.

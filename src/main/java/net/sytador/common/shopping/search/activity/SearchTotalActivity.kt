@@ -104,9 +104,9 @@ import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 
 class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordButtonClickListener, PageWritable, SearchSideMenuListener, SearchItemClickListener {
-    private var mCurrentSearch: SearchInfo? = null
-    private var mDataHelper: SearchTotalDataHelper? = null
-    private var mAdapter: SearchKeywordAdapter? = null
+    internal var mCurrentSearch: SearchInfo? = null
+    internal var mDataHelper: SearchTotalDataHelper? = null
+    internal var mAdapter: SearchKeywordAdapter? = null
     private var mLayoutManager: GridLayoutManager? = null
     private var mViewController: HideShowScrollController? = null
 
@@ -117,7 +117,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
     private var mScrollTopBtn: ImageButton? = null
     private var mLoadingDialog: CommLoadingDialog? = null
     private var mPriceWindowHelper: PriceWindowHelper? = null
-    private var mAppLocationManager: AppLocationManager = AppLocationManager(this)
+    internal var mAppLocationManager: AppLocationManager = AppLocationManager(this)
 
     private var shipToDialog: SearchShippingDialog? = null
     private var shipFromDialog: SearchShippingDialog? = null
@@ -175,7 +175,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
         initSearchInfo(keyword, "rank_point", shipTo, "on")
         mCurrentSearch!!.isInitialSearch = true
 
-        mDataHelper = object : SearchTotalDataHelper(this) {
+        mDataHelper = object : SearchTotalDataHelper(this@SearchTotalActivity) {
             override fun onSearchAPILoadComplete(result: SearchResultTotalData?) {
                 mLoadingDialog?.dismiss()
 
@@ -229,8 +229,8 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
                 mAdapter!!.updatedGpsInfo(mDataHelper!!.isUpdatedGpsInfo)
 
-                if (mDataHelper!!.getSearchResultData() != null) {
-                    val data = mDataHelper!!.getSearchResultData()
+                if (mDataHelper!!.searchResultData != null) {
+                    val data = mDataHelper!!.searchResultData
                     if (data!!.hasCategorySearchResult()) {
                         if (findViewById<CategoryFilterView>(R.id.search_category_filter_view) != null) {
                             findViewById<CategoryFilterView>(R.id.search_category_filter_view).sortCategoryResult(mCurrentSearch, data.categorySearchResult, mCurrentSearch!!.gdscCode)
@@ -243,7 +243,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                 } else {
                     // Page 1 rebuilds the whole list and logs tracking with the total count.
                     // Higher pages only append results.
-                    if (mDataHelper!!.getApiPageNumber() == 1) {
+                    if (mDataHelper!!.apiPageNumber == 1) {
                         val totalSize = searchResultData.pageInfo!!.totalSize
                         requestTrackingAPI(totalSize.toString())
                         // A page with results clears priceButtonSelect. An empty page shows best
@@ -274,7 +274,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                         // every page-1 result: "accuracy" for the SG service nation, "rank_point"
                         // otherwise. changeGroup sets resortYn to "Y", so a sort the user picked
                         // is kept.
-                        if ("N" == mCurrentSearch!!.resortYn && mCurrentSearch!!.isPartialMatchOnOff()) {
+                        if ("N" == mCurrentSearch!!.resortYn && mCurrentSearch!!.isPartialMatchOnOff) {
                             if (ServiceNationType.containsTargetNation(ServiceNationType.SG)) {
                                 mCurrentSearch!!.sortType = "accuracy"
                             } else {
@@ -284,10 +284,10 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
                         // The header shows the first keyword, falling back to keyword when that is
                         // empty.
-                        if (!TextUtils.isEmpty(mCurrentSearch!!.keywords[0])) {
-                            findViewById<MainSearchHeaderView>(R.id.header_layout).getmSearchEdit().setText(mCurrentSearch!!.keywords[0])
+                        if (!TextUtils.isEmpty(mCurrentSearch!!.getKeywords()[0])) {
+                            findViewById<MainSearchHeaderView>(R.id.header_layout).getmSearchEdit().setText(mCurrentSearch!!.getKeywords()[0])
                         } else {
-                            findViewById<MainSearchHeaderView>(R.id.header_layout).getmSearchEdit().setText(mCurrentSearch!!.keyword)
+                            findViewById<MainSearchHeaderView>(R.id.header_layout).getmSearchEdit().setText(mCurrentSearch!!.getKeyword())
                         }
                         var textColor = "#525255"
                         if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
@@ -297,12 +297,12 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
                         findViewById<MainSearchHeaderView>(R.id.header_layout).getmSearchEdit().gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
 
-                        if (mCurrentSearch!!.isCategoryChanged()) {
-                            mAdapter!!.setCategoryFilterVisible(true)
+                        if (mCurrentSearch!!.isCategoryChanged) {
+                            mAdapter!!.setCategoryFilterVisible(true, false)
                         }
 
                         if (mAdapter != null) {
-                            mAdapter!!.changeItems(searchResultData, mCurrentSearch, changedLang)
+                            mAdapter!!.changeItems(searchResultData, mCurrentSearch!!, changedLang)
                         }
                         changedLang = false
 
@@ -340,7 +340,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                             isSortChanged = false
                             // After a sort change, the list jumps to the first item unless a
                             // filter other than ship-to or a category is applied.
-                            if (!mCurrentSearch!!.isFilterAppliedWithoutShipTo(0) && !mCurrentSearch!!.isCategoryChanged()) {
+                            if (!mCurrentSearch!!.isFilterAppliedWithoutShipTo(0) && !mCurrentSearch!!.isCategoryChanged) {
                                 scrollToItems()
                             }
                         } else if (isShipChanged) {
@@ -372,7 +372,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                         mFirstItemPos = mAdapter!!.itemStartPosition + 1
                         mEndItemPos = mFirstItemPos + searchResultData.pageInfo!!.pageSize - 1
                         setCenterItemPos()
-                    } else if (mDataHelper!!.getApiPageNumber() > 1) {// 2페이지 이상 로딩
+                    } else if (mDataHelper!!.apiPageNumber > 1) {// 2페이지 이상 로딩
                         if (isLoadItem == true) {
                             mAdapter!!.addMoreItems(searchResultData)
                             // Appended pages start right after the previous end. Example: previous
@@ -399,7 +399,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                 }
             }
 
-            override fun onMoreSearchAPILoadComplete(result: SearchItemsResult?) {
+            override fun onMoreSearchAPILoadComplete(result: SearchItemsResult) {
                 result?.let {
                     mAdapter!!.addMoreItems(it)
                     mFirstItemPos = mEndItemPos + 1
@@ -412,7 +412,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
             // Without an event the banner is hidden. Unlike the other branch, this one looks up
             // the view without a null check.
-            override fun onSearchOtherInfoAPILoadComplete(result: SearchOtherInfoResult?) {
+            override fun onSearchOtherInfoAPILoadComplete(result: SearchOtherInfoResult) {
                 if(result!!.hasMameBannerEvent()) {
                     val eventData = result.getFirstEventInfo()
 
@@ -432,7 +432,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
         // The tracking code stays fixed for this page. The value is the current search input,
         // which must be non-null.
         mTrackingCode = "585"
-        mTrackingValue = mCurrentSearch!!.getSearchInput()!!
+        mTrackingValue = mCurrentSearch!!.searchInput!!
 
         requestApiWithGpsInfo(true)
 
@@ -483,7 +483,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
      * The ship-to code goes into the constructor. Ship-from is applied only when a nation is
      * given.
      */
-    private fun initSearchInfo(keyword: String, sortType: String, shipFromNation: String, shipFromCode: String, shipToCode: String, partialMatch: String) {
+    private fun initSearchInfo(keyword: String, sortType: String?, shipFromNation: String, shipFromCode: String, shipToCode: String, partialMatch: String?) {
         if (mCurrentSearch == null) {
             val list = ArrayList<String>()
             list.add(keyword)
@@ -502,7 +502,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
      * list.
      */
     private fun clearSearchInfo() {
-        val curKeyword = if (mCurrentSearch != null) mCurrentSearch!!.keywords[0] else ""
+        val curKeyword = if (mCurrentSearch != null) mCurrentSearch!!.getKeywords()[0] else ""
         val keywords = ArrayList<String>()
         keywords.add(curKeyword)
 
@@ -517,7 +517,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
     private fun setAdapter() {
         if (mAdapter == null) {
-            mAdapter = object : SearchKeywordAdapter(this, findViewById<ObservableRecyclerView>(R.id.recycler_view).layoutManager as GridLayoutManager, SetAdapterListener()) {
+            mAdapter = object : SearchKeywordAdapter(this@SearchTotalActivity, findViewById<ObservableRecyclerView>(R.id.recycler_view).layoutManager as GridLayoutManager, SearchTotalListener(this@SearchTotalActivity)) {
                 override fun scrollToPosition(pos: Int) {
                     findViewById<ObservableRecyclerView>(R.id.recycler_view).scrollToPosition(pos)
                 }
@@ -530,7 +530,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
             }
             mAdapter!!.setInitiallyShipTo(AppUtils.getFirstShipToNation(applicationContext))
             mAdapter!!.setViewListener(object : ShipToToolTipView.ViewListener {
-                override fun onAttached(view: View) {
+                override fun onAttached(view: View?) {
                     val tip = findViewById<ShipToToolTipView>(R.id.ship_to_tooltip_view)
                     tip.setTargetView(view)
                     tip.setViewPosition()
@@ -538,7 +538,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                 }
                 override fun onUpdate() {
                     val tip = findViewById<ShipToToolTipView>(R.id.ship_to_tooltip_view)
-                    if (tip.isVisibility) {
+                    if (tip.isVisibility()) {
                         tip.setViewPosition()
                         tip.setTimer(this@SearchTotalActivity)
                     }
@@ -775,7 +775,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
     private fun requestAPIForFilterCategory(searchFilterInfo: SearchFilterData.SearchFilterInfo?, viewType: Int) {
         if (mDataHelper != null) {
-            mDataHelper!!.requestAPIForCategory(mCurrentSearch!!, searchFilterInfo, viewType)
+            mDataHelper!!.requestAPIForCategory(mCurrentSearch!!, searchFilterInfo!!, viewType)
         }
     }
 
@@ -910,7 +910,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
     /* ------------------------------- Control Filter View ------------------------------- */
     override fun showSortDialog() {
         if (mSortDialog == null) {
-            mSortDialog = object : SortDialog(this) {
+            mSortDialog = object : SortDialog(this@SearchTotalActivity) {
                 override fun onClickItem(cd: String) {
                     changeGroup(cd)
                 }
@@ -942,7 +942,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
         if(mCurrentSearch != null) {
             // trim with it <= ' ' drops leading and trailing spaces and control characters. A null
             // or empty keyword becomes "".
-            mCurrentSearch!!.refineKeyword = if (!TextUtils.isEmpty(keyword)) keyword.trim { it <= ' ' } else ""
+            mCurrentSearch!!.setRefineKeyword(if (!TextUtils.isEmpty(keyword)) keyword.trim { it <= ' ' } else "")
             requestAPIForSearchItems(true, false)
         }
     }
@@ -995,10 +995,10 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                     // the default ship-to, the partial-match setting and the default-condition
                     // flag. The sort is kept unless resortYn is "Y", in which case it becomes
                     // "rank_point".
-                    if (searchInfo!!.isInitialSearch) {
+                    if (searchInfo!!.isInitialSearch()) {
                         if(mCurrentSearch != null) {
                             val isDefaultSearch = mCurrentSearch!!.hasDefaultCondition()
-                            val keyword = mCurrentSearch!!.keywords[0]
+                            val keyword = mCurrentSearch!!.getKeywords()[0]
                             val sortType = mCurrentSearch!!.sortType
                             val resortYn = if ("Y" == mCurrentSearch!!.resortYn) "rank_point" else sortType
                             val shipto = mCurrentSearch!!.shipToDefault
@@ -1016,7 +1016,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                         // keep the locations.
                         val beforeShipto = if ("ALL".equals(mCurrentSearch!!.shipTo, true)) "" else mCurrentSearch!!.shipTo?.toUpperCase(Locale.ENGLISH) ?: ""
                         mCurrentSearch!!.setFilterSearchInfo(searchInfo)
-                        val currentShipto = if ("ALL".equals(searchInfo.shipToCode, true)) "" else searchInfo.selectedShipToInfo?.categoryCode?.toUpperCase(Locale.ENGLISH) ?: ""
+                        val currentShipto = if ("ALL".equals(searchInfo.getShipToCode(), true)) "" else searchInfo.selectedShipToInfo?.categoryCode?.toUpperCase(Locale.ENGLISH) ?: ""
                         needToUpdateLocationData = beforeShipto != currentShipto
 
                         if (needToUpdateLocationData) {
@@ -1085,7 +1085,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
     override fun showShipFromDialog() {
         if (shipFromDialog == null) {
-            shipFromDialog = object : SearchShippingDialog(this) {
+            shipFromDialog = object : SearchShippingDialog(this@SearchTotalActivity) {
                 override fun onSelected(selectedItem: CategorySearchResult) {
                     CommWebViewHolder.setUserRecentShipFromCookie(selectedItem.categoryCode)
                     // An empty selected code falls back to the filter's default ship data, or to a
@@ -1121,7 +1121,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
     override fun showShipToDialog() {
         if (shipToDialog == null) {
-            shipToDialog = object : SearchShippingDialog(this) {
+            shipToDialog = object : SearchShippingDialog(this@SearchTotalActivity) {
                 override fun onSelected(selectedItem: CategorySearchResult) {
                     CommWebViewHolder.setUserRecentShipToCookie(selectedItem.categoryCode)
                     val resultItem = if(TextUtils.isEmpty(selectedItem.categoryCode)) mFilterData?.searchInfo?.defaultShipData ?: CategorySearchResult("ALL", "") else selectedItem
@@ -1162,10 +1162,10 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
     override fun showSimpleLocationDialog() {
         if (mFilterData != null && !mFilterData!!.locationList.isEmpty()) {
             mLocationDialog = SearchLocationDialog(this) { selectedItem ->
-                    mCurrentSearch!!.selectedLocationList = selectedItem
+                    mCurrentSearch!!.selectedLocationList = selectedItem.toMutableList()
                     // "All locations" is true only for a non-empty selection whose count matches
                     // the full list. Example: 5 of 5 gives true, 3 of 5 false, and 0 gives false.
-                    mCurrentSearch!!.isSelectedAllLocation = if (mFilterData != null && selectedItem.isNotEmpty()) mFilterData!!.locationList.size == selectedItem.size else false
+                    mCurrentSearch!!.selectedAllLocation = if (mFilterData != null && selectedItem.isNotEmpty()) mFilterData!!.locationList.size == selectedItem.size else false
                     requestAPIForSearchItems(true, true)
                     mLocationDialog!!.dismiss()
             }
@@ -1198,7 +1198,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
             }
             if (mFilterData!!.searchInfo != null) {
                 mFilterData!!.searchInfo!!.selectedLocationList.clear()
-                if (!mFilterData!!.searchInfo!!.showQuickTodayFilter(shipTo) && FilterDeliveryUtil.isQuickToday(mFilterData!!.searchInfo!!.filterDelivery)) {
+                if (!mFilterData!!.searchInfo!!.showQuickTodayFilter(shipTo ?: "") && FilterDeliveryUtil.isQuickToday(mFilterData!!.searchInfo!!.filterDelivery)) {
                     mFilterData!!.searchInfo!!.deliveryTypeCheckArray[0] = false
                 }
             }
@@ -1206,7 +1206,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
         if (mCurrentSearch != null) {
             mCurrentSearch!!.selectedLocationList.clear()
-            mCurrentSearch!!.isSelectedAllLocation = false
+            mCurrentSearch!!.selectedAllLocation = false
         }
     }
 
@@ -1266,8 +1266,8 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
     }
 
     private fun requestTrackingAPI(resultCount: String) {
-        WriteAccessLogger.requestTrackingAPI(this, "585", mCurrentSearch!!.getSearchInput(), mBeforePageNo, mBeforePageValue, "", resultCount)
-        PreferenceManager.getInstance(applicationContext).setTrackingData("585", mCurrentSearch!!.getSearchInput())
+        WriteAccessLogger.requestTrackingAPI(this, "585", mCurrentSearch!!.searchInput, mBeforePageNo, mBeforePageValue, "", resultCount)
+        PreferenceManager.getInstance(applicationContext).setTrackingData("585", mCurrentSearch!!.searchInput)
     }
 
     /**
@@ -1437,7 +1437,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                 2 -> mCurrentSearch!!.setMinMaxPrice("", "")
                 1000 -> {
                     // 검색 조건을 키워드만 남기고 초기화
-                    val keyword = mCurrentSearch!!.keywords[0]
+                    val keyword = mCurrentSearch!!.getKeywords()[0]
                     val sortType = mCurrentSearch!!.sortType
                     val resortYn = if ("Y" == mCurrentSearch!!.resortYn) "rank_point" else sortType
                     // In the ID and MY service nations the ship-from filter is dropped by the
@@ -1472,7 +1472,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                 25 -> mCurrentSearch!!.isCheckOfficialBrand = false
                 26 -> {
                     mCurrentSearch!!.selectedLocationList.clear()
-                    mCurrentSearch!!.isSelectedAllLocation = false
+                    mCurrentSearch!!.selectedAllLocation = false
                 }
                 else -> {
                     if (type >= 200 && type < 300) {
@@ -1711,7 +1711,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
      */
     override fun onBackPressed() {
         if (findViewById<SideDrawerLayout>(R.id.drawer_layout_total) != null
-                && findViewById<SideDrawerLayout>(R.id.drawer_layout_total).isDrawerOpen(Gravity.END)) {
+                && findViewById<SideDrawerLayout>(R.id.drawer_layout_total).isDrawerOpen(Gravity.START)) {
             findViewById<SideDrawerLayout>(R.id.drawer_layout_total).closeDrawers()
             return
         }
@@ -1744,7 +1744,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
         var imageUrl: String? = null
         if (mAdapter != null) {
-            imageUrl = mAdapter!!.firstItemImageUrl
+            imageUrl = mAdapter!!.getFirstItemImageUrl()
         }
 
         // Falls back to the logo image when the list has no first item image.
@@ -1768,7 +1768,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
     }
 
     override fun getPageTitle(): String {
-        return mCurrentSearch!!.keyword
+        return mCurrentSearch!!.getKeyword()
     }
 
     override fun recodeReferer(setTrackingData: Boolean) {
@@ -1779,7 +1779,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
             PreferenceManager.getInstance(applicationContext).setTrackingData(mTrackingCode, mTrackingValue)
         } else {
             mTrackingCode = "585"
-            mTrackingValue = mCurrentSearch!!.getSearchInput()!!
+            mTrackingValue = mCurrentSearch!!.searchInput!!
         }
     }
 
@@ -1806,8 +1806,8 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
     override fun onLogout() { }
 
-    internal inner class SetAdapterListener : SearchListener {
-        override fun requestLocationData() {
+    internal inner class SetAdapterListener : SearchListener() {
+        fun requestLocationData() {
             mAppLocationManager.findMyLastKnownLocation()
         }
     }

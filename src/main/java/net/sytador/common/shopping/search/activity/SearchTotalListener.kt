@@ -32,16 +32,16 @@ class SearchTotalListener : SearchListener {
         }
     }
 
-    override fun onChangeGlobalShippingNation(nationCode: String) {
+    override fun onChangeGlobalShippingNation(nationCode: String?) {
         // The nation is added to the existing delivery filter, and the search is then requested
         // again with it.
         activity!!.mCurrentSearch!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryAddNation(nationCode, activity!!.mCurrentSearch!!.filterDelivery)
         activity!!.requestAPIForSearchItems(true, false)
     }
 
-    override fun onImageClick(imageUrl: String) {
+    override fun onImageClick(imageUrl: String?) {
         val imgSearch = SearchInfo(activity!!.mCurrentSearch!!)
-        imgSearch.setImageUrl(imageUrl)
+        imgSearch.imageUrl = imageUrl
 
         val intent = Intent(activity, ImageSearchResultActivity::class.java)
         // The cast picks the Parcelable overload of putExtra.
@@ -50,7 +50,7 @@ class SearchTotalListener : SearchListener {
         activity!!.startActivity(intent)
     }
 
-    override fun onAddedWishItem(position: Int, isAddWish: Boolean, item: SytadorSearchAPIResult) {
+    override fun onAddedWishItem(position: Int, isAddWish: Boolean, item: SytadorSearchAPIResult?) {
         object : WishItemApiUtils() {
             override fun onAddWishItem() {
                 activity!!.findViewById<FrameLayout>(R.id.view_added_wish).visibility = View.VISIBLE
@@ -68,7 +68,7 @@ class SearchTotalListener : SearchListener {
                 if (activity!!.mAdapter != null && position >= 0) {
                     // Unlike adding, removal shows its 1500 ms popup only when there is an adapter
                     // and a valid position.
-                    AnimationPopup.makePopup(activity, 1500)
+                    AnimationPopup.makePopup(activity!!, 1500)
                             .setPopupImage(R.drawable.wishicon_removebg)
                             .setPopupText(activity!!.getString(R.string.removed))
                             .setAnimType(0)

@@ -24,7 +24,7 @@ class ImageClassRecyclerAdapter(context: Context) : RecyclerView.Adapter<Recycle
     /**
      * The selected position within shownTab, or -1 for none.
      */
-    private var selectPosition    // (현재 선택된 아템 포지션)
+    var selectPosition    // (현재 선택된 아템 포지션)
             = -1
     private var shownTab = 0 // 현재 탭 .
     private var mItemChangeListener: ItemListChangeListener? = null
@@ -32,7 +32,7 @@ class ImageClassRecyclerAdapter(context: Context) : RecyclerView.Adapter<Recycle
     private var scrollListener: SelectTabScrollListener? = null
 
     interface ItemListChangeListener {
-        fun setItemListChange(currentPosition: Int, itemInfo: ImageCalssficationInfo, selectedPosition: Int, selectedTab: Int)
+        fun setItemListChange(currentPosition: Int, itemInfo: ImageCalssficationInfo?, selectedPosition: Int, selectedTab: Int)
     }
 
     interface GetViewHolderListener {
@@ -47,7 +47,7 @@ class ImageClassRecyclerAdapter(context: Context) : RecyclerView.Adapter<Recycle
         val view = LayoutInflater.from(mContext).inflate(R.layout.category_image_class_view, null)
         return ImageClassficationViewHolder(view, object : ImageClassficationViewHolder.ItemImageClick {
             // (이미지 클릭 이벤트 callback )
-            override fun clickItemPosition(position: Int, itemInfo: ImageCalssficationInfo) {
+            override fun clickItemPosition(position: Int, itemInfo: ImageCalssficationInfo?) {
                 if (mItemChangeListener != null) {
                     // The listener receives the previous selectPosition before any change. Nothing
                     // happens when no listener is set.
@@ -106,9 +106,6 @@ class ImageClassRecyclerAdapter(context: Context) : RecyclerView.Adapter<Recycle
         }
     }
 
-    fun getSelectPosition(): Int {
-        return selectPosition
-    }
 
     fun setViewHolderListener(listener: GetViewHolderListener?) {
         mListener = listener

@@ -1053,14 +1053,14 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
                     (mContext as Searches).moveUpCategory(1)
                 }
 
-                override fun onCategoryKeyword(keyword: String?) {
+                override fun onCategoryKeyword(keyword: String) {
                     // The keyword is trimmed of characters up to and including the space, as
                     // String.trim does. A null or empty keyword becomes "". It is stored as the
                     // refine keyword before the search starts.
                     val searchKeyword = if (!TextUtils.isEmpty(keyword)) {
                         keyword!!.trim { it <= ' ' }
                     } else ""
-                    this@SearchCategoryAdapter.mCurrentSearchByItems.refineKeyword = searchKeyword
+                    this@SearchCategoryAdapter.mCurrentSearchByItems.setRefineKeyword(searchKeyword)
                     this@SearchCategoryAdapter.mSearchListener.onSearchKeyword(searchKeyword)
                 }
             }
@@ -1068,7 +1068,7 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
             mTitleholder!!.setNames(mCurrentSearchByItems.categoryCode, mCurrentSearchByItems.categoryName)
             viewHolder = mTitleholder!!
         } else if (viewType == SUB_CATEGORY_VIEW) {
-            val view = SearchCategorySubView(mContext)
+            val view = SearchCategorySubView(mContext!!)
             viewHolder = SearchSubViewHolder(view)
         } else if (viewType == TAB_VIEW) {
 
@@ -1113,10 +1113,10 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
         } else if (viewType == ITEMS_CARD) {
             val serviceNationType: ServiceNationType = DefaultDataManager.getInstance(mContext).getServiceNationType(mContext)
             if (serviceNationType === ServiceNationType.CN || serviceNationType === ServiceNationType.HK) {
-                val view = QplaySearchView(mContext, R.layout.search_item_qplay, R.color.shopping_theme_color_red)
+                val view = QplaySearchView(mContext!!, R.layout.search_item_qplay, R.color.shopping_theme_color_red)
                 viewHolder = SearchQPlayListTypeCnHkViewHolder(view, viewType, mSearchListener)
             } else {
-                val view = QplaySearchView(mContext, R.layout.search_item_qplay, R.color.shopping_theme_color_red)
+                val view = QplaySearchView(mContext!!, R.layout.search_item_qplay, R.color.shopping_theme_color_red)
                 viewHolder = SearchQPlayListTypeViewHolder(view, viewType, mSearchListener)
             }
         } else if (viewType == LIST_MORE_VIEW || viewType == CATEGORY_SHOP_MORE_VIEW ||
@@ -1273,7 +1273,7 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
 
             val serviceNationType: ServiceNationType = DefaultDataManager.getInstance(mContext).getServiceNationType(mContext)
             if (serviceNationType === ServiceNationType.CN || serviceNationType === ServiceNationType.HK) {
-                (holder as SearchItemListTypeCnHkViewHolder).setLastDeliveryNationCode(mDataHelper.lastDeliverNationCode)
+                (holder as SearchItemListTypeCnHkViewHolder).lastDeliveryNationCode = mDataHelper.lastDeliverNationCode
                 val startPos = getIndexOfType(ITEMS)
                 val itemPos = position - startPos
                 holder.bindData(position, mDataHelper.getGoodsItem(itemPos))
@@ -1283,7 +1283,7 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
 
                 val startPos = getIndexOfType(ITEMS)
                 val itemPos = position - startPos
-                holder.bindData(position, mDataHelper.getGoodsItem(itemPos), mCurrentSearchByItems.getShipTo())
+                holder.bindData(position, mDataHelper.getGoodsItem(itemPos), mCurrentSearchByItems.shipTo)
             }
 
         } else if (getItemViewType(position) == ITEMS_GALLERY) {
@@ -1292,7 +1292,7 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
             val info = mDataHelper.getGoodsItem(itemPos)
             if (info != null) {
                 (holder as GalleryTypeViewHolder).bindData(info, mDataHelper.lastDeliverNationCode, mCurrentSearchByItems.globalYN,
-                        holder.adapterPosition, mCurrentSearchByItems.getShipTo())
+                        holder.adapterPosition, mCurrentSearchByItems.shipTo)
             }
         } else if (getItemViewType(position) == ITEMS_CARD) {
             val startPos = getIndexOfType(ITEMS_CARD)
@@ -1302,7 +1302,7 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
                 holder as SearchQPlayListTypeCnHkViewHolder
                 holder.bindData(position, mDataHelper.getGoodsItem(itemPos))
             } else {
-                (holder as SearchQPlayListTypeViewHolder).bindData(position, mDataHelper.getGoodsItem(itemPos), mCurrentSearchByItems.getShipTo())
+                (holder as SearchQPlayListTypeViewHolder).bindData(position, mDataHelper.getGoodsItem(itemPos), mCurrentSearchByItems.shipTo)
             }
         } else if (getItemViewType(position) == LIST_MORE_VIEW || getItemViewType(position) == CATEGORY_SHOP_MORE_VIEW || getItemViewType(position) == BRAND_AVENUE_MORE) {
             val moreView = holder as SearchMoreButtonViewHolder
@@ -1367,7 +1367,7 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
         } else if (holder.getItemViewType() == SHIPPING_FILTER) {
             val filterView = holder as ShippingFilterViewHolder
             val shipFromItem = getShipFromItem(mCurrentSearchByItems.shipFromNationCode)
-            val shipToItem = mDataHelper.getShipToItem(mCurrentSearchByItems.getShipTo()!!)
+            val shipToItem = mDataHelper.getShipToItem(mCurrentSearchByItems.shipTo!!)
             filterView.bind(shipFromItem, shipToItem)
         } else if (holder.getItemViewType() == AD_PLUS_ITEM) {
             // Ad items follow their title row directly. The minus 1 skips the title, and the last
@@ -1379,7 +1379,7 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
             val globalYN: String = mCurrentSearchByItems.globalYN!!
 
             val adapterPosition = holder.getAdapterPosition()
-            val shipTo: String = mCurrentSearchByItems.getShipTo()!!
+            val shipTo: String = mCurrentSearchByItems.shipTo!!
 
             adHolder.bindData(adPlusList, globalYN, adapterPosition, shipTo)
 
@@ -1413,9 +1413,9 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
             val searchInfo = SearchInfo("KW", "",
                     "", "", SearchFilterData.BuyerFeedback.ALL, "", "", mCurrentSearchByItems.partialMatchOnOff,
                     mCurrentSearchByItems.categoryCode, mCurrentSearchByItems.categoryName, "",
-                    mCurrentSearchByItems.getShipTo(), "", "", ArrayList(), mCurrentSearchByItems.sortType, "N")
+                    mCurrentSearchByItems.shipTo, "", "", ArrayList(), mCurrentSearchByItems.sortType, "N")
             searchInfo.selectedLocationList.addAll(mCurrentSearchByBrands.selectedLocation)
-            searchInfo.setSelectedAllLocation(mCurrentSearchByBrands.selectedAllLocation)
+            searchInfo.selectedAllLocation = mCurrentSearchByBrands.selectedAllLocation
             historyHolderByBrands.bindData(searchInfo)
             historyHolderByBrands.setUnderLineColor(Color.parseColor("#d8d8d8"))
         } else if (getItemViewType(position) == CATEGORY_SHOP_NEAR_BY_NOTE) {
@@ -1507,7 +1507,7 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
     private fun refreshFilterView(holder: FilterViewHolder) {
         // The current list type is stored on the search info before the filter state is read, so
         // both this holder and the host's filter view show the same layout choice.
-        mCurrentSearchByItems.itemViewType = getCurrentItemViewType()
+        mCurrentSearchByItems.setItemViewType(getCurrentItemViewType())
         holder.bindData(mCurrentSearchByItems.getFilerViewStateData(mContext), mDataHelper.hasBrandContents(),
                 false, mDataHelper.hasLocationContents())
 

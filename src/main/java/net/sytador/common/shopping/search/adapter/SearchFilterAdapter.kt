@@ -268,7 +268,7 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
             }
         } else if (viewType == 5) {
             (holder as CountryOfOriginViewHolder).apply {
-                this.bindData(mDataHelper!!.countryOfOriginList, mSearchInfo!!.countryOfOrigin ?: "", mSearchInfo!!.isPartialMatchOnOff)
+                this.bindData(mDataHelper!!.countryOfOriginList, mSearchInfo!!.countryOfOrigin ?: "", mSearchInfo!!.isPartialMatchOnOff())
             }
         } else if (viewType == 6) {
             (holder as ShippingTypeViewHolder).apply {
@@ -306,7 +306,7 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
      * Returns an empty value until the keyword row has been created or bound.
      */
     fun getKeyword(): String {
-        return mResultViewHolder?.keyword ?: ""
+        return mResultViewHolder?.getKeyword() ?: ""
     }
 
     fun getKeywordList(): List<String> {
@@ -314,11 +314,11 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
     }
 
     fun getMin(): String {
-        return mPriceViewHolder?.min ?: ""
+        return mPriceViewHolder?.getMin() ?: ""
     }
 
     fun getMax(): String {
-        return mPriceViewHolder?.max ?: ""
+        return mPriceViewHolder?.getMax() ?: ""
     }
 
     /**

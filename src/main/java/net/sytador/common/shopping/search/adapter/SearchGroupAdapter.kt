@@ -365,8 +365,8 @@ class SearchGroupAdapter(mContext: Context, layoutManager: GridLayoutManager?, l
         /**
          * Null when no top contents are set, so hasStyleToday reports false instead of throwing.
          */
-        val mStyleTodayItems: List<SytadorSearchAPIResult?>? get() = if (mTopContents != null) mTopContents!!.groupQstyleTodayList else null
-        val mTodaysBrandStyleItems: List<QstyleCategoryBrandInfo?>? get() = if (mTopContents != null) mTopContents!!.groupQstyleBrandList else null
+        val mStyleTodayItems: List<SytadorSearchAPIResult>? get() = if (mTopContents != null) mTopContents!!.groupQstyleTodayList else null
+        val mTodaysBrandStyleItems: List<QstyleCategoryBrandInfo>? get() = if (mTopContents != null) mTopContents!!.groupQstyleBrandList else null
 
         fun getBestSellerContent(pos: Int): SytadorSearchAPIResult {
             return mBestSellerContents!![pos]
@@ -376,14 +376,14 @@ class SearchGroupAdapter(mContext: Context, layoutManager: GridLayoutManager?, l
             return mBestSellerItems!![pos]
         }
 
-        val styleTodayItem: List<SytadorSearchAPIResult?>?
+        val styleTodayItem: List<SytadorSearchAPIResult>?
             get() = mStyleTodayItems
 
         fun getBestValueItem(pos: Int): SytadorSearchAPIResult {
             return mBestValueItems!![pos]
         }
 
-        val todaysBrandStyleItems: List<QstyleCategoryBrandInfo?>?
+        val todaysBrandStyleItems: List<QstyleCategoryBrandInfo>?
             get() = mTodaysBrandStyleItems
         val specialTitleLink: String?
             get() = if (mTopContents != null) mTopContents!!.specialTitleLink else null

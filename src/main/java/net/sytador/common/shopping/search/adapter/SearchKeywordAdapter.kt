@@ -151,13 +151,13 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
         // Both mCurrentSearch and initiallyShipTo must be set before any rebuild, or the !! calls
         // throw. Every public method that rebuilds therefore depends on changeItems and
         // setInitiallyShipTo having run first.
-        val isFilterApplied = mCurrentSearch!!.isFilterApplied(0, initiallyShipTo!!) || mCurrentSearch!!.isCategoryChanged()
+        val isFilterApplied = mCurrentSearch!!.isFilterApplied(0, initiallyShipTo!!) || mCurrentSearch!!.isCategoryChanged
         // In SG, US and QB the history tag ignores ship-to and origin changes. Elsewhere it
         // ignores only origin.
         val isFilterAppliedWithTargetShipto = if (ServiceNationType.containsTargetNation(ServiceNationType.SG, ServiceNationType.US, ServiceNationType.QB)) {
-            mCurrentSearch!!.isFilterAppliedWithoutShipToAndOrigin(0) || mCurrentSearch!!.isCategoryChanged()
+            mCurrentSearch!!.isFilterAppliedWithoutShipToAndOrigin(0) || mCurrentSearch!!.isCategoryChanged
         } else {
-            mCurrentSearch!!.isFilterAppliedWithoutOrigin(0) || mCurrentSearch!!.isCategoryChanged()
+            mCurrentSearch!!.isFilterAppliedWithoutOrigin(0) || mCurrentSearch!!.isCategoryChanged
         }
 
         addViewType(EMPTY_HEADER)
@@ -510,7 +510,7 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
             mFilterViewHolder = FilterViewHolder.newInstance(parent, viewType)
             return mFilterViewHolder!!
         } else if (viewType == NO_RESULT) {
-            return NoResultHolder.newInstance(parent, viewType, mCurrentSearch!!.keyword)
+            return NoResultHolder.newInstance(parent, viewType, mCurrentSearch!!.getKeyword())
 
         } else if (viewType == SHIPTO_NO_RESULT) {
             return NoResultHolder.newInstance(parent, viewType)
@@ -588,7 +588,7 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
             val viewHolder = ShippingFilterViewHolder(inflateView)
             // The listener is attached only if it was set before this holder was created.
             viewListener?.let {
-                viewHolder.viewListener = it
+                viewHolder.setViewListener(it)
             }
             return viewHolder
         } else if (viewType == DIVIDER) {
@@ -796,7 +796,7 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
             holder.itemViewType === QUUBE_SEARCH_RESULT -> {
                 val quubeViewHolder = holder as QuubeItemsViewHolder
                 quubeViewHolder.bind(mDataHelper.quubeItems, mDataHelper.quubeItemCount,
-                        mCurrentSearch!!.keyword, mCurrentSearch!!.shipTo!!)
+                        mCurrentSearch!!.getKeyword(), mCurrentSearch!!.shipTo!!)
             }
             holder.itemViewType === NEARBY_SHOPS -> {
                 val nearbyViewHolder = holder as NearbyShopViewHolder
@@ -860,7 +860,7 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
         // Cycles one-list, two-list, q-play list, then back to one-list. The rows are rebuilt
         // because each list type uses different goods view types.
         setNextViewType()
-        mCurrentSearch!!.itemViewType = currentItemViewType
+        mCurrentSearch!!.setItemViewType(currentItemViewType)
         refreshIndexMap()
 
         val firstItemIndex = getIndexOfType(getCurrentGoodsItemType())
@@ -892,7 +892,7 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
         // and plus sections show even if filters are applied.
         isFirstAPICall = !force && mCurrentSearch == null
         mCurrentSearch = currentSearch
-        mCurrentSearch!!.itemViewType = currentItemViewType
+        mCurrentSearch!!.setItemViewType(currentItemViewType)
         refreshIndexMap()
         if (viewListener != null) {
             viewListener!!.onUpdate()

@@ -59,7 +59,7 @@ class SearchLayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         }
         if (searchLayerData.hasHotKeywordData()) {
-            val size = searchLayerData.hotKeywordSize
+            val size = searchLayerData.getHotKeywordSize()
             viewTypeList.add(RecyclerItems.create(TYPE_POPULAR_KEYWORD_TITLE))
             // With a size of 3, rows holding indexes 0, 1 and 2 follow the title row.
             for (i in 0 until size) {

@@ -42,7 +42,7 @@ class BrandListViewModel : ViewModel() {
         dataPresenter.loadBrandList(object : SearchCategoryBrandDataHelper.LoadListener {
             override fun onLoaded() {
                 // A fresh load always starts unsorted, whatever was chosen before.
-                originalData = dataPresenter.brandList
+                originalData = dataPresenter.getBrandList()
                 brandLiveData.postValue(originalData)
                 isDataSorted = false
             }

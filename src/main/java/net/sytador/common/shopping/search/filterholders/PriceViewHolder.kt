@@ -19,8 +19,8 @@ import net.sytador.common.utils.PriceUtils
  */
 class PriceViewHolder(itemView: View) : FilterViewHolder(itemView), View.OnFocusChangeListener {
 
-    internal val mEditMinPrice: EditText
-    internal val mEditMaxPrice: EditText
+    internal val mEditMinPrice: EditText = itemView.findViewById(R.id.edit_min_price)
+    internal val mEditMaxPrice: EditText = itemView.findViewById(R.id.edit_max_price)
 
     /**
      * Bound to the looper of the thread that creates the holder. Posts run after the current
@@ -65,9 +65,6 @@ class PriceViewHolder(itemView: View) : FilterViewHolder(itemView), View.OnFocus
     }
 
     init {
-        mEditMinPrice = itemView.findViewById(R.id.edit_min_price)
-        mEditMaxPrice = itemView.findViewById(R.id.edit_max_price)
-
         mEditMinPrice.addTextChangedListener(mTextWatcher)
         mEditMaxPrice.addTextChangedListener(mTextWatcher)
 

@@ -93,7 +93,7 @@ class GroupBottomSubViewHolder(itemView: View?) : BaseRecyclerViewHolder(itemVie
             mBottomSubView!!.setAdapter(mAdapter)
         }
 
-        mBottomSubView!!.setExpanded(true)
+        mBottomSubView!!.isExpanded = true
         itemView.invalidate()
 
     }

@@ -123,7 +123,7 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
      * Skips the whole rebind when the new list equals the one already shown, so scrolling the
      * holder back into view doesn't rebuild the pager or reset its page and indicator.
      */
-    override fun bind(data: List<QstyleCategoryBrandInfo>?) {
+    fun bind(data: List<QstyleCategoryBrandInfo>?) {
         if (data != null && data.isNotEmpty()) {
             if (dataList == data) {
                 return

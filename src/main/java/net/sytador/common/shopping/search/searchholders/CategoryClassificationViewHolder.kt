@@ -103,7 +103,7 @@ class CategoryClassificationViewHolder(itemView: View) : BaseRecyclerViewHolder(
                 mViewPager.currentItem = pagerPosition
                 // Page dots appear only when there is more than one page.
                 if (mAdapter!!.count > 1) {
-                    mNavigator.setSize(mAdapter!!.count)
+                    mNavigator.size = mAdapter!!.count
                     mNavigator.setPosition(pagerPosition)
                     mNavigator.requestLayout()
                     mNavigator.visibility = View.VISIBLE

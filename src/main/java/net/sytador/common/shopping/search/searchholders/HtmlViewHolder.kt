@@ -121,7 +121,7 @@ class HtmlViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         sWebViewController.addJavascriptInterface(this, "AndroidFunction")
         sWebViewController.setOverrideUrlLoadingAllow(false)
 
-        webView.verticalScrollBarEnabled = false
+        webView.isVerticalScrollBarEnabled = false
         webView.isHorizontalScrollBarEnabled = false
         webView.settings.setSupportZoom(false)
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)

@@ -33,5 +33,5 @@ class SearchQPlayListTypeCnHkViewHolder(itemView: View, viewType: Int, private v
     /**
      * No-op; the overload taking a position does the real binding.
      */
-    override fun bindData(sytadorSearchAPIResult: SytadorSearchAPIResult) {}
+    override fun bindData(sytadorSearchAPIResult: SytadorSearchAPIResult?) {}
 }

@@ -35,5 +35,5 @@ class SearchQPlayListTypeViewHolder(itemView: View, viewType: Int, private val m
     /**
      * No-op; the overload taking a position and shipTo does the real binding.
      */
-    override fun bindData(sytadorSearchAPIResult: SytadorSearchAPIResult) {}
+    override fun bindData(sytadorSearchAPIResult: SytadorSearchAPIResult?) {}
 }

@@ -82,7 +82,7 @@ class BrandListView : ConstraintLayout {
             }
             // The sorted flag is read at delivery time, so the adapter gets the view model's
             // current sort state with each list.
-            adapter.setData(data, viewModel.isDataSorted)
+            adapter.setData(data ?: ArrayList(), viewModel.isDataSorted)
         })
     }
 
@@ -135,7 +135,7 @@ class BrandListView : ConstraintLayout {
                     adapter = this@BrandListView.adapter
                 }
             }
-            adapter.setData(data, viewModel.isDataSorted)
+            adapter.setData(data ?: ArrayList(), viewModel.isDataSorted)
         })
     }
 

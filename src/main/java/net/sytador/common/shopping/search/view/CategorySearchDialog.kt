@@ -209,7 +209,7 @@ class CategorySearchDialog @JvmOverloads constructor(context: Context, theme: In
     private fun requestACKeywordSearch(searchKeyword: String) {
         val jsonObject = JsonObject()
         jsonObject.addProperty("keyword", searchKeyword)
-        val observable = QooRetrofitClient.getInstance().getCommonApiService().getACKeywordSearch(jsonObject)
+        val observable = QooRetrofitClient.getInstance().commonApiService.getACKeywordSearch(jsonObject)
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ searchDataList ->

@@ -26,7 +26,7 @@ import net.sytador.common.utils.Qoo10GlideImageLoader
 
 class SearchFilterByBrandsView : RelativeLayout {
 
-    private val mContext: Context
+    private var mContext: Context = context
     private val mBinding: ViewByBrandsFilterBinding
     private val localNation: String
     private val mNationMap: NationHashMap

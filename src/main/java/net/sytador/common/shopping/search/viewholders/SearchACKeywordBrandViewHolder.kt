@@ -48,7 +48,7 @@ abstract class SearchACKeywordBrandViewHolder(itemView: View) : RecyclerView.Vie
         brandTittle.text = if (!TextUtils.isEmpty(brandData.brandName)) brandData.brandName else brandData.title
         setOfficialIcon(brandData.isOfficialBrand)
 
-        url = brandData.connectUrl
+        url = brandData.connectUrl ?: ""
     }
 
     abstract fun moveToBrandShop(url: String)

@@ -97,7 +97,7 @@ abstract class HomeSideMainQboxHolder(itemView: View, private val mCurrentUrl: S
                 // A response with isExistNotice set leaves every badge count as it was.
                 if (data == null || data.isExistNotice) return
 
-                val qboxItemBadgeCount = data.qboxItemBadgeCount
+                val qboxItemBadgeCount = data.getQboxItemBadgeCount()
                 // The counts arrive as one comma-separated string; dropLastWhile only strips
                 // trailing empty fields, e.g. "1,2,," becomes ["1","2"]. Fields 8 and 2 are then
                 // read by position.
@@ -114,11 +114,11 @@ abstract class HomeSideMainQboxHolder(itemView: View, private val mCurrentUrl: S
                         if (d.action!!.lowercase(Locale.getDefault()).contains("/gmkt.inc/Mobile/My/ClaimList.aspx".lowercase(Locale.getDefault())) && myItemCountStr[2] != null) {
                             d.badgeCount = myItemCountStr[2].toInt()
                         }
-                        if (d.action!!.lowercase(Locale.getDefault()).contains("/gmkt.inc/Mobile/My/WishList.aspx".lowercase(Locale.getDefault())) && data.wishListCount != null) {
-                            d.badgeCount = data.wishListCount.toInt()
+                        if (d.action!!.lowercase(Locale.getDefault()).contains("/gmkt.inc/Mobile/My/WishList.aspx".lowercase(Locale.getDefault())) && data.getWishListCount() != null) {
+                            d.badgeCount = data.getWishListCount()!!.toInt()
                         }
-                        if (d.action!!.lowercase(Locale.getDefault()).contains("/gmkt.inc/Mobile/My/DashList.aspx".lowercase(Locale.getDefault())) && data.dashListCount != null) {
-                            d.badgeCount = data.dashListCount.toInt()
+                        if (d.action!!.lowercase(Locale.getDefault()).contains("/gmkt.inc/Mobile/My/DashList.aspx".lowercase(Locale.getDefault())) && data.getDashListCount() != null) {
+                            d.badgeCount = data.getDashListCount()!!.toInt()
                         }
                     }
                 }

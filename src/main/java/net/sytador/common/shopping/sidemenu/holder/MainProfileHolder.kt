@@ -179,8 +179,8 @@ abstract class MainProfileHolder(itemView: View, private val mCurrentUrl: String
             override fun onResult(data: MyItemCountData?) {
                 if (data == null || data.isExistNotice) return
 
-                val messageCount = data.messageCount
-                val shoppingCount = data.shoppingCount
+                val messageCount = data.getMessageCount()
+                val shoppingCount = data.getShoppingCount()
 
                 // 큐포스트(고객문의) 갯수 저장, 쇼핑내역 저장
                 PreferenceManager.getInstance(context).setQpostMessageCount(messageCount)

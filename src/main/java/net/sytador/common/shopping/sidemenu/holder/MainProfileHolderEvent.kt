@@ -207,8 +207,8 @@ abstract class MainProfileHolderEvent(itemView: View, private val mCurrentUrl: S
                 if (myItemCountData == null || myItemCountData.isExistNotice) {
                     return
                 }
-                val qPostCnt: Int = myItemCountData.messageCount
-                val orderCnt: Int = myItemCountData.shoppingCount
+                val qPostCnt: Int = myItemCountData.getMessageCount()
+                val orderCnt: Int = myItemCountData.getShoppingCount()
 
                 val prefManager = PreferenceManager.getInstance(context)
                 // Both counts are persisted so that refresh() can redraw them later without a

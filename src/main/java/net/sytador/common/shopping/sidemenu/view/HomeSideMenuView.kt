@@ -119,7 +119,7 @@ class HomeSideMenuView : LinearLayout {
                                     if (!subscriber.isUnsubscribed) {
                                         subscriber.onNext(sideMenuDataList)
                                     } else if (sideMenuDataList?.size ?: 0 > 0) {
-                                        mSideAdapter.setData(sideMenuDataList, contentsDir)
+                                        mSideAdapter.setData(sideMenuDataList!!, contentsDir)
                                         findViewById<RecyclerView>(R.id.main_side_recycler_view).adapter = mSideAdapter
                                     }
                                 } else {
@@ -154,7 +154,7 @@ class HomeSideMenuView : LinearLayout {
                     override fun onNext(sideMenuData: SideMenuDataList?) {
                         // An empty list never replaces rows already shown.
                         if (sideMenuData?.size ?: 0 > 0) {
-                            mSideAdapter.setData(sideMenuData, contentsDir)
+                            mSideAdapter.setData(sideMenuData!!, contentsDir)
                             findViewById<RecyclerView>(R.id.main_side_recycler_view).adapter = mSideAdapter
                         }
                         unsubscribe()
@@ -232,7 +232,7 @@ class HomeSideMenuView : LinearLayout {
     }
 
     fun setmCurrentUrl(currentUrl: String?) {
-        mSideAdapter.setCurrentUrl("")
-        findViewById<SideMenuProfileView>(R.id.main_side_profile_view)?.setCurrentUrl("")
+        mSideAdapter.setCurrentUrl(currentUrl ?: "")
+        findViewById<SideMenuProfileView>(R.id.main_side_profile_view)?.setCurrentUrl(currentUrl ?: "")
     }
 }

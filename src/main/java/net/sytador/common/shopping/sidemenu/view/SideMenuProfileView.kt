@@ -276,7 +276,7 @@ class SideMenuProfileView : ConstraintLayout, View.OnClickListener {
     private fun updateSellerData() {
         SellerSiteListDataHelper.getInstance(context).requestAPI(object : API.OnCompleteListener {
             override fun onComplete() {
-                mSellerSiteInfo = SellerSiteListDataHelper.getInstance(context).sellerSiteInfoData
+                mSellerSiteInfo = SellerSiteListDataHelper.getInstance(context).getSellerSiteInfoData()
             }
         })
     }

@@ -334,7 +334,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
             }
         }
 
-        mAdapter = object : SectionResultAdapter(this, mListener) {
+        mAdapter = object : SectionResultAdapter(this@SectionResultActivity, mListener) {
             // Loads the next page (isFirstSearch false), after showing the refresh spinner.
             override fun drawMoreBtn() {
                 showLoadingIconView()
@@ -352,7 +352,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
                     // 0→1→2, then loads and resets. The count is not reset when leaving the
                     // bottom, so earlier hits still count.
                     if (canScrollVertically > 1) {
-                        if (mAdapter.isMoreVisible) {
+                        if (mAdapter.isMoreVisible()) {
                             mAdapter.drawMoreBtn()
                         }
                         canScrollVertically = 0

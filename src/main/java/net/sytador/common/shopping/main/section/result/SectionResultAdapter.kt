@@ -142,13 +142,13 @@ abstract class SectionResultAdapter(private val mContext: Context, private var m
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         when (holder.itemViewType) {
-            RESULT_TITLE -> (holder as ResultTitleHolder).bindData(mViewList[position].item as String)
-            RESULT_ITEM, TOTAL_RESULT_ITEM -> (holder as ResultItemHolder).bindData(mViewList[position].item as SytadorSearchAPIResult, position)
+            RESULT_TITLE -> (holder as ResultTitleHolder).bindData(mViewList[position].getItem() as String)
+            RESULT_ITEM, TOTAL_RESULT_ITEM -> (holder as ResultItemHolder).bindData(mViewList[position].getItem() as SytadorSearchAPIResult, position)
             RESULT_MORE -> {
                 (holder as ResultMoreHolder).finishLoading()
                 holder.moreBtnVisible(isMoreVisible)
             }
-            NO_RESULT -> (holder as NoResultHolder).bindData(mViewList[position].item as String)
+            NO_RESULT -> (holder as NoResultHolder).bindData(mViewList[position].getItem() as String)
         }
     }
 

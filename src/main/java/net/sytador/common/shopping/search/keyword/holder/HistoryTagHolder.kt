@@ -50,7 +50,7 @@ class HistoryTagHolder(itemView: View, viewType: Int, filterType: Int) : ViewHol
         // The tag map is rebuilt from searchInfo before it is read.
         mHistoryTag.changeTag(mContext, searchInfo)
 
-        val tagMap: Map<Int, String> = mHistoryTag.currentTagMap
+        val tagMap = mHistoryTag.currentTagMap as Map<Int, String?>
         if (tagMap.isNotEmpty()) {
             for ((key, value) in tagMap) {
                 val tempKey = key

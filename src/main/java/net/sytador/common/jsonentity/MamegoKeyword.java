@@ -1,0 +1,11 @@
+package net.sytador.common.jsonentity;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * An event keyword.
+ */
+public class MamegoKeyword {
+    @SerializedName("KEYWORD")
+    public String keyword;
+}

@@ -1,0 +1,9 @@
+package net.sytador.common.jsonentity;
+
+import java.util.ArrayList;
+
+/**
+ * Goods Qoobo recommends for a search.
+ */
+public class QooBoRecommendsItems extends ArrayList<SytadorSearchAPIResult> {
+}

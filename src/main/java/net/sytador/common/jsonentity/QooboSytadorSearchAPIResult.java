@@ -1,0 +1,7 @@
+package net.sytador.common.jsonentity;
+
+/**
+ * A goods item Qoobo recommends.
+ */
+public class QooboSytadorSearchAPIResult extends SytadorSearchAPIResult {
+}

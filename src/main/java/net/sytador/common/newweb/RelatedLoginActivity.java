@@ -1,0 +1,34 @@
+package net.sytador.common.newweb;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/**
+ * Signs in on a login page ("url") and, once the page has saved the login key, opens the page the
+ * sign-in was for ("nextUrl"). Started with "nextUrl" alone, it shows that page.
+ */
+public class RelatedLoginActivity extends ShoppingWebActivity {
+
+    private String mNextUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mNextUrl = getIntent().getStringExtra("nextUrl");
+        if (TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
+            getIntent().putExtra("url", mNextUrl);
+            mNextUrl = null;
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onLoginKeySaved() {
+        // The hidden bridge page signs in with the new key too.
+        CommWebViewHolder.initWebController(getApplicationContext(), true);
+        if (!TextUtils.isEmpty(mNextUrl)) {
+            String nextUrl = mNextUrl;
+            mNextUrl = null;
+            webviewLoadUrl(nextUrl);
+        }
+    }
+}

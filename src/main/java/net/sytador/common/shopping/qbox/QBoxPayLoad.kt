@@ -1,0 +1,8 @@
+package net.sytador.common.shopping.qbox
+
+/**
+ * Partial-bind payloads of QBoxAdapter rows.
+ */
+enum class QBoxPayLoad {
+    PROFILE_COUNT
+}

@@ -1,0 +1,68 @@
+package net.sytador.common.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+import net.sytador.common.activitys.CommIntroActivity;
+import net.sytador.common.shopping.activities.ShoppingWebViewActivity;
+import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
+
+public class ShoppingSchemeBroadCastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+
+        if (intent.getAction().equals(context.getPackageName())) {
+            final String schemeData = intent.getStringExtra("scheme_info_param");
+            //홈, Scheme실행 가능
+            if (!TextUtils.isEmpty(schemeData)) {
+                if (QstyleUtils.isActivityRunning(context, context.getPackageName(), "net.sytador.common.shopping.activities.ShoppingMainActivity")) {
+                    //홈에서-타탭/내정보화면 실행중일때
+                    doSchemeAction(context, schemeData);
+                } else {
+                    //홈이 실행중이지 않을때
+                    Intent introIntent = new Intent(context, CommIntroActivity.class);
+                    introIntent.putExtra("scheme_info_param", schemeData);
+                    introIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
+                    introIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    introIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    introIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(introIntent);
+                }
+            }
+        }
+    }
+
+
+    private void doSchemeAction(final Context con,final String data) {
+        SchemeActionController controller = new SchemeActionController() {
+            @Override
+            public void actionPerporm(String method,
+                                      final HashMap<String, String> datas) {
+                if (method != null && method.equals("moveTab")) {
+
+                    final String index = datas.get("index");
+                    final String url = datas.get("url");
+
+                    //기존 서브화면처리
+                    if(!TextUtils.isEmpty(index) && TextUtils.isDigitsOnly(index)){
+                        EventBusPostHelper.postEvent("event_action_close_activity");
+                        EventBusPostHelper.postEvent("event_action_tab_change", Integer.parseInt(index));
+                    }
+
+                    Intent mainIntent = new Intent(con, ShoppingWebViewActivity.class);
+                    mainIntent.putExtra("url", url);
+                    mainIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    con.startActivity(mainIntent);
+                }
+            }
+        };
+        controller.init(data);
+    }
+}

@@ -1,0 +1,279 @@
+package net.sytador.stubs.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.format.DateTimeFormatter;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.stream.Collectors;
+
+/**
+ * Stand-in API server (stubs/): what the app start and the home screen ask for. Sections depend
+ * on the clock (time sale hours, live casts on air, event and banner dates) and on the request
+ * (interest category group, contents version, country).
+ */
+final class HomeMethods {
+
+    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    private final StubData data;
+
+    HomeMethods(StubData data) {
+        this.data = data;
+    }
+
+    void register(Map<String, BiFunction<Params, String, Object>> methods) {
+        methods.put("GetContentsVersion2", this::contentsVersion);
+        methods.put("GetShoppingAppMainTopSection_610", this::mainTop);
+        methods.put("GetShoppingAppMainBottomSection_610", this::mainBottom);
+        methods.put("GetShoppingAppShoppingNewsAPI_610", this::shoppingNews);
+        methods.put("GetShoppingAppMainKeyCornersAPI_550", this::keyCorners);
+        methods.put("GetShoppingAppMamegoEventKeywordList_590", (p, base) -> eventKeywords());
+        methods.put("GetShoppingAppLiveCastOnAirResult_600", (p, base) -> liveCasts(base));
+    }
+
+    /**
+     * The server's version of the named contents; a client that is at or past it gets its own
+     * version back. No archive is served, so contents_url stays empty and the app keeps what it
+     * has.
+     */
+    private Object contentsVersion(Params p, String base) {
+        String name = p.str("contents_name");
+        String local = p.str("contents_version");
+        JsonObject known = data.root.getAsJsonObject("contents");
+        String server = known != null && known.has(name) ? known.get(name).getAsString() : "";
+        JsonObject result = new JsonObject();
+        result.addProperty("contents_name", name);
+        result.addProperty("contents_version", compareVersion(server, local) > 0 ? server : local);
+        result.addProperty("contents_url", "");
+        JsonObject answer = new JsonObject();
+        answer.add("ResultObject", result);
+        return answer;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(part(x, i), part(y, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Time sale (goods whose sale hours include now, with their end time), daily deals, and the
+     * best sellers of the interest category group ("interest_cd"; all groups when empty).
+     */
+    private Object mainTop(Params p, String base) {
+        String group = p.str("interest_cd");
+        JsonObject answer = new JsonObject();
+        answer.add("PMNoticeInfo", null);
+        JsonArray timeSale = new JsonArray();
+        for (JsonObject goods : data.list("goods")) {
+            JsonArray hours = goods.getAsJsonArray("timeSaleHours");
+            if (StubData.withinHours(hours)) {
+                JsonObject json = data.goodsJson(goods, base);
+                String end = StubData.now().toLocalDate().atStartOfDay().plusHours(hours.get(1).getAsInt()).format(DATE_TIME);
+                json.addProperty("TIME_SALE_END_DT", end);
+                json.addProperty("TIME_SALE_END_DATE", end);
+                timeSale.add(json);
+            }
+        }
+        answer.add("TimeSaleItems", timeSale);
+        JsonArray dailyDeal = new JsonArray();
+        String dealEnd = StubData.now().toLocalDate().plusDays(1).atStartOfDay().format(DATE_TIME);
+        for (JsonObject goods : data.list("goods")) {
+            if (goods.has("dailyDeal")) {
+                JsonObject json = data.goodsJson(goods, base);
+                json.addProperty("DAILY_DEAL_END_DATE", dealEnd);
+                dailyDeal.add(json);
+            }
+        }
+        answer.add("DailyDealItems", dailyDeal);
+        answer.add("BestSellerItems", goodsArray(bestSellers(group, 10), base));
+        return answer;
+    }
+
+    /**
+     * Group buys with their quantities, special shops (one per seller shop, its goods by sales)
+     * and one goods list per category group.
+     */
+    private Object mainBottom(Params p, String base) {
+        JsonObject answer = new JsonObject();
+        answer.add("PMNoticeInfo", null);
+        JsonArray groupBuy = new JsonArray();
+        for (JsonObject goods : data.list("goods")) {
+            JsonObject range = goods.getAsJsonObject("groupBuy");
+            if (range != null) {
+                JsonObject json = data.goodsJson(goods, base);
+                long min = range.get("min").getAsLong();
+                json.addProperty("GROUP_PRICE_MIN_QTY", String.valueOf(min));
+                json.addProperty("GROUP_PRICE_MAX_QTY", range.get("max").getAsString());
+                json.addProperty("GROUP_PRICE_NOW_QTY", String.valueOf(Math.min(range.get("max").getAsLong(), (long) StubData.num(goods, "sold") % (min * 3))));
+                groupBuy.add(json);
+            }
+        }
+        answer.add("GroupBuyItems", groupBuy);
+        JsonArray specialShops = new JsonArray();
+        for (JsonObject shop : data.list("shops")) {
+            JsonObject special = new JsonObject();
+            special.addProperty("SPECIAL_SHOP_NO", StubData.text(shop, "custNo"));
+            special.addProperty("SPECIAL_SHOP_TITLE", StubData.text(shop, "title"));
+            special.addProperty("SPECIAL_SHOP_URL", base + "/shop/" + StubData.text(shop, "nickname"));
+            special.add("item_list", goodsArray(data.list("goods").stream()
+                    .filter(g -> StubData.text(g, "shop").equals(StubData.text(shop, "custNo")))
+                    .sorted(Comparator.comparingDouble((JsonObject g) -> StubData.num(g, "sold")).reversed())
+                    .collect(Collectors.toList()), base));
+            specialShops.add(special);
+        }
+        answer.add("SpecialShopList", specialShops);
+        JsonArray groups = new JsonArray();
+        for (JsonObject category : data.list("categories")) {
+            JsonObject group = new JsonObject();
+            group.addProperty("GROUP_NO", StubData.text(category, "group"));
+            group.addProperty("GROUP_TITLE", StubData.text(category, "name"));
+            group.addProperty("GROUP_URL", base + "/category/" + StubData.text(category, "code"));
+            group.add("item_list", goodsArray(data.list("goods").stream()
+                    .filter(g -> StubData.text(g, "gdlc").equals(StubData.text(category, "code")))
+                    .collect(Collectors.toList()), base));
+            groups.add(group);
+        }
+        answer.add("CategoryGroupList", groups);
+        return answer;
+    }
+
+    /**
+     * The newest goods of each seller shop as news, newest first; page_no/page_size page it.
+     */
+    private Object shoppingNews(Params p, String base) {
+        int pageSize = p.integer("page_size", 10);
+        int pageNo = Math.max(1, p.integer("page_no", 1));
+        List<JsonObject> newest = data.list("goods").stream()
+                .sorted(Comparator.comparing((JsonObject g) -> StubData.text(g, "registered")).reversed())
+                .collect(Collectors.toList());
+        JsonArray news = new JsonArray();
+        for (JsonObject goods : page(newest, pageNo, pageSize)) {
+            JsonObject shop = data.find("shops", "custNo", StubData.text(goods, "shop"));
+            JsonObject item = new JsonObject();
+            item.addProperty("shop_title", StubData.text(shop, "title"));
+            item.addProperty("shop_image", StubData.imageUrl(base, "shop" + StubData.text(shop, "custNo")));
+            item.addProperty("title", "New: " + StubData.text(goods, "name"));
+            item.addProperty("url", base + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + StubData.text(goods, "no"));
+            item.addProperty("image_url", StubData.imageUrl(base, "goods" + StubData.text(goods, "no")));
+            item.addProperty("send_dt", StubData.text(goods, "registered") + " 09:00:00");
+            item.addProperty("type", "GOODS");
+            item.addProperty("tweet_type", "N");
+            item.addProperty("comment", String.join(", ", keywords(goods)));
+            item.addProperty("goodsFinalPrice", StubData.num(goods, "price"));
+            item.addProperty("discountPrice", StubData.num(goods, "retail") - StubData.num(goods, "price"));
+            news.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("PMNoticeInfo", null);
+        answer.add("NewsList", news);
+        answer.addProperty("IsMoreData", pageNo * pageSize < newest.size());
+        return answer;
+    }
+
+    /**
+     * The top menu for the requested country ("country"; every entry when empty), by priority;
+     * an entry shows its "new" badge between its dates.
+     */
+    private Object keyCorners(Params p, String base) {
+        String country = p.str("country");
+        JsonArray answer = new JsonArray();
+        data.list("keyCorners").stream()
+                .filter(k -> country.isEmpty() || "ALL".equals(StubData.text(k, "country")) || country.equalsIgnoreCase(StubData.text(k, "country")))
+                .sorted(Comparator.comparingDouble(k -> StubData.num(k, "priority")))
+                .forEach(k -> {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("Priority", StubData.text(k, "priority"));
+                    item.addProperty("Country", StubData.text(k, "country"));
+                    item.addProperty("Display_YN", "Y");
+                    item.addProperty("Title", StubData.text(k, "title"));
+                    item.addProperty("Action", StubData.text(k, "action"));
+                    item.addProperty("IconImage", StubData.imageUrl(base, "corner-" + StubData.text(k, "action")));
+                    item.addProperty("StartDtNewBadge", StubData.text(k, "newFrom").replace("-", ""));
+                    item.addProperty("EndDtNewBadge", StubData.text(k, "newTo").replace("-", ""));
+                    answer.add(item);
+                });
+        return answer;
+    }
+
+    /**
+     * The event keywords whose event runs today.
+     */
+    private Object eventKeywords() {
+        JsonArray answer = new JsonArray();
+        for (JsonObject event : data.list("eventKeywords")) {
+            if (StubData.activeToday(event, "from", "to")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("KEYWORD", StubData.text(event, "keyword"));
+                answer.add(item);
+            }
+        }
+        return answer;
+    }
+
+    /**
+     * The live casts on air at this hour.
+     */
+    private Object liveCasts(String base) {
+        JsonArray answer = new JsonArray();
+        int hour = StubData.now().getHour();
+        for (JsonObject cast : data.list("liveCasts")) {
+            if (hour >= StubData.num(cast, "fromHour") && hour < StubData.num(cast, "toHour")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("SEQ_NO", StubData.text(cast, "no"));
+                item.addProperty("TITLE", StubData.text(cast, "title"));
+                item.addProperty("IMAGE_URL", StubData.imageUrl(base, "live" + StubData.text(cast, "no")));
+                item.addProperty("CONNECT_URL", base + "/live/" + StubData.text(cast, "no"));
+                answer.add(item);
+            }
+        }
+        return answer;
+    }
+
+    List<JsonObject> bestSellers(String group, int max) {
+        return data.list("goods").stream()
+                .filter(g -> group.isEmpty() || group.equals(StubData.text(data.find("categories", "code", StubData.text(g, "gdlc")), "group")))
+                .sorted(Comparator.comparingDouble((JsonObject g) -> StubData.num(g, "sold")).reversed())
+                .limit(max)
+                .collect(Collectors.toList());
+    }
+
+    JsonArray goodsArray(List<JsonObject> goods, String base) {
+        JsonArray array = new JsonArray();
+        for (JsonObject item : goods) {
+            array.add(data.goodsJson(item, base));
+        }
+        return array;
+    }
+
+    static List<String> keywords(JsonObject goods) {
+        List<String> result = new java.util.ArrayList<>();
+        if (goods.has("keywords")) {
+            goods.getAsJsonArray("keywords").forEach(k -> result.add(k.getAsString()));
+        }
+        return result;
+    }
+
+    static <T> List<T> page(List<T> all, int pageNo, int pageSize) {
+        int from = Math.min(all.size(), (Math.max(1, pageNo) - 1) * pageSize);
+        return all.subList(from, Math.min(all.size(), from + pageSize));
+    }
+}
