@@ -110,6 +110,7 @@ def quick(prefixes):
         ok, kerr = kotlinc(every, os.path.join(tmp, 'k'))
         if not ok and not kerr: print(ERRTEXT[-3000:])
         ok2, jerr = javac(every, os.path.join(tmp, 'k'), os.path.join(tmp, 'j'))
+        open(os.path.join(T, 'quick-errors.txt'), 'w').write(ERRTEXT)  # the compilers' full messages
     finally:
         shutil.rmtree(tmp, True)
     n = 0

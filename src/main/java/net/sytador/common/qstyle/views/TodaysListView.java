@@ -44,7 +44,7 @@ import net.sytador.common.views.QDrawerLayout;
 import net.sytador.common.web.WebCookieHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 

@@ -76,7 +76,7 @@ import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
