@@ -541,7 +541,8 @@ abstract class CommMainBaseActivity : AppCompatActivity() {
 
 
             override fun qLogin(appPkg: String, appKey: String, appCode: String, sdkVersion: String, appSignature: String, callbackUri: String) {
-
+                startActivity(Intent(applicationContext, SdkLoginAgreeActivity::class.java).putExtra("appPkg", appPkg).putExtra("appKey", appKey).putExtra("appCode", appCode)
+                        .putExtra("sdkVersion", sdkVersion).putExtra("appSignature", appSignature).putExtra("callbackUri", callbackUri))
             }
 
             override fun appLoginResult(key: String, nextUrl: String, nationCode: String) {

@@ -97,8 +97,10 @@ public class ShoppingHomeDataList {
         return integrationContents != null && integrationContents.getHotPopularKeyword() != null;
     }
 
+    /** Never null: the home's keyword rows read it even when the contents could not be loaded. */
     public HotPopularKeyword getHotPopularItems() {
-        return integrationContents != null ? integrationContents.getHotPopularKeyword() : null;
+        HotPopularKeyword keywords = integrationContents != null ? integrationContents.getHotPopularKeyword() : null;
+        return keywords != null ? keywords : new HotPopularKeyword();
     }
 
     public ArrayList<DummyCategory> getCategoryList() {

@@ -110,6 +110,7 @@ public class CurrencyDataHelper {
     /** Units of the currency per one unit of the site's currency; 1 when unknown. */
     public synchronized double getExchangeRate(String currencyCode) {
         if (TextUtils.isEmpty(currencyCode)) return 1.0;
+        if (mRateMap.isEmpty()) createMap(); // made before the app information was loaded
         Double rate = mRateMap.get(currencyCode.toUpperCase());
         return rate == null || rate <= 0 ? 1.0 : rate;
     }

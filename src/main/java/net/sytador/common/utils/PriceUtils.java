@@ -321,6 +321,8 @@ public class PriceUtils {
         pm.setString(KEY_VIEW_POINT, String.valueOf(decimals));
         pm.setString(KEY_GROUP_SEPARATOR, ",");
         pm.setString(KEY_DECIMAL_SEPARATOR, decimals == 0 ? "" : ".");
+        AppInitializer.sApplicationInfo.setCurrencyCode(code);
+        AppInitializer.sApplicationInfo.setCurrency(symbol);
         changeExchangeCurrencyInfo(context, helper, code, symbol);
     }
 

@@ -848,6 +848,13 @@ class CommSettingView : LinearLayout {
         VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this)
     }
 
+    /** Shows the web URL and API in use; the labels sit in the hidden developer menu. */
+    fun setCurrentTestText() {
+        val dm = DefaultDataManager.getInstance(context)
+        findViewById<TextView>(R.id.setting_current_test_url).text = "URL : " + if (!TextUtils.isEmpty(dm.currentTestUrl)) dm.currentTestUrl else AppInitializer.sApplicationInfo.webSiteUrl
+        findViewById<TextView>(R.id.setting_current_test_api).text = "API : " + if (!TextUtils.isEmpty(dm.currentTestApi)) dm.currentTestApi else AppInitializer.sApplicationInfo.openApiUrl
+    }
+
     fun onCacheClearTextClick(sender: View) {
         cacheClearTextClickCount++
         if (cacheClearTextClickCount > 10) {

@@ -36,6 +36,7 @@ import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.qlibrary.cache.OnOpenApiCacheEventListener;
 import net.sytador.qlibrary.cache.OpenAPICacheManager;
@@ -121,7 +122,7 @@ public class CommVoucherDetailView extends RelativeLayout {
 
         OpenAPICacheManager.INSTANCE.requestForXML(getContext(),
                 QstyleVolleyManager.getVolleyRequestQueue(),
-                AppInitializer.sApplicationInfo.getOpenApiUrl(),
+                VolleyRequestHelper.getOpenAPIFullUrl("").replaceAll("/$", ""),
                 "GetETicketInfo",
                 AppInitializer.sApplicationInfo.getApiKey(),
                 jObject, ETicketDetailInfo.class, PreferenceLoginManager.getInstance(getContext()).getLoginInfoValue().userEmail, mOpenAPIEventListener);

@@ -31,6 +31,7 @@ public class HomeHeaderView extends LinearLayout {
     }
 
     private MainSearchHeaderView mSearchHeader;
+    private ImageButton mLogo;
     private TabLayout mMenuTabs;
     private ProgressBar mProgressBar;
     private TextView mErrorView;
@@ -54,6 +55,11 @@ public class HomeHeaderView extends LinearLayout {
         mSearchHeader = new MainSearchHeaderView(getContext());
         addView(mSearchHeader, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mSearchHeader.getSpeechBtn().setOnClickListener(v -> showVoiceSearch());
+        // The logo sits right of the side menu button.
+        mLogo = new ImageButton(getContext());
+        mLogo.setBackgroundColor(0);
+        ((ViewGroup) mSearchHeader.getChildAt(0)).addView(mLogo, 1, new LayoutParams(dip(40), dip(40)));
+        setLocalLogo();
 
         mMenuTabs = new TabLayout(getContext());
         mMenuTabs.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -98,7 +104,7 @@ public class HomeHeaderView extends LinearLayout {
     }
 
     public ImageButton getLogo() {
-        return mSearchHeader.getmLogo();
+        return mLogo;
     }
 
     /**

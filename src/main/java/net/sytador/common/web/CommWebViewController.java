@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import java.util.Locale;
 
+import com.facebook.login.LoginManager;
+
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.CommWebTitleView;
@@ -25,6 +27,8 @@ public class CommWebViewController extends LinearLayout {
 
     private final WebView mWebView;
     private CommWebTitleView mTopTitleView;
+    /** The Facebook session of a page that signed in with Facebook; null when none did. */
+    public LoginManager fbLogin;
 
     public interface WebPageLoadListener {
         void shouldOverrrideUrlLoading();

@@ -68,6 +68,9 @@ public class QstyleAllDataList {
         @SerializedName("qStyleItems")
         private ArrayList<QstyleHomeDataList.QstyleHomeGoodsResult> qStyleItems;
 
+        @SerializedName("FocusItems")
+        private ArrayList<QstyleFocusItems> focusItems;
+
         /** The category ("1" to "4") the slot was listed under; set by the list, not sent. */
         private transient String categoryIndex;
 
@@ -80,6 +83,7 @@ public class QstyleAllDataList {
         public String getStyleType() { return styleType; }
         public String getShoppingtalkUrl() { return shoppingtalkUrl; }
         public ArrayList<QstyleHomeDataList.QstyleHomeGoodsResult> getqStyleItems() { return qStyleItems; }
+        public ArrayList<QstyleFocusItems> getFocusItems() { return focusItems; }
         public String getCategoryIndex() { return categoryIndex; }
         public void setCategoryIndex(String categoryIndex) { this.categoryIndex = categoryIndex; }
 

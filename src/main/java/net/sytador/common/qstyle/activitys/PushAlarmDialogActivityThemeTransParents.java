@@ -14,11 +14,11 @@ public class PushAlarmDialogActivityThemeTransParents extends net.sytador.common
         // get the url held by the base class.
         if (CommApplicationUtils.getApplicationType(this.getPackageName()) == CommConstants.AppType.Qshopping) {
             Intent i = new Intent(this, ShoppingWebViewActivity.class);
-            i.putExtra("url", url);
+            i.putExtra("url", getUrl());
             startActivity(i);
         } else {
             Intent i = new Intent(this, StyleWebViewActivity.class);
-            i.putExtra("url", url);
+            i.putExtra("url", getUrl());
             startActivity(i);
         }
     }

@@ -32,8 +32,12 @@ import net.sytador.common.qstyle.views.HomeBottomNavigationView;
 import net.sytador.common.qstyle.views.HomeNavigationView;
 import net.sytador.common.qstyle.views.KeywordSearchView;
 import net.sytador.common.views.QDrawerLayout;
-import net.sytador.common.qstyle.views.SideMenuView;
+import net.sytador.common.shopping.views.SideMenuView;
 import net.sytador.common.qstyle.views.TodaysListView;
+import net.sytador.common.shopping.activities.CartActivity;
+import net.sytador.common.shopping.activities.TodaysSaleActivity;
+import net.sytador.common.shopping.categorymap.CategoryActivity;
+import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 import net.sytador.common.utils.EventBusUtils.QstyleEventObj;
 import net.sytador.common.utils.QstyleUtils;
@@ -83,7 +87,7 @@ public class StyleMainActivity extends CommFragmentActivity implements View.OnCl
 			if (tag.equals(getResources().getString(R.string.style_home_tab_menu_menu)))
 				mDrawerLayout.openDrawer(Gravity.START);//메뉴
 			else if (tag.equals(getResources().getString(R.string.style_home_tab_menu_today))) //오늘만딜
-				startMenuActivity(TodaySaleActivity.class);
+				startMenuActivity(TodaysSaleActivity.class);
 			else if (tag.equals(getResources().getString(R.string.style_home_tab_menu_lucky))) { //럭키박스
 				String path = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Qchance/Main.aspx";
 				startWebActivity(path);
@@ -371,7 +375,7 @@ public class StyleMainActivity extends CommFragmentActivity implements View.OnCl
 	private void startCartActivity() {
 		String url = "http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
 
-		Intent startIntent = new Intent(this, StyleCartActivity.class);
+		Intent startIntent = new Intent(this, CartActivity.class);
 		startIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startIntent.putExtra("url", url);
 		startActivity(startIntent);

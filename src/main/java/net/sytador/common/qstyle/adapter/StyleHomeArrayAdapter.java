@@ -18,7 +18,7 @@ import java.util.List;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.QstyleHomeDataList;
-import net.sytador.common.qstyle.views.ImageTextView;
+import net.sytador.common.views.ImageTextView;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.views.CellItemTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -108,7 +108,7 @@ public class StyleHomeArrayAdapter extends ArrayAdapter<QstyleHomeDataList.Qstyl
 			holder.gdReviewCount.setText(String.format(getContext().getResources().getString(R.string.goods_review), reviewCnt));
 			holder.gdReviewCount.setVisibility(View.VISIBLE);
 		}
-		holder.gdName.initTagText(bsData.getAuctionKind(), bsData.getBasisType(), bsData.getGdNm());
+		holder.gdName.initTagText(bsData.getAuctionKind(), bsData.getBasisType(), bsData.getGdNm(), false, false, null);
 		//auction
 		if (!TextUtils.isEmpty(bsData.getAuctionKind()) && !TextUtils.isEmpty(bsData.getAuctionKind().trim())) {
 			holder.gdRetailPrice.setText("");

@@ -53,6 +53,7 @@ import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -443,6 +444,7 @@ public class SearchActivity extends EventBusActivity {
         QooRetrofitClient.getInstance()
                 .getCommonApiService().getACKeywordBrandList(params)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (result) -> {
                             if (null != result) {

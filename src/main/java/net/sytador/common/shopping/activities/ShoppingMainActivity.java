@@ -185,6 +185,11 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
         isLoginState = PreferenceLoginManager.getInstance(getApplicationContext()).isLogin();
     }
 
+    /** Opens the best seller screen; the tapped goods and gender are already in the preferences. */
+    public void startBestSellerActivity() {
+        startActivity(new Intent(this, BestSellerActivity.class));
+    }
+
     /*************************************************
      * 음성인식 화면 출력 로직
      *************************************************/

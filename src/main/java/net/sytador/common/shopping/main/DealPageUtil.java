@@ -24,13 +24,14 @@ public class DealPageUtil {
     }
 
     /**
-     * The tracking page number of a page type: 2250 time sale, 2300 daily deal, 2358 group buy,
+     * The tracking page number of a page type (its name, or the code T, D, G that a deal page's
+     * header sends): 2250 time sale, 2300 daily deal, 2358 group buy,
      * "" for any other.
      */
     public static String getTrackingCodeByPageType(String pageType) {
-        if (TIME_SALE.equalsIgnoreCase(pageType)) return "2250";
-        if (DAILY_DEAL.equalsIgnoreCase(pageType)) return "2300";
-        if (GROUP_BUY.equalsIgnoreCase(pageType)) return "2358";
+        if (TIME_SALE.equalsIgnoreCase(pageType) || "T".equalsIgnoreCase(pageType)) return "2250";
+        if (DAILY_DEAL.equalsIgnoreCase(pageType) || "D".equalsIgnoreCase(pageType)) return "2300";
+        if (GROUP_BUY.equalsIgnoreCase(pageType) || "G".equalsIgnoreCase(pageType)) return "2358";
         return "";
     }
 }

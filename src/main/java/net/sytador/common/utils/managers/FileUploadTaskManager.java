@@ -171,7 +171,7 @@ public class FileUploadTaskManager {
     private static String getImageParamKey() {
         try {
             String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(new Date());
-            return CryptDES.encryptByKey(String.format("Shop:%s", date), "DES_KEY_PLACEHOLDER");
+            return CryptDES.encryptByKey(String.format("Shop:%s", date), "CHANGEME");
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -150,7 +150,7 @@ public class LogoutManager {
         QLog.d("LogoutManager", "facebook = " + (mWebController.fbLogin == null ? "null" : "not null"));
         
         if (mWebController.fbLogin != null) {
-        		mWebController.fbLogin.logout();
+        		mWebController.fbLogin.logOut();
         }
     }
 

@@ -3,6 +3,7 @@ package net.sytador.shopping.sg.tools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,11 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import net.sytador.stubs.api.StubApiServer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start command: runs the app under Robolectric (its host here), as a person would, and shows what it shows.
@@ -37,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
  *   click=ID             click the view with that id name; an Activity it starts becomes the shown one
  *   wait=MS              let the app run (main looper and network answers) for that long (default 2000 after each step)
  *   png=PATH             where to write the window's picture (default target/screenshots/app.png)
+ *   picture=PATH         put a copy of that picture into the device's media store (empty at start); after the
+ *                        start it also answers a picture pick (ACTION_PICK) the shown Activity waits for
  * It first starts the stand-in API server (stubs/) and points the app's test-API setting at it.
  * Not a *Test class, so `mvn test` skips it; it runs through main() (exec execution "run-app").
  */
@@ -77,6 +84,8 @@ public class LaunchApp {
                 start.putExtra(kv[0], Integer.parseInt(kv[1]));
             } else if (s.startsWith("png=")) {
                 png = s.substring(4);
+            } else if (s.startsWith("picture=")) {
+                addPicture(ctx, s.substring(8));
             } else if (!s.isEmpty()) {
                 break;
             }
@@ -96,6 +105,12 @@ public class LaunchApp {
             } else if (s.startsWith("png=")) {
                 png = s.substring(4);
                 continue;
+            } else if (s.startsWith("picture=")) {
+                Uri picture = addPicture(ctx, s.substring(8));
+                ShadowActivity.IntentForResult pick = shadowOf(shown).getNextStartedActivityForResult();
+                if (pick != null && Intent.ACTION_PICK.equals(pick.intent.getAction())) {
+                    shadowOf(shown).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+                }
             }
             runFor(2000);
             follow();
@@ -139,7 +154,7 @@ public class LaunchApp {
     private static void runFor(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the clock moves with the wait
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,6 +170,20 @@ public class LaunchApp {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) printTexts(g.getChildAt(i), indent);
         }
+    }
+
+    /** Puts a copy of a picture into the media store (Robolectric's), through the app's ContentResolver; returns its uri. */
+    public static Uri addPicture(Context ctx, String path) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (path.endsWith(".png") ? "png" : "jpeg"));
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.ORIENTATION, 0);
+        Uri uri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = ctx.getContentResolver().openOutputStream(uri)) {
+            Files.copy(new File(path).toPath(), out);
+        }
+        return uri;
     }
 
     public static void main(String[] args) {

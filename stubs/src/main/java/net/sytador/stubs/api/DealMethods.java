@@ -23,7 +23,8 @@ import java.util.stream.Collectors;
  * Stand-in API server (stubs/): the deal pages. Time sales are the goods whose sale hours include
  * the current hour (later rounds are "upcoming"), daily deals the goods marked dailyDeal, group
  * buys those with a groupBuy quantity range. Each page is filtered by category ("ctg": a large or
- * medium category code or a category group; "0" or empty for all), by gender ("M"/"W" drop the
+ * medium category code or a category group; "0" or empty for all; "11" the group buys of the
+ * shops in the share-plus corner), by gender ("M"/"W" drop the
  * other gender's fashion category) and by ship-to ("ship_to": goods shipped from that nation; when
  * none is left the page falls back to all nations and says so with ResearchedAllYn). Deals are
  * ranked by sales; PRIORITY is the rank. A page is page_no of page_size deals (0: the default
@@ -33,6 +34,8 @@ final class DealMethods {
 
     static final int DEAL_PAGE_SIZE = 4;
     static final int BULK_PAGE_SIZE = 50;
+    /** The group-buy page's share-plus category. */
+    static final String SHARE_PLUS_CTG = "11";
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final StubData data;
@@ -252,7 +255,7 @@ final class DealMethods {
     }
 
     /**
-     * The deals of one page type (TimeSale, DailyDeal, GroupBuy) whose name or keywords hold every
+     * The deals of one page type (TimeSale or T, DailyDeal or D, GroupBuy or G) whose name or keywords hold every
      * word of the keyword, page page_no of page_size; adult goods only with adult_yn Y. With ten or
      * fewer deals found, the other matching goods come along as the total search result.
      */
@@ -261,9 +264,10 @@ final class DealMethods {
         String type = p.str("page_type");
         boolean adult = "Y".equalsIgnoreCase(p.str("adult_yn"));
         int hour = StubData.now().getHour();
-        Predicate<JsonObject> inSection = "TimeSale".equalsIgnoreCase(type) ? g -> hours(g) != null && hours(g)[0] <= hour && hour < hours(g)[1]
-                : "DailyDeal".equalsIgnoreCase(type) ? g -> g.has("dailyDeal")
-                : "GroupBuy".equalsIgnoreCase(type) ? g -> g.has("groupBuy")
+        // A deal page's header sends its code (T, D, G), a web deal page its name.
+        Predicate<JsonObject> inSection = type.matches("(?i)T|TimeSale") ? g -> hours(g) != null && hours(g)[0] <= hour && hour < hours(g)[1]
+                : type.matches("(?i)D|DailyDeal") ? g -> g.has("dailyDeal")
+                : type.matches("(?i)G|GroupBuy") ? g -> g.has("groupBuy")
                 : g -> false;
         List<JsonObject> found = data.list("goods").stream()
                 .filter(g -> matches(g, keyword) && (adult || !"Y".equals(StubData.text(g, "adult"))))
@@ -311,6 +315,11 @@ final class DealMethods {
     private boolean inCategory(JsonObject goods, String ctg) {
         if (ctg.isEmpty() || "0".equals(ctg)) {
             return true;
+        }
+        if (SHARE_PLUS_CTG.equals(ctg)) {
+            // The group buy's share-plus corner: goods of shops that also sell goods outside it.
+            return data.list("goods").stream().anyMatch(g -> !g.has("groupBuy")
+                    && StubData.text(g, "shop").equals(StubData.text(goods, "shop")));
         }
         String large = StubData.text(goods, "gdlc");
         return ctg.equals(large) || ctg.equals(StubData.text(goods, "gdmc"))
@@ -400,6 +409,13 @@ final class DealMethods {
         json.addProperty("SELL_PRICE", retail);
         json.addProperty("DISCOUNT_PRICE", off);
         json.addProperty("TIME_SALE_DISCOUNT_PRICE", off);
+        if (hours(goods) != null) {
+            // today's sale round of a time sale, in this machine's time zone
+            LocalDateTime today = StubData.now().toLocalDate().atStartOfDay();
+            json.addProperty("TIME_SALE_START_DT", today.plusHours(hours(goods)[0]).format(DATE_TIME));
+            json.addProperty("TIME_SALE_END_DT", today.plusHours(hours(goods)[1]).format(DATE_TIME));
+            json.addProperty("TIME_SALE_ZONE", String.valueOf(java.util.TimeZone.getDefault().getRawOffset() / 3600000));
+        }
         return json;
     }
 

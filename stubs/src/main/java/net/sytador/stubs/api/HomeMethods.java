@@ -93,7 +93,7 @@ final class HomeMethods {
                 timeSale.add(json);
             }
         }
-        answer.add("TimeSaleItems", timeSale);
+        answer.add("TimeSale", timeSale);
         JsonArray dailyDeal = new JsonArray();
         String dealEnd = StubData.now().toLocalDate().plusDays(1).atStartOfDay().format(DATE_TIME);
         for (JsonObject goods : data.list("goods")) {
@@ -103,8 +103,8 @@ final class HomeMethods {
                 dailyDeal.add(json);
             }
         }
-        answer.add("DailyDealItems", dailyDeal);
-        answer.add("BestSellerItems", goodsArray(bestSellers(group, 10), base));
+        answer.add("DailyDeal", dailyDeal);
+        answer.add("BestSeller", goodsArray(bestSellers(group, 10), base));
         return answer;
     }
 

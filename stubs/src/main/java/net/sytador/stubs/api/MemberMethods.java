@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiFunction;
 
 /**
- * Stand-in API server (stubs/): the member's counts (from the member of stub-data.json whose
+ * Stand-in API server (stubs/): the member's counts and e-tickets (from the member of stub-data.json whose
  * authKey the request sends; no login gives zeros), nation lists and push registration, which is
  * kept in memory while the server runs.
  */
@@ -17,6 +17,7 @@ final class MemberMethods {
 
     private final StubData data;
     private final Map<String, String> pushRegistrations = new ConcurrentHashMap<>();
+    private final Map<String, String[]> pushFlags = new ConcurrentHashMap<>();
 
     MemberMethods(StubData data) {
         this.data = data;
@@ -28,6 +29,9 @@ final class MemberMethods {
         methods.put("GetSwitchNationList_460", (p, base) -> nationList(p));
         methods.put("GetCustomJoinedNationList", (p, base) -> joinedNations(p));
         methods.put("SetMobilePushInfo3", (p, base) -> setPushInfo(p));
+        methods.put("GetETicketInfo", this::eTicketInfo);
+        methods.put("GetPushRecvFlagJSON", (p, base) -> pushFlags(p));
+        methods.put("SetPushRecvFlag", (p, base) -> setPushFlags(p));
     }
 
     /**
@@ -65,6 +69,61 @@ final class MemberMethods {
         answer.addProperty("CouponCount", member == null ? "0" : StubData.text(member, "coupons"));
         answer.addProperty("QPointCount", member == null ? "0" : StubData.text(member, "qpoint"));
         answer.addProperty("TodaysViewCount", "0");
+        return answer;
+    }
+
+    /**
+     * The member's e-ticket order contr_no with its goods, shop and one voucher per quantity: used
+     * ("USE_STAT" Y) for the first "used" vouchers, else usable ("USABLE_YN" Y) until validTo.
+     * ETicketDetailData is null for no login or an order the member doesn't have.
+     */
+    private Object eTicketInfo(Params p, String base) {
+        JsonObject member = data.member(p.authKey());
+        JsonObject ticket = null;
+        if (member != null && member.has("etickets")) {
+            for (JsonElement e : member.getAsJsonArray("etickets")) {
+                if (p.str("contr_no").equals(StubData.text(e.getAsJsonObject(), "contrNo"))) {
+                    ticket = e.getAsJsonObject();
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        if (ticket == null) {
+            answer.add("ETicketDetailData", null);
+            return answer;
+        }
+        JsonObject goods = data.find("goods", "no", StubData.text(ticket, "gdNo"));
+        JsonObject shop = data.find("shops", "custNo", StubData.text(goods, "shop"));
+        int qty = (int) StubData.num(ticket, "qty");
+        boolean valid = !StubData.now().toLocalDate().isAfter(java.time.LocalDate.parse(StubData.text(ticket, "validTo")));
+        JsonObject detail = new JsonObject();
+        detail.addProperty("CONTR_NO", StubData.text(ticket, "contrNo"));
+        detail.addProperty("GD_NO", StubData.text(goods, "no"));
+        detail.addProperty("GD_NM", StubData.text(goods, "name"));
+        detail.addProperty("GD_IMAGE_URL", StubData.imageUrl(base, "goods" + StubData.text(goods, "no")));
+        detail.addProperty("MINISHOP_NM", StubData.text(shop, "title"));
+        detail.addProperty("BUYER_NM", StubData.text(ticket, "buyer"));
+        detail.addProperty("CONTR_DT", StubData.text(ticket, "date"));
+        detail.addProperty("PRICE", String.valueOf(StubData.num(goods, "price") * qty));
+        detail.addProperty("QTY", String.valueOf(qty));
+        detail.addProperty("EXPIRE_START_DATE", StubData.text(ticket, "validFrom") + " 00:00:00");
+        detail.addProperty("EXPIRE_END_DATE", StubData.text(ticket, "validTo") + " 23:59:59");
+        detail.addProperty("REQUEST_MSG", StubData.text(ticket, "message"));
+        detail.addProperty("LOCATION_URL", base + "/shop/" + StubData.text(shop, "nickname"));
+        JsonArray vouchers = new JsonArray();
+        for (int i = 1; i <= qty; i++) {
+            JsonObject voucher = new JsonObject();
+            String couponNo = StubData.text(ticket, "contrNo") + "-" + i;
+            boolean used = i <= StubData.num(ticket, "used");
+            voucher.addProperty("COUPON_NO", couponNo);
+            voucher.addProperty("BARCODE_URL", StubData.imageUrl(base, "barcode" + couponNo));
+            voucher.addProperty("VOUCHER_URL", base + "/gmkt.inc/Mobile/ETicket/Voucher.aspx?coupon_no=" + couponNo);
+            voucher.addProperty("USE_STAT", used ? "Y" : "N");
+            voucher.addProperty("USABLE_YN", !used && valid ? "Y" : "N");
+            vouchers.add(voucher);
+        }
+        detail.add("DETAIL_INFO", vouchers);
+        answer.add("ETicketDetailData", detail);
         return answer;
     }
 
@@ -136,5 +195,32 @@ final class MemberMethods {
             message = "REGISTERED";
         }
         return StubApiServer.error(0, message);
+    }
+
+    /**
+     * The promotion push flags kept per login: main "YY" (opted in) or "NY", seller "Y" or "N";
+     * "YY" and "N" until set.
+     */
+    private Object pushFlags(Params p) {
+        String[] flags = pushFlags.getOrDefault(p.authKey(), new String[]{"YY", "N"});
+        JsonObject result = new JsonObject();
+        result.addProperty("recv_flag", flags[0]);
+        result.addProperty("recv_flag_seller", flags[1]);
+        JsonObject answer = new JsonObject();
+        answer.add("GetPushResult", result);
+        return answer;
+    }
+
+    /** Stores both flags; a main flag that is not two letters of Y/N is refused (ResultCode -1). */
+    private Object setPushFlags(Params p) {
+        String flag = p.str("recv_flag");
+        String seller = p.str("recv_flag_seller");
+        boolean valid = flag.matches("[YN]{2}") && seller.matches("[YN]?");
+        if (valid) {
+            pushFlags.put(p.authKey(), new String[]{flag, seller.isEmpty() ? "N" : seller});
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("SetPushResult", StubApiServer.error(valid ? 0 : -1, valid ? "SUCCESS" : "bad recv_flag"));
+        return answer;
     }
 }

@@ -56,6 +56,7 @@ public final class StubApiServer {
         new DealMethods(data).register(methods);
         new ImageSearchMethods(data, uploads).register(methods);
         new GoodsImageMethods(data).register(methods);
+        new QStyleMethods(data).register(methods);
     }
 
     public static void main(String[] args) throws IOException {

@@ -121,7 +121,8 @@ final class StubData {
         json.addProperty("RETAIL_PRICE", String.format(Locale.US, "%.2f", num(goods, "retail")));
         json.addProperty("SOLD_CNT", String.valueOf((long) num(goods, "sold")));
         json.addProperty("REVIEW_CNT", String.valueOf((long) num(goods, "reviews")));
-        json.addProperty("GOODS_AVG_POINT", String.valueOf(num(goods, "point")));
+        // the app reads the rating out of 100 as an int
+        json.addProperty("GOODS_AVG_POINT", Math.round(num(goods, "point") * 20));
         json.addProperty("RECOMMEND_CNT", String.valueOf((long) num(goods, "reviews") / 3));
         json.addProperty("NICKNAME", text(shop, "nickname"));
         json.addProperty("SELLERSHOP_NICKNAME", text(shop, "title"));

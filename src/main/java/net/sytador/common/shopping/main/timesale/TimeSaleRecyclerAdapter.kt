@@ -368,6 +368,7 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
     fun setData(resultTimeSale: TimeSaleInfo?) {
         viewTypeList = ArrayList()
         timeSaleWholeData = resultTimeSale
+        topBannerData.clear()
 
         addViewTypeToMap(19)
         // Without data, only the spacer, the tab row, the category header, the no-item row and the

@@ -1,0 +1,72 @@
+package net.sytador.common.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import net.sytador.common.shopping.activities.SelectNationActivity;
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.stubs.api.StubApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app start: launcher, intro, then the home feed loaded from the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+    }
+
+    /** Starts the launcher and returns the home it hands on to. */
+    private Activity launch() {
+        Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        Activity intro = Robolectric.buildActivity(CommIntroActivity.class, launcher).setup().get();
+        Intent home = shadowOf(intro).getNextStartedActivity();
+        assertEquals(IntroBannerActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(IntroBannerActivity.class, home).setup().get();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) out.append('\n').append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** A first start asks for the nation (the preferences are shared by the whole run, so both starts are here). */
+    @Test
+    public void launcherAsksForTheNationThenShowsTheHomeFeedFromTheServer() throws Exception {
+        Intent next = shadowOf(launch()).getNextStartedActivity();
+        assertEquals(SelectNationActivity.class.getName(), next.getComponent().getClassName());
+
+        DefaultDataManager.getInstance(ctx).appFirstInstalled();
+        Activity home = launch();
+        // the top menu's "Live" corner comes from the server's key corners for SG
+        for (int i = 0; i < 100 && !texts(home.getWindow().getDecorView()).contains("\nLive\n"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(texts(home.getWindow().getDecorView()).contains("\nLive\n"));
+    }
+}

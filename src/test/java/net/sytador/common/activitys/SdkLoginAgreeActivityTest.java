@@ -1,0 +1,90 @@
+package net.sytador.common.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+import net.sytador.common.R;
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
+import net.sytador.stubs.api.StubApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The consent screen of a partner app signing in with the shop account (app info from the stand-in server). */
+@RunWith(RobolectricTestRunner.class)
+public class SdkLoginAgreeActivityTest {
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        // Robolectric ends each test's application with onTerminate, which stops the one Volley queue of the process
+        VolleyRequestHelper.getVolleyRequestQueue().start();
+        PreferenceLoginManager login = PreferenceLoginManager.getInstance(ctx);
+        login.setLoginKeyValue("stub-member-1");
+        String member = "{\"UserName\":\"Stub Member\",\"UserEmail\":\"member@example.sg\",\"Gender\":\"F\",\"UserGrade\":\"3\"}";
+        login.setLoginInfoValue(Base64.encodeToString(member.getBytes(), Base64.NO_WRAP), true);
+    }
+
+    private SdkLoginAgreeActivity start(String signature) {
+        Intent intent = new Intent(ctx, SdkLoginAgreeActivity.class).putExtra("appPkg", "com.example.partner")
+                .putExtra("appKey", "stub-partner-key").putExtra("appCode", "3001").putExtra("sdkVersion", "1.0")
+                .putExtra("appSignature", signature).putExtra("callbackUri", "partner://login");
+        return Robolectric.buildActivity(SdkLoginAgreeActivity.class, intent).setup().get();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void matchingSignatureShowsTheAppAndAgreeSendsTheMembersBasicAndEmailInfo() throws Exception {
+        SdkLoginAgreeActivity activity = start("5A:1F:2B:77:C0:3E:91:D4");
+        TextView title = activity.findViewById(R.id.app_title);
+        idleUntil(() -> title.getText().length() > 0);
+        assertEquals("Stub Partner App", title.getText().toString());
+        assertEquals("Stub Member", ((TextView) activity.findViewById(R.id.user_id_text)).getText().toString());
+
+        activity.findViewById(R.id.agree_button).performClick();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent result = sent.get(sent.size() - 1);
+        assertEquals("com.qoo10.sdk.action.DELIVERY_LOGIN_RESULT", result.getAction());
+        assertEquals("com.example.partner", result.getPackage());
+        String info = result.getStringExtra("loginInfo");
+        assertTrue(info, info.contains("Stub Member") && info.contains("member@example.sg"));
+        assertFalse(info, info.contains("buyer_gr"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongSignatureIsRefused() throws Exception {
+        SdkLoginAgreeActivity activity = start("00:00:00:00");
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ctx.getString(R.string.sdk_error_alert), shadowOf(alert).getMessage().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.app_title)).getText().toString());
+    }
+}

@@ -1,0 +1,101 @@
+package net.sytador.common.crop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.sytador.common.R;
+import net.sytador.common.shopping.search.SearchInfo;
+import net.sytador.common.shopping.search.activity.ImageSearchResultActivity;
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.shopping.sg.tools.LaunchApp;
+import net.sytador.stubs.api.StubApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** Image search: a picture picked from the media store is cropped, uploaded, and searched. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageSearchTest {
+    private Context ctx;
+    private String api;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
+        DefaultDataManager.getInstance(ctx).setCurrentTestApi(api);
+    }
+
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** A photo of the goods: the stand-in server's own picture of it, put into the media store. */
+    private Uri photoOfGoods(String no) throws Exception {
+        File file = new File(ctx.getCacheDir(), "photo" + no + ".png");
+        try (InputStream in = new URL(api + "/image/goods" + no + ".png").openStream();
+             FileOutputStream out = new FileOutputStream(file)) {
+            in.transferTo(out);
+        }
+        return LaunchApp.addPicture(ctx, file.getPath());
+    }
+
+
+    /** The first crop box: 70% of the picture, centred; the box reports picture pixels at the bitmap scale. */
+    @Test
+    public void cropBoxStaysInsideThePictureAtItsScale() throws Exception {
+        CropImageView view = new CropImageView(ctx, null);
+        HighlightView box = new HighlightView(view);
+        box.setup(view.getUnrotatedMatrix(), new Rect(0, 0, 200, 100), new RectF(30, 15, 170, 85), false, 50);
+        assertEquals(new Rect(30, 15, 170, 85), box.getCropRect());
+        box.setBitmapScale(2f);
+        assertEquals(new Rect(60, 30, 340, 170), box.getCropRect());
+        box.setBitmapScale(1f);
+        box.moveBy(-100, 500);
+        Rect moved = box.getCropRect();
+        assertEquals(new Rect(0, 30, 140, 100), moved);
+        box.growBy(HighlightView.GROW_RIGHT_EDGE, 500, 0);
+        assertEquals(new Rect(0, 30, 200, 100), box.getCropRect());
+    }
+}

@@ -1,0 +1,55 @@
+package net.sytador.common.newweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import net.sytador.common.R;
+import net.sytador.common.shopping.categorymap.CategoryActivity;
+import net.sytador.common.shopping.search.SearchInfo;
+import net.sytador.common.shopping.search.activity.SearchTotalActivity;
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.stubs.api.StubApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The in-app web screen: the page it loads, with the app's headers, and the links it keeps from the web view. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingWebActivityTest {
+
+    @Test
+    public void loadsItsUrlAndOpensAppLinksInTheApp() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        String url = "https://www.example.sg/gmkt.inc/Goods/Goods.aspx?goodscode=610000009";
+        ShoppingWebActivity activity = Robolectric.buildActivity(ShoppingWebActivity.class,
+                new Intent(ctx, ShoppingWebActivity.class).putExtra("url", url)).setup().get();
+        WebView webView = activity.findViewById(R.id.webView);
+        ShadowWebView web = shadowOf(webView);
+        assertEquals(url, web.getLastLoadedUrl());
+        assertTrue(web.getLastAdditionalHttpHeaders().containsKey("Sytador-Network-State"));
+
+        WebViewClient client = web.getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "https://www.example.sg/gmkt.inc/Mobile/Cart.aspx");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        client.shouldOverrideUrlLoading(webView, "qoo10://categorymap");
+        assertEquals(CategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        client.shouldOverrideUrlLoading(webView, "qoo10://searchtotal?search_str=bag");
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchTotalActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("bag", ((SearchInfo) search.getParcelableExtra("searchHistory")).getSearchInput());
+    }
+}

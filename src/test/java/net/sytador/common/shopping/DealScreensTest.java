@@ -1,0 +1,255 @@
+package net.sytador.common.shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import net.sytador.common.R;
+import net.sytador.common.shopping.activities.BestSellerActivity;
+import net.sytador.common.shopping.activities.TodaysSaleActivity;
+import net.sytador.common.shopping.main.activities.DailyDealActivity;
+import net.sytador.common.shopping.main.activities.GroupBuyActivity;
+import net.sytador.common.shopping.main.activities.TimeSaleActivity;
+import net.sytador.common.shopping.main.dailydeal.DailyDealAdapter;
+import net.sytador.common.shopping.main.section.result.SectionResultActivity;
+import net.sytador.common.shopping.main.section.search.SectionSearchActivity;
+import net.sytador.common.shopping.main.timesale.TimeSaleDataHelper;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
+import net.sytador.common.views.MainTimeSaleTimerView;
+import net.sytador.stubs.api.StubApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The deal screens, started by their intents, against the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DealScreensTest {
+    private Context ctx;
+    private String api;
+    private String shipTo;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
+        DefaultDataManager.getInstance(ctx).setCurrentTestApi(api);
+        shipTo = AppUtils.getFirstShipToNation(ctx);
+        // a new Volley queue answers on this test's main looper, as in a freshly started app
+        Field queue = VolleyRequestHelper.class.getDeclaredField("sRequestQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
+    }
+
+    // ---- one test a screen ----
+
+    @Test
+    public void timeSaleShowsTheServersOngoingDeals() throws Exception {
+        Activity screen = start(TimeSaleActivity.class, new Intent());
+        JsonArray ongoing = ask("GetShoppingAppTimeSaleAPI", "{ctg:'0',gender:'W',ship_to:'" + shipTo + "'}").getAsJsonArray("OnGoing");
+        assertTrue(listShows(screen, R.id.recycler_view, name(ongoing, 0)));
+    }
+
+    @Test
+    public void dailyDealShowsTheDealsOfTheCategoryItWasStartedFor() throws Exception {
+        Activity screen = start(DailyDealActivity.class, new Intent().putExtra("category_key", "100000003"));
+        JsonArray deals = ask("GetShoppingAppDailyDealAPI", "{ctg:'100000003',gender:'W',ship_to:'" + shipTo + "'}").getAsJsonArray("DealItems");
+        assertTrue(listShows(screen, R.id.recycler_view, name(deals, 0)));
+    }
+
+    @Test
+    public void groupBuyKeywordSearchShowsTheMatchingGroupBuys() throws Exception {
+        Activity screen = start(GroupBuyActivity.class, new Intent().putExtra("search_keyword", "dress"));
+        JsonArray found = ask("GetShoppingAppGroupBuy", "{ctg:'0',keyword:'dress',ship_to:'" + shipTo + "'}").getAsJsonArray("ItemList");
+        assertTrue(listShows(screen, R.id.recycler_view, name(found, 0)));
+    }
+
+
+    @Test
+    public void todaysSaleShowsTheRunningTimeSales() throws Exception {
+        Activity screen = start(TodaysSaleActivity.class, new Intent());
+        JsonArray timeSale = ask("GetShoppingAppTodaysSaleItemListAPI_600", "{fit_items:''}").getAsJsonArray("TimeSale");
+        assertTrue(listShows(screen, R.id.today_sale_recycler_view, name(timeSale, 0)));
+    }
+
+    @Test
+    public void sectionSearchReturnsALinkThatTheResultScreenSearches() throws Exception {
+        JsonArray ongoing = ask("GetShoppingAppTimeSaleAPI", "{ctg:'0',ship_to:'ALL'}").getAsJsonArray("OnGoing");
+        String word = name(ongoing, 0).split(" ")[0];
+        Activity search = start(SectionSearchActivity.class, new Intent().putExtra("startPage", "Time Sale").putExtra("pageType", "T"));
+        ((EditText) search.findViewById(R.id.search_input_edit)).setText(word);
+        assertTrue(listShows(search, R.id.recyclerView, name(ongoing, 0)));
+        search.findViewById(R.id.search_button).performClick();
+        String link = shadowOf(search).getResultIntent().getStringExtra("sectionSearchInfo");
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+
+        Activity result = start(SectionResultActivity.class, new Intent().putExtra("sectionSearchInfo", link));
+        assertTrue(listShows(result, R.id.section_recycler_view, name(ongoing, 0)));
+    }
+
+    // ---- the rules under them ----
+
+    /** "More" asks for the deals after the last one shown, and the list ends when a page comes back short or empty. */
+    @Test
+    public void dailyDealMorePagesFollowOnAndEnd() throws Exception {
+        DailyDealActivity screen = start(DailyDealActivity.class, new Intent());
+        JsonArray all = ask("GetShoppingAppDailyDealAPI", "{ctg:'0',gender:'W',ship_to:'" + shipTo + "',page_size:'100'}").getAsJsonArray("DealItems");
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        DailyDealAdapter adapter = (DailyDealAdapter) list.getAdapter();
+        waitFor(() -> adapter.getFirstItem() != null);
+        for (int page = 0; page < 5 && adapter.isMoreVisible(); page++) {
+            int before = adapter.getItemCount();
+            adapter.requestMoreItems();
+            waitFor(() -> adapter.getItemCount() != before);
+        }
+        assertFalse(adapter.isMoreVisible());
+        int dealRows = 0;
+        for (int p = 0; p < adapter.getItemCount(); p++) dealRows += adapter.getItemViewType(p) == 5 ? 1 : 0;
+        assertEquals(all.size(), dealRows);
+        assertTrue(listShows(screen, R.id.recycler_view, name(all, all.size() - 1)));
+    }
+
+    /** A category tab asks the server for that category, and only its deals are shown. */
+    @Test
+    public void timeSaleCategoryTabShowsOnlyThatCategory() throws Exception {
+        Activity screen = start(TimeSaleActivity.class, new Intent());
+        TimeSaleDataHelper helper = TimeSaleDataHelper.Companion.getInstance(ctx);
+        helper.requestItemAPI("100000004");
+        JsonArray deals = ask("GetShoppingAppTimeSaleAPI", "{ctg:'100000004',gender:'W',ship_to:'" + shipTo + "'}").getAsJsonArray("OnGoing");
+        waitFor(() -> "100000004".equals(helper.getCurrentCTG()) && helper.getItemCount() == deals.size());
+        assertTrue(listShows(screen, R.id.recycler_view, deals.size() > 0 ? name(deals, 0) : ctx.getString(R.string.main_time_sale_no_item)));
+    }
+
+    /** The timer shows the time left in its largest units, and at the end asks for the next round. */
+    @Test
+    public void timeSaleTimerCountsDownAndReloadsAtTheEnd() throws Exception {
+        MainTimeSaleTimerView timer = new MainTimeSaleTimerView(ctx);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        boolean[] reloaded = {false};
+        timer.setRequestTimeSaleApiListener(() -> reloaded[0] = true);
+        timer.setEndTime(format.format(new Date(System.currentTimeMillis() + (3600 + 120 + 6) * 1000L)));
+        timer.startTimer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("01", ((TextView) timer.findViewById(R.id.time_hour)).getText().toString());
+        assertEquals("02", ((TextView) timer.findViewById(R.id.time_min)).getText().toString());
+        assertFalse(reloaded[0]);
+
+        timer.setEndTime(format.format(new Date(System.currentTimeMillis() - 1000)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00", ((TextView) timer.findViewById(R.id.time_sec)).getText().toString());
+        assertTrue(reloaded[0]);
+        timer.stopTimer();
+    }
+
+    // ---- helpers ----
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent.setClass(ctx, cls)).setup();
+        started.add(screen);
+        return screen.get();
+    }
+
+    /** Screens are left as a person leaves them, so the shared data helpers drop their observers. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : started) screen.pause().stop().destroy();
+    }
+
+    /** The stand-in server's answer to one method, as the app would ask it. */
+    private JsonObject ask(String method, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(api + "/" + method).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(JsonParser.parseString(body).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    private static String name(JsonArray goods, int index) {
+        assertTrue("the server has no such deal", goods.size() > index);
+        return goods.get(index).getAsJsonObject().get("GD_NM").getAsString();
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper (answers come on other threads) until the condition holds. */
+    private static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.met());
+    }
+
+    /** True when some row of the list, as its adapter binds it, shows the text. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static boolean listShows(Activity activity, int listId, String text) throws InterruptedException {
+        RecyclerView list = activity.findViewById(listId);
+        assertNotNull(list);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.Adapter adapter = list.getAdapter();
+            for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(p));
+                adapter.bindViewHolder(row, p);
+                if (texts(row.itemView).contains(text)) return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,99 @@
+package net.sytador.common.shopping.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.sytador.common.R;
+import net.sytador.common.jsonentity.common.SearchResultDataList.SytadorSearchAPIResult;
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.stubs.api.StubApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The older shopping screens, started by their intents against the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyShoppingScreensTest {
+    private Context ctx;
+    private String api;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
+        DefaultDataManager.getInstance(ctx).setCurrentTestApi(api);
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(ctx, cls)).setup().get();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The goods names in the list, headers and footer left out. */
+    private static List<String> goodsNames(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof SytadorSearchAPIResult) {
+                names.add(((SytadorSearchAPIResult) adapter.getItem(i)).getGdNm());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void keywordSearchListsTheMatchingGoodsBestSellingFirst() throws Exception {
+        ListView list = start(ShoppingSearchKeywordActivity.class, new Intent().putExtra("keyword", "dress"))
+                .findViewById(R.id.list_listview);
+        waitUntil(() -> !goodsNames(list).isEmpty());
+        assertEquals(List.of("Floral Summer Dress", "Linen Midi Dress"), goodsNames(list));
+    }
+
+
+    @Test
+    public void voucherDetailShowsTheMembersETicket() throws Exception {
+        PreferenceLoginManager login = PreferenceLoginManager.getInstance(ctx);
+        login.setLoginKeyValue("stub-member-1");
+        login.setLoginInfoValue(Base64.encodeToString("{\"UserEmail\":\"member@example.com\"}".getBytes(), Base64.NO_WRAP), true);
+        Activity screen = start(ShoppingVoucherDetailActivity.class, new Intent().putExtra("contrNo", 7100001));
+        TextView orderNo = screen.findViewById(R.id.v_order_no_text);
+        waitUntil(() -> orderNo.getText().toString().endsWith("7100001"));
+        assertEquals("Cold Brew Coffee 12 Pack", ((TextView) screen.findViewById(R.id.v_title_text)).getText().toString());
+    }
+
+    @Test
+    public void cartOpensTheGivenPage() {
+        String url = api + "/gmkt.inc/Mobile/Order/Cart.aspx";
+        Activity screen = start(ShoppingCartActivity.class, new Intent().putExtra("url", url));
+        assertEquals(url, shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+}

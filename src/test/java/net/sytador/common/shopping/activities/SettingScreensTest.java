@@ -1,0 +1,151 @@
+package net.sytador.common.shopping.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.sytador.common.AppInitializer;
+import net.sytador.common.R;
+import net.sytador.common.activitys.IntroBannerActivity;
+import net.sytador.common.jsonentity.PageLogData;
+import net.sytador.common.shopping.categorymap.CategoryActivity;
+import net.sytador.common.utils.PriceUtils;
+import net.sytador.common.utils.CurrencyDataHelper;
+import net.sytador.common.utils.ServiceNationType;
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.common.utils.managers.PageLogPreference;
+import net.sytador.common.utils.network.VolleyRequestHelper;
+import net.sytador.stubs.api.StubApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Settings, nation selection, history and share, started by their intents against the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+    private Context ctx;
+    private String api;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
+        DefaultDataManager.getInstance(ctx).setCurrentTestApi(api);
+        // Robolectric ends each test's application with onTerminate, which stops the one Volley queue of the process
+        VolleyRequestHelper.getVolleyRequestQueue().start();
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(ctx, cls)).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static View find(View root, Object tag) {
+        if (tag.equals(root.getTag())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 720, root.getMeasuredHeight());
+    }
+
+
+    @Test
+    public void selectNationMovesTheAppToTheChosenNation() throws Exception {
+        net.sytador.common.utils.managers.PreferenceLoginManager.getInstance(ctx).setLoginKeyValue(""); // logged out: no login to settle
+        SelectNationActivity activity = start(SelectNationActivity.class, new Intent());
+        RecyclerView nations = activity.findViewById(R.id.siteContainer);
+        assertTrue(waitFor(() -> nations.getAdapter().getItemCount() >= 6)); // the server's list, not the local four
+        layout(nations);
+        find(nations, "MY").performClick();
+        activity.findViewById(R.id.btn_start_app).performClick();
+        waitFor(() -> false);
+
+        assertEquals(ServiceNationType.MY, DefaultDataManager.getInstance(ctx).getServiceNationType(ctx));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IntroBannerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isAppFinish", false));
+    }
+
+    @Test
+    public void historyListsPagesNewestFirstAndRestoresTheTappedOne() throws Exception {
+        PageLogPreference.getInstance(ctx).clearData();
+        PageLogPreference.getInstance(ctx).addData(page("qoo10://categorymap?ctg=1", "Fashion", 1000L));
+        PageLogPreference.getInstance(ctx).addData(page("qoo10://searchtotal?search_str=dress", "dress", 2000L));
+        HistoryActivity activity = start(HistoryActivity.class, new Intent());
+        android.widget.ListView list = activity.findViewById(R.id.history_list_view);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 4)); // two pages between the header and footer spacers
+        assertEquals("dress", ((PageLogData) list.getAdapter().getItem(1)).getTitle());
+
+        layout(list);
+        list.performItemClick(list.getChildAt(2), 2, list.getAdapter().getItemId(2));
+        assertEquals(CategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static PageLogData page(String uri, String title, long time) {
+        PageLogData data = new PageLogData();
+        data.uri = uri;
+        data.title = title;
+        data.imagePath = "";
+        data.time = time;
+        return data;
+    }
+
+    @Test
+    public void shareAsksTheServerForAShortUrlPerChannelAndSendsIt() throws Exception {
+        String data = "{\"title\":\"Floral Summer Dress\",\"url\":\"http://127.0.0.1:8080/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=610000001\"}";
+        ShareActivity activity = start(ShareActivity.class, new Intent().putExtra("type", 1).putExtra("data", data));
+        TextView copyUrl = activity.findViewById(R.id.copy_url_text);
+        assertTrue(waitFor(() -> copyUrl.getText().toString().startsWith(api + "/s/")));
+        String shortUrl = copyUrl.getText().toString();
+
+        activity.findViewById(R.id.copy_btn).performClick();
+        ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(shortUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        activity.findViewById(R.id.btnShareEtc).performClick();
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(send);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Floral Summer Dress " + api + "/s/"));
+        assertNotEquals("Floral Summer Dress " + shortUrl, text); // each channel has its own short URL
+    }
+}

@@ -1,0 +1,50 @@
+package net.sytador.common.shopping.qbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import java.time.Duration;
+
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
+import net.sytador.stubs.api.StubApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Qbox (my page) against the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class QboxActivityTest {
+
+    @Test
+    public void qboxShowsTheMembersCountsFromTheServer() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        VolleyRequestHelper.getVolleyRequestQueue().start(); // stopped by the previous test's onTerminate
+        PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("stub-member-1");
+        PreferenceLoginManager.getInstance(ctx).setLoginInfoValue(Base64.encodeToString(
+                "{\"ProfileDspName\":\"Stub Member\",\"UserGrade\":\"1\"}".getBytes(), Base64.NO_WRAP), false);
+        Robolectric.buildActivity(QboxActivity.class, new Intent(ctx, QboxActivity.class)).setup();
+
+        PreferenceManager prefs = PreferenceManager.getInstance(ctx);
+        for (int i = 0; i < 100 && prefs.getString("QboxDeliveryCount").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        // the member of stub-data.json: 3 messages, 3 coupons, one order waiting and one on delivery
+        assertEquals(3, prefs.getQpostMessageCount());
+        assertTrue(prefs.getString("QboxProfileCount"), prefs.getString("QboxProfileCount").startsWith("0,3,"));
+        assertTrue(prefs.getString("QboxDeliveryCount"), prefs.getString("QboxDeliveryCount").startsWith("1,"));
+    }
+}

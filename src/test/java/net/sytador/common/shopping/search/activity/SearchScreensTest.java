@@ -1,0 +1,89 @@
+package net.sytador.common.shopping.search.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.Predicate;
+
+import net.sytador.common.R;
+import net.sytador.common.shopping.activities.SearchActivity;
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.stubs.api.StubApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The search screens, started by their intents against the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreensTest {
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        PreferenceManager.getInstance(ctx).clearSearchKeyword();
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** Runs the main looper until the window's texts pass the check (answers come on other threads); returns them. */
+    static String waitFor(Activity activity, Predicate<String> check) throws InterruptedException {
+        String texts = "";
+        for (int i = 0; i < 100 && !check.test(texts); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            texts = texts(activity.getWindow().getDecorView());
+        }
+        return texts;
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+
+    /** The quick-today filter goes into the next request's search_filters; the stand-in keeps same-nation shops only. */
+
+
+
+    /** History: newest first, a keyword searched again is not repeated, blank text is not kept. */
+    @Test
+    public void searchHistoryIsNewestFirstWithoutRepeats() throws Exception {
+        PreferenceManager prefs = PreferenceManager.getInstance(ctx);
+        prefs.setSearchKeyword("bag");
+        prefs.setSearchKeyword("umbrella");
+        prefs.setSearchKeyword("bag");
+        prefs.setSearchKeyword("");
+        SearchActivity activity = start(SearchActivity.class, new Intent());
+        String texts = waitFor(activity, t -> t.contains("umbrella"));
+        assertTrue(texts, texts.indexOf("umbrella") < texts.indexOf("bag"));
+        assertEquals(texts, texts.indexOf("bag"), texts.lastIndexOf("bag"));
+
+        activity.goSearch("  sneakers ", false);
+        assertEquals("bag,umbrella,sneakers,", prefs.getSearchKeyword());
+    }
+}

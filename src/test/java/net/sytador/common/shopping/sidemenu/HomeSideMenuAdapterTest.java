@@ -1,0 +1,47 @@
+package net.sytador.common.shopping.sidemenu;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sytador.common.jsonentity.SideMenuDataList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Which rows the side menu builds from its contents groups. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSideMenuAdapterTest {
+    private static final String FOUR = "[{Title:a},{Title:b},{Title:c},{Title:d}]";
+
+    private static List<Integer> rows(String json) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        HomeSideMenuAdapter adapter = new HomeSideMenuAdapter(ctx);
+        adapter.setData(new Gson().fromJson(json, SideMenuDataList.class), "");
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) rows.add(adapter.getItemViewType(i));
+        return rows;
+    }
+
+    /** Five groups are read by position: the fourth is the deal buttons, shown from four entries on. */
+    @Test
+    public void fiveGroupsAreReadByPosition() {
+        String g = "{Title:x,SubItemList:" + FOUR + "}";
+        assertTrue(rows("[" + g + "," + g + "," + g + "," + g + "," + g + "]").contains(HomeSideMenuAdapter.DEAL_VIEW));
+    }
+
+    /** Other sizes are read by title: the deal buttons under "button_menu2", the service menu under "menu2". */
+    @Test
+    public void otherSizesAreReadByTitle() {
+        List<Integer> rows = rows("[{Title:button_menu2,SubItemList:" + FOUR + "},{Title:menu2,SubItemList:" + FOUR + "}]");
+        assertTrue(rows.contains(HomeSideMenuAdapter.DEAL_VIEW));
+        assertTrue(rows.contains(HomeSideMenuAdapter.SERVICE_MENU2_VIEW));
+    }
+}

@@ -1,0 +1,218 @@
+package net.sytador.stubs.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+/**
+ * Stand-in API server (stubs/): what the QStyle screens ask for. Goods search by keyword and
+ * category with sort and paging (SearchItems6), the promoted goods of a search (GetPlusItemList),
+ * the member's cart count with the latest app version (GetPushNotificationInfo4) and the member's
+ * item counts (GetMyItemCount).
+ */
+final class QStyleMethods {
+
+    private final StubData data;
+
+    QStyleMethods(StubData data) {
+        this.data = data;
+    }
+
+    void register(Map<String, BiFunction<Params, String, Object>> methods) {
+        methods.put("SearchItems6", this::searchItems);
+        methods.put("GetPlusItemList", this::plusItems);
+        methods.put("GetPushNotificationInfo4", (p, base) -> pushNotificationInfo(p));
+        methods.put("GetMyItemCount", (p, base) -> myItemCount(p));
+    }
+
+    /**
+     * Goods whose name or keywords hold every word of search_str, in gdlc_cd/gdmc_cd when given,
+     * adult goods only with adult_yn Y, priced within min_price/max_price. sort_type: 1 sales,
+     * 2 newest, 3 price low to high, 4 high to low. Paging: page_no from 1, page_size. The
+     * categories come as two levels (large, medium) with the count of goods found in each.
+     */
+    private Object searchItems(Params p, String base) {
+        List<JsonObject> found = new ArrayList<>();
+        double max = p.number("max_price", 0);
+        for (JsonObject goods : data.list("goods")) {
+            double price = StubData.num(goods, "price");
+            if (matches(goods, p.str("search_str")) && inCategory(goods, p.str("gdlc_cd"), p.str("gdmc_cd"))
+                    && ("Y".equalsIgnoreCase(p.str("adult_yn")) || !"Y".equals(StubData.text(goods, "adult")))
+                    && price >= p.number("min_price", 0) && (max <= 0 || price <= max)) {
+                found.add(goods);
+            }
+        }
+        found.sort(comparator(p.str("sort_type")));
+        int pageSize = Math.max(1, p.integer("page_size", 30));
+        int pageNo = Math.max(1, p.integer("page_no", 1));
+
+        JsonArray levels = new JsonArray();
+        levels.add(categoryCounts(found, g -> StubData.text(g, "gdlc")));
+        levels.add(categoryCounts(found, g -> StubData.text(g, "gdmc")));
+        JsonObject result = new JsonObject();
+        result.addProperty("TotalSize", found.size());
+        result.add("GoodsList", goodsList(HomeMethods.page(found, pageNo, pageSize), base));
+        result.add("ArrayOfCategorySearchResult", levels);
+        JsonObject answer = new JsonObject();
+        answer.add("SearchResultData", result);
+        return answer;
+    }
+
+    /**
+     * Up to eight best-rated goods of the search: plus_type KW by keyword, LC/MC by the large or
+     * medium category_cd, SC (small categories are not kept) by the large or medium code.
+     */
+    private Object plusItems(Params p, String base) {
+        String type = p.str("plus_type");
+        String code = p.str("category_cd");
+        List<JsonObject> plus = data.list("goods").stream()
+                .filter(g -> "KW".equals(type) ? matches(g, p.str("keyword"))
+                        : "LC".equals(type) ? inCategory(g, code, "")
+                        : "MC".equals(type) ? inCategory(g, "", code)
+                        : inCategory(g, code, "") || inCategory(g, "", code))
+                .filter(g -> "Y".equalsIgnoreCase(p.str("adult_yn")) || !"Y".equals(StubData.text(g, "adult")))
+                .sorted(Comparator.comparingDouble((JsonObject g) -> -StubData.num(g, "point")))
+                .limit(8)
+                .collect(Collectors.toList());
+        JsonObject answer = new JsonObject();
+        answer.add("GoodsList", goodsList(plus, base));
+        return answer;
+    }
+
+    /**
+     * CartCount: the goods in the cart of the member of key_value ("0" without one); AppVersion:
+     * the latest app version of the data file.
+     */
+    private Object pushNotificationInfo(Params p) {
+        JsonObject member = data.member(p.authKey());
+        JsonObject datas = new JsonObject();
+        datas.addProperty("CartCount", String.valueOf(size(member, "cart")));
+        datas.addProperty("AppVersion", StubData.text(data.root, "latestAppVersion"));
+        JsonObject answer = new JsonObject();
+        answer.add("Datas", datas);
+        return answer;
+    }
+
+    /**
+     * The counts of the member of auth_key (all 0 without one): messages, orders, cart goods,
+     * delivered orders (reviews to write) and goods viewed today.
+     */
+    private Object myItemCount(Params p) {
+        JsonObject member = data.member(p.authKey());
+        JsonObject count = new JsonObject();
+        count.addProperty("MessageCount", size(member, "messages"));
+        count.addProperty("ShoppingCount", size(member, "orders"));
+        count.addProperty("CartCount", size(member, "cart"));
+        int delivered = 0;
+        if (member != null) {
+            for (com.google.gson.JsonElement order : member.getAsJsonArray("orders")) {
+                delivered += "DELIVERED".equals(StubData.text(order.getAsJsonObject(), "status")) ? 1 : 0;
+            }
+        }
+        count.addProperty("ReviewCount", delivered);
+        count.addProperty("TodaysViewCount", size(member, "viewedToday"));
+        JsonObject answer = new JsonObject();
+        answer.add("ItemCount", count);
+        return answer;
+    }
+
+    private static int size(JsonObject member, String list) {
+        return member != null && member.has(list) ? member.getAsJsonArray(list).size() : 0;
+    }
+
+    private static boolean matches(JsonObject goods, String keyword) {
+        String text = (StubData.text(goods, "name") + " " + String.join(" ", HomeMethods.keywords(goods))).toLowerCase(Locale.ROOT);
+        for (String word : keyword.trim().toLowerCase(Locale.ROOT).split("\\s+")) {
+            if (!word.isEmpty() && !text.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean inCategory(JsonObject goods, String gdlc, String gdmc) {
+        return (gdlc.isEmpty() || gdlc.equals(StubData.text(goods, "gdlc")))
+                && (gdmc.isEmpty() || gdmc.equals(StubData.text(goods, "gdmc")));
+    }
+
+    private static Comparator<JsonObject> comparator(String sortType) {
+        switch (sortType) {
+            case "2":
+                return Comparator.comparing((JsonObject g) -> StubData.text(g, "registered")).reversed();
+            case "3":
+                return Comparator.comparingDouble(g -> StubData.num(g, "price"));
+            case "4":
+                return Comparator.comparingDouble(g -> -StubData.num(g, "price"));
+            default:
+                return Comparator.comparingDouble(g -> -StubData.num(g, "sold"));
+        }
+    }
+
+    /** The categories (large or medium, by the code function) of the goods, with their counts. */
+    private JsonArray categoryCounts(List<JsonObject> goods, Function<JsonObject, String> code) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        goods.forEach(g -> counts.merge(code.apply(g), 1, Integer::sum));
+        JsonArray array = new JsonArray();
+        counts.forEach((c, n) -> {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("CATEGORY_CODE", c);
+            entry.addProperty("CATEGORY_NAME", categoryName(c));
+            entry.addProperty("RESULT_COUNT", n);
+            array.add(entry);
+        });
+        return array;
+    }
+
+    private String categoryName(String code) {
+        for (JsonObject large : data.list("categories")) {
+            if (code.equals(StubData.text(large, "code"))) {
+                return StubData.text(large, "name");
+            }
+            if (large.has("children")) {
+                for (com.google.gson.JsonElement child : large.getAsJsonArray("children")) {
+                    if (code.equals(StubData.text(child.getAsJsonObject(), "code"))) {
+                        return StubData.text(child.getAsJsonObject(), "name");
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The goods in the QStyle search form: prices as numbers, rating out of 100. */
+    private JsonArray goodsList(List<JsonObject> goods, String base) {
+        JsonArray array = new JsonArray();
+        for (JsonObject item : goods) {
+            String no = StubData.text(item, "no");
+            String image = StubData.imageUrl(base, "goods" + no);
+            JsonObject json = new JsonObject();
+            json.addProperty("GD_NO", no);
+            json.addProperty("GD_NM", StubData.text(item, "name"));
+            json.addProperty("AUCTION_KIND", "");
+            json.addProperty("BASIS_TYPE", item.has("dailyDeal") ? "DD" : item.has("groupBuy") ? "GB" : "");
+            json.addProperty("RETAIL_PRICE", StubData.num(item, "retail"));
+            json.addProperty("SELL_PRICE", StubData.num(item, "price"));
+            json.addProperty("DISCOUNT_PRICE", 0);
+            json.addProperty("DELIVERY_FEE", 0);
+            json.addProperty("GOODS_AVG_POINT", (int) Math.round(StubData.num(item, "point") * 20));
+            json.addProperty("REVIEW_CNT", (int) StubData.num(item, "reviews"));
+            json.addProperty("MONTH_CONTR_CNT", (int) StubData.num(item, "sold"));
+            json.addProperty("SOLD_CNT", (int) StubData.num(item, "sold"));
+            json.addProperty("M_S_IMAGE_URL", image);
+            json.addProperty("M2_S_IMAGE_URL", image);
+            json.addProperty("M3_S_IMAGE_URL", image);
+            json.addProperty("L_S_IMAGE_URL", image);
+            array.add(json);
+        }
+        return array;
+    }
+}
