@@ -19,6 +19,7 @@ import net.sytador.common.shopping.main.data.MainApiErrorInfo;
 import net.sytador.common.shopping.main.data.MainContentsErrorInfo;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.network.QooRetrofitClient;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.stubs.api.StubApiServer;
 
 import org.junit.Before;
@@ -37,6 +38,7 @@ public class MainDataPresenterTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
+        VolleyRequestHelper.getVolleyRequestQueue().start(); // the previous test's onTerminate stopped it
         useApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
     }
 
@@ -67,6 +69,20 @@ public class MainDataPresenterTest {
     }
 
     /** The keyword and news answers come after the top section in the zip; neither may replace its deals. */
+    @Test
+    public void topSectionKeepsItsDealsBesideKeywordsAndNews() throws Exception {
+        MainDataPresenter presenter = presenter();
+        presenter.requestData();
+        await(() -> apiLoaded != null);
+        assertFalse(apiErrors.isErrorOccur());
+        assertFalse(apiLoaded.getDailyDealItems().isEmpty());
+        assertTrue(apiLoaded.hasNewsData());
+
+        presenter.requestDataByRefresh();
+        await(() -> refreshed != null);
+        assertFalse(refreshed.getDailyDealItems().isEmpty());
+        assertNotNull(refreshed.getBannerDataItems());
+    }
 
     /** With the server gone every source still answers: errors are named, contents stay, a news refresh falls back. */
     @Test

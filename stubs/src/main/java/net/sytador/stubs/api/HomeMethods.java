@@ -75,8 +75,9 @@ final class HomeMethods {
     }
 
     /**
-     * Time sale (goods whose sale hours include now, with their end time), daily deals, and the
-     * best sellers of the interest category group ("interest_cd"; all groups when empty).
+     * Time sale (goods whose sale hours include now, with their end time), daily deals, the
+     * best sellers of the interest category group ("interest_cd"; all groups when empty) and the
+     * group buys with their quantities (the premier ones, point 4.7 and up, as the plus list).
      */
     private Object mainTop(Params p, String base) {
         String group = p.str("interest_cd");
@@ -105,16 +106,7 @@ final class HomeMethods {
         }
         answer.add("DailyDeal", dailyDeal);
         answer.add("BestSeller", goodsArray(bestSellers(group, 10), base));
-        return answer;
-    }
-
-    /**
-     * Group buys with their quantities, special shops (one per seller shop, its goods by sales)
-     * and one goods list per category group.
-     */
-    private Object mainBottom(Params p, String base) {
-        JsonObject answer = new JsonObject();
-        answer.add("PMNoticeInfo", null);
+        JsonArray plus = new JsonArray();
         JsonArray groupBuy = new JsonArray();
         for (JsonObject goods : data.list("goods")) {
             JsonObject range = goods.getAsJsonObject("groupBuy");
@@ -124,10 +116,23 @@ final class HomeMethods {
                 json.addProperty("GROUP_PRICE_MIN_QTY", String.valueOf(min));
                 json.addProperty("GROUP_PRICE_MAX_QTY", range.get("max").getAsString());
                 json.addProperty("GROUP_PRICE_NOW_QTY", String.valueOf(Math.min(range.get("max").getAsLong(), (long) StubData.num(goods, "sold") % (min * 3))));
-                groupBuy.add(json);
+                (StubData.num(goods, "point") >= 4.7 ? plus : groupBuy).add(json);
             }
         }
-        answer.add("GroupBuyItems", groupBuy);
+        JsonObject groupBuys = new JsonObject();
+        groupBuys.add("PlusItemList", plus);
+        groupBuys.add("MainGroupBuyBottomList", groupBuy);
+        answer.add("GroupBuy", groupBuys);
+        return answer;
+    }
+
+    /**
+     * Special shops (one per seller shop, its goods by sales)
+     * and one goods list per category group.
+     */
+    private Object mainBottom(Params p, String base) {
+        JsonObject answer = new JsonObject();
+        answer.add("PMNoticeInfo", null);
         JsonArray specialShops = new JsonArray();
         for (JsonObject shop : data.list("shops")) {
             JsonObject special = new JsonObject();
@@ -140,7 +145,7 @@ final class HomeMethods {
                     .collect(Collectors.toList()), base));
             specialShops.add(special);
         }
-        answer.add("SpecialShopList", specialShops);
+        answer.add("SpecialShop", specialShops);
         JsonArray groups = new JsonArray();
         for (JsonObject category : data.list("categories")) {
             JsonObject group = new JsonObject();
@@ -152,7 +157,7 @@ final class HomeMethods {
                     .collect(Collectors.toList()), base));
             groups.add(group);
         }
-        answer.add("CategoryGroupList", groups);
+        answer.add("CategoryGroupItems", groups);
         return answer;
     }
 
@@ -178,13 +183,13 @@ final class HomeMethods {
             item.addProperty("type", "GOODS");
             item.addProperty("tweet_type", "N");
             item.addProperty("comment", String.join(", ", keywords(goods)));
-            item.addProperty("goodsFinalPrice", StubData.num(goods, "price"));
-            item.addProperty("discountPrice", StubData.num(goods, "retail") - StubData.num(goods, "price"));
+            item.addProperty("goods_final_price", StubData.num(goods, "price"));
+            item.addProperty("discount_price", StubData.num(goods, "retail") - StubData.num(goods, "price"));
             news.add(item);
         }
         JsonObject answer = new JsonObject();
         answer.add("PMNoticeInfo", null);
-        answer.add("NewsList", news);
+        answer.add("ShoppingNews", news);
         answer.addProperty("IsMoreData", pageNo * pageSize < newest.size());
         return answer;
     }

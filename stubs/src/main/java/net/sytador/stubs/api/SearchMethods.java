@@ -161,20 +161,15 @@ final class SearchMethods {
     }
 
     /**
-     * The price range, categories and nations of the goods found before the filters.
+     * The price range and nations of the goods found before the filters.
      */
     private JsonObject setting(List<JsonObject> goods) {
         JsonObject option = new JsonObject();
-        option.addProperty("PriceMin", String.valueOf(goods.stream().mapToDouble(g -> StubData.num(g, "price")).min().orElse(0)));
-        option.addProperty("PriceMax", String.valueOf(goods.stream().mapToDouble(g -> StubData.num(g, "price")).max().orElse(0)));
-        JsonArray categoryValues = new JsonArray();
-        for (String code : goods.stream().map(g -> StubData.text(g, "gdlc")).distinct().collect(Collectors.toList())) {
-            JsonObject value = new JsonObject();
-            value.addProperty("Code", code);
-            value.addProperty("Name", StubData.text(data.find("categories", "code", code), "name"));
-            categoryValues.add(value);
-        }
-        option.add("CategoryValues", categoryValues);
+        // "0" is the app's "no bound" (SearchInfo.setDefaultInfo); "0.0" would count as a price filter
+        option.addProperty("PriceMin", goods.isEmpty() ? "0" : String.valueOf(goods.stream().mapToDouble(g -> StubData.num(g, "price")).min().orElse(0)));
+        option.addProperty("PriceMax", goods.isEmpty() ? "0" : String.valueOf(goods.stream().mapToDouble(g -> StubData.num(g, "price")).max().orElse(0)));
+        // CategoryValues is a default category path the app applies as a filter (SearchInfo.setDefaultInfo): none here.
+        option.add("CategoryValues", new JsonArray());
         option.addProperty("PartialMatchYn", "N");
         JsonObject setting = new JsonObject();
         setting.add("MobileExtendOption", option);

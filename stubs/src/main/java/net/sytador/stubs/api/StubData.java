@@ -112,6 +112,8 @@ final class StubData {
         json.addProperty("GD_NM", text(goods, "name"));
         json.addProperty("NAME", text(goods, "name"));
         json.addProperty("GD_TYPE", "N");
+        json.addProperty("AUCTION_KIND", ""); // a fixed-price goods: no auction flag, no deal basis
+        json.addProperty("BASIS_TYPE", "");
         json.addProperty("LINK_URL", base + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + no);
         json.addProperty("REDIRECT_URL", "");
         json.addProperty("S_IMAGE_URL", imageUrl(base, "goods" + no));

@@ -20,6 +20,7 @@ import net.sytador.common.R;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.stubs.api.StubApiServer;
 
 import org.junit.Before;
@@ -28,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The search screens, started by their intents against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp") // tall enough that the result rows are laid out, not scrolled off
 public class SearchScreensTest {
     private Context ctx;
 
@@ -39,6 +42,7 @@ public class SearchScreensTest {
         ctx = RuntimeEnvironment.getApplication();
         DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
         PreferenceManager.getInstance(ctx).clearSearchKeyword();
+        VolleyRequestHelper.getVolleyRequestQueue().start(); // stopped by the previous test's onTerminate
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -65,10 +69,50 @@ public class SearchScreensTest {
         return out.toString();
     }
 
+    @Test
+    public void keywordSearchShowsTheServersGoodsAndSortReordersThem() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "shoes"));
+        String texts = waitFor(activity, t -> t.contains("Leather Loafers"));
+        assertTrue(texts, texts.contains("Canvas Sneakers") && texts.indexOf("Canvas Sneakers") < texts.indexOf("Leather Loafers"));
+        assertTrue(texts, !texts.contains("Floral Summer Dress"));
+
+        activity.changeGroup("sell_price_desc");
+        texts = waitFor(activity, t -> t.contains("Canvas Sneakers") && t.indexOf("Leather Loafers") < t.indexOf("Canvas Sneakers"));
+        assertTrue(texts, texts.indexOf("Leather Loafers") < texts.indexOf("Canvas Sneakers"));
+    }
 
     /** The quick-today filter goes into the next request's search_filters; the stand-in keeps same-nation shops only. */
+    @Test
+    public void quickTodayFilterNarrowsTheResults() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "shoes"));
+        waitFor(activity, t -> t.contains("Leather Loafers"));
+        activity.onChangeQuickToday(true, false);
+        String texts = waitFor(activity, t -> t.contains("Canvas Sneakers") && !t.contains("Leather Loafers"));
+        assertTrue(texts, texts.contains("Canvas Sneakers") && !texts.contains("Leather Loafers"));
+        activity.onChangeQuickToday(false, false);
+        texts = waitFor(activity, t -> t.contains("Leather Loafers"));
+        assertTrue(texts, texts.contains("Leather Loafers"));
+    }
 
+    @Test
+    public void keywordWithoutGoodsShowsTheNoResultView() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "umbrella"));
+        String texts = waitFor(activity, t -> t.contains("No results for \"umbrella\""));
+        assertTrue(texts, texts.contains("No results for \"umbrella\""));
+    }
 
+    @Test
+    public void searchInputSuggestsFromTheServerAndReturnsTheKeyword() throws Exception {
+        SearchActivity activity = start(SearchActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) activity.findViewById(R.id.search_input_edit)).setText("sneak");
+        String texts = waitFor(activity, t -> t.contains("Canvas Sneakers"));
+        assertTrue(texts, texts.contains("sneakers"));
+
+        activity.findViewById(R.id.search_button).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("sneak", shadowOf(activity).getResultIntent().getStringExtra("keyword"));
+    }
 
     /** History: newest first, a keyword searched again is not repeated, blank text is not kept. */
     @Test

@@ -1,0 +1,45 @@
+package net.sytador.common.shopping.search.activity;
+
+import static net.sytador.common.shopping.search.activity.SearchScreensTest.start;
+import static net.sytador.common.shopping.search.activity.SearchScreensTest.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.sytador.common.R;
+import net.sytador.common.shopping.search.SearchInfo;
+import net.sytador.common.shopping.search.adapter.SearchCategoryAdapter;
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
+import net.sytador.stubs.api.StubApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The category screens, started by their intents against the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp") // tall enough that the result rows are laid out, not scrolled off
+public class CategoryScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DefaultDataManager.getInstance(RuntimeEnvironment.getApplication())
+                .setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        VolleyRequestHelper.getVolleyRequestQueue().start(); // stopped by the previous test's onTerminate
+    }
+
+    /** Men's Fashion > Shoes, as the category map sends it: the items tab, then the brands tab. */
+
+    @Test
+    public void groupCategoryShowsTheGroupsCategories() throws Exception {
+        GroupCategoryActivity activity = start(GroupCategoryActivity.class, new Intent().putExtra("title", "Fashion").putExtra("groupPosition", "1"));
+        String texts = waitFor(activity, t -> t.contains("Men's Fashion"));
+        assertTrue(texts, texts.contains("Women's Fashion") && texts.contains("Men's Fashion") && !texts.contains("Snack"));
+    }
+}
