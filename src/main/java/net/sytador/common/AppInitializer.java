@@ -37,6 +37,7 @@ import net.sytador.common.utils.CrashlyticsUtil;
 import net.sytador.common.utils.CurrencyDataHelper;
 import net.sytador.common.utils.LanguageDataHelper;
 import net.sytador.common.utils.NationHashMap;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.utils.WriteAccessLogger;
 import net.sytador.common.utils.database.DefaultDataManager;
@@ -255,6 +256,9 @@ public class AppInitializer {
                         }
 
                         sApplicationInfo = appInfo;
+                        // the new information's rates, and the currency chosen in settings, which it doesn't hold
+                        CurrencyDataHelper.getInstance().createMap();
+                        PriceUtils.applySavedCurrencyInfo(con, CurrencyDataHelper.getInstance());
 
                         try {
                             CommWebViewHolder.initWebController(con, isAppRunning(con), fromNationChange);
@@ -304,6 +308,7 @@ public class AppInitializer {
                         sApplicationInfo.setPriceCurrency(appInfo.getPriceCurrency());
 
                         CurrencyDataHelper.getInstance().createMap();
+                        PriceUtils.applySavedCurrencyInfo(con, CurrencyDataHelper.getInstance());
                     }
                 }
             });

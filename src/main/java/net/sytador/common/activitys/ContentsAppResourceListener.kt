@@ -3,6 +3,8 @@ package net.sytador.common.activitys
 import net.sytador.common.AppInitializer
 import net.sytador.common.CommApplication
 import net.sytador.common.jsonentity.AppResourceInfoData
+import net.sytador.common.utils.CurrencyDataHelper
+import net.sytador.common.utils.PriceUtils
 import net.sytador.common.utils.database.DefaultDataManager
 import net.sytador.qlibrary.contents.ContentsLoadData
 import net.sytador.qlibrary.contents.ContentsManager
@@ -24,6 +26,9 @@ class ContentsAppResourceListener : OnContentsManagerListener {
                     override fun <T> onContentsLoaded(isLastVersionContents: Boolean, listenerCallCount: Int, loadedData: ContentsLoadData?, parsingObject: T) {
                         val appInfo = parsingObject as? AppResourceInfoData ?: return
                         AppInitializer.sApplicationInfo = appInfo
+                        // the new information's rates, and the currency chosen in settings, which it doesn't hold
+                        CurrencyDataHelper.getInstance().createMap()
+                        PriceUtils.applySavedCurrencyInfo(context, CurrencyDataHelper.getInstance())
                     }
                 })
     }

@@ -326,7 +326,7 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
             out.close()
 
             if (imageUploadFile.exists()) {
-                requestMobileAPIForImageUpload(imageUploadFile)
+                handler.post { requestMobileAPIForImageUpload(imageUploadFile) }
             }
 
             handler!!.post { resized.recycle() }

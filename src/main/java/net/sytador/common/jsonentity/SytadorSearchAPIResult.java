@@ -10,10 +10,10 @@ import net.sytador.common.utils.QMathUtils;
  */
 public class SytadorSearchAPIResult {
     @SerializedName("GD_NO")
-    private String gdNo;
+    protected String gdNo;
 
     @SerializedName("GD_NM")
-    private String gdNm;
+    protected String gdNm;
 
     @SerializedName("NAME")
     private String name;
@@ -31,7 +31,7 @@ public class SytadorSearchAPIResult {
     private String auctionEndDate;
 
     @SerializedName("BASIS_TYPE")
-    private String basisType;
+    protected String basisType;
 
     @SerializedName("CTG")
     private String ctg;
@@ -55,7 +55,7 @@ public class SytadorSearchAPIResult {
     private String m4SImageUrl;
 
     @SerializedName("DELIVERY_FLAG")
-    private String deliveryFlag;
+    protected String deliveryFlag;
 
     @SerializedName("FILTER_SHIP_TO")
     private String filterShipTo;
@@ -91,10 +91,10 @@ public class SytadorSearchAPIResult {
     private String totalRewardAmount;
 
     @SerializedName("TIME_SALE_START_DT")
-    private String timeSaleStartDt;
+    protected String timeSaleStartDt;
 
     @SerializedName("TIME_SALE_END_DT")
-    private String timeSaleEndDt;
+    protected String timeSaleEndDt;
 
     @SerializedName("TIME_SALE_ZONE")
     private String timeSaleZone;
@@ -136,34 +136,34 @@ public class SytadorSearchAPIResult {
     private int followCnt;
 
     @SerializedName("GOODS_AVG_POINT")
-    private int goodsAvgPoint;
+    protected int goodsAvgPoint;
 
     @SerializedName("MONTH_CONTR_CNT")
-    private int monthContrCnt;
+    protected int monthContrCnt;
 
     @SerializedName("SHOPPING_TALK_CNT")
     private int shoppingTalkCnt;
 
     @SerializedName("REVIEW_CNT")
-    private int reviewCnt;
+    protected int reviewCnt;
 
     @SerializedName("PRE_REVIEW_CNT")
-    private int preReviewCnt;
+    protected int preReviewCnt;
 
     @SerializedName("RECOMMEND_CNT")
     private int recommendCnt;
 
     @SerializedName("SOLD_CNT")
-    private int soldCnt;
+    protected int soldCnt;
 
     @SerializedName("RETAIL_PRICE")
-    private double retailPrice;
+    protected double retailPrice;
 
     @SerializedName("SELL_PRICE")
-    private double sellPrice;
+    protected double sellPrice;
 
     @SerializedName("DISCOUNT_PRICE")
-    private double discountPrice;
+    protected double discountPrice;
 
     @SerializedName("TIME_SALE_DISCOUNT_PRICE")
     private double timeSaleDiscountPrice;

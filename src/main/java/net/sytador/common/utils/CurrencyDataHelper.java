@@ -72,7 +72,7 @@ public class CurrencyDataHelper {
         pm.setCurrencyExchangeRate(getInstance().getExchangeRate(code));
     }
 
-    /** Rebuilds the rate map from the app information's priceCurrency. */
+    /** Rebuilds the rate map from the app information's priceCurrency (AppInitializer, whenever it replaces or updates the information). */
     public synchronized void createMap() {
         mRateMap.clear();
         String priceCurrency = AppInitializer.sApplicationInfo == null ? null : AppInitializer.sApplicationInfo.getPriceCurrency();
@@ -110,7 +110,6 @@ public class CurrencyDataHelper {
     /** Units of the currency per one unit of the site's currency; 1 when unknown. */
     public synchronized double getExchangeRate(String currencyCode) {
         if (TextUtils.isEmpty(currencyCode)) return 1.0;
-        if (mRateMap.isEmpty()) createMap(); // made before the app information was loaded
         Double rate = mRateMap.get(currencyCode.toUpperCase());
         return rate == null || rate <= 0 ? 1.0 : rate;
     }

@@ -305,10 +305,23 @@ public class PriceUtils {
     // ---------------------------------------------------------------- changing the currency
 
     /**
-     * Makes code the display currency: its symbol (unit, or the list's unitCode), its way of
-     * writing and its rate are kept, and the screens are told to show prices again.
+     * Makes code the site's currency as well as the display currency (changeExchangeCurrencyInfo)
+     * on sites other than QB.
      */
     public static void changeCurrencyInfo(Context context, CurrencyDataHelper helper, String code, String unit) {
+        if (TextUtils.isEmpty(code)) return;
+        String symbol = TextUtils.isEmpty(unit) ? findUnit(helper, code) : unit;
+        AppInitializer.sApplicationInfo.setCurrencyCode(code);
+        AppInitializer.sApplicationInfo.setCurrency(symbol);
+        changeExchangeCurrencyInfo(context, helper, code, symbol);
+    }
+
+    /**
+     * Makes code the display currency that prices are converted into, at the helper's rate: its
+     * symbol (unit, or the list's unitCode) and its way of writing are kept, and the screens are
+     * told to show prices again.
+     */
+    public static void changeExchangeCurrencyInfo(Context context, CurrencyDataHelper helper, String code, String unit) {
         if (TextUtils.isEmpty(code)) return;
         String symbol = TextUtils.isEmpty(unit) ? findUnit(helper, code) : unit;
         int decimals = getFractionDigits(code);
@@ -321,19 +334,26 @@ public class PriceUtils {
         pm.setString(KEY_VIEW_POINT, String.valueOf(decimals));
         pm.setString(KEY_GROUP_SEPARATOR, ",");
         pm.setString(KEY_DECIMAL_SEPARATOR, decimals == 0 ? "" : ".");
-        AppInitializer.sApplicationInfo.setCurrencyCode(code);
-        AppInitializer.sApplicationInfo.setCurrency(symbol);
-        changeExchangeCurrencyInfo(context, helper, code, symbol);
+        applySavedCurrencyInfo(context, helper);
+        helper.notifyCurrencyChanged();
     }
 
-    /** Makes code the exchange currency that prices are converted into, at the helper's rate. */
-    public static void changeExchangeCurrencyInfo(Context context, CurrencyDataHelper helper, String code, String unit) {
+    /**
+     * Sets the display currency kept in preferences on the app information, at the rate the helper
+     * has for it now. AppInitializer calls it again whenever it replaces the information (restart,
+     * contents loaded again), which holds only the site's own currency; QB keeps its site currency.
+     */
+    public static void applySavedCurrencyInfo(Context context, CurrencyDataHelper helper) {
+        PreferenceManager pm = PreferenceManager.getInstance(context);
+        String code = pm.getString(KEY_CODE);
         if (TextUtils.isEmpty(code)) return;
-        String symbol = TextUtils.isEmpty(unit) ? findUnit(helper, code) : unit;
-        PreferenceManager.getInstance(context).setCurrencyExchangeRate(helper.getExchangeRate(code));
+        if (!ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
+            AppInitializer.sApplicationInfo.setCurrencyCode(code);
+            AppInitializer.sApplicationInfo.setCurrency(pm.getString(KEY_SYMBOL));
+        }
+        pm.setCurrencyExchangeRate(helper.getExchangeRate(code));
         AppInitializer.sApplicationInfo.setExchangeCurrencyCode(code);
-        AppInitializer.sApplicationInfo.setExchangeCurrency(symbol);
-        helper.notifyCurrencyChanged();
+        AppInitializer.sApplicationInfo.setExchangeCurrency(pm.getString(KEY_SYMBOL));
     }
 
     private static String findUnit(CurrencyDataHelper helper, String code) {

@@ -28,6 +28,7 @@ import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObject;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.qlibrary.cache.ImageSaveDiskManager;
 import net.sytador.qlibrary.cache.OnOpenApiCacheEventListener;
 import net.sytador.qlibrary.cache.OpenAPICacheManager;
@@ -94,7 +95,7 @@ public class CommVoucherListView extends LinearLayout {
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("auth_key", authKey);
 
-        OpenAPICacheManager.INSTANCE.requestForXML(getContext(), QstyleVolleyManager.getVolleyRequestQueue(), AppInitializer.sApplicationInfo.getOpenApiUrl(),
+        OpenAPICacheManager.INSTANCE.requestForXML(getContext(), QstyleVolleyManager.getVolleyRequestQueue(), VolleyRequestHelper.getOpenAPIFullUrl("").replaceAll("/$", ""),
             "GetMyETicketList", AppInitializer.sApplicationInfo.getApiKey(), jObject, ETicketSimpleInfo.class,
             PreferenceLoginManager.getInstance(getContext()).getLoginInfoValue().userEmail, mOpenAPIEventListener);
     }

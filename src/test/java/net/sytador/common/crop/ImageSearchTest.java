@@ -12,8 +12,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -62,15 +60,6 @@ public class ImageSearchTest {
         return false;
     }
 
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
     /** A photo of the goods: the stand-in server's own picture of it, put into the media store. */
     private Uri photoOfGoods(String no) throws Exception {
         File file = new File(ctx.getCacheDir(), "photo" + no + ".png");
@@ -81,6 +70,34 @@ public class ImageSearchTest {
         return LaunchApp.addPicture(ctx, file.getPath());
     }
 
+    @Test
+    public void pickedPictureIsCroppedUploadedAndItsGoodsShown() throws Exception {
+        Uri picture = photoOfGoods("610000001");
+        ImageSearchActivity start = Robolectric.buildActivity(ImageSearchActivity.class).setup().get();
+        start.findViewById(R.id.image_search_gallery_button).performClick();
+        IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
+        shadowOf(start).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, shadowOf(start).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(waitFor(() -> crop.getMCropView() != null));
+        crop.findViewById(R.id.search_btn).performClick();
+        assertTrue(waitFor(() -> shadowOf(crop).peekNextStartedActivityForResult() != null));
+        IntentForResult select = shadowOf(crop).getNextStartedActivityForResult();
+        assertEquals(SelectCategoryActivity.class.getName(), select.intent.getComponent().getClassName());
+
+        SelectCategoryActivity category = Robolectric.buildActivity(SelectCategoryActivity.class, select.intent).setup().get();
+        category.findViewById(R.id.select_category_search_button).performClick();
+        shadowOf(crop).receiveResult(select.intent, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        Intent results = shadowOf(crop).getNextStartedActivity();
+        SearchInfo search = results.getParcelableExtra("searchHistory");
+        assertNotNull(search);
+        assertTrue(search.getImageUrl(), search.getImageUrl().matches("http://\\S+/image_search_temp/\\d{8}/\\d+\\.jpg"));
+
+        ImageSearchResultActivity shown = Robolectric.buildActivity(ImageSearchResultActivity.class, results).setup().get();
+        // Results show each goods' picture and price, nearest colour first: the dress (S$24.90) leads.
+        assertTrue(waitFor(() -> shown.findViewById(R.id.image_price) != null));
+        assertEquals("S$24.90", ((TextView) shown.findViewById(R.id.image_price)).getText().toString());
+    }
 
     /** The first crop box: 70% of the picture, centred; the box reports picture pixels at the bitmap scale. */
     @Test

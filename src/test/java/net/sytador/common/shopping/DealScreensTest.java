@@ -104,6 +104,12 @@ public class DealScreensTest {
         assertTrue(listShows(screen, R.id.recycler_view, name(found, 0)));
     }
 
+    @Test
+    public void bestSellerShowsTheServersBestSellers() throws Exception {
+        Activity screen = start(BestSellerActivity.class, new Intent().putExtra("groupThirtyNo", "0"));
+        JsonArray best = ask("GetShoppingAppBestSellerItemAPI", "{group_code:'0',ship_to:'" + shipTo + "'}").getAsJsonArray("BestSellerItems");
+        assertTrue(listShows(screen, R.id.recycler_view, name(best, 0)));
+    }
 
     @Test
     public void todaysSaleShowsTheRunningTimeSales() throws Exception {

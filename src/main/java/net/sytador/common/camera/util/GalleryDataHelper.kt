@@ -240,7 +240,7 @@ class GalleryDataHelper private constructor() {
             while (cursor.moveToNext()) {
                 val idSt = cursor.getString(thumbIdColumnIdx)
                 val urlSt = cursor.getString(thumbUrlColumnIdx)
-                map[idSt] = urlSt
+                if (idSt != null && urlSt != null) map[idSt] = urlSt
             }
 
             cursor.close()
@@ -263,7 +263,7 @@ class GalleryDataHelper private constructor() {
             while (cursor.moveToNext()) {
                 val idSt = cursor.getString(thumbIdColumnIdx)
                 val urlSt = cursor.getString(thumbUrlColumnIdx)
-                map[idSt] = urlSt
+                if (idSt != null && urlSt != null) map[idSt] = urlSt
             }
 
             cursor.close()

@@ -17,6 +17,7 @@ import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.qlibrary.Log.QLog;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -106,7 +107,7 @@ public class PushRelayActivity extends Activity {
         String methodName = "GetPushNotificationInfo4";
         // Builds e.g. <openApiUrl>/GetPushNotificationInfo4?key=<apiKey>, with the API key in the
         // query and the rest in the JSON body.
-        String apiUrl = String.format("%s/%s?key=%s", AppInitializer.sApplicationInfo.getOpenApiUrl(), methodName, AppInitializer.sApplicationInfo.getApiKey());
+        String apiUrl = String.format("%s?key=%s", VolleyRequestHelper.getOpenAPIFullUrl(methodName), AppInitializer.sApplicationInfo.getApiKey());
         String savedKeyValue = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginKeyValue();
         String registrationID = PreferenceManager.getInstance(getApplicationContext()).getPushMessageRegKey();
 

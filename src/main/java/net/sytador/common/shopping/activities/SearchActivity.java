@@ -554,7 +554,7 @@ public class SearchActivity extends EventBusActivity {
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     // Only RESULT_OK with request code 12 is handled, and data must then be
-                    // non-null. The image URI, the searchHistory bundle and imagePV are passed to
+                    // non-null. The image URI, the searchHistory search info and imagePV are passed to
                     // the crop screen, and this screen closes.
                     case 12:
                         Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);
@@ -562,7 +562,7 @@ public class SearchActivity extends EventBusActivity {
                             intent.setData(data.getData());
                         }
                         if (data.getExtras() != null && data.getExtras().getParcelable("searchHistory") != null) {
-                            intent.putExtra("searchHistory", (Bundle) data.getExtras().getParcelable("searchHistory"));
+                            intent.putExtra("searchHistory", (android.os.Parcelable) data.getExtras().getParcelable("searchHistory"));
                         }
                         if (!TextUtils.isEmpty(imagePV)) {
                             intent.putExtra("imagePV", imagePV);

@@ -28,7 +28,7 @@ public class ShoppingSettingActivity extends EventBusActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.shopping_activity_qbox_setting);
+        setContentView(R.layout.shopping_activity_setting);
         
         mSettingView = (CommSettingView) findViewById(R.id.setting_view);
         

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultDataList.SytadorSearchAPIResult;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.stubs.api.StubApiServer;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The older shopping screens, started by their intents against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,19 @@ public class LegacyShoppingScreensTest {
         assertEquals(List.of("Floral Summer Dress", "Linen Midi Dress"), goodsNames(list));
     }
 
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void largeCategoryListsItsGoods() throws Exception {
+        Intent intent = new Intent().putExtra("title", "Women").putExtra("gdlcCode", "100000001").putExtra("groupPosition", -1);
+        Activity screen = start(ShoppingSearchCategoryActivity.class, intent);
+        ListView list = screen.findViewById(R.id.list_listview);
+        waitUntil(() -> !goodsNames(list).isEmpty());
+        // the screen opens with two goods a row; the list view type shows one goods a row
+        screen.findViewById(R.id.viewtype_list_button).performClick();
+        // the category's goods in the stand-in data, best selling first
+        List<String> category = List.of("Basic Cotton T-Shirt", "Floral Summer Dress", "Oversized Knit Top", "Linen Midi Dress");
+        assertEquals(category, goodsNames(list));
+    }
 
     @Test
     public void voucherDetailShowsTheMembersETicket() throws Exception {
@@ -87,6 +103,13 @@ public class LegacyShoppingScreensTest {
         TextView orderNo = screen.findViewById(R.id.v_order_no_text);
         waitUntil(() -> orderNo.getText().toString().endsWith("7100001"));
         assertEquals("Cold Brew Coffee 12 Pack", ((TextView) screen.findViewById(R.id.v_title_text)).getText().toString());
+    }
+
+    @Test
+    public void settingsShowThePushChoiceFromTheServer() throws Exception {
+        PreferenceManager.getInstance(ctx).setPushSettingResult("NN");
+        CheckBox promo = start(ShoppingSettingActivity.class, new Intent()).findViewById(R.id.setting_promo_push_check);
+        waitUntil(promo::isChecked);
     }
 
     @Test

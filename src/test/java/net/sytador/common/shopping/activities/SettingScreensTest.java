@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings, nation selection, history and share, started by their intents against the stand-in API server. */
@@ -86,6 +88,62 @@ public class SettingScreensTest {
         root.layout(0, 0, 720, root.getMeasuredHeight());
     }
 
+    /** The app starts again in SG, as on a nation change (ServiceNationChanger): a test before may have left it in another. */
+    private void restartInSingapore() throws InterruptedException {
+        DefaultDataManager.getInstance(ctx).setServiceNationType(ServiceNationType.SG);
+        AppInitializer.clearInstance();
+        AppInitializer.getInstance(ctx);
+        CurrencyDataHelper.clearInstance();
+        assertTrue(waitFor(() -> "SGD:1,USD:0.74,MYR:3.32".equals(AppInitializer.sApplicationInfo.getPriceCurrency()))); // the rates of ContentsAppInfo
+    }
+
+    @Test
+    public void settingsCurrencyChangeIsStoredAndPricesFollowIt() throws Exception {
+        restartInSingapore(); // the dialog opens for SG, US, QB, IN
+        SettingActivity activity = start(SettingActivity.class, new Intent());
+        TextView currency = activity.findViewById(R.id.setting_currency_text);
+
+        activity.findViewById(R.id.setting_currency_change_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.currency_recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // MYR (RM)
+        dialog.findViewById(R.id.btn_currency_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("MYR", currency.getText().toString());
+        assertEquals("MYR", AppInitializer.sApplicationInfo.getCurrencyCode());
+        assertEquals(IntroBannerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // a price of the site (SGD) is shown in ringgit at the contents' rate
+        assertEquals("RM332.00", PriceUtils.getCurrencyPrice(ctx, PriceUtils.getExchangePrice(ctx, 100.0)));
+
+        // the choice outlives a restart, which loads the app information again
+        AppInitializer.clearInstance();
+        AppInitializer.getInstance(ctx);
+        assertTrue(waitFor(() -> "MYR".equals(AppInitializer.sApplicationInfo.getCurrencyCode())));
+        assertEquals("RM332.00", PriceUtils.getCurrencyPrice(ctx, PriceUtils.getExchangePrice(ctx, 100.0)));
+    }
+
+    @Test
+    public void settingsLanguageChangeIsStoredAndRestartsTheApp() throws Exception {
+        restartInSingapore();
+        Robolectric.buildActivity(ShoppingMainActivity.class, new Intent(ctx, ShoppingMainActivity.class)).setup(); // settings open over the home
+        SettingActivity activity = start(SettingActivity.class, new Intent());
+        activity.findViewById(R.id.setting_language_change_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.language_recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // 中文 (zh), the second of ContentsLanguage
+        dialog.findViewById(R.id.btn_language_save).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("zh", DefaultDataManager.getInstance(ctx).getLanguageType());
+        assertEquals("中文", ((TextView) activity.findViewById(R.id.setting_language_text)).getText().toString());
+        assertEquals(IntroBannerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void selectNationMovesTheAppToTheChosenNation() throws Exception {

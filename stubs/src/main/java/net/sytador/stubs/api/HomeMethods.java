@@ -33,6 +33,7 @@ final class HomeMethods {
         methods.put("GetShoppingAppMainKeyCornersAPI_550", this::keyCorners);
         methods.put("GetShoppingAppMamegoEventKeywordList_590", (p, base) -> eventKeywords());
         methods.put("GetShoppingAppLiveCastOnAirResult_600", (p, base) -> liveCasts(base));
+        methods.put("GetShoppingAppInformation", (p, base) -> appInformation());
     }
 
     /**
@@ -91,6 +92,8 @@ final class HomeMethods {
                 String end = StubData.now().toLocalDate().atStartOfDay().plusHours(hours.get(1).getAsInt()).format(DATE_TIME);
                 json.addProperty("TIME_SALE_END_DT", end);
                 json.addProperty("TIME_SALE_END_DATE", end);
+                json.addProperty("TIME_SALE_START_DT", StubData.now().toLocalDate().atStartOfDay().plusHours(hours.get(0).getAsInt()).format(DATE_TIME));
+                json.addProperty("TIME_SALE_ZONE", String.valueOf(java.util.TimeZone.getDefault().getRawOffset() / 3600000));
                 timeSale.add(json);
             }
         }
@@ -216,6 +219,16 @@ final class HomeMethods {
                     item.addProperty("EndDtNewBadge", StubData.text(k, "newTo").replace("-", ""));
                     answer.add(item);
                 });
+        return answer;
+    }
+
+    /**
+     * The app information asked for at start and on return from the background: the latest app
+     * version of the data file; no maintenance notice (PMNoticeInfo) is running.
+     */
+    private Object appInformation() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("AppVersion", StubData.text(data.root, "latestAppVersion"));
         return answer;
     }
 

@@ -120,6 +120,7 @@ final class StubData {
         json.addProperty("M4_S_IMAGE_URL", imageUrl(base, "goods" + no));
         json.addProperty("M4_IMAGE_URL", imageUrl(base, "goods" + no));
         json.addProperty("CAL_SELL_PRICE", String.format(Locale.US, "%.2f", num(goods, "price")));
+        json.addProperty("SELL_PRICE", String.format(Locale.US, "%.2f", num(goods, "price")));
         json.addProperty("RETAIL_PRICE", String.format(Locale.US, "%.2f", num(goods, "retail")));
         json.addProperty("SOLD_CNT", String.valueOf((long) num(goods, "sold")));
         json.addProperty("REVIEW_CNT", String.valueOf((long) num(goods, "reviews")));

@@ -35,6 +35,19 @@ public class CategoryScreensTest {
     }
 
     /** Men's Fashion > Shoes, as the category map sends it: the items tab, then the brands tab. */
+    @Test
+    public void categorySearchShowsTheCategorysGoodsAndBrands() throws Exception {
+        SearchInfo shoes = new SearchInfo(new String[]{"1", "100000002", "200000004", ""}, new String[]{"", "Men's Fashion", "Shoes", ""});
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", shoes).putExtra("tab", "I"));
+        String texts = waitFor(activity, t -> t.contains("Leather Loafers"));
+        assertTrue(texts, texts.contains("Canvas Sneakers") && !texts.contains("Slim Fit Oxford Shirt"));
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ((SearchCategoryAdapter) list.getAdapter()).changeTab(SearchCategoryAdapter.CategoryTab.BRANDS);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the shops end the tab, below the brand avenue
+        texts = waitFor(activity, t -> t.contains("Urban Man"));
+        assertTrue(texts, texts.contains("Urban Man") && texts.contains("Gadget Bay") && !texts.contains("Sunny Day Store"));
+    }
 
     @Test
     public void groupCategoryShowsTheGroupsCategories() throws Exception {

@@ -75,6 +75,7 @@ public class SearchScreensTest {
         String texts = waitFor(activity, t -> t.contains("Leather Loafers"));
         assertTrue(texts, texts.contains("Canvas Sneakers") && texts.indexOf("Canvas Sneakers") < texts.indexOf("Leather Loafers"));
         assertTrue(texts, !texts.contains("Floral Summer Dress"));
+        assertTrue(texts, texts.contains("S$29.90")); // the sneakers' price from the server
 
         activity.changeGroup("sell_price_desc");
         texts = waitFor(activity, t -> t.contains("Canvas Sneakers") && t.indexOf("Leather Loafers") < t.indexOf("Canvas Sneakers"));

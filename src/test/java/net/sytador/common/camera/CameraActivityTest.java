@@ -1,0 +1,82 @@
+package net.sytador.common.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.sytador.common.R;
+import net.sytador.common.camera.activity.CameraActivity;
+import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.shopping.sg.tools.LaunchApp;
+import net.sytador.stubs.api.StubApiServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The media pick module: a picture checked in the photo gallery tab is uploaded and its result returned. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraActivityTest {
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void checkedGalleryPictureIsUploadedAndReturned() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DefaultDataManager.getInstance(app).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        File file = new File(app.getCacheDir(), "pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LaunchApp.addPicture(app, file.getPath());
+
+        String options = "{\"tab_list\":[\"P\",\"L\"],\"selected_tab_type\":\"P\",\"max_image_select_cnt\":\"3\","
+                + "\"image_callback\":{\"function\":\"onImages\",\"folder\":\"review\",\"basePath\":\"rv\"},\"link_callback\":{\"function\":\"onLink\"}}";
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(app, CameraActivity.class).putExtra(CameraActivity.JSON_DATA, options)).setup().get();
+        RecyclerView grid = camera.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).findViewById(R.id.viewCheckBox).performClick();
+        camera.findViewById(R.id.selectedCountLayout).performClick();
+
+        assertTrue(waitFor(camera::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals("onImages", result.getStringExtra(CameraActivity.CALL_BACK_KEY));
+        JSONObject uploads = new JSONObject(result.getStringExtra(CameraActivity.JSON_DATA_KEY));
+        assertEquals("1", uploads.getString("upload_success_count"));
+        JSONObject first = uploads.getJSONArray("upload_result_list").getJSONObject(0);
+        assertTrue(first.getString("path"), first.getString("path").matches("/review/\\d{8}/\\d+\\.jpg"));
+        assertEquals("120", first.getString("conv_width"));
+    }
+}
