@@ -78,10 +78,19 @@ public class ShipToDataHelper {
         mShipToList = list == null ? new ArrayList<SecondDepthData>() : list;
     }
 
-    /** "All nations" first, then by nation name (ShipToComparator). */
+    /**
+     * The selected ship-to nation first (the ship-to adapters take the first entry when nothing is
+     * chosen yet), then "all nations" and the rest by nation name (ShipToComparator).
+     */
     public ArrayList<SecondDepthData> getSortedShipToList(ArrayList<SecondDepthData> list, String selectedShipTo) {
         ArrayList<SecondDepthData> sorted = list == null ? new ArrayList<SecondDepthData>() : new ArrayList<>(list);
         Collections.sort(sorted, new ShipToComparator(selectedShipTo == null ? "" : selectedShipTo));
+        for (int i = 0; i < sorted.size(); i++) {
+            if (selectedShipTo != null && selectedShipTo.equalsIgnoreCase(sorted.get(i).getNationCode())) {
+                sorted.add(0, sorted.remove(i));
+                break;
+            }
+        }
         return sorted;
     }
 

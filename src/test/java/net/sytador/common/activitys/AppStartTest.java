@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import net.sytador.common.R;
 import net.sytador.common.shopping.activities.SelectNationActivity;
+import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.stubs.api.StubApiServer;
 
@@ -24,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The app start: launcher, intro, then the home feed loaded from the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp") // tall enough that the feed's rows are laid out, not scrolled off
 public class AppStartTest {
     private Context ctx;
 
@@ -62,11 +66,18 @@ public class AppStartTest {
 
         DefaultDataManager.getInstance(ctx).appFirstInstalled();
         Activity home = launch();
-        // the top menu's "Live" corner comes from the server's key corners for SG
-        for (int i = 0; i < 100 && !texts(home.getWindow().getDecorView()).contains("\nLive\n"); i++) {
+        // the top menu's "Live" corner comes from the server's key corners for SG; the feed's deal section,
+        // below it, shows the server's daily deals
+        String feed = "";
+        for (int i = 0; i < 100 && !((feed = texts(home.getWindow().getDecorView())).contains("\nLive\n") && feed.contains("\nLinen Short Sleeve Shirt\n")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        assertTrue(texts(home.getWindow().getDecorView()).contains("\nLive\n"));
+        assertTrue(feed.contains("\nLive\n"));
+        assertTrue(feed.contains("\nLinen Short Sleeve Shirt\n"));
+        // the deal section's title opens its deal screen
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        ((View) home.findViewById(R.id.main_deal_title).getParent()).performClick();
+        assertEquals(TodaysSaleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
