@@ -18,6 +18,8 @@ import net.sytador.common.R;
 import net.sytador.common.shopping.activities.SelectNationActivity;
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.common.utils.managers.TodayViewDataManager;
+import net.sytador.common.views.TodayDrawerLayout;
 import net.sytador.stubs.api.StubApiServer;
 
 import org.junit.Before;
@@ -79,5 +81,27 @@ public class AppStartTest {
         while (shadowOf(home).getNextStartedActivity() != null) { }
         ((View) home.findViewById(R.id.main_deal_title).getParent()).performClick();
         assertEquals(TodaysSaleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A goods viewed today is in the right drawer that the bottom bar's viewed button opens, and opens its page. */
+    @Test
+    public void bottomBarOpensTodaysDrawerWithTheGoodsViewedToday() throws Exception {
+        // kept as a goods page hands its today's-view list to the app
+        TodayViewDataManager.getInstance(ctx).putData("{\"item_count\":\"1\",\"item_list\":[{\"gd_no\":\"412345678\",\"gd_image\":\"http://127.0.0.1/g.jpg\"}]}");
+        Activity home = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bottom bar takes taps after 500 ms
+        home.findViewById(R.id.btnHistory).performClick();
+        TodayDrawerLayout drawer = home.findViewById(R.id.today_drawer_layout);
+        View list = home.findViewById(R.id.today_list_view);
+        View item = null;
+        for (int i = 0; i < 50 && ((item = list.findViewById(R.id.image1_layout)) == null || !drawer.isDrawerOpen(list)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawer.computeScroll(); // Robolectric doesn't draw, so the slide is stepped here
+        }
+        assertTrue(drawer.isDrawerOpen(list));
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("url").contains("goodscode=412345678"));
     }
 }

@@ -15,6 +15,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,4 +121,12 @@ public class LegacyShoppingScreensTest {
         assertEquals(url, shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
+    @Test
+    public void shoppingTalkOpensOnTheTalkGoodsBestSellingFirst() throws Exception {
+        RecyclerView list = start(ShoppingTalkActivity.class, new Intent()).findViewById(R.id.recycler_view);
+        // row 0 is the category menu, the goods follow
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
+        assertEquals("8,800 sold", ((TextView) first.itemView.findViewById(R.id.sold_text)).getText().toString());
+    }
 }

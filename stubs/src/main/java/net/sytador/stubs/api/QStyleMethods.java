@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
  * Stand-in API server (stubs/): what the QStyle screens ask for. Goods search by keyword and
  * category with sort and paging (SearchItems6), the promoted goods of a search (GetPlusItemList),
  * the member's cart count with the latest app version (GetPushNotificationInfo4) and the member's
- * item counts (GetMyItemCount).
+ * item counts (GetMyItemCount), the shopping talk goods (GetShoppingTalkItemList).
  */
 final class QStyleMethods {
 
@@ -32,6 +32,7 @@ final class QStyleMethods {
         methods.put("GetPlusItemList", this::plusItems);
         methods.put("GetPushNotificationInfo4", (p, base) -> pushNotificationInfo(p));
         methods.put("GetMyItemCount", (p, base) -> myItemCount(p));
+        methods.put("GetShoppingTalkItemList", this::talkItems);
     }
 
     /**
@@ -122,6 +123,30 @@ final class QStyleMethods {
         count.addProperty("TodaysViewCount", size(member, "viewedToday"));
         JsonObject answer = new JsonObject();
         answer.add("ItemCount", count);
+        return answer;
+    }
+
+    /**
+     * Shopping talk goods: ctg 0 all, else the goods whose large category has that talk category
+     * ("talk" in the data); every word of keyword in the name or keywords; sort_by N newest, else
+     * best selling first; page_no from 1, page_size.
+     */
+    private Object talkItems(Params p, String base) {
+        String ctg = p.str("ctg");
+        List<JsonObject> found = data.list("goods").stream()
+                .filter(g -> ctg.isEmpty() || "0".equals(ctg) || ctg.equals(StubData.text(data.find("categories", "code", StubData.text(g, "gdlc")), "talk")))
+                .filter(g -> matches(g, p.str("keyword")))
+                .sorted(comparator("N".equals(p.str("sort_by")) ? "2" : "1"))
+                .collect(Collectors.toList());
+        JsonArray list = new JsonArray();
+        for (JsonObject goods : HomeMethods.page(found, p.integer("page_no", 1), Math.max(1, p.integer("page_size", 20)))) {
+            JsonObject json = data.goodsJson(goods, base);
+            json.addProperty("MONTH_CONTR_CNT", (int) StubData.num(goods, "sold"));
+            list.add(json);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("TotalCount", found.size());
+        answer.add("DataList", list);
         return answer;
     }
 

@@ -42,7 +42,9 @@ public class SearchScreensTest {
         ctx = RuntimeEnvironment.getApplication();
         DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
         PreferenceManager.getInstance(ctx).clearSearchKeyword();
-        VolleyRequestHelper.getVolleyRequestQueue().start(); // stopped by the previous test's onTerminate
+        // stopped by the previous test's onTerminate; its requests still queued are not delivered to its screens
+        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(request -> true);
+        VolleyRequestHelper.getVolleyRequestQueue().start();
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
