@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,8 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** The media pick module: a picture checked in the photo gallery tab is uploaded and its result returned. */
+/** The media pick module: a picture checked in the photo gallery tab, or a video link, is uploaded and its result returned. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraActivityTest {
@@ -78,5 +81,34 @@ public class CameraActivityTest {
         JSONObject first = uploads.getJSONArray("upload_result_list").getJSONObject(0);
         assertTrue(first.getString("path"), first.getString("path").matches("/review/\\d{8}/\\d+\\.jpg"));
         assertEquals("120", first.getString("conv_width"));
+    }
+
+    @Test
+    public void typedVideoLinkIsPreviewedAndReturned() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String host = "http://127.0.0.1:" + StubApiServer.start();
+        DefaultDataManager.getInstance(app).setCurrentTestApi(host + "/api");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        String link = host + "/image/clip.mp4";
+        Bitmap frame = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(200, 60, 40));
+        ShadowMediaMetadataRetriever.addFrame(link, 1, frame);
+
+        String options = "{\"tab_list\":[\"P\",\"L\"],\"selected_tab_type\":\"L\","
+                + "\"image_callback\":{\"function\":\"onImages\",\"folder\":\"review\",\"basePath\":\"rv\"},\"link_callback\":{\"function\":\"onLink\"}}";
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(app, CameraActivity.class).putExtra(CameraActivity.JSON_DATA, options)).setup().get();
+        ((EditText) camera.findViewById(R.id.upload_link_edit)).setText(link);
+        View upload = camera.findViewById(R.id.link_upload_btn);
+        assertTrue(waitFor(() -> upload.getVisibility() == View.VISIBLE));
+        upload.performClick();
+
+        assertTrue(waitFor(camera::isFinishing));
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals("onLink", result.getStringExtra(CameraActivity.CALL_BACK_KEY));
+        JSONObject linkResult = new JSONObject(result.getStringExtra(CameraActivity.JSON_DATA_KEY));
+        assertEquals(link, linkResult.getString("link_url"));
+        assertEquals("http://127.0.0.1", linkResult.getString("link_domain"));
+        assertTrue(linkResult.getString("link_thumb"), linkResult.getString("link_thumb").matches("http://cdn\\.example/review/\\d{8}/\\d+\\.jpg"));
     }
 }

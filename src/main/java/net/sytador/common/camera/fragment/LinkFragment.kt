@@ -325,7 +325,7 @@ class LinkFragment : Fragment() {
                 it.thumbDomain = domain
                 it.thumbUrl = url
 
-                upLoadThumbImage(bitmap)
+                activity?.runOnUiThread { upLoadThumbImage(bitmap) }
             }
         } ?: let {
             setNoItemView()
