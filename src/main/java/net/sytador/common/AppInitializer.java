@@ -257,7 +257,6 @@ public class AppInitializer {
 
                         sApplicationInfo = appInfo;
                         // the new information's rates, and the currency chosen in settings, which it doesn't hold
-                        CurrencyDataHelper.getInstance().createMap();
                         PriceUtils.applySavedCurrencyInfo(con, CurrencyDataHelper.getInstance());
 
                         try {
@@ -307,7 +306,6 @@ public class AppInitializer {
                         //가격, 통화
                         sApplicationInfo.setPriceCurrency(appInfo.getPriceCurrency());
 
-                        CurrencyDataHelper.getInstance().createMap();
                         PriceUtils.applySavedCurrencyInfo(con, CurrencyDataHelper.getInstance());
                     }
                 }

@@ -27,7 +27,6 @@ class ContentsAppResourceListener : OnContentsManagerListener {
                         val appInfo = parsingObject as? AppResourceInfoData ?: return
                         AppInitializer.sApplicationInfo = appInfo
                         // the new information's rates, and the currency chosen in settings, which it doesn't hold
-                        CurrencyDataHelper.getInstance().createMap()
                         PriceUtils.applySavedCurrencyInfo(context, CurrencyDataHelper.getInstance())
                     }
                 })

@@ -340,10 +340,12 @@ public class PriceUtils {
 
     /**
      * Sets the display currency kept in preferences on the app information, at the rate the helper
-     * has for it now. AppInitializer calls it again whenever it replaces the information (restart,
+     * has for it from the information's rates, rebuilt first. AppInitializer and
+     * ContentsAppResourceListener call it again whenever they replace the information (restart,
      * contents loaded again), which holds only the site's own currency; QB keeps its site currency.
      */
     public static void applySavedCurrencyInfo(Context context, CurrencyDataHelper helper) {
+        helper.createMap();
         PreferenceManager pm = PreferenceManager.getInstance(context);
         String code = pm.getString(KEY_CODE);
         if (TextUtils.isEmpty(code)) return;

@@ -10,21 +10,36 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommIntroActivity;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
+import net.sytador.common.qstyle.activitys.PushAlarmDialogActivityThemeTransParents;
+import net.sytador.common.qstyle.activitys.PushRelayActivity;
 import net.sytador.common.qstyle.activitys.QstyleAllListActivity;
+import net.sytador.common.qstyle.activitys.SearchCategoryActivity;
 import net.sytador.common.qstyle.activitys.SearchKeywordActivity;
 import net.sytador.common.qstyle.activitys.StyleHomeActivity;
 import net.sytador.common.qstyle.activitys.StyleMainActivity;
 import net.sytador.common.qstyle.activitys.StyleSettingActivity;
+import net.sytador.common.qstyle.activitys.StyleTodayActivity;
+import net.sytador.common.qstyle.activitys.StyleWebViewActivity;
+import net.sytador.common.qstyle.fragment.MainFragment;
+import net.sytador.common.qstyle.views.TodaysPopupView;
+import net.sytador.common.shopping.activities.ShoppingWebViewActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.web.CommWebViewController;
+import net.sytador.common.web.StyleMainJavaScriptBridge;
 import net.sytador.stubs.api.StubApiServer;
 
 import org.junit.Before;
@@ -70,6 +85,21 @@ public class QstyleScreensTest {
         return out.toString();
     }
 
+    /** The goods the list shows, in order, once it shows the named one (requests answer on other threads). */
+    private static List<String> listedGoods(ListView list, String name) throws InterruptedException {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 200 && !names.contains(name); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            names.clear();
+            for (int j = 0; list.getAdapter() != null && j < list.getAdapter().getCount(); j++) {
+                Object item = list.getAdapter().getItem(j);
+                if (item instanceof SearchResultDataList.SytadorSearchAPIResult) names.add(((SearchResultDataList.SytadorSearchAPIResult) item).getGdNm());
+            }
+        }
+        return names;
+    }
+
     @Test
     public void mainScreenStoresTheMembersCartCount() throws Exception {
         PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("stub-member-1");
@@ -85,17 +115,28 @@ public class QstyleScreensTest {
     @Test
     public void keywordSearchListsTheServersGoods() throws Exception {
         SearchKeywordActivity activity = start(SearchKeywordActivity.class, new Intent().putExtra("keyword", "dress"));
-        ListView list = activity.findViewById(R.id.list_listview);
-        String names = "";
-        for (int i = 0; i < 200 && !names.contains("Floral Summer Dress"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            for (int j = 0; list.getAdapter() != null && j < list.getAdapter().getCount(); j++) {
-                Object item = list.getAdapter().getItem(j);
-                if (item instanceof SearchResultDataList.SytadorSearchAPIResult) names += ((SearchResultDataList.SytadorSearchAPIResult) item).getGdNm();
-            }
-        }
-        assertTrue(names.contains("Floral Summer Dress"));
+        assertTrue(listedGoods(activity.findViewById(R.id.list_listview), "Floral Summer Dress").contains("Floral Summer Dress"));
+    }
+
+    @Test
+    public void homePagesCategoryLinkListsTheCategorysGoodsBestSellingFirst() throws Exception {
+        StyleMainActivity main = start(StyleMainActivity.class, new Intent());
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.container1);
+        WebView page = ((CommWebViewController) home.getView()).getWebView();
+        ((StyleMainJavaScriptBridge) shadowOf(page).getJavascriptInterface("AndroidFunction")).category("100000003", "Beauty", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchCategoryActivity category = start(SearchCategoryActivity.class, shadowOf(main).getNextStartedActivity());
+        // two goods a row: the category's four goods make two rows
+        assertEquals(Arrays.asList("Sunscreen SPF50", "Hydrating Face Serum"), listedGoods(category.findViewById(R.id.list_listview), "Sunscreen SPF50"));
+    }
+
+    @Test
+    public void categoryBarShowsTheCategorysStylesInPlaceOfTheHomePage() throws Exception {
+        StyleMainActivity main = start(StyleMainActivity.class, new Intent());
+        ((ViewGroup) main.findViewById(R.id.categoryBar)).getChildAt(1).performClick(); // "2", beauty
+        assertTrue(shows(main, "Glow Skin"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.container2).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.container1).getVisibility());
     }
 
     @Test
@@ -118,5 +159,46 @@ public class QstyleScreensTest {
     @Test
     public void settingsShowTheApiInUse() throws Exception {
         assertTrue(shows(start(StyleSettingActivity.class, new Intent()), "API : " + api));
+    }
+
+    @Test
+    public void pushedPageOpensInTheStyleWebScreen() throws Exception {
+        String url = "https://www.example.sg/gmkt.inc/Mobile/Event/Funzone.aspx";
+        StyleMainActivity main = start(StyleMainActivity.class, new Intent().putExtra("pushUrl", url));
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(StyleWebViewActivity.class.getName(), web.getComponent().getClassName());
+        StyleWebViewActivity page = Robolectric.buildActivity(StyleWebViewActivity.class, web).setup().get();
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void todaysPopupTopOpensTheTodaysPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new TodaysPopupView(host).getContentView().findViewById(R.id.btn_top).performClick();
+        Intent today = shadowOf(host).getNextStartedActivity();
+        assertEquals(StyleTodayActivity.class.getName(), today.getComponent().getClassName());
+        StyleTodayActivity page = Robolectric.buildActivity(StyleTodayActivity.class, today).setup().get();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/gmkt.inc/Mobile/My/ViewToday.aspx"));
+    }
+
+    @Test
+    public void themePushPopupConfirmOpensThePageInTheShoppingWebScreen() {
+        String popup = "{\"title\":\"Weekend sale\",\"content\":\"Up to 50% off\",\"confirm_button_text\":\"Open\",\"cancel_button_text\":\"Close\"}";
+        PushAlarmDialogActivityThemeTransParents dialog = start(PushAlarmDialogActivityThemeTransParents.class, new Intent()
+                .putExtra("type", "BS").putExtra("pushMessage", popup).putExtra("url", "https://www.example.sg/sale"));
+        dialog.findViewById(R.id.push_dialog_left_btn).performClick();
+        Intent web = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(ShoppingWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example.sg/sale", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void pushRelayHandsThePushedPageToTheIntro() {
+        PushRelayActivity relay = start(PushRelayActivity.class, new Intent()
+                .putExtra("url", "https://www.example.sg/sale").putExtra("seqNo", 12).putExtra("msgNo", "34"));
+        Intent intro = shadowOf(relay).getNextStartedActivity();
+        assertEquals(CommIntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("https://www.example.sg/sale", intro.getStringExtra("pushUrl"));
+        assertTrue(relay.isFinishing());
     }
 }

@@ -138,6 +138,7 @@ public class CategoryActivity extends EventBusActivity {
 
     private void createView(List<ContentsMainCategoryDataList.GroupData> objects, String localFilePath) {
 
+        mContentLayout.removeAllViews();
         int position = 0;
         for (ContentsMainCategoryDataList.GroupData data : objects) {
             final CategoryRowItem rowItem = new CategoryRowItem(getApplicationContext(), data.getGdlcList());

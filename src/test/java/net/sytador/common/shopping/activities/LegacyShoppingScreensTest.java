@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import net.sytador.common.jsonentity.common.SearchResultDataList.SytadorSearchAP
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.stubs.api.StubApiServer;
 
 import org.junit.Before;
@@ -48,6 +51,8 @@ public class LegacyShoppingScreensTest {
         ctx = RuntimeEnvironment.getApplication();
         api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
         DefaultDataManager.getInstance(ctx).setCurrentTestApi(api);
+        // Robolectric ends each test's application with onTerminate, which stops the one Volley queue of the process
+        VolleyRequestHelper.getVolleyRequestQueue().start();
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -128,5 +133,97 @@ public class LegacyShoppingScreensTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
         assertEquals("8,800 sold", ((TextView) first.itemView.findViewById(R.id.sold_text)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void shoppingTalkThemeTabShowsTheBannerThenTheCategorysThemesMostLikedFirst() throws Exception {
+        RecyclerView list = start(ShoppingTalkActivity.class, new Intent().putExtra("url", "qoo10://shoppingtalk?tab=theme"))
+                .findViewById(R.id.recycler_view);
+        List<String> titles = new ArrayList<>();
+        // the theme cards among the rows (menu, banners, hot topics, curator lounge, curators, themes)
+        waitUntil(() -> {
+            titles.clear();
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+                TextView title = row == null ? null : row.itemView.findViewById(R.id.titleText);
+                if (title != null) titles.add(title.getText().toString());
+            }
+            return titles.size() == 4;
+        });
+        assertEquals(List.of("Summer Dresses Under 40", "Everyday Basics", "Summer Dresses Under 40", "Knits for Cool Evenings"), titles);
+    }
+
+    @Test
+    public void shoppingTalkPostTabShowsTheRecommendCountTheServerReturns() throws Exception {
+        PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("stub-member-1");
+        RecyclerView list = start(ShoppingTalkActivity.class, new Intent().putExtra("url", "qoo10://shoppingtalk?tab=post"))
+                .findViewById(R.id.recycler_view);
+        // row 0 is the category menu, the posts follow, most recommended first
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2 && list.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
+        assertEquals("My sunscreen shelf Three picks that do not feel greasy",
+                ((TextView) first.itemView.findViewById(R.id.popular_text)).getText().toString());
+        int before = Integer.parseInt(((TextView) first.itemView.findViewById(R.id.like_text)).getText().toString());
+        first.itemView.findViewById(R.id.iconHeart).performClick();
+        waitUntil(() -> String.valueOf(before + 1).equals(((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.like_text)).getText().toString()));
+    }
+
+    @Test
+    public void categoryScreenListsTheGroupsAndOpensTheTappedCategorysGoods() throws Exception {
+        CategoryActivity screen = start(CategoryActivity.class, new Intent().putExtra("groupIndex", 0));
+        ViewGroup rows = screen.findViewById(R.id.content_layout);
+        waitUntil(() -> rows.getChildCount() > 0);
+        // the bottom bar's refresh builds the rows again, in place of the shown ones
+        ((ViewGroup) screen.findViewById(R.id.bottom_view)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // one row a group of the bundled ContentsMainCategory2; its categories' buttons get their names with their icons
+        waitUntil(() -> rows.getChildCount() > 0 && category(rows, 0, 0).getText().length() > 0);
+        assertEquals(4, rows.getChildCount());
+        assertEquals("Fashion", ((CategoryActivity.CategoryRowItem) rows.getChildAt(0)).groupText.getText().toString());
+        Button women = category(rows, 0, 0);
+        assertEquals("Women's Fashion", women.getText().toString());
+        women.performClick();
+        Intent goods = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShoppingSearchCategoryActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("100000001", goods.getStringExtra("gdlcCode"));
+        assertEquals(-1, goods.getIntExtra("groupPosition", 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The category button at the given index of a group row (three a line). */
+    private static Button category(ViewGroup rows, int group, int index) {
+        ViewGroup lines = ((CategoryActivity.CategoryRowItem) rows.getChildAt(group)).largeIconLinear;
+        return (Button) ((ViewGroup) ((ViewGroup) lines.getChildAt(index / 3)).getChildAt(index % 3)).getChildAt(0);
+    }
+
+    @Test
+    public void cartButtonBringsBackTheCartOnceThePageLeftIt() throws Exception {
+        String cart = api + "/gmkt.inc/Mobile/Order/Cart.aspx";
+        String goods = api + "/gmkt.inc/Goods/Goods.aspx?goodscode=610000009";
+        CartActivity screen = start(CartActivity.class, new Intent().putExtra("url", cart));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the bottom bar takes taps after 500 ms
+        WebView web = screen.findViewById(R.id.webView);
+        web.loadUrl(goods);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, goods);
+        screen.findViewById(R.id.btnCart).performClick();
+        assertEquals(cart, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void selectAppListsTheLastChosenAppFirstAndOpensTheChosenOne() {
+        net.sytador.common.utils.database.PreferenceManager prefs = net.sytador.common.utils.database.PreferenceManager.getInstance(ctx);
+        prefs.setLastLoginApp("M18");
+        SelectAppActivity screen = start(SelectAppActivity.class, new Intent().putExtra("url", "qoo10://main"));
+        RecyclerView list = screen.findViewById(R.id.select_app_recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("M18", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_app_name)).getText().toString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        screen.findViewById(R.id.select_app_button).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("qoo10://main", sent.getDataString());
+        assertEquals(ctx.getPackageName(), sent.getPackage());
+        assertEquals("Qoo10", prefs.getLastLoginApp());
     }
 }

@@ -21,12 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.jsonentity.PageLogData;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.CurrencyDataHelper;
 import net.sytador.common.utils.ServiceNationType;
@@ -41,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -143,6 +147,32 @@ public class SettingScreensTest {
         assertEquals("zh", DefaultDataManager.getInstance(ctx).getLanguageType());
         assertEquals("中文", ((TextView) activity.findViewById(R.id.setting_language_text)).getText().toString());
         assertEquals(IntroBannerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp") // the home's rows are laid out
+    public void settingsShipToChangeIsStoredAndTheHomeFollowsIt() throws Exception {
+        restartInSingapore();
+        ActivityController<ShoppingMainActivity> home = Robolectric.buildActivity(ShoppingMainActivity.class, new Intent(ctx, ShoppingMainActivity.class)).setup();
+        Supplier<String> corner = () -> home.get().findViewById(R.id.top_text2) == null ? "" : ((TextView) home.get().findViewById(R.id.top_text2)).getText().toString();
+        assertTrue(waitFor(() -> "Live".equals(corner.get()))); // the fifth of the server's corners for SG, in the grid's second column
+        home.pause();
+        SettingActivity activity = start(SettingActivity.class, new Intent());
+        activity.findViewById(R.id.setting_ship_to_change_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.filter_recycler_view);
+        layout(list);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick(); // Malaysia, the third of the contents' ship-to nations
+        dialog.findViewById(R.id.btn_filter_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("MY", AppUtils.getFirstShipToNation(ctx));
+        assertEquals("Malaysia", ((TextView) activity.findViewById(R.id.setting_ship_to_text)).getText().toString());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IntroBannerActivity.class.getName(), next.getComponent().getClassName());
+        // the home, brought back to the front, loads again: the SG-only corners give way to those for all nations
+        home.newIntent(next).resume();
+        assertTrue(waitFor(() -> "Best Sellers".equals(corner.get())));
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.sytador.stubs.api;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,7 +18,9 @@ import java.util.stream.Collectors;
  * Stand-in API server (stubs/): what the QStyle screens ask for. Goods search by keyword and
  * category with sort and paging (SearchItems6), the promoted goods of a search (GetPlusItemList),
  * the member's cart count with the latest app version (GetPushNotificationInfo4) and the member's
- * item counts (GetMyItemCount), the shopping talk goods (GetShoppingTalkItemList).
+ * item counts (GetMyItemCount), the shopping talk goods (GetShoppingTalkItemList), themes
+ * (GetQStyleCategoryList2) and posts (GetSearchShoppingTalkPostList), and a member's recommendation
+ * of a post (SetShoppingBoardListRecommendCnt, kept in memory while the server runs).
  */
 final class QStyleMethods {
 
@@ -33,6 +36,9 @@ final class QStyleMethods {
         methods.put("GetPushNotificationInfo4", (p, base) -> pushNotificationInfo(p));
         methods.put("GetMyItemCount", (p, base) -> myItemCount(p));
         methods.put("GetShoppingTalkItemList", this::talkItems);
+        methods.put("GetQStyleCategoryList2", this::themes);
+        methods.put("GetSearchShoppingTalkPostList", this::posts);
+        methods.put("SetShoppingBoardListRecommendCnt", (p, base) -> recommend(p));
     }
 
     /**
@@ -150,12 +156,197 @@ final class QStyleMethods {
         return answer;
     }
 
+    /**
+     * Shopping talk themes of the talk category category_cd ("1" without one) whose title holds
+     * every word of keyword; order_type R newest, V most viewed, else most liked; page_no from 1,
+     * page_size. Also: the category's themes marked as banner, its hot topics (the keywords of its
+     * best-selling goods), its seller affiliate items (its goods from shops that pay curators a
+     * rate) and its popular curators (who made its themes, most followed first).
+     */
+    private Object themes(Params p, String base) {
+        String ctg = p.str("category_cd").isEmpty() ? "1" : p.str("category_cd");
+        String order = p.str("order_type");
+        List<JsonObject> inCategory = data.list("themes").stream()
+                .filter(t -> ctg.equals(StubData.text(t, "talk")))
+                .collect(Collectors.toList());
+        List<JsonObject> found = inCategory.stream()
+                .filter(t -> hasWords(StubData.text(t, "title"), p.str("keyword")))
+                .sorted("R".equals(order) ? Comparator.comparing((JsonObject t) -> StubData.text(t, "registered")).reversed()
+                        : Comparator.comparingDouble(t -> -StubData.num(t, "V".equals(order) ? "views" : "likes")))
+                .collect(Collectors.toList());
+        List<JsonObject> goods = data.list("goods").stream()
+                .filter(g -> ctg.equals(StubData.text(data.find("categories", "code", StubData.text(g, "gdlc")), "talk")))
+                .sorted(comparator("1"))
+                .collect(Collectors.toList());
+
+        JsonArray themes = new JsonArray();
+        HomeMethods.page(found, p.integer("page_no", 1), Math.max(1, p.integer("page_size", 30))).forEach(t -> themes.add(theme(t, base)));
+        JsonArray banners = new JsonArray();
+        inCategory.stream().filter(t -> t.has("banner") && t.get("banner").getAsBoolean()).forEach(t -> banners.add(theme(t, base)));
+        JsonArray hotTopics = new JsonArray();
+        Map<String, JsonObject> keywords = new LinkedHashMap<>();
+        goods.forEach(g -> HomeMethods.keywords(g).forEach(k -> keywords.putIfAbsent(k, g)));
+        keywords.entrySet().stream().limit(4).forEach(e -> {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("Keyword", e.getKey());
+            topic.addProperty("GoodsImage", StubData.imageUrl(base, "goods" + StubData.text(e.getValue(), "no")));
+            topic.addProperty("SearchURL", "");
+            hotTopics.add(topic);
+        });
+        JsonArray affiliate = new JsonArray();
+        for (JsonObject g : goods) {
+            double rate = StubData.num(data.find("shops", "custNo", StubData.text(g, "shop")), "affiliateRate");
+            if (rate > 0) {
+                double price = StubData.num(g, "price");
+                JsonObject item = new JsonObject();
+                item.addProperty("AffiliateRate", String.valueOf((int) rate));
+                item.addProperty("AffiliateFinalPrice", Math.round(price * rate) / 100.0);
+                item.addProperty("GoodsName", StubData.text(g, "name"));
+                item.addProperty("SoldCount", (int) StubData.num(g, "sold"));
+                item.addProperty("GoodsFinalPrice", String.format(Locale.US, "%.2f", price));
+                item.addProperty("CalSellPrice", String.format(Locale.US, "%.2f", price));
+                item.addProperty("DiscountRate", (int) Math.round(100 - price * 100 / StubData.num(g, "retail")));
+                item.addProperty("GoodsImage", StubData.imageUrl(base, "goods" + StubData.text(g, "no")));
+                item.addProperty("ConnectUrl", "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + StubData.text(g, "no"));
+                affiliate.add(item);
+            }
+        }
+        JsonArray curators = new JsonArray();
+        inCategory.stream().map(t -> data.find("curators", "penName", StubData.text(t, "curator"))).distinct()
+                .filter(c -> c != null)
+                .sorted(Comparator.comparingDouble(c -> -StubData.num(c, "fellows")))
+                .forEach(c -> {
+                    String name = StubData.text(c, "penName");
+                    JsonObject curator = new JsonObject();
+                    curator.addProperty("PenName", name);
+                    curator.addProperty("Description", StubData.text(c, "about"));
+                    curator.addProperty("ThemeCount", data.list("themes").stream().filter(t -> name.equals(StubData.text(t, "curator"))).count());
+                    curator.addProperty("PostCount", data.list("posts").stream().filter(t -> name.equals(StubData.text(t, "curator"))).count());
+                    curator.addProperty("FellowCount", (int) StubData.num(c, "fellows"));
+                    curator.addProperty("ReviewerType", StubData.text(c, "type"));
+                    curator.addProperty("ProfileImg", StubData.imageUrl(base, "curator" + name));
+                    curator.addProperty("ConnectURL", "gmkt.inc/Mobile/ShoppingTalk/Curator.aspx?pen_name=" + name);
+                    curators.add(curator);
+                });
+        JsonObject answer = new JsonObject();
+        answer.add("ThemeList", themes);
+        answer.add("BannerList", banners);
+        answer.addProperty("ThemeTotalCount", found.size());
+        answer.add("HotTopicsList", hotTopics);
+        answer.add("SellerAffiliateItemList", affiliate);
+        answer.add("PopularCuratorList", curators);
+        return answer;
+    }
+
+    /** One theme in the app's form: counts as text, the curator's profile, up to three goods. */
+    private JsonObject theme(JsonObject theme, String base) {
+        String no = StubData.text(theme, "no");
+        String curator = StubData.text(theme, "curator");
+        JsonArray goods = theme.has("goods") ? theme.getAsJsonArray("goods") : new JsonArray();
+        JsonObject json = new JsonObject();
+        json.addProperty("SlotNo", no);
+        json.addProperty("Title", StubData.text(theme, "title"));
+        json.addProperty("ImageBanner1", StubData.imageUrl(base, "theme" + no));
+        json.addProperty("DirectURL", base + "/gmkt.inc/Mobile/ShoppingTalk/Theme.aspx?slot_no=" + no);
+        json.addProperty("TotalPageView", String.valueOf((long) StubData.num(theme, "views")));
+        json.addProperty("SpecialLikeCount", String.valueOf((long) StubData.num(theme, "likes")));
+        json.addProperty("ShareCount", String.valueOf((long) StubData.num(theme, "shares")));
+        json.addProperty("SpecialRegDate", StubData.text(theme, "registered"));
+        json.addProperty("CategoryGroup", StubData.text(theme, "talk"));
+        json.addProperty("BannerOrient", StubData.text(theme, "orient"));
+        json.addProperty("PenName", curator);
+        json.addProperty("ProfileImage", StubData.imageUrl(base, "curator" + curator));
+        json.addProperty("ProfileURL", base + "/gmkt.inc/Mobile/ShoppingTalk/Curator.aspx?pen_name=" + curator);
+        json.addProperty("LiveBazaarYN", goods.size() > 0 ? "Y" : "N");
+        json.addProperty("LiveBazaarItemCount", String.valueOf(goods.size()));
+        json.addProperty("DisplayYN", StubData.num(theme, "forum") > 0 ? "Y" : "N");
+        json.addProperty("LiveForumParticipantCount", String.valueOf((long) StubData.num(theme, "forum")));
+        for (int i = 0; i < Math.min(3, goods.size()); i++) {
+            json.add("GoodsItem" + (i + 1), data.goodsJson(data.find("goods", "no", goods.get(i).getAsString()), base));
+        }
+        return json;
+    }
+
+    /**
+     * Shopping talk posts: ctg 0 all, else of that talk category; every word of keyword in the
+     * title or comment; sort_by N newest, else most recommended; page_no from 1, page_size. Each
+     * says whether the member enc_cust_no has recommended it.
+     */
+    private synchronized Object posts(Params p, String base) {
+        String ctg = p.str("ctg");
+        String member = p.str("enc_cust_no");
+        List<JsonObject> found = data.list("posts").stream()
+                .filter(post -> ctg.isEmpty() || "0".equals(ctg) || ctg.equals(StubData.text(post, "talk")))
+                .filter(post -> hasWords(StubData.text(post, "title") + " " + StubData.text(post, "comment"), p.str("keyword")))
+                .sorted("N".equals(p.str("sort_by")) ? Comparator.comparing((JsonObject post) -> StubData.text(post, "registered")).reversed()
+                        : Comparator.comparingInt(post -> -recommendCount(post)))
+                .collect(Collectors.toList());
+        JsonArray list = new JsonArray();
+        for (JsonObject post : HomeMethods.page(found, p.integer("page_no", 1), Math.max(1, p.integer("page_size", 20)))) {
+            String no = StubData.text(post, "no");
+            String curator = StubData.text(post, "curator");
+            JsonObject json = new JsonObject();
+            json.addProperty("Post_no", no);
+            json.addProperty("Title", StubData.text(post, "title"));
+            json.addProperty("Non_tag_comment", StubData.text(post, "comment"));
+            json.addProperty("Img_url", StubData.imageUrl(base, "post" + no));
+            json.addProperty("Post_landing_url", base + "/gmkt.inc/Mobile/ShoppingTalk/Post.aspx?post_no=" + no);
+            json.addProperty("Pen_name", curator);
+            json.addProperty("Reg_id", curator);
+            json.addProperty("Profile_img", StubData.imageUrl(base, "curator" + curator));
+            json.addProperty("Profile_url", base + "/gmkt.inc/Mobile/ShoppingTalk/Curator.aspx?pen_name=" + curator);
+            json.addProperty("Reg_dt", StubData.text(post, "registered"));
+            json.addProperty("Reply_cnt", String.valueOf((long) StubData.num(post, "replies")));
+            json.addProperty("Recommend_cnt", String.valueOf(recommendCount(post)));
+            json.addProperty("Recommended_yn", !member.isEmpty() && post.getAsJsonArray("recommendedBy").contains(new JsonPrimitive(member)) ? "Y" : "N");
+            json.addProperty("Adult_yn", "N");
+            json.addProperty("Total_cnt", String.valueOf(found.size()));
+            list.add(json);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("POST_LIST", list);
+        answer.addProperty("TOTAL_CNT", String.valueOf(found.size()));
+        return answer;
+    }
+
+    /**
+     * The member enc_cust_no recommends the post post_no (flag Y) or takes the recommendation
+     * back (N). ResultCode: the post's recommend count after it; an unknown member or post is
+     * refused.
+     */
+    private synchronized Object recommend(Params p) {
+        JsonObject post = data.find("posts", "no", p.str("post_no"));
+        String member = p.str("enc_cust_no");
+        if (post == null || data.member(member) == null) {
+            return StubApiServer.error(-1, "Unknown post or member");
+        }
+        JsonArray by = post.getAsJsonArray("recommendedBy");
+        JsonPrimitive key = new JsonPrimitive(member);
+        if (!"Y".equals(p.str("flag"))) {
+            by.remove(key);
+        } else if (!by.contains(key)) {
+            by.add(key);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResultCode", recommendCount(post));
+        return answer;
+    }
+
+    private static int recommendCount(JsonObject post) {
+        return (int) StubData.num(post, "recommends") + post.getAsJsonArray("recommendedBy").size();
+    }
+
     private static int size(JsonObject member, String list) {
         return member != null && member.has(list) ? member.getAsJsonArray(list).size() : 0;
     }
 
     private static boolean matches(JsonObject goods, String keyword) {
-        String text = (StubData.text(goods, "name") + " " + String.join(" ", HomeMethods.keywords(goods))).toLowerCase(Locale.ROOT);
+        return hasWords(StubData.text(goods, "name") + " " + String.join(" ", HomeMethods.keywords(goods)), keyword);
+    }
+
+    /** True when the text holds every word of keyword, in any case. */
+    private static boolean hasWords(String text, String keyword) {
+        text = text.toLowerCase(Locale.ROOT);
         for (String word : keyword.trim().toLowerCase(Locale.ROOT).split("\\s+")) {
             if (!word.isEmpty() && !text.contains(word)) {
                 return false;

@@ -92,7 +92,7 @@ abstract class PostItemView : LinearLayout {
         // "%,d" groups digits with the default locale's separator. For example, 12345 becomes
         // "12,345".
         likeCount!!.text = String.format("%,d", item.getRecommentCnt())
-        replyCount!!.text = String.format("%,d", item.replyCnt)
+        replyCount!!.text = String.format("%,d", item.replyCount)
         nameText!!.text = item.penName
         // A null or empty profile URL skips the loader and shows the default avatar straight away.
         if (!TextUtils.isEmpty(item.profileImg)) {
