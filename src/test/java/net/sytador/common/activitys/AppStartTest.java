@@ -20,7 +20,7 @@ import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.TodayDrawerLayout;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class AppStartTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        StubApi.use();
     }
 
     /** Starts the launcher and returns the home it hands on to. */

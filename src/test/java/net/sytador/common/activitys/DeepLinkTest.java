@@ -14,8 +14,7 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
-import net.sytador.common.utils.database.DefaultDataManager;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class DeepLinkTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        DefaultDataManager.getInstance(app).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        StubApi.use();
     }
 
     /** The first Activity of that class started since the last look. */

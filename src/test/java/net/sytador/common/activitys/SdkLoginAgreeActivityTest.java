@@ -16,10 +16,8 @@ import java.time.Duration;
 import java.util.List;
 
 import net.sytador.common.R;
-import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.network.VolleyRequestHelper;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +35,7 @@ public class SdkLoginAgreeActivityTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
-        // Robolectric ends each test's application with onTerminate, which stops the one Volley queue of the process
-        VolleyRequestHelper.getVolleyRequestQueue().start();
+        StubApi.use();
         PreferenceLoginManager login = PreferenceLoginManager.getInstance(ctx);
         login.setLoginKeyValue("stub-member-1");
         String member = "{\"UserName\":\"Stub Member\",\"UserEmail\":\"member@example.sg\",\"Gender\":\"F\",\"UserGrade\":\"3\"}";

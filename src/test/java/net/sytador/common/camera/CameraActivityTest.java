@@ -23,9 +23,8 @@ import java.util.function.BooleanSupplier;
 
 import net.sytador.common.R;
 import net.sytador.common.camera.activity.CameraActivity;
-import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.shopping.sg.tools.LaunchApp;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,7 +52,7 @@ public class CameraActivityTest {
     @Test
     public void checkedGalleryPictureIsUploadedAndReturned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DefaultDataManager.getInstance(app).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        StubApi.use();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40, 120, 200));
@@ -86,8 +85,7 @@ public class CameraActivityTest {
     @Test
     public void typedVideoLinkIsPreviewedAndReturned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String host = "http://127.0.0.1:" + StubApiServer.start();
-        DefaultDataManager.getInstance(app).setCurrentTestApi(host + "/api");
+        String host = StubApi.use().replace("/api", "");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         String link = host + "/image/clip.mp4";
         Bitmap frame = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);

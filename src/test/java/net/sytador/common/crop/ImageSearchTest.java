@@ -24,9 +24,8 @@ import java.util.function.BooleanSupplier;
 import net.sytador.common.R;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.activity.ImageSearchResultActivity;
-import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.shopping.sg.tools.LaunchApp;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +46,7 @@ public class ImageSearchTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi(api);
+        api = StubApi.use();
     }
 
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {

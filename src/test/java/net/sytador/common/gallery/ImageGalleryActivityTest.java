@@ -12,8 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.time.Duration;
 
 import net.sytador.common.R;
-import net.sytador.common.utils.database.DefaultDataManager;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class ImageGalleryActivityTest {
     @Test
     public void showsTheGoodsImagesFromTheServer() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        StubApi.use();
         ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class,
                 new Intent(ctx, ImageGalleryActivity.class).putExtra(ImageGalleryActivity.Constants.KEY_PRODUCT_NO, "610000001")).setup().get();
         ViewPager pager = gallery.findViewById(R.id.gallery_view_pager);

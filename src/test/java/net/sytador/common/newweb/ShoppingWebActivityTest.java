@@ -14,8 +14,7 @@ import net.sytador.common.R;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
-import net.sytador.common.utils.database.DefaultDataManager;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ public class ShoppingWebActivityTest {
     @Test
     public void loadsItsUrlAndOpensAppLinksInTheApp() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        StubApi.use();
         String url = "https://www.example.sg/gmkt.inc/Goods/Goods.aspx?goodscode=610000009";
         ShoppingWebActivity activity = Robolectric.buildActivity(ShoppingWebActivity.class,
                 new Intent(ctx, ShoppingWebActivity.class).putExtra("url", url)).setup().get();

@@ -19,8 +19,7 @@ import net.sytador.common.activitys.PushAlarmDialogActivity;
 import net.sytador.common.activitys.PushRelayActivity;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
-import net.sytador.common.utils.network.VolleyRequestHelper;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +36,7 @@ public class PushMessageTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        DefaultDataManager.getInstance(app).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
-        // Robolectric ends each test's application with onTerminate, which stops the one Volley queue of the process
-        VolleyRequestHelper.getVolleyRequestQueue().start();
+        StubApi.use();
     }
 
     private static RemoteMessage message(String... extra) {

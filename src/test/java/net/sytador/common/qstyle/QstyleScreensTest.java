@@ -35,12 +35,11 @@ import net.sytador.common.qstyle.activitys.StyleWebViewActivity;
 import net.sytador.common.qstyle.fragment.MainFragment;
 import net.sytador.common.qstyle.views.TodaysPopupView;
 import net.sytador.common.shopping.activities.ShoppingWebViewActivity;
-import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.web.CommWebViewController;
 import net.sytador.common.web.StyleMainJavaScriptBridge;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,8 +57,7 @@ public class QstyleScreensTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi(api);
+        api = StubApi.use();
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,10 +44,8 @@ import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.main.section.search.SectionSearchActivity;
 import net.sytador.common.shopping.main.timesale.TimeSaleDataHelper;
 import net.sytador.common.utils.AppUtils;
-import net.sytador.common.utils.database.DefaultDataManager;
-import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.views.MainTimeSaleTimerView;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,13 +69,8 @@ public class DealScreensTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi(api);
+        api = StubApi.use();
         shipTo = AppUtils.getFirstShipToNation(ctx);
-        // a new Volley queue answers on this test's main looper, as in a freshly started app
-        Field queue = VolleyRequestHelper.class.getDeclaredField("sRequestQueue");
-        queue.setAccessible(true);
-        queue.set(null, null);
     }
 
     // ---- one test a screen ----

@@ -18,9 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.shopping.sg.tools.LaunchApp;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +36,7 @@ public class CaptureActivityTest {
     @Test
     public void decodesTheCodeAndOpensItsLink() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        String api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi(api);
+        StubApi.use();
         String link = "https://www.example.com/goods/610000001";
         BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
         Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);

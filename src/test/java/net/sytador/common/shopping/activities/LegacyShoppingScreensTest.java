@@ -26,11 +26,9 @@ import java.util.function.BooleanSupplier;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultDataList.SytadorSearchAPIResult;
-import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.common.utils.network.VolleyRequestHelper;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,10 +47,7 @@ public class LegacyShoppingScreensTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi(api);
-        // Robolectric ends each test's application with onTerminate, which stops the one Volley queue of the process
-        VolleyRequestHelper.getVolleyRequestQueue().start();
+        api = StubApi.use();
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {

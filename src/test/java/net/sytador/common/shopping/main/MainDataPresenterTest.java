@@ -19,8 +19,7 @@ import net.sytador.common.shopping.main.data.MainApiErrorInfo;
 import net.sytador.common.shopping.main.data.MainContentsErrorInfo;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.network.QooRetrofitClient;
-import net.sytador.common.utils.network.VolleyRequestHelper;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +37,7 @@ public class MainDataPresenterTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        VolleyRequestHelper.getVolleyRequestQueue().start(); // the previous test's onTerminate stopped it
-        useApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        useApi(StubApi.use());
     }
 
     private void useApi(String api) {

@@ -11,11 +11,9 @@ import android.util.Base64;
 
 import java.time.Duration;
 
-import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.network.VolleyRequestHelper;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +28,7 @@ public class QboxActivityTest {
     @Test
     public void qboxShowsTheMembersCountsFromTheServer() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
-        VolleyRequestHelper.getVolleyRequestQueue().start(); // stopped by the previous test's onTerminate
+        StubApi.use();
         PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("stub-member-1");
         PreferenceLoginManager.getInstance(ctx).setLoginInfoValue(Base64.encodeToString(
                 "{\"ProfileDspName\":\"Stub Member\",\"UserGrade\":\"1\"}".getBytes(), Base64.NO_WRAP), false);

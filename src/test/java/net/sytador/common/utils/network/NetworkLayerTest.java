@@ -20,11 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.sytador.common.jsonentity.MyItemCountData;
-import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.network.api.GetMyItemCount3;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +40,7 @@ public class NetworkLayerTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi(api);
-        // Robolectric ends each test's application with onTerminate, which stops the one Volley queue of the process
-        VolleyRequestHelper.getVolleyRequestQueue().start();
+        api = StubApi.use();
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

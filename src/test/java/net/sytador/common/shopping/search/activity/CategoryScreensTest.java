@@ -11,15 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.sytador.common.R;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.adapter.SearchCategoryAdapter;
-import net.sytador.common.utils.database.DefaultDataManager;
-import net.sytador.common.utils.network.VolleyRequestHelper;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The category screens, started by their intents against the stand-in API server. */
@@ -29,9 +26,7 @@ public class CategoryScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        DefaultDataManager.getInstance(RuntimeEnvironment.getApplication())
-                .setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
-        VolleyRequestHelper.getVolleyRequestQueue().start(); // stopped by the previous test's onTerminate
+        StubApi.use();
     }
 
     /** Men's Fashion > Shoes, as the category map sends it: the items tab, then the brands tab. */

@@ -18,10 +18,8 @@ import java.util.function.Predicate;
 
 import net.sytador.common.R;
 import net.sytador.common.shopping.activities.SearchActivity;
-import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
-import net.sytador.common.utils.network.VolleyRequestHelper;
-import net.sytador.stubs.api.StubApiServer;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +38,8 @@ public class SearchScreensTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        DefaultDataManager.getInstance(ctx).setCurrentTestApi("http://127.0.0.1:" + StubApiServer.start() + "/api");
+        StubApi.use();
         PreferenceManager.getInstance(ctx).clearSearchKeyword();
-        // stopped by the previous test's onTerminate; its requests still queued are not delivered to its screens
-        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(request -> true);
-        VolleyRequestHelper.getVolleyRequestQueue().start();
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
