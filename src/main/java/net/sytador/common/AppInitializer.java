@@ -340,7 +340,7 @@ public class AppInitializer {
         AppResourceInfoData info = sApplicationInfo;
         if(info != null) {
             // the test API from the developer screens, when set, replaces the nation's open API
-            openApiUrl = VolleyRequestHelper.getOpenAPIFullUrl("").replaceAll("/$", "");
+            openApiUrl = VolleyRequestHelper.getOpenAPIUrl();
             apiKey = info.getApiKey();
             sytadorAppCode = info.getSytadorAppCode();
         }

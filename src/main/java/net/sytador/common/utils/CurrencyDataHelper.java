@@ -72,7 +72,7 @@ public class CurrencyDataHelper {
         pm.setCurrencyExchangeRate(getInstance().getExchangeRate(code));
     }
 
-    /** Rebuilds the rate map from the app information's priceCurrency (AppInitializer, whenever it replaces or updates the information). */
+    /** Rebuilds the rate map from the app information's priceCurrency (PriceUtils.applySavedCurrencyInfo, whenever the information is replaced or updated). */
     public synchronized void createMap() {
         mRateMap.clear();
         String priceCurrency = AppInitializer.sApplicationInfo == null ? null : AppInitializer.sApplicationInfo.getPriceCurrency();

@@ -122,7 +122,7 @@ public class CommVoucherDetailView extends RelativeLayout {
 
         OpenAPICacheManager.INSTANCE.requestForXML(getContext(),
                 QstyleVolleyManager.getVolleyRequestQueue(),
-                VolleyRequestHelper.getOpenAPIFullUrl("").replaceAll("/$", ""),
+                VolleyRequestHelper.getOpenAPIUrl(),
                 "GetETicketInfo",
                 AppInitializer.sApplicationInfo.getApiKey(),
                 jObject, ETicketDetailInfo.class, PreferenceLoginManager.getInstance(getContext()).getLoginInfoValue().userEmail, mOpenAPIEventListener);

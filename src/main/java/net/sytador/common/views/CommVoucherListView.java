@@ -95,7 +95,7 @@ public class CommVoucherListView extends LinearLayout {
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("auth_key", authKey);
 
-        OpenAPICacheManager.INSTANCE.requestForXML(getContext(), QstyleVolleyManager.getVolleyRequestQueue(), VolleyRequestHelper.getOpenAPIFullUrl("").replaceAll("/$", ""),
+        OpenAPICacheManager.INSTANCE.requestForXML(getContext(), QstyleVolleyManager.getVolleyRequestQueue(), VolleyRequestHelper.getOpenAPIUrl(),
             "GetMyETicketList", AppInitializer.sApplicationInfo.getApiKey(), jObject, ETicketSimpleInfo.class,
             PreferenceLoginManager.getInstance(getContext()).getLoginInfoValue().userEmail, mOpenAPIEventListener);
     }

@@ -49,9 +49,13 @@ public class VolleyRequestHelper {
      * API url while it is set. getOpenAPIFullUrl("") is the base url with its trailing slash.
      */
     public static String getOpenAPIFullUrl(String methodName) {
+        return getOpenAPIUrl() + "/" + methodName;
+    }
+
+    /** The open API's base url, without a trailing slash: the test API while it is set. */
+    public static String getOpenAPIUrl() {
         String testApi = DefaultDataManager.getInstance(CommApplication.sAppContext).getCurrentTestApi();
-        String baseUrl = TextUtils.isEmpty(testApi) ? AppInitializer.sApplicationInfo.getOpenApiUrl() : testApi;
-        return baseUrl + "/" + methodName;
+        return TextUtils.isEmpty(testApi) ? AppInitializer.sApplicationInfo.getOpenApiUrl() : testApi;
     }
 
     /**

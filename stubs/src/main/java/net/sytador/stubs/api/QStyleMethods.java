@@ -140,7 +140,7 @@ final class QStyleMethods {
     private Object talkItems(Params p, String base) {
         String ctg = p.str("ctg");
         List<JsonObject> found = data.list("goods").stream()
-                .filter(g -> ctg.isEmpty() || "0".equals(ctg) || ctg.equals(StubData.text(data.find("categories", "code", StubData.text(g, "gdlc")), "talk")))
+                .filter(g -> ctg.isEmpty() || "0".equals(ctg) || ctg.equals(talk(g)))
                 .filter(g -> matches(g, p.str("keyword")))
                 .sorted(comparator("N".equals(p.str("sort_by")) ? "2" : "1"))
                 .collect(Collectors.toList());
@@ -175,7 +175,7 @@ final class QStyleMethods {
                         : Comparator.comparingDouble(t -> -StubData.num(t, "V".equals(order) ? "views" : "likes")))
                 .collect(Collectors.toList());
         List<JsonObject> goods = data.list("goods").stream()
-                .filter(g -> ctg.equals(StubData.text(data.find("categories", "code", StubData.text(g, "gdlc")), "talk")))
+                .filter(g -> ctg.equals(talk(g)))
                 .sorted(comparator("1"))
                 .collect(Collectors.toList());
 
@@ -330,6 +330,11 @@ final class QStyleMethods {
         JsonObject answer = new JsonObject();
         answer.addProperty("ResultCode", recommendCount(post));
         return answer;
+    }
+
+    /** The talk category of the goods' large category ("talk" in the data). */
+    private String talk(JsonObject goods) {
+        return StubData.text(data.find("categories", "code", StubData.text(goods, "gdlc")), "talk");
     }
 
     private static int recommendCount(JsonObject post) {
