@@ -2,6 +2,7 @@ package net.sytador.qlibrary.web;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -36,7 +37,8 @@ public abstract class QooWebBaseObject {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     QooWebBaseObject.this.shouldOverrideUrlLoading(view, url);
-                    return !mOverrideUrlLoadingAllow;
+                    // A link the web view can't load itself (an app link) was handed to the app.
+                    return !mOverrideUrlLoadingAllow || !URLUtil.isValidUrl(url);
                 }
 
                 @Override
