@@ -2,7 +2,10 @@ package net.sytador.common.newweb;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Base64;
 import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.utils.AppUtils;
@@ -27,7 +30,17 @@ public abstract class LoginLogOutWebHolderQB {
     public abstract void actionFinished();
 
     public void relatedLogin(String memberNameCode, String memberKey, String nation) {
-        PreferenceLoginManager.getInstance(mContext).setLoginKeyValue(memberKey);
+        PreferenceLoginManager loginManager = PreferenceLoginManager.getInstance(mContext);
+        loginManager.setLoginKeyValue(memberKey);
+        // The member's login info, as the other sign-ins store it: the name the related app hands
+        // over, the rest unknown ("") until the site's own replaces it (CommWebViewHolder.getLoginInfo).
+        JsonObject loginInfo = new JsonObject();
+        loginInfo.addProperty("UserName", memberNameCode);
+        loginInfo.addProperty("ProfileDspName", memberNameCode);
+        loginInfo.addProperty("Gender", "");
+        loginInfo.addProperty("UserGrade", "");
+        loginInfo.addProperty("CustType", "");
+        loginManager.setLoginInfoValue(Base64.encodeToString(loginInfo.toString().getBytes(), Base64.DEFAULT), true);
         AppUtils.checkQCoinWalletAddress(mContext);
 
         UriHelper uriHelper = new UriHelper(AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/MobilePass.aspx");

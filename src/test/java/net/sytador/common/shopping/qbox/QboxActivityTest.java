@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.TextView;
 
 import java.time.Duration;
 
+import net.sytador.common.R;
+import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.shopping.sg.tools.StubApi;
@@ -43,5 +48,27 @@ public class QboxActivityTest {
         assertEquals(3, prefs.getQpostMessageCount());
         assertTrue(prefs.getString("QboxProfileCount"), prefs.getString("QboxProfileCount").startsWith("0,3,"));
         assertTrue(prefs.getString("QboxDeliveryCount"), prefs.getString("QboxDeliveryCount").startsWith("1,"));
+    }
+
+    /** A member signed in by a related app's link: Qbox shows the member's name and counts, goods viewed today among them. */
+    @Test
+    public void relatedAppSignInShowsTheMemberInQbox() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubApi.use();
+        String link = "qoo10://relatedAppLogin?gmktMemberKey=stub-member-1&gmktMemberNameCode=Stub%20Member&nation=SG&moveUrl="
+                + Uri.encode("qoo10://qbox");
+        Robolectric.buildActivity(IntroBannerActivity.class, new Intent(app, IntroBannerActivity.class).putExtra("scheme_info_param", link)).create();
+        Intent qbox = shadowOf(app).getNextStartedActivity();
+        while (!QboxActivity.class.getName().equals(qbox.getComponent().getClassName())) qbox = shadowOf(app).getNextStartedActivity();
+        QboxActivity activity = Robolectric.buildActivity(QboxActivity.class, qbox).setup().get();
+
+        PreferenceManager prefs = PreferenceManager.getInstance(app);
+        for (int i = 0; i < 100 && prefs.getString("QboxBadgeCount").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("Stub Member", ((TextView) activity.findViewById(R.id.qbox_profile_name)).getText().toString());
+        // message, shopping, refund, today's view, ...: the member of stub-data.json viewed two goods today
+        assertTrue(prefs.getString("QboxBadgeCount"), prefs.getString("QboxBadgeCount").startsWith("3,3,0,2,"));
     }
 }

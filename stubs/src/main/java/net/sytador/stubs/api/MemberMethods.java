@@ -68,7 +68,7 @@ final class MemberMethods {
         answer.addProperty("WishListCount", String.valueOf(size(member, "wish")));
         answer.addProperty("CouponCount", member == null ? "0" : StubData.text(member, "coupons"));
         answer.addProperty("QPointCount", member == null ? "0" : StubData.text(member, "qpoint"));
-        answer.addProperty("TodaysViewCount", "0");
+        answer.addProperty("TodaysViewCount", String.valueOf(size(member, "viewedToday")));
         return answer;
     }
 
