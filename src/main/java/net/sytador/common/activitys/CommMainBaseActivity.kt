@@ -541,6 +541,11 @@ abstract class CommMainBaseActivity : AppCompatActivity() {
 
 
             override fun qLogin(appPkg: String, appKey: String, appCode: String, sdkVersion: String, appSignature: String, callbackUri: String) {
+                // The consent needs a member: signed out, the login page comes first and this link after it.
+                if (!PreferenceLoginManager.getInstance(applicationContext).isLogin) {
+                    doAppIntentAction(AppInitializer.sApplicationInfo.loginUrl, schemeData)
+                    return
+                }
                 startActivity(Intent(applicationContext, SdkLoginAgreeActivity::class.java).putExtra("appPkg", appPkg).putExtra("appKey", appKey).putExtra("appCode", appCode)
                         .putExtra("sdkVersion", sdkVersion).putExtra("appSignature", appSignature).putExtra("callbackUri", callbackUri))
             }

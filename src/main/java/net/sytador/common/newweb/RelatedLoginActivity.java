@@ -2,6 +2,9 @@ package net.sytador.common.newweb;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Signs in on a login page ("url") and, once the page has saved the login key, opens the page the
@@ -28,7 +31,12 @@ public class RelatedLoginActivity extends ShoppingWebActivity {
         if (!TextUtils.isEmpty(mNextUrl)) {
             String nextUrl = mNextUrl;
             mNextUrl = null;
-            webviewLoadUrl(nextUrl);
+            if (URLUtil.isValidUrl(nextUrl)) {
+                webviewLoadUrl(nextUrl);
+            } else {
+                // An app link (a scheme action such as qLogin) is opened as the system opens it.
+                AppUtils.sendIntentActionView(this, nextUrl);
+            }
         }
     }
 }

@@ -14,6 +14,7 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
@@ -75,6 +76,7 @@ public class DeepLinkTest {
 
     @Test
     public void qLoginLinkOpensTheConsentScreen() {
+        PreferenceLoginManager.getInstance(app).setLoginKeyValue("stub-member-1"); // signed out, the login page comes first
         Intent agree = open("qoo10://qLogin?appPkg=com.example.partner&appKey=stub-partner-key&appCode=3001"
                 + "&sdkVersion=1.0&appSignature=5A&callbackUri=partner", SdkLoginAgreeActivity.class);
         assertEquals("stub-partner-key", agree.getStringExtra("appKey"));

@@ -10,13 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
 
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.newweb.RelatedLoginActivity;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
@@ -82,5 +86,41 @@ public class SdkLoginAgreeActivityTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ctx.getString(R.string.sdk_error_alert), shadowOf(alert).getMessage().toString());
         assertEquals("", ((TextView) activity.findViewById(R.id.app_title)).getText().toString());
+    }
+
+    /** A consent link with nobody signed in: the login page first, and once it has signed the member in, the consent with that member. */
+    @Test
+    public void signedOutConsentLinkSignsInFirst() throws Exception {
+        // the member of setUp, as the login page will hand it over
+        String member = Base64.encodeToString(PreferenceLoginManager.getInstance(ctx).getLoginInfoJson().getBytes(), Base64.NO_WRAP);
+        PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("");
+        PreferenceLoginManager.getInstance(ctx).setLoginInfoValue("", false);
+        String link = "qoo10://qLogin?appPkg=com.example.partner&appKey=stub-partner-key&appCode=3001&sdkVersion=1.0"
+                + "&appSignature=5A:1F:2B:77:C0:3E:91:D4&callbackUri=partner";
+        Robolectric.buildActivity(IntroBannerActivity.class, new Intent(ctx, IntroBannerActivity.class).putExtra("scheme_info_param", link)).create();
+        Intent signIn = next(RelatedLoginActivity.class);
+        assertEquals(AppInitializer.sApplicationInfo.getLoginUrl(), signIn.getStringExtra("url"));
+
+        // the login page signs the member in through the app's bridge; the link is then opened again
+        RelatedLoginActivity page = Robolectric.buildActivity(RelatedLoginActivity.class, signIn).setup().get();
+        ((QooJsBridge) shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface(QooJsBridge.NAME)).saveLoginKeyValue("stub-member-1", true, member);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = next(null);
+        assertEquals(link, view.getDataString());
+
+        Robolectric.buildActivity(IntroBannerActivity.class, new Intent(ctx, IntroBannerActivity.class).putExtra("scheme_info_param", view.getDataString())).create();
+        SdkLoginAgreeActivity activity = Robolectric.buildActivity(SdkLoginAgreeActivity.class, next(SdkLoginAgreeActivity.class)).setup().get();
+        TextView title = activity.findViewById(R.id.app_title);
+        idleUntil(() -> title.getText().length() > 0);
+        assertEquals("Stub Member", ((TextView) activity.findViewById(R.id.user_id_text)).getText().toString());
+    }
+
+    /** The next started Activity of that class (null: an intent without a class, such as a link). */
+    private Intent next(Class<?> cls) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            String name = i.getComponent() == null ? null : i.getComponent().getClassName();
+            if (cls == null ? name == null : cls.getName().equals(name)) return i;
+        }
+        return null;
     }
 }
