@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -102,5 +103,15 @@ public class PushMessageTest {
             Thread.sleep(50);
         }
         assertEquals("fcm-token-1", prefs.getGCMRegKey());
+    }
+
+    /** A pop-up whose message names no button texts shows the words of its two buttons, confirm and cancel. */
+    @Test
+    public void popupWithoutButtonTextsShowsOkAndCancel() {
+        Robolectric.setupService(SytadorMessagingService.class).onMessageReceived(
+                message("type", "BS", "pushMessage", "{\"title\":\"Weekend sale\",\"content\":\"Up to 50% off\"}"));
+        PushAlarmDialogActivity activity = Robolectric.buildActivity(PushAlarmDialogActivity.class, started(PushAlarmDialogActivity.class)).setup().get();
+        assertEquals(app.getString(R.string.ok_text), ((Button) activity.findViewById(R.id.push_dialog_left_btn)).getText().toString());
+        assertEquals(app.getString(R.string.cancel_text), ((Button) activity.findViewById(R.id.push_dialog_right_btn)).getText().toString());
     }
 }
