@@ -67,7 +67,7 @@ public class PriceUtils {
         return getExchangePrice(context, prices(item.getRetailPrice(), item.getSellPrice(), item.getDiscountPrice(), type, item.getTimeSaleDiscountPrice())[1]);
     }
 
-    /** A Quube item is priced in its own currency: the rate converts it. */
+    /** A QB item is priced in its own currency: the rate converts it. */
     public static double calculateSellPrice(SytadorSearchAPIResultQB item, GoodsType type, float exchangeRate) {
         return priceCuttingCurrency(prices(item.getRetailPrice(), item.getSellPrice(), item.getDiscountPrice(), type, 0)[1] * exchangeRate, 2);
     }

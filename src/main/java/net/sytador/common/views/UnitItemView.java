@@ -12,7 +12,7 @@ import net.sytador.common.jsonentity.SytadorSearchAPIResultQB;
 import net.sytador.common.utils.PriceUtils;
 
 /**
- * The unit price label of QuuBe items: the sell price per unit symbol, such as "S$3.00 / 1kg".
+ * The unit price label of QB items: the sell price per unit symbol, such as "S$3.00 / 1kg".
  * It shows only for items that carry a unit symbol, and isEnable tells whether it is shown.
  */
 public class UnitItemView extends AppCompatTextView {
@@ -30,7 +30,7 @@ public class UnitItemView extends AppCompatTextView {
     }
 
     /**
-     * The item is a QuuBe search result or deal item; others have no unit and hide the label.
+     * The item is a QB search result or deal item; others have no unit and hide the label.
      */
     public void setUnitTextForQuuBe(Object item, double sellPrice) {
         String unitSymbol = null;
