@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import java.util.function.Predicate;
 
 import net.sytador.common.R;
 import net.sytador.common.shopping.activities.SearchActivity;
+import net.sytador.common.shopping.search.SearchFilterDialog;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.shopping.sg.tools.StubApi;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The search screens, started by their intents against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +130,21 @@ public class SearchScreensTest {
 
         activity.goSearch("  sneakers ", false);
         assertEquals("bag,umbrella,sneakers,", prefs.getSearchKeyword());
+    }
+
+    /** The filter button opens the filter panel; a keyword typed into its box narrows the results. */
+    @Test
+    public void filterPanelKeywordNarrowsTheResults() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
+        waitFor(activity, t -> t.contains("Slim Fit Oxford Shirt"));
+        activity.findViewById(R.id.btn_filter).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof SearchFilterDialog && panel.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) panel.findViewById(R.id.search_edit_view)).setText("linen");
+        panel.findViewById(R.id.btn_filter_search).performClick();
+        String texts = waitFor(activity, t -> t.contains("Linen Short Sleeve Shirt") && !t.contains("Slim Fit Oxford Shirt"));
+        assertTrue(texts, texts.contains("Linen Short Sleeve Shirt") && !texts.contains("Slim Fit Oxford Shirt"));
     }
 }
