@@ -120,6 +120,7 @@ public class PageUri {
         if (!uri.isHierarchical()) return info;
         String searchStr = uri.getQueryParameter("search_str");
         if (searchStr != null) info.setSearchInput(searchStr);
+        if (searchStr != null) info.getKeywordsList().add(searchStr); // the base keyword, as SearchInfo(codes, names, keyword) keeps it
         String imageUrl = uri.getQueryParameter("imageUrl");
         if (imageUrl != null) info.setImageUrl(imageUrl);
         String[] codes = info.getCategoryCode();

@@ -20,6 +20,7 @@ import java.util.function.Predicate;
 import net.sytador.common.R;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.search.SearchFilterDialog;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.shopping.sg.tools.StubApi;
 
@@ -146,5 +147,15 @@ public class SearchScreensTest {
         panel.findViewById(R.id.btn_filter_search).performClick();
         String texts = waitFor(activity, t -> t.contains("Linen Short Sleeve Shirt") && !t.contains("Slim Fit Oxford Shirt"));
         assertTrue(texts, texts.contains("Linen Short Sleeve Shirt") && !texts.contains("Slim Fit Oxford Shirt"));
+    }
+
+    /** A search link (in-app link or QR code) opens the keyword's results. */
+    @Test
+    public void searchLinkShowsTheKeywordsGoods() throws Exception {
+        AppUtils.startActivityWithUrl(ctx, "qoo10://searchtotal?search_str=dress");
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchTotalActivity activity = start(SearchTotalActivity.class, link);
+        String texts = waitFor(activity, t -> t.contains("Linen Midi Dress"));
+        assertTrue(texts, texts.contains("Floral Summer Dress") && !texts.contains("Canvas Sneakers"));
     }
 }
