@@ -3,14 +3,21 @@ package net.sytador.common.shopping.search.activity;
 import static net.sytador.common.shopping.search.activity.SearchScreensTest.start;
 import static net.sytador.common.shopping.search.activity.SearchScreensTest.waitFor;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
+import java.time.Duration;
+
+import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.sytador.common.R;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.adapter.SearchCategoryAdapter;
+import net.sytador.common.views.CategoryBrandDrawerLayout;
 import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
@@ -49,5 +56,23 @@ public class CategoryScreensTest {
         GroupCategoryActivity activity = start(GroupCategoryActivity.class, new Intent().putExtra("title", "Fashion").putExtra("groupPosition", "1"));
         String texts = waitFor(activity, t -> t.contains("Men's Fashion"));
         assertTrue(texts, texts.contains("Women's Fashion") && texts.contains("Men's Fashion") && !texts.contains("Snack"));
+    }
+
+    /** The search box's brand list button opens the brand drawer with the category's brands. */
+    @Test
+    public void brandListButtonOpensTheBrandDrawer() throws Exception {
+        SearchInfo shoes = new SearchInfo(new String[]{"1", "100000002", "200000004", ""}, new String[]{"", "Men's Fashion", "Shoes", ""});
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", shoes));
+        waitFor(activity, t -> t.contains("Canvas Sneakers"));
+        activity.findViewById(R.id.search_box_brand_list).performClick();
+        CategoryBrandDrawerLayout drawer = activity.findViewById(R.id.brand_list_menu);
+        for (int i = 0; i < 50 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawer.computeScroll(); // Robolectric doesn't draw, so the slide is stepped here
+        }
+        View brands = activity.findViewById(R.id.brand_list_view);
+        waitFor(activity, t -> SearchScreensTest.texts(brands).contains("Gadget Bay"));
+        String texts = SearchScreensTest.texts(brands);
+        assertTrue(texts, drawer.isDrawerOpen(GravityCompat.START) && texts.contains("Urban Man") && !texts.contains("Sunny Day Store"));
     }
 }
