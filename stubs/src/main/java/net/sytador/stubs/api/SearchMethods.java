@@ -106,10 +106,35 @@ final class SearchMethods {
             inCategory.stream().map(g -> StubData.text(data.find("shops", "custNo", StubData.text(g, "shop")), "title"))
                     .distinct().forEach(brandKeywords::add);
             promotion.add("BrandKeywordList", brandKeywords);
-            promotion.add("ImageClassList", new JsonArray());
+            promotion.add("ImageClassList", imageClasses(inCategory, base));
             answer.add("CategoryPromotion", promotion);
         }
         return answer;
+    }
+
+    /**
+     * One image class per medium category of the goods, with an image for each first keyword of
+     * its goods (the class's choice sent to CategoryImageSearchAll).
+     */
+    private JsonArray imageClasses(List<JsonObject> goods, String base) {
+        JsonArray classes = new JsonArray();
+        for (String code : goods.stream().map(g -> StubData.text(g, "gdmc")).distinct().collect(Collectors.toList())) {
+            JsonArray images = new JsonArray();
+            Set<String> keywords = new LinkedHashSet<>();
+            for (JsonObject g : goods) {
+                if (code.equals(StubData.text(g, "gdmc")) && !HomeMethods.keywords(g).isEmpty() && keywords.add(HomeMethods.keywords(g).get(0))) {
+                    JsonObject image = new JsonObject();
+                    image.addProperty("IMAGE_URL", StubData.imageUrl(base, "goods" + StubData.text(g, "no")));
+                    image.addProperty("RELATED_KEYWORD", HomeMethods.keywords(g).get(0));
+                    images.add(image);
+                }
+            }
+            JsonObject imageClass = new JsonObject();
+            imageClass.addProperty("CLASS_NAME", categoryName(code));
+            imageClass.add("IMAGE_LIST", images);
+            classes.add(imageClass);
+        }
+        return classes;
     }
 
     /**

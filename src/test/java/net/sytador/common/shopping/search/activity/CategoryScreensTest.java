@@ -43,6 +43,7 @@ public class CategoryScreensTest {
         SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", shoes).putExtra("tab", "I"));
         String texts = waitFor(activity, t -> t.contains("Leather Loafers"));
         assertTrue(texts, texts.contains("Canvas Sneakers") && !texts.contains("Slim Fit Oxford Shirt"));
+        assertTrue(SearchScreensTest.texts(activity.findViewById(R.id.image_class_layout)).contains("Shoes")); // its image classes
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         ((SearchCategoryAdapter) list.getAdapter()).changeTab(SearchCategoryAdapter.CategoryTab.BRANDS);
