@@ -98,7 +98,7 @@ final class SearchMethods {
         answer.add("SearchItems", home.goodsArray(HomeMethods.page(found, pageNo, pageSize), base));
         answer.add("PageInfo", pageInfo(found.size(), pageNo, pageSize));
         answer.add("BestSellerItems", found.isEmpty() ? home.goodsArray(home.bestSellers("", 10), base) : new JsonArray());
-        answer.add(byCategory ? "CategorySearchItemsSetting" : "SearchItemsSetting", setting(inCategory));
+        answer.add(byCategory ? "CategorySearchItemsSetting" : "SearchItemsSetting", setting(inCategory, p));
         answer.add(byCategory ? "CategorySearchItemsGroupResult" : "SearchItemsGroupResult", groupResult(inCategory));
         if (byCategory) {
             JsonObject promotion = new JsonObject();
@@ -186,13 +186,13 @@ final class SearchMethods {
     }
 
     /**
-     * The price range and nations of the goods found before the filters.
+     * The price condition searched with and the nations of the goods found before the filters.
      */
-    private JsonObject setting(List<JsonObject> goods) {
+    private JsonObject setting(List<JsonObject> goods, Params p) {
         JsonObject option = new JsonObject();
-        // "0" is the app's "no bound" (SearchInfo.setDefaultInfo); "0.0" would count as a price filter
-        option.addProperty("PriceMin", goods.isEmpty() ? "0" : String.valueOf(goods.stream().mapToDouble(g -> StubData.num(g, "price")).min().orElse(0)));
-        option.addProperty("PriceMax", goods.isEmpty() ? "0" : String.valueOf(goods.stream().mapToDouble(g -> StubData.num(g, "price")).max().orElse(0)));
+        // The app takes these as the price condition (SearchInfo.setDefaultInfo); "0" is its "no bound"
+        option.addProperty("PriceMin", p.str("min_price").isEmpty() ? "0" : p.str("min_price"));
+        option.addProperty("PriceMax", p.str("max_price").isEmpty() ? "0" : p.str("max_price"));
         // CategoryValues is a default category path the app applies as a filter (SearchInfo.setDefaultInfo): none here.
         option.add("CategoryValues", new JsonArray());
         option.addProperty("PartialMatchYn", "N");
