@@ -9,9 +9,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiFunction;
 
 /**
- * Stand-in API server (stubs/): the member's counts and e-tickets (from the member of stub-data.json whose
- * authKey the request sends; no login gives zeros), nation lists and push registration, which is
- * kept in memory while the server runs.
+ * Stand-in API server (stubs/): the member's counts, cash back events and e-tickets (from the member of
+ * stub-data.json whose authKey the request sends; no login gives zeros), nation lists, push
+ * registration, which is kept in memory while the server runs, and the page view log.
  */
 final class MemberMethods {
 
@@ -32,6 +32,8 @@ final class MemberMethods {
         methods.put("GetETicketInfo", this::eTicketInfo);
         methods.put("GetPushRecvFlagJSON", (p, base) -> pushFlags(p));
         methods.put("SetPushRecvFlag", (p, base) -> setPushFlags(p));
+        methods.put("GetCashbackEventCount", (p, base) -> cashbackEventCount(p));
+        methods.put("WriteAccessLog4", (p, base) -> accessLog(p));
     }
 
     /**
@@ -70,6 +72,25 @@ final class MemberMethods {
         answer.addProperty("QPointCount", member == null ? "0" : StubData.text(member, "qpoint"));
         answer.addProperty("TodaysViewCount", "0");
         return answer;
+    }
+
+    /** The member's cash back events open today. */
+    private Object cashbackEventCount(Params p) {
+        JsonObject member = data.member(p.authKey());
+        int count = 0;
+        if (member != null && member.has("cashbackEvents")) {
+            for (JsonElement event : member.getAsJsonArray("cashbackEvents")) {
+                count += StubData.activeToday(event.getAsJsonObject(), "from", "to") ? 1 : 0;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("CashbackEventCount", count);
+        return answer;
+    }
+
+    /** A page view (page_no, page_value, ...) is taken; one without page_no is refused (ResultCode -1). */
+    private Object accessLog(Params p) {
+        return p.str("page_no").isEmpty() ? StubApiServer.error(-1, "page_no is empty") : StubApiServer.error(0, "SUCCESS");
     }
 
     /**
