@@ -3,6 +3,7 @@ package net.sytador.shopping.sg.tools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -31,10 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command: runs the app under Robolectric (its host here), as a person would, and shows what it shows.
- * Steps come from -Dapp.args (see README), in order:
+ * Steps come from -Dapp.args (see README), in order (a dialog left open is listed after the window's texts):
  *   uri=URI              start from a deep link (ACTION_VIEW, resolved by the manifest's intent filters)
  *   activity=CLASS       start a named Activity (default: the launcher)
  *   extra=KEY=VALUE      a String extra for that start; intextra=KEY=N an int extra
@@ -118,6 +120,11 @@ public class LaunchApp {
         View root = shown.getWindow().getDecorView();
         System.out.println("Shown: " + shown.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         printTexts(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog: " + dialog.getClass().getName());
+            printTexts(dialog.getWindow().getDecorView(), "  ");
+        }
         File out = new File(png);
         out.getAbsoluteFile().getParentFile().mkdirs();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
