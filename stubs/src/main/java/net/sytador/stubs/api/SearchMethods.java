@@ -98,7 +98,7 @@ final class SearchMethods {
         answer.add("SearchItems", home.goodsArray(HomeMethods.page(found, pageNo, pageSize), base));
         answer.add("PageInfo", pageInfo(found.size(), pageNo, pageSize));
         answer.add("BestSellerItems", found.isEmpty() ? home.goodsArray(home.bestSellers("", 10), base) : new JsonArray());
-        answer.add(byCategory ? "CategorySearchItemsSetting" : "SearchItemsSetting", setting(inCategory));
+        answer.add(byCategory ? "CategorySearchItemsSetting" : "SearchItemsSetting", setting(inCategory, p));
         answer.add(byCategory ? "CategorySearchItemsGroupResult" : "SearchItemsGroupResult", groupResult(inCategory));
         if (byCategory) {
             JsonObject promotion = new JsonObject();
@@ -106,10 +106,35 @@ final class SearchMethods {
             inCategory.stream().map(g -> StubData.text(data.find("shops", "custNo", StubData.text(g, "shop")), "title"))
                     .distinct().forEach(brandKeywords::add);
             promotion.add("BrandKeywordList", brandKeywords);
-            promotion.add("ImageClassList", new JsonArray());
+            promotion.add("ImageClassList", imageClasses(inCategory, base));
             answer.add("CategoryPromotion", promotion);
         }
         return answer;
+    }
+
+    /**
+     * One image class per medium category of the goods, with an image for each first keyword of
+     * its goods (the class's choice sent to CategoryImageSearchAll).
+     */
+    private JsonArray imageClasses(List<JsonObject> goods, String base) {
+        JsonArray classes = new JsonArray();
+        for (String code : goods.stream().map(g -> StubData.text(g, "gdmc")).distinct().collect(Collectors.toList())) {
+            JsonArray images = new JsonArray();
+            Set<String> keywords = new LinkedHashSet<>();
+            for (JsonObject g : goods) {
+                if (code.equals(StubData.text(g, "gdmc")) && !HomeMethods.keywords(g).isEmpty() && keywords.add(HomeMethods.keywords(g).get(0))) {
+                    JsonObject image = new JsonObject();
+                    image.addProperty("IMAGE_URL", StubData.imageUrl(base, "goods" + StubData.text(g, "no")));
+                    image.addProperty("RELATED_KEYWORD", HomeMethods.keywords(g).get(0));
+                    images.add(image);
+                }
+            }
+            JsonObject imageClass = new JsonObject();
+            imageClass.addProperty("CLASS_NAME", categoryName(code));
+            imageClass.add("IMAGE_LIST", images);
+            classes.add(imageClass);
+        }
+        return classes;
     }
 
     /**
@@ -161,13 +186,13 @@ final class SearchMethods {
     }
 
     /**
-     * The price range and nations of the goods found before the filters.
+     * The price condition searched with and the nations of the goods found before the filters.
      */
-    private JsonObject setting(List<JsonObject> goods) {
+    private JsonObject setting(List<JsonObject> goods, Params p) {
         JsonObject option = new JsonObject();
-        // "0" is the app's "no bound" (SearchInfo.setDefaultInfo); "0.0" would count as a price filter
-        option.addProperty("PriceMin", goods.isEmpty() ? "0" : String.valueOf(goods.stream().mapToDouble(g -> StubData.num(g, "price")).min().orElse(0)));
-        option.addProperty("PriceMax", goods.isEmpty() ? "0" : String.valueOf(goods.stream().mapToDouble(g -> StubData.num(g, "price")).max().orElse(0)));
+        // The app takes these as the price condition (SearchInfo.setDefaultInfo); "0" is its "no bound"
+        option.addProperty("PriceMin", p.str("min_price").isEmpty() ? "0" : p.str("min_price"));
+        option.addProperty("PriceMax", p.str("max_price").isEmpty() ? "0" : p.str("max_price"));
         // CategoryValues is a default category path the app applies as a filter (SearchInfo.setDefaultInfo): none here.
         option.add("CategoryValues", new JsonArray());
         option.addProperty("PartialMatchYn", "N");
