@@ -1,6 +1,7 @@
 package net.sytador.common.jsonentity;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.utils.ServiceNationType;
@@ -91,7 +92,12 @@ public class AppResourceInfoData implements ContentsAppResource {
     public String getLogMode() { return logMode; }
 
     public String getSiteUrl() { return siteUrl; }
-    public String getWebSiteUrl() { return webSiteUrl; }
+    /** The test site url while the developer screen has set one, else the nation's own. */
+    public String getWebSiteUrl() {
+        Context context = CommApplication.sAppContext;
+        String testUrl = context == null ? "" : DefaultDataManager.getInstance(context).getCurrentTestUrl();
+        return TextUtils.isEmpty(testUrl) ? webSiteUrl : testUrl;
+    }
     public String getSiteSSLUri() { return siteSSLUri; }
     public String getSiteCookieDomain() { return siteCookieDomain; }
     public String getLoginUrl() { return loginUrl; }
