@@ -8,17 +8,26 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.shopping.activities.BestSellerActivity;
 import net.sytador.common.shopping.activities.SelectNationActivity;
+import net.sytador.common.shopping.activities.ShoppingSearchKeywordActivity;
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
-import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.utils.managers.TodayViewDataManager;
+import net.sytador.common.views.SideDrawerLayout;
 import net.sytador.common.views.TodayDrawerLayout;
 import net.sytador.shopping.sg.tools.StubApi;
 
@@ -65,8 +74,16 @@ public class AppStartTest {
     public void launcherAsksForTheNationThenShowsTheHomeFeedFromTheServer() throws Exception {
         Intent next = shadowOf(launch()).getNextStartedActivity();
         assertEquals(SelectNationActivity.class.getName(), next.getComponent().getClassName());
+        // on a phone's screen its nation rows show below the language, currency and ship-to headers (their lists closed)
+        SelectNationActivity select = Robolectric.buildActivity(SelectNationActivity.class, next).setup().get();
+        View page = select.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 360, 640);
+        assertTrue(select.findViewById(R.id.siteContainer).getHeight() > 0);
+        // Start app moves the app to the nation preselected for the en-US device, the United States, and its contents
+        select.findViewById(R.id.btn_start_app).performClick();
+        assertTrue(waitFor(() -> "USD:1,SGD:1.35,MYR:4.49".equals(AppInitializer.sApplicationInfo.getPriceCurrency())));
 
-        DefaultDataManager.getInstance(ctx).appFirstInstalled();
         Activity home = launch();
         // the top menu's "Live" corner comes from the server's key corners for SG; the feed's deal section,
         // below it, shows the server's daily deals
@@ -81,6 +98,39 @@ public class AppStartTest {
         while (shadowOf(home).getNextStartedActivity() != null) { }
         ((View) home.findViewById(R.id.main_deal_title).getParent()).performClick();
         assertEquals(TodaysSaleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // the nation's side menu contents unlock the side menu, which its button opens
+        SideDrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        View menu = home.findViewById(R.id.mainLeftMenu);
+        assertTrue(waitFor(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED));
+        home.findViewById(R.id.home_left_menu_button).performClick();
+        assertTrue(waitFor(() -> {
+            drawer.computeScroll(); // Robolectric doesn't draw, so the slide is stepped here
+            return drawer.isDrawerOpen(menu);
+        }));
+        // the bottom bar's category map lists the nation's groups, and its best sellers the tabs of its contents
+        home.findViewById(R.id.btnAllCategory).performClick();
+        CategoryActivity map = Robolectric.buildActivity(CategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> texts(map.getWindow().getDecorView()).contains("\nHome & Food\n")));
+        home.findViewById(R.id.btnBestSeller).performClick();
+        BestSellerActivity best = Robolectric.buildActivity(BestSellerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView tabs = best.findViewById(R.id.category_btn_scroll_layout);
+        assertTrue(waitFor(() -> tabs.getAdapter().getItemCount() == 5));
+        // the search box holds a keyword of the contents' search box list, which the Search button searches
+        String keyword = ((TextView) home.findViewById(R.id.search_input_edit)).getText().toString();
+        home.findViewById(R.id.search_btn).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(ShoppingSearchKeywordActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(keyword, search.getStringExtra("keyword"));
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
     }
 
     /** A goods viewed today is in the right drawer that the bottom bar's viewed button opens, and opens its page. */

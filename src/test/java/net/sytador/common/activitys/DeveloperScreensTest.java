@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.shopping.activities.HistoryActivity;
 import net.sytador.common.shopping.activities.SettingActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.network.VolleyRequestHelper;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +62,12 @@ public class DeveloperScreensTest {
         assertEquals("http://127.0.0.1:9/api/GetMyItemCount3", VolleyRequestHelper.getOpenAPIFullUrl("GetMyItemCount3"));
         assertEquals(AppInitializer.sApplicationInfo.getTestApiKey(), AppInitializer.sApplicationInfo.getApiKey());
         assertTrue(testApi.isFinishing());
+
+        // the Real and Test radios are one choice: opened again on Test, Real takes the real key back
+        testApi = start(new Intent(ctx, TestApiChangeActivity.class));
+        testApi.findViewById(R.id.real_api_btn).performClick();
+        testApi.findViewById(R.id.test_change_btn).performClick();
+        assertEquals(AppInitializer.sApplicationInfo.getRealApiKey(), AppInitializer.sApplicationInfo.getApiKey());
     }
 
     @Test
@@ -74,6 +84,13 @@ public class DeveloperScreensTest {
         ((EditText) testUrl.findViewById(R.id.test_url_edit)).setText(" m.shop.test ");
         testUrl.findViewById(R.id.test_change_btn).performClick();
         assertEquals("http://m.shop.test", prefs.getCurrentTestUrl());
+
+        // the web pages opened next have the test site as their base: the bottom bar's My page, here from the history
+        HistoryActivity history = start(new Intent(ctx, HistoryActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bottom bar takes taps after 500 ms
+        history.findViewById(R.id.btnOrder).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // after the history's own bar closes
+        assertEquals("http://m.shop.test/gmkt.inc/Mobile/My/Default.aspx", shadowOf(history).getNextStartedActivity().getStringExtra("url"));
 
         testUrl = start(new Intent(ctx, TestUrlChangeActivity.class));
         assertEquals("http://m.shop.test", ((EditText) testUrl.findViewById(R.id.test_url_edit)).getText().toString());

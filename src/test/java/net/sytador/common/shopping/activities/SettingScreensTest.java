@@ -186,6 +186,10 @@ public class SettingScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntroBannerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isAppFinish", false));
+        // Malaysia's own contents are installed: its rates, and its category map's four groups
+        assertTrue(waitFor(() -> "MYR:1".equals(AppInitializer.sApplicationInfo.getPriceCurrency())));
+        CategoryActivity map = start(CategoryActivity.class, new Intent());
+        assertTrue(waitFor(() -> ((ViewGroup) map.findViewById(R.id.group_btn_layout)).getChildCount() == 4));
     }
 
     @Test
