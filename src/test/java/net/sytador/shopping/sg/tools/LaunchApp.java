@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -59,6 +60,13 @@ public class LaunchApp {
     public void run() throws Exception {
         String[] steps = System.getProperty("app.args", "").trim().split("\\s+");
         Context ctx = RuntimeEnvironment.getApplication();
+        // Native graphics look up their java.nio classes on the first decode of a file; made on a pool thread (the
+        // app's contents images) that look-up can fail and abort the run, so the first one is made here.
+        File firstPng = File.createTempFile("first", ".png");
+        try (OutputStream out = new FileOutputStream(firstPng)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(firstPng.getPath());
         // the app's API calls go to the stand-in server, through the app's own test-API setting
         String api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
         // by reflection, so that the start command builds whichever classes the build list holds
