@@ -375,19 +375,24 @@ final class SearchMethods {
 
     /**
      * The best sellers of a category group ("group_code"; all when empty) that ship from the
-     * requested nation ("ship_to" other than ALL keeps goods shipped from there), by sales; group
-     * "0" is every group. FitItems are the goods fit_item_nos lists.
+     * requested nation ("ship_to" other than ALL keeps goods shipped from there; when none is left,
+     * all nations, as the deal pages do), by sales; group "0" is every group. The men's and
+     * women's lists leave out the other gender's fashion category. FitItems are the goods
+     * fit_item_nos lists.
      */
     private Object bestSellers(Params p, String base) {
         String shipTo = p.str("ship_to");
         int max = p.integer("best_seller_max_count", 50);
         String group = "0".equals(p.str("group_code")) ? "" : p.str("group_code");
-        List<JsonObject> best = home.bestSellers(group, Integer.MAX_VALUE).stream()
+        List<JsonObject> all = home.bestSellers(group, Integer.MAX_VALUE);
+        List<JsonObject> local = all.stream()
                 .filter(g -> shipTo.isEmpty() || "ALL".equalsIgnoreCase(shipTo) || shipTo.equalsIgnoreCase(data.shipFrom(g)))
-                .limit(max)
                 .collect(Collectors.toList());
+        List<JsonObject> best = (local.isEmpty() ? all : local).stream().limit(max).collect(Collectors.toList());
         JsonObject answer = new JsonObject();
         answer.add("BestSellerItems", home.goodsArray(best, base));
+        answer.add("MaleBestSellerItems", home.goodsArray(notMeantFor(best, "W"), base));
+        answer.add("FemaleBestSellerItems", home.goodsArray(notMeantFor(best, "M"), base));
         Set<String> fit = new LinkedHashSet<>(List.of(p.str("fit_item_nos").split(",")));
         answer.add("FitItems", home.goodsArray(data.list("goods").stream()
                 .filter(g -> fit.contains(StubData.text(g, "no"))).collect(Collectors.toList()), base));
@@ -395,6 +400,12 @@ final class SearchMethods {
                 .sorted(Comparator.comparingDouble(g -> StubData.num(g, "price") / Math.max(1, StubData.num(g, "retail"))))
                 .collect(Collectors.toList()), base));
         return answer;
+    }
+
+    private List<JsonObject> notMeantFor(List<JsonObject> goods, String gender) {
+        return goods.stream()
+                .filter(g -> !gender.equals(StubData.text(data.find("categories", "code", StubData.text(g, "gdlc")), "gender")))
+                .collect(Collectors.toList());
     }
 
     /**
