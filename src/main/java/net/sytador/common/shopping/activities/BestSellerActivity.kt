@@ -645,9 +645,9 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
     /**
      * An empty result shows the error view and empties the list. Otherwise page info is passed
      * while the goods code is still set, and the code is cleared right after, so the adapter
-     * receives it for one result only.
+     * receives it for one result only. The helper's error (null) only ends the loading.
      */
-    override fun update(observable: Observable, data: Any) {
+    override fun update(observable: Observable, data: Any?) {
         if (observable is BestSellerDataHelper) {
             if (data is SytadorBestSellerItems) {
                 if (data.isEmpty()) {
