@@ -199,7 +199,8 @@ final class HomeMethods {
 
     /**
      * The top menu for the requested country ("country"; every entry when empty), by priority;
-     * an entry shows its "new" badge between its dates.
+     * an entry shows its "new" badge between its dates, and its Action is the app-scheme page link
+     * (scheme://action) that opens its screen.
      */
     private Object keyCorners(Params p, String base) {
         String country = p.str("country");
@@ -213,7 +214,7 @@ final class HomeMethods {
                     item.addProperty("Country", StubData.text(k, "country"));
                     item.addProperty("Display_YN", "Y");
                     item.addProperty("Title", StubData.text(k, "title"));
-                    item.addProperty("Action", StubData.text(k, "action"));
+                    item.addProperty("Action", "qoo10://" + StubData.text(k, "action"));
                     item.addProperty("IconImage", StubData.imageUrl(base, "corner-" + StubData.text(k, "action")));
                     item.addProperty("StartDtNewBadge", StubData.text(k, "newFrom").replace("-", ""));
                     item.addProperty("EndDtNewBadge", StubData.text(k, "newTo").replace("-", ""));
