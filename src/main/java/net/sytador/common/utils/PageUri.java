@@ -97,6 +97,7 @@ public class PageUri {
                 break;
             case "bestseller":
                 intent = new Intent(context, BestSellerActivity.class);
+                intent.putExtra("restoreInfo", uri.getQueryParameter("restoreInfo"));
                 break;
             case "history":
                 intent = new Intent(context, HistoryActivity.class);

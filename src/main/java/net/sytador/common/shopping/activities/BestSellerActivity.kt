@@ -2,6 +2,7 @@ package net.sytador.common.shopping.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
@@ -593,7 +594,8 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
     }
 
     override fun getPageUri(): String {
-        return "qoo10://bestseller"
+        val pageData = BestSellerPageData().apply { groupNo = mSelectedGroupCode; gender = GenderSelectView.getString(mSelectedGender) }
+        return "qoo10://bestseller?restoreInfo=" + Uri.encode(Gson().toJson(pageData))
     }
 
     /**

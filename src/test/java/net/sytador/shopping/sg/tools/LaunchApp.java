@@ -28,6 +28,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
  *   activity=CLASS       start a named Activity (default: the launcher)
  *   extra=KEY=VALUE      a String extra for that start; intextra=KEY=N an int extra
  *   type=ID=TEXT         set the text of the view with that id name (use _ for spaces)
- *   click=ID             click the view with that id name; an Activity it starts becomes the shown one
+ *   click=ID             click the view with that id name; an Activity it starts becomes the shown one (the one
+ *                        before is paused)
  *   wait=MS              let the app run (main looper and network answers) for that long (default 2000 after each step)
  *   png=PATH             where to write the window's picture (default target/screenshots/app.png)
  *   picture=PATH         put a copy of that picture into the device's media store (empty at start); after the
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
     private Activity shown;
+    private ActivityController<? extends Activity> shownController;
 
     @Test
     public void run() throws Exception {
@@ -132,7 +135,9 @@ public class LaunchApp {
     private void show(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("Starting " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : ""));
-        shown = Robolectric.buildActivity(cls, intent).setup().get();
+        if (shownController != null) shownController.pause(); // the shown one goes behind, as on a device
+        shownController = Robolectric.buildActivity(cls, intent).setup();
+        shown = shownController.get();
         runFor(2000);
         follow();
     }
