@@ -91,6 +91,7 @@ public class ShoppingWebActivity extends EventBusActivity implements SearchSideM
     }
 
     private void initBottomView() {
+        mBottomView.shareButtonActivate(true);
         mBottomView.setOnButtonClickListener(new BottomNavigationView.ButtonClickListener() {
             @Override
             public void closeSideMenu() {
