@@ -34,7 +34,10 @@ import java.util.List;
 import java.util.Locale;
 
 import net.sytador.common.R;
+import net.sytador.common.jsonentity.PageLogData;
 import net.sytador.common.shopping.activities.BestSellerActivity;
+import net.sytador.common.shopping.activities.HistoryActivity;
+import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.shopping.main.activities.DailyDealActivity;
 import net.sytador.common.shopping.main.activities.GroupBuyActivity;
@@ -42,8 +45,12 @@ import net.sytador.common.shopping.main.activities.TimeSaleActivity;
 import net.sytador.common.shopping.main.dailydeal.DailyDealAdapter;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.main.section.search.SectionSearchActivity;
+import net.sytador.common.shopping.bestseller.BestSellerDataHelper;
 import net.sytador.common.shopping.main.timesale.TimeSaleDataHelper;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PageUri;
+import net.sytador.common.utils.database.PreferenceManager;
+import net.sytador.common.utils.managers.PageLogPreference;
 import net.sytador.common.views.MainTimeSaleTimerView;
 import net.sytador.shopping.sg.tools.StubApi;
 
@@ -249,5 +256,115 @@ public class DealScreensTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out.toString();
+    }
+
+    // ---- best sellers, top menu, page history ----
+
+    /** With ship-to SG a category that has no goods shipped from there shows its goods from all nations; a gender tab its gender's. */
+    @Test
+    public void bestSellerCategoryAndGenderTabsShowThatGroupsGoods() throws Exception {
+        PreferenceManager.getInstance(ctx).setDeliveryNationCd(ctx, "SG");
+        BestSellerActivity screen = start(BestSellerActivity.class, new Intent().putExtra("groupThirtyNo", "0"));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        JsonObject all = ask("GetShoppingAppBestSellerItemAPI", "{group_code:'0',ship_to:'SG'}");
+        waitFor(() -> firstBestSeller(list).contains(name(all.getAsJsonArray("BestSellerItems"), 0)));
+
+        RecyclerView.ViewHolder tabs = list.getAdapter().createViewHolder(list, 0); // the gender and ship-to row
+        withText(tabs.itemView, ctx.getString(R.string.bestseller_men)).performClick();
+        waitFor(() -> firstBestSeller(list).contains(name(all.getAsJsonArray("MaleBestSellerItems"), 0)));
+
+        RecyclerView categories = screen.findViewById(R.id.category_btn_scroll_layout);
+        waitFor(() -> withText(categories, "Beauty") != null); // the tabs side by side, each as wide as its name
+        ((View) withText(categories, "Beauty").getParent()).performClick();
+        JsonArray beauty = ask("GetShoppingAppBestSellerItemAPI", "{group_code:'2',ship_to:'SG'}").getAsJsonArray("BestSellerItems");
+        waitFor(() -> firstBestSeller(list).contains(name(beauty, 0)));
+        assertEquals(View.GONE, screen.findViewById(R.id.error_view).getVisibility());
+    }
+
+    /** The data helper reports an error with null: the screen stops loading and stays. */
+    @Test
+    public void bestSellerTakesTheHelpersErrorNull() throws Exception {
+        BestSellerActivity screen = start(BestSellerActivity.class, new Intent());
+        screen.update(BestSellerDataHelper.Companion.getInstance(ctx), null);
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    /** Each of the home's top-menu deal icons opens its screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp-xhdpi") // the home's rows are laid out
+    public void homeTopMenuIconsOpenTheirScreens() throws Exception {
+        ShoppingMainActivity home = start(ShoppingMainActivity.class, new Intent());
+        String[][] corners = {{"Time Sale", TimeSaleActivity.class.getName()}, {"Daily Deal", DailyDealActivity.class.getName()},
+                {"Group Buy", GroupBuyActivity.class.getName()}, {"Best Sellers", BestSellerActivity.class.getName()},
+                {"Today's Sale", TodaysSaleActivity.class.getName()}};
+        for (String[] corner : corners) {
+            waitFor(() -> topMenuIcon(home.getWindow().getDecorView(), corner[0]) != null);
+            topMenuIcon(home.getWindow().getDecorView(), corner[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(corner[0], corner[1], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** A deal page left is written to the page history that its history button opens; a best sellers entry restores its group. */
+    @Test
+    public void dealPagesAreWrittenToTheHistoryAndRestored() throws Exception {
+        PageLogPreference.getInstance(ctx).clearData();
+        ActivityController<TimeSaleActivity> timeSale = Robolectric.buildActivity(TimeSaleActivity.class, new Intent(ctx, TimeSaleActivity.class)).setup();
+        started.add(timeSale);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bottom buttons answer after 500 ms
+        timeSale.get().findViewById(R.id.btnPageLog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent history = shadowOf(timeSale.get()).getNextStartedActivity();
+        assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
+        timeSale.pause();
+        HistoryActivity historyScreen = start(HistoryActivity.class, history);
+        android.widget.ListView logged = historyScreen.findViewById(R.id.history_list_view);
+        waitFor(() -> logged.getAdapter().getCount() == 3); // Time Sale between the header and footer spacers
+        assertEquals(timeSale.get().getPageTitle(), ((PageLogData) logged.getAdapter().getItem(1)).getTitle());
+
+        ActivityController<BestSellerActivity> best = Robolectric.buildActivity(BestSellerActivity.class,
+                new Intent(ctx, BestSellerActivity.class).putExtra("groupThirtyNo", "3")).setup();
+        started.add(best);
+        best.pause();
+        PageUri.startRestoreActivity(historyScreen, PageLogPreference.getInstance(ctx).getPageLogList().get(0).getUri());
+        BestSellerActivity restored = start(BestSellerActivity.class, shadowOf(historyScreen).getNextStartedActivity());
+        assertEquals("3", restored.getMSelectedGroupCode());
+    }
+
+    /** The texts of the first best seller: the row after the gender and ship-to row (view type 0). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static String firstBestSeller(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int p = 0; p + 1 < adapter.getItemCount(); p++) {
+            if (adapter.getItemViewType(p) != 0) continue;
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(p + 1));
+            adapter.bindViewHolder(row, p + 1);
+            return texts(row.itemView);
+        }
+        return "";
+    }
+
+    /** The view under root that shows the text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A top-menu icon's title: it carries its link as the tag under its own id. */
+    private static View topMenuIcon(View root, String title) {
+        if (root instanceof TextView && title.contentEquals(((TextView) root).getText()) && root.getTag(root.getId()) instanceof String) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = topMenuIcon(((ViewGroup) root).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -27,6 +27,7 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.jsonentity.PageLogData;
+import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PriceUtils;
@@ -231,5 +232,27 @@ public class SettingScreensTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Floral Summer Dress " + api + "/s/"));
         assertNotEquals("Floral Summer Dress " + shortUrl, text); // each channel has its own short URL
+    }
+
+    @Test
+    public void goodsPageShareButtonOpensTheShareSheetWithTheShownChannelsLabelled() throws Exception {
+        restartInSingapore();
+        String goods = api.replace("/api", "") + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=610000001";
+        ShoppingWebActivity page = start(ShoppingWebActivity.class, new Intent().putExtra("url", goods));
+        android.webkit.WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, goods); // the page has loaded
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bottom buttons answer after 500 ms
+        page.findViewById(R.id.btnShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(goods, com.google.gson.JsonParser.parseString(share.getStringExtra("data")).getAsJsonObject().get("url").getAsString());
+
+        ShareActivity sheet = start(ShareActivity.class, share);
+        for (int id : new int[]{R.id.btnShareLine, R.id.btnShareWhatsApp, R.id.btnShareKakao}) { // not for SG without WhatsApp
+            assertEquals(View.GONE, sheet.findViewById(id).getVisibility());
+            assertEquals(View.GONE, ((View) sheet.findViewById(id).getParent()).getVisibility()); // nor their labels
+        }
+        assertEquals(View.VISIBLE, ((View) sheet.findViewById(R.id.btnShareTwitter).getParent()).getVisibility());
     }
 }
