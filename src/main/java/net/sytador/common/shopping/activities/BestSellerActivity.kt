@@ -2,6 +2,7 @@ package net.sytador.common.shopping.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
@@ -593,7 +594,8 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
     }
 
     override fun getPageUri(): String {
-        return "qoo10://bestseller"
+        val pageData = BestSellerPageData().apply { groupNo = mSelectedGroupCode; gender = GenderSelectView.getString(mSelectedGender) }
+        return "qoo10://bestseller?restoreInfo=" + Uri.encode(Gson().toJson(pageData))
     }
 
     /**
@@ -645,9 +647,9 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
     /**
      * An empty result shows the error view and empties the list. Otherwise page info is passed
      * while the goods code is still set, and the code is cleared right after, so the adapter
-     * receives it for one result only.
+     * receives it for one result only. The helper's error (null) only ends the loading.
      */
-    override fun update(observable: Observable, data: Any) {
+    override fun update(observable: Observable, data: Any?) {
         if (observable is BestSellerDataHelper) {
             if (data is SytadorBestSellerItems) {
                 if (data.isEmpty()) {
