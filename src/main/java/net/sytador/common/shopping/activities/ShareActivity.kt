@@ -244,10 +244,6 @@ class ShareActivity : Activity() {
             btnTwitter.visibility = View.VISIBLE
             btnWhatsApp.visibility = View.GONE
         }
-        // Each button's label hides with it.
-        for (button in arrayOf(btnTwitter, btnLine, btnWhatsApp, btnKakao)) {
-            (button.parent as View).visibility = button.visibility
-        }
 
 
     }

@@ -239,7 +239,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void goodsPageShareButtonOpensTheShareSheetWithTheShownChannelsLabelled() throws Exception {
+    public void goodsPageShareButtonOpensTheShareSheet() throws Exception {
         restartInSingapore();
         String goods = api.replace("/api", "") + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=610000001";
         ShoppingWebActivity page = start(ShoppingWebActivity.class, new Intent().putExtra("url", goods));
@@ -255,8 +255,6 @@ public class SettingScreensTest {
         ShareActivity sheet = start(ShareActivity.class, share);
         for (int id : new int[]{R.id.btnShareLine, R.id.btnShareWhatsApp, R.id.btnShareKakao}) { // not for SG without WhatsApp
             assertEquals(View.GONE, sheet.findViewById(id).getVisibility());
-            assertEquals(View.GONE, ((View) sheet.findViewById(id).getParent()).getVisibility()); // nor their labels
         }
-        assertEquals(View.VISIBLE, ((View) sheet.findViewById(R.id.btnShareTwitter).getParent()).getVisibility());
     }
 }
