@@ -19,7 +19,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in API server (stubs/): image search (GetShoppingAppImageSearchList_510). The picture is
- * the one uploaded to FileUploads under image_url's path. Its average colour is compared with
+ * the one uploaded to FileUploads under image_url's path, or one this server draws (a goods
+ * picture, .../image/NAME). Its average colour is compared with
  * each goods' picture (the Placeholder colour this server draws for it): goods whose hue lies
  * within MAX_HUE_DISTANCE are found, nearest first, among those in the group (group_code), the
  * categories (gdlc_cd, gdmc_cd) and holding every keyword word. Paging: page_no from 1,
@@ -77,7 +78,7 @@ final class ImageSearchMethods {
     }
 
     private Object imageSearch(Params p, String base) {
-        double hue = averageHue(uploads.find(p.str("image_url")));
+        double hue = averageHue(picture(p.str("image_url")));
         String group = "0".equals(p.str("group_code")) ? "" : p.str("group_code");
         String[] words = p.str("keyword").trim().toLowerCase(Locale.ROOT).split("\\s+");
         List<JsonObject> found = new ArrayList<>();
@@ -107,6 +108,12 @@ final class ImageSearchMethods {
         answer.add("SearchItems", items);
         answer.add("BestSellerItems", found.isEmpty() ? home.goodsArray(home.bestSellers(group, 10), base) : new JsonArray());
         return answer;
+    }
+
+    /** The picture at the url: the upload under its path, else the picture this server draws under its name. */
+    private byte[] picture(String url) {
+        byte[] uploaded = uploads.find(url);
+        return uploaded != null || !url.contains("/image/") ? uploaded : Placeholder.png(url.substring(url.lastIndexOf('/') + 1));
     }
 
     /** The hue this server draws the goods' picture in (see Placeholder). */
