@@ -417,7 +417,7 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
             val params = result.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (param in params) {
                 if (!TextUtils.isEmpty(param) && param.contains("path:")) {
-                    imageUri = "http://images.example" + param.replace("path:", "")
+                    imageUri = FileUploadTaskManager.getHost("http://images.example") + param.replace("path:", "")
                     break
                 }
             }

@@ -215,7 +215,7 @@ class SearchImageHistoryView @JvmOverloads constructor(context: Context, attrs: 
             val responseArr = result.split(",").filter { !TextUtils.isEmpty(it) }
             for (pathInfo in responseArr) {
                 if (pathInfo.contains("path:")) {
-                    resultURL = "http://cdn.example" + pathInfo.replace("path:", "")
+                    resultURL = FileUploadTaskManager.getHost("http://cdn.example") + pathInfo.replace("path:", "")
                     break
                 }
             }

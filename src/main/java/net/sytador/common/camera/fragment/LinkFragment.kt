@@ -553,7 +553,7 @@ class LinkFragment : Fragment() {
                     val urlPath = text.protocol
 
                     if (TextUtils.isEmpty(urlPath)) {
-                        val imageHost = "http://cdn.example"
+                        val imageHost = FileUploadTaskManager.getHost("http://cdn.example")
                         url = imageHost + url
                     }
                     break

@@ -96,8 +96,16 @@ public class FileUploadTaskManager {
      * The upload address; on the test API's host while the test-API setting is set.
      */
     public static String getUploadUrl() {
+        return UPLOAD_URL.replace("http://upload.example", getHost("http://upload.example"));
+    }
+
+    /**
+     * The host (upload host, or the host that serves the uploaded files); the test API's host
+     * while the test-API setting is set.
+     */
+    public static String getHost(String host) {
         String testApi = DefaultDataManager.getInstance(CommApplication.sAppContext).getCurrentTestApi();
-        return TextUtils.isEmpty(testApi) ? UPLOAD_URL : UPLOAD_URL.replace("http://upload.example", testApi.replaceFirst("^([a-z]+://[^/]+).*$", "$1"));
+        return TextUtils.isEmpty(testApi) ? host : testApi.replaceFirst("^([a-z]+://[^/]+).*$", "$1");
     }
 
     static String buildUploadUrl(List<ParamData> params) {

@@ -15,10 +15,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.function.BiFunction;
 
@@ -29,7 +31,7 @@ import java.util.function.BiFunction;
  * the data file stub-data.json (goods, categories, shops, banners, nations, one member). Wish and
  * push registrations, short share URLs and scheme infos are kept in memory while it runs. It is also the file upload server
  * (FileUploads, POST .../FileUpload/Upload.aspx), which the app uses on this host while the
- * test-API setting is set.
+ * test-API setting is set, and it serves the uploaded files under their paths.
  *
  * Start it with {@code java -cp <stubs jar>:<gson jar> net.sytador.stubs.api.StubApiServer [port]}
  * (it prints the port) or from a test with {@link #start()}; then point the app's test-API
@@ -102,6 +104,11 @@ public final class StubApiServer {
             if (path.endsWith("/FileUpload/Upload.aspx")) {
                 send(exchange, 200, "text/plain; charset=utf-8", uploads.upload(exchange.getRequestURI().getRawQuery(),
                         exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            byte[] uploaded = uploads.find(path);
+            if (uploaded != null) {
+                send(exchange, 200, Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream"), uploaded);
                 return;
             }
             if (path.contains("/image/")) {
