@@ -117,9 +117,9 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
             @Suppress("DEPRECATION")
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS)
 
-            // If the surface already exists, or was created while hidden, the camera opens now.
-            // Otherwise it waits for surfaceCreated.
-            if (hasSurface || needInitCamera) {
+            // If the surface already exists, was created while hidden, or no device camera needs
+            // one (the stand-in), the camera opens now. Otherwise it waits for surfaceCreated.
+            if (hasSurface || needInitCamera || Camera.getNumberOfCameras() == 0) {
                 needInitCamera = false
                 hasSurface = true
                 initCamera(surfaceHolder)
@@ -173,8 +173,8 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
         }
 
         // Without the camera permission this requests it with code 100 and returns. The camera is
-        // not opened on this call.
-        if (!PermissionUtils.permissionCheck(activity, Manifest.permission.CAMERA)) {
+        // not opened on this call. The permission guards the device camera; the stand-in needs none.
+        if (Camera.getNumberOfCameras() > 0 && !PermissionUtils.permissionCheck(activity, Manifest.permission.CAMERA)) {
             PermissionUtils.requestPermission(this, 100, Manifest.permission.CAMERA)
             return
         }

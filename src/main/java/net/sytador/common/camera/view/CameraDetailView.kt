@@ -26,6 +26,8 @@ class CameraDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         setBackgroundColor(Color.parseColor("#222222"))
+        // Taps count while the bar is clickable; the crop screen turns that off while it saves.
+        isClickable = true
     }
 
     fun setCameraDetailBottomListener(listener: CameraDetailBottomViewListener) {
