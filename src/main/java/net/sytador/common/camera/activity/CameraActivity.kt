@@ -251,7 +251,7 @@ class CameraActivity : FragmentActivity() {
         } else if (requestCode == 80) {
             if (resultCode == RESULT_OK) {
                 val videoUri = data?.getStringExtra("videoUri")
-                var videoFile: File? = null
+                var videoFile: File? = videoUri?.let { ImageUtils.getVideoFile(applicationContext, Uri.fromFile(File(it))) }
                 if (TextUtils.isEmpty(videoUri)) {
                     if (data != null && data.data != null) {
                         videoFile = ImageUtils.getVideoFile(applicationContext, data.data)

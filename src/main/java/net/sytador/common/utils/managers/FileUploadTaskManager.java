@@ -143,9 +143,8 @@ public class FileUploadTaskManager {
         ArrayList<ParamData> params = new ArrayList<>();
         String size = DEFAULT_IMAGE_SIZE;
         if (callbackData != null) {
-            if (isVideo && !TextUtils.isEmpty(callbackData.getVideoSize())) {
-                size = callbackData.getVideoSize();
-            } else if (callbackData.getFileSize() > 0) {
+            // A video's limit is its file size setting as the app checks it (0: none).
+            if (isVideo || callbackData.getFileSize() > 0) {
                 size = String.valueOf(callbackData.getFileSize());
             }
         }

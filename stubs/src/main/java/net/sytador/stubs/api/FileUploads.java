@@ -21,7 +21,8 @@ import javax.imageio.ImageIO;
  * "key:value" pairs joined by commas: result, path, id, log_no, src_file_name, src_file_full_path,
  * conv_file_size, conv_width, conv_height (0 when the file is no picture), thumbnail_path,
  * video_duration, vc_no. A request without the DES key parameter "key", or without a file, gets
- * result:FAIL.
+ * result:FAIL, and so does a file over "size", the largest file in bytes (0: any), or a size that
+ * is no number.
  */
 final class FileUploads {
 
@@ -41,6 +42,12 @@ final class FileUploads {
         if (query.getOrDefault("key", "").isEmpty() || file == null || file.data.length == 0) {
             answer.put("result", "FAIL");
             answer.put("msg", file == null ? "no attachFile" : "no key");
+            return format(answer, query);
+        }
+        String size = query.getOrDefault("size", "0");
+        if (!size.matches("\\d{1,18}") || Long.parseLong(size) > 0 && file.data.length > Long.parseLong(size)) {
+            answer.put("result", "FAIL");
+            answer.put("msg", "size " + size);
             return format(answer, query);
         }
         long id = ids.incrementAndGet();
