@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import net.sytador.common.R;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.activity.ImageSearchResultActivity;
+import net.sytador.common.utils.PageUri;
 import net.sytador.shopping.sg.tools.LaunchApp;
 import net.sytador.shopping.sg.tools.StubApi;
 
@@ -90,11 +92,15 @@ public class ImageSearchTest {
         SearchInfo search = results.getParcelableExtra("searchHistory");
         assertNotNull(search);
         assertTrue(search.getImageUrl(), search.getImageUrl().matches("http://\\S+/image_search_temp/\\d{8}/\\d+\\.jpg"));
+        // The uploaded picture's host follows the test-API setting, as the upload host does.
+        assertTrue(search.getImageUrl(), search.getImageUrl().startsWith(api.replace("/api", "/image_search_temp/")));
 
         ImageSearchResultActivity shown = Robolectric.buildActivity(ImageSearchResultActivity.class, results).setup().get();
         // Results show each goods' picture and price, nearest colour first: the dress (S$24.90) leads.
         assertTrue(waitFor(() -> shown.findViewById(R.id.image_price) != null));
         assertEquals("S$24.90", ((TextView) shown.findViewById(R.id.image_price)).getText().toString());
+        // The header shows the uploaded picture back.
+        assertTrue(waitFor(() -> ((ImageView) shown.findViewById(R.id.image_search_title_image)).getDrawable() != null));
     }
 
     /** The first crop box: 70% of the picture, centred; the box reports picture pixels at the bitmap scale. */
@@ -112,5 +118,15 @@ public class ImageSearchTest {
         assertEquals(new Rect(0, 30, 140, 100), moved);
         box.growBy(HighlightView.GROW_RIGHT_EDGE, 500, 0);
         assertEquals(new Rect(0, 30, 200, 100), box.getCropRect());
+    }
+
+    /** A goods picture's image search (a search result's picture, a page link) finds goods by that picture. */
+    @Test
+    public void goodsPictureFindsItsGoods() throws Exception {
+        PageUri.startRestoreActivity(ctx, "qoo10://searchimage?imageUrl=" + Uri.encode(api + "/image/goods610000001.png"));
+        ImageSearchResultActivity shown = Robolectric.buildActivity(ImageSearchResultActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> shown.findViewById(R.id.image_price) != null));
+        assertEquals("S$24.90", ((TextView) shown.findViewById(R.id.image_price)).getText().toString());
     }
 }
