@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
  *   activity=CLASS       start a named Activity (default: the launcher)
  *   extra=KEY=VALUE      a String extra for that start; intextra=KEY=N an int extra
  *   type=ID=TEXT         set the text of the view with that id name (use _ for spaces)
- *   click=ID             click the view with that id name; an Activity it starts becomes the shown one
+ *   click=ID             tap the view with that id name (a text field takes the focus); an Activity it starts becomes
+ *                        the shown one, and one that finishes hands its result back to the Activity below it
  *   wait=MS              let the app run (main looper and network answers) for that long (default 2000 after each step)
  *   png=PATH             where to write the window's picture (default target/screenshots/app.png)
  *   picture=PATH         put a copy of that picture into the device's media store (empty at start); after the
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
     private Activity shown;
+    private final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -98,7 +100,9 @@ public class LaunchApp {
                 String[] kv = s.substring(5).split("=", 2);
                 ((TextView) view(kv[0])).setText(kv[1].replace('_', ' '));
             } else if (s.startsWith("click=")) {
-                view(s.substring(6)).performClick();
+                View v = view(s.substring(6));
+                v.requestFocus(); // as a tap does: a text field takes the focus
+                v.performClick();
             } else if (s.startsWith("wait=")) {
                 runFor(Long.parseLong(s.substring(5)));
                 continue;
@@ -132,16 +136,35 @@ public class LaunchApp {
     private void show(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("Starting " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : ""));
+        if (shown != null && !shown.isFinishing()) below.push(shown);
         shown = Robolectric.buildActivity(cls, intent).setup().get();
         runFor(2000);
         follow();
     }
 
-    /** An Activity the shown one started (and the ones that one starts) becomes the shown one. */
+    /**
+     * An Activity the shown one started (and the ones that one starts) becomes the shown one; a shown one that
+     * finished hands its result to the one below it (when that one started it for a result), which is shown again.
+     */
     private void follow() throws Exception {
         Intent next = shadowOf(shown).getNextStartedActivity();
         if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) show(next);
+        if (next != null && next.getComponent() != null) {
+            show(next);
+        } else if (shown.isFinishing()) {
+            while (!below.isEmpty() && below.peek().isFinishing()) below.pop();
+            if (below.isEmpty()) return;
+            Activity done = shown;
+            shown = below.pop();
+            System.out.println("Back to " + shown.getClass().getName());
+            try {
+                shadowOf(shown).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // it was started without asking for a result
+            }
+            runFor(2000);
+            follow();
+        }
     }
 
     private View view(String idName) {
