@@ -367,4 +367,14 @@ public class DealScreensTest {
         }
         return null;
     }
+
+    /** Today's Sale opens at its top with its header and bottom bar shown: its first row, a spacer, has a height. */
+    @Test
+    public void todaysSaleOpensWithItsHeaderAndBottomBarShown() throws Exception {
+        Activity screen = start(TodaysSaleActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.today_sale_recycler_view);
+        waitFor(() -> list.getChildCount() > 2); // the loaded rows are laid out
+        assertEquals(0f, screen.findViewById(R.id.header_view).getTranslationY(), 0f);
+        assertEquals(0f, screen.findViewById(R.id.bottom_view).getTranslationY(), 0f);
+    }
 }
