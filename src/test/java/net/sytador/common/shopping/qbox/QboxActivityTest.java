@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
@@ -70,5 +73,12 @@ public class QboxActivityTest {
         assertEquals("Stub Member", ((TextView) activity.findViewById(R.id.qbox_profile_name)).getText().toString());
         // message, shopping, refund, today's view, ...: the member of stub-data.json viewed two goods today
         assertTrue(prefs.getString("QboxBadgeCount"), prefs.getString("QboxBadgeCount").startsWith("3,3,0,2,"));
+        // the counts sit side by side: the coupons beside the messages
+        RecyclerView counts = ((View) activity.findViewById(R.id.qbox_profile_name).getParent()).findViewById(R.id.qbox_recycler_view);
+        for (int i = 0; i < 100 && counts.getLayoutManager().findViewByPosition(1) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(app.getString(R.string.qbox_coupon), ((TextView) counts.getLayoutManager().findViewByPosition(1).findViewById(R.id.qbox_profile_count_title)).getText().toString());
     }
 }
