@@ -40,7 +40,7 @@ public class PageUri {
         return lower.startsWith("qoo10://") || lower.startsWith("qoo10h://");
     }
 
-    /** Starts the screen a page uri names, restored to its conditions; the home screen for a page without its own screen. */
+    /** Starts the screen a page uri names, restored to its conditions; the home screen, with the link, for one without its own screen. */
     public static void startRestoreActivity(Context context, String uriString) {
         Intent intent = getRestoreIntent(context, uriString);
         if (intent == null) return;
@@ -108,6 +108,7 @@ public class PageUri {
             default:
                 intent = new Intent(context, ShoppingMainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.putExtra("scheme_info_param", uriString); // the home runs the link's app action (qLogin, moveTab, ...)
                 break;
         }
         return intent;

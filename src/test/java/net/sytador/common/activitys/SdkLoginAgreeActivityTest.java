@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import java.util.List;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.newweb.RelatedLoginActivity;
+import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.shopping.sg.tools.StubApi;
@@ -122,5 +124,21 @@ public class SdkLoginAgreeActivityTest {
             if (cls == null ? name == null : cls.getName().equals(name)) return i;
         }
         return null;
+    }
+
+    /** A related app signs the member in and moves on to a consent link: the home runs the link, and the consent shows the member. */
+    @Test
+    public void relatedAppSignInMovesOnToTheConsent() throws Exception {
+        PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("");
+        PreferenceLoginManager.getInstance(ctx).setLoginInfoValue("", false);
+        String consent = "qoo10://qLogin?appPkg=com.example.partner&appKey=stub-partner-key&appCode=3001&sdkVersion=1.0"
+                + "&appSignature=5A:1F:2B:77:C0:3E:91:D4&callbackUri=partner";
+        String link = "qoo10://relatedAppLogin?gmktMemberKey=stub-member-1&gmktMemberNameCode=Stub%20Member&nation=SG&moveUrl=" + Uri.encode(consent);
+        Robolectric.buildActivity(IntroBannerActivity.class, new Intent(ctx, IntroBannerActivity.class).putExtra("scheme_info_param", link)).create();
+        Robolectric.buildActivity(ShoppingMainActivity.class, next(ShoppingMainActivity.class)).create();
+        SdkLoginAgreeActivity activity = Robolectric.buildActivity(SdkLoginAgreeActivity.class, next(SdkLoginAgreeActivity.class)).setup().get();
+        TextView title = activity.findViewById(R.id.app_title);
+        idleUntil(() -> title.getText().length() > 0);
+        assertEquals("Stub Member", ((TextView) activity.findViewById(R.id.user_id_text)).getText().toString());
     }
 }
