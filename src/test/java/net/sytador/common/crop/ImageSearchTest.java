@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import net.sytador.common.R;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.activity.ImageSearchResultActivity;
+import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.utils.PageUri;
 import net.sytador.shopping.sg.tools.LaunchApp;
 import net.sytador.shopping.sg.tools.StubApi;
@@ -128,5 +131,21 @@ public class ImageSearchTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> shown.findViewById(R.id.image_price) != null));
         assertEquals("S$24.90", ((TextView) shown.findViewById(R.id.image_price)).getText().toString());
+    }
+
+    /** A keyword's results show the pictures of its goods; a tap on one opens the image search with that picture. */
+    @Test
+    public void resultListPictureOpensTheImageSearchWithIt() throws Exception {
+        SearchTotalActivity list = Robolectric.buildActivity(SearchTotalActivity.class,
+                new Intent(ctx, SearchTotalActivity.class).putExtra("keyword", "linen")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return list.findViewById(R.id.related_image_view) != null;
+        }));
+        list.findViewById(R.id.related_image_view).performClick();
+        Intent search = shadowOf(list).getNextStartedActivity();
+        assertEquals(ImageSearchResultActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(api + "/image/goods610000002.png", ((SearchInfo) search.getParcelableExtra("searchHistory")).getImageUrl());
     }
 }

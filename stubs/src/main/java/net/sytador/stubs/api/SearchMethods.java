@@ -279,15 +279,23 @@ final class SearchMethods {
     }
 
     /**
-     * Related keywords (the other keywords of the goods that match) and, when the keyword is an
+     * Related keywords (the other keywords of the goods that match), the pictures of those goods
+     * (ImageForKeywordList: a tap searches by the picture, Action) and, when the keyword is an
      * event keyword today, the event's banner.
      */
     private Object otherInfo(Params p, String base) {
         String keyword = p.str("keyword").trim();
         Set<String> related = new LinkedHashSet<>();
+        JsonArray images = new JsonArray();
         for (JsonObject goods : data.list("goods")) {
             if (!keyword.isEmpty() && matchScore(goods, keyword) > 0) {
                 HomeMethods.keywords(goods).stream().filter(k -> !k.equalsIgnoreCase(keyword)).forEach(related::add);
+                JsonObject image = new JsonObject();
+                image.addProperty("Title", StubData.text(goods, "name"));
+                image.addProperty("IconImage", StubData.imageUrl(base, "goods" + StubData.text(goods, "no")));
+                image.addProperty("Action", StubData.imageUrl(base, "goods" + StubData.text(goods, "no")));
+                image.addProperty("Etc10", StubData.text(goods, "adult"));
+                images.add(image);
             }
         }
         JsonArray relatedList = new JsonArray();
@@ -308,6 +316,7 @@ final class SearchMethods {
         }
         JsonObject answer = new JsonObject();
         answer.add("RelatedKeywordList", relatedList);
+        answer.add("ImageForKeywordList", images);
         answer.add("MamegoEventList", events);
         return answer;
     }
