@@ -41,9 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
  * Steps come from -Dapp.args (see README), in order (a dialog left open is listed after the window's texts):
  *   uri=URI              start from a deep link (ACTION_VIEW, resolved by the manifest's intent filters)
  *   activity=CLASS       start a named Activity (default: the launcher)
- *   extra=KEY=VALUE      a String extra for that start; intextra=KEY=N an int extra
+ *   extra=KEY=VALUE      a String extra for that start (_ for a space, __ for _); intextra=KEY=N an int extra
  *   type=ID=TEXT         set the text of the view with that id name (use _ for spaces)
- *   click=ID             tap the view with that id name (a text field takes the focus); an Activity it starts becomes
+ *   click=ID             tap the view with that id name, else the one showing that text (_ for spaces; ID/TEXT: the one
+ *                        inside the view with that id); a text field takes the focus, a view that takes no taps hands
+ *                        the tap to the view around it; an Activity it starts becomes
  *                        the shown one (the one before is paused), and one that finishes hands its result back to
  *                        the Activity below it, which resumes
  *   wait=MS              let the app run (main looper and network answers) for that long (default 2000 after each step)
@@ -93,7 +95,7 @@ public class LaunchApp {
                 start = new Intent().setClassName(ctx, s.substring(9));
             } else if (s.startsWith("extra=") && start != null) {
                 String[] kv = s.substring(6).split("=", 2);
-                start.putExtra(kv[0], kv[1].replace('_', ' '));
+                start.putExtra(kv[0], kv[1].replace("__", "\0").replace('_', ' ').replace('\0', '_')); // __ stays _
             } else if (s.startsWith("intextra=") && start != null) {
                 String[] kv = s.substring(9).split("=", 2);
                 start.putExtra(kv[0], Integer.parseInt(kv[1]));
@@ -115,6 +117,7 @@ public class LaunchApp {
             } else if (s.startsWith("click=")) {
                 View v = view(s.substring(6));
                 v.requestFocus(); // as a tap does: a text field takes the focus
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // the view around it takes the tap
                 v.performClick();
             } else if (s.startsWith("wait=")) {
                 runFor(Long.parseLong(s.substring(5)));
@@ -192,10 +195,24 @@ public class LaunchApp {
     }
 
     private View view(String idName) {
-        int id = shown.getResources().getIdentifier(idName, "id", shown.getPackageName());
+        int slash = idName.indexOf('/'); // ID/TEXT: the view showing that text inside the view with that id
+        View within = slash > 0 ? view(idName.substring(0, slash)) : shown.getWindow().getDecorView();
+        String name = idName.substring(slash + 1);
+        int id = slash > 0 ? 0 : shown.getResources().getIdentifier(name, "id", shown.getPackageName());
         View v = id == 0 ? null : shown.findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " in " + shown.getClass().getName());
+        if (v == null) v = withText(within, name.replace('_', ' '));
+        if (v == null) throw new IllegalArgumentException("no view with id or text " + idName + " in " + shown.getClass().getName());
         return v;
+    }
+
+    /** The first shown text view that shows exactly that text. */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void runFor(long ms) throws InterruptedException {
