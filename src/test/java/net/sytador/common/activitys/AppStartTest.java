@@ -80,6 +80,7 @@ public class AppStartTest {
         page.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 360, 640);
         assertTrue(select.findViewById(R.id.siteContainer).getHeight() > 0);
+        assertTrue(select.findViewById(R.id.expand_siteContainer).getWidth() > 0); // the toggle that shows the other nations' rows
         // Start app moves the app to the nation preselected for the en-US device, the United States, and its contents
         select.findViewById(R.id.btn_start_app).performClick();
         assertTrue(waitFor(() -> "USD:1,SGD:1.35,MYR:4.49".equals(AppInitializer.sApplicationInfo.getPriceCurrency())));
