@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -65,6 +67,7 @@ public class CategoryScreensTest {
         SearchInfo shoes = new SearchInfo(new String[]{"1", "100000002", "200000004", ""}, new String[]{"", "Men's Fashion", "Shoes", ""});
         SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", shoes));
         waitFor(activity, t -> t.contains("Canvas Sneakers"));
+        assertTrue(((TextView) activity.findViewById(R.id.search_box_brand_list)).getText().length() > 0); // a button a person sees
         activity.findViewById(R.id.search_box_brand_list).performClick();
         CategoryBrandDrawerLayout drawer = activity.findViewById(R.id.brand_list_menu);
         for (int i = 0; i < 50 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
@@ -75,5 +78,16 @@ public class CategoryScreensTest {
         waitFor(activity, t -> SearchScreensTest.texts(brands).contains("Gadget Bay"));
         String texts = SearchScreensTest.texts(brands);
         assertTrue(texts, drawer.isDrawerOpen(GravityCompat.START) && texts.contains("Urban Man") && !texts.contains("Sunny Day Store"));
+    }
+
+    /** The items tab's image classes are one row of tabs, side by side, each as wide as its name. */
+    @Test
+    public void imageClassesAreOneRowOfTabs() throws Exception {
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("tab", "I"));
+        waitFor(activity, t -> t.contains("Drinks"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = activity.findViewById(R.id.image_class_layout);
+        View first = tabs.getChildAt(0), last = tabs.getChildAt(tabs.getChildCount() - 1);
+        assertTrue(tabs.getChildCount() > 1 && last.getWidth() > 0 && last.getTop() == first.getTop() && last.getLeft() >= first.getRight());
     }
 }
