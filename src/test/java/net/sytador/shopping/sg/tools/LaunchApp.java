@@ -153,7 +153,8 @@ public class LaunchApp {
     @SuppressWarnings("unchecked")
     private void show(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        System.out.println("Starting " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : ""));
+        System.out.println("Starting " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : "")
+                + (intent.getStringExtra("url") != null ? " url " + intent.getStringExtra("url") : "")); // a web page's WebView draws nothing here
         if (shownController != null) {
             shownController.pause(); // the shown one goes behind, as on a device
             if (!shown.isFinishing()) below.push(shownController);
