@@ -377,4 +377,24 @@ public class DealScreensTest {
         assertEquals(0f, screen.findViewById(R.id.header_view).getTranslationY(), 0f);
         assertEquals(0f, screen.findViewById(R.id.bottom_view).getTranslationY(), 0f);
     }
+
+    /** A tap on a time sale or daily deal row (its name) opens that goods page. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void timeSaleAndDailyDealRowsOpenTheirGoods() throws Exception {
+        JsonObject timeSale = ask("GetShoppingAppTimeSaleAPI", "{ctg:'0',gender:'W',ship_to:'" + shipTo + "'}").getAsJsonArray("OnGoing").get(0).getAsJsonObject();
+        JsonObject dailyDeal = ask("GetShoppingAppDailyDealAPI", "{ctg:'0',gender:'W',ship_to:'" + shipTo + "'}").getAsJsonArray("DealItems").get(0).getAsJsonObject();
+        Object[][] screens = {{TimeSaleActivity.class, timeSale}, {DailyDealActivity.class, dailyDeal}};
+        for (Object[] screen : screens) {
+            Activity deals = start((Class<? extends Activity>) screen[0], new Intent());
+            JsonObject goods = (JsonObject) screen[1];
+            RecyclerView list = deals.findViewById(R.id.recycler_view);
+            waitFor(() -> withText(list, goods.get("GD_NM").getAsString()) != null);
+            View row = withText(list, goods.get("GD_NM").getAsString());
+            while (!row.isClickable()) row = (View) row.getParent(); // the tap goes to the view that takes it
+            row.performClick();
+            Intent opened = shadowOf(deals).getNextStartedActivity();
+            assertTrue(opened.getStringExtra("url").endsWith("goodscode=" + goods.get("GD_NO").getAsString()));
+        }
+    }
 }
