@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   type=ID=TEXT         set the text of the view with that id name (use _ for spaces)
  *   click=ID             tap the view with that id name, else the one showing that text (_ for spaces; ID/TEXT: the one
  *                        inside the view with that id); a text field takes the focus, a view that takes no taps hands
- *                        the tap to the view around it; an Activity it starts becomes
+ *                        the tap to the view around it (a list's row to its list, as an item click); an Activity it starts becomes
  *                        the shown one (the one before is paused), and one that finishes hands its result back to
  *                        the Activity below it, which resumes
  *   wait=MS              let the app run (main looper and network answers) for that long (default 2000 after each step)
@@ -117,8 +118,14 @@ public class LaunchApp {
             } else if (s.startsWith("click=")) {
                 View v = view(s.substring(6));
                 v.requestFocus(); // as a tap does: a text field takes the focus
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // the view around it takes the tap
-                v.performClick();
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent(); // the view around it takes the tap
+                if (!v.isClickable() && v.getParent() instanceof AdapterView) { // a list's row: the list takes it as an item click
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
             } else if (s.startsWith("wait=")) {
                 runFor(Long.parseLong(s.substring(5)));
                 continue;
