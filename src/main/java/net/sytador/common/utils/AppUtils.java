@@ -463,6 +463,8 @@ public class AppUtils {
         ServiceNationType type = ServiceNationType.get(nationCode);
         if (type == null) return R.string.site_sg;
         switch (type) {
+            case US:
+                return R.string.site_us;
             case ID:
                 return R.string.nation_id;
             case MY:

@@ -257,4 +257,11 @@ public class SettingScreensTest {
             assertEquals(View.GONE, sheet.findViewById(id).getVisibility());
         }
     }
+
+    @Test
+    public void settingsCountryRowNamesTheSiteInUse() {
+        DefaultDataManager.getInstance(ctx).setServiceNationType(ServiceNationType.US); // the site a US locale is offered first
+        SettingActivity activity = start(SettingActivity.class, new Intent());
+        assertEquals("United States", ((TextView) activity.findViewById(R.id.setting_country_text)).getText().toString());
+    }
 }
