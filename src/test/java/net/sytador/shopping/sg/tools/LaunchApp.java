@@ -197,10 +197,12 @@ public class LaunchApp {
 
     private View view(String idName) {
         int slash = idName.indexOf('/'); // ID/TEXT: the view showing that text inside the view with that id
-        View within = slash > 0 ? view(idName.substring(0, slash)) : shown.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog(); // a shown dialog is on top and takes the taps
+        View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : shown.getWindow().getDecorView();
+        View within = slash > 0 ? view(idName.substring(0, slash)) : top;
         String name = idName.substring(slash + 1);
         int id = slash > 0 ? 0 : shown.getResources().getIdentifier(name, "id", shown.getPackageName());
-        View v = id == 0 ? null : shown.findViewById(id);
+        View v = id == 0 ? null : top.findViewById(id);
         if (v == null) v = withText(within, name.replace('_', ' '));
         if (v == null) throw new IllegalArgumentException("no view with id or text " + idName + " in " + shown.getClass().getName());
         return v;
@@ -216,10 +218,11 @@ public class LaunchApp {
         return null;
     }
 
-    private static void runFor(long ms) throws InterruptedException {
+    private void runFor(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the clock moves with the wait
+            if (shown != null) shown.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))); // a drawer's slide steps on each frame
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
