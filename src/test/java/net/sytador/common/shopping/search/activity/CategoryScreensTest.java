@@ -90,4 +90,17 @@ public class CategoryScreensTest {
         View first = tabs.getChildAt(0), last = tabs.getChildAt(tabs.getChildCount() - 1);
         assertTrue(tabs.getChildCount() > 1 && last.getWidth() > 0 && last.getTop() == first.getTop() && last.getLeft() >= first.getRight());
     }
+
+    /** A shop with two goods in the category is a standard shop row on the brands tab (its strip is a list). */
+    @Test
+    public void brandsTabShowsAShopWithSeveralGoods() throws Exception {
+        SearchInfo dresses = new SearchInfo(new String[]{"1", "100000001", "200000001", ""}, new String[]{"", "Women's Fashion", "Dresses", ""});
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", dresses));
+        waitFor(activity, t -> t.contains("Linen Midi Dress"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ((SearchCategoryAdapter) list.getAdapter()).changeTab(SearchCategoryAdapter.CategoryTab.BRANDS);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        String texts = waitFor(activity, t -> t.contains("Sunny Day Store"));
+        assertTrue(texts, texts.contains("Sunny Day Store"));
+    }
 }
