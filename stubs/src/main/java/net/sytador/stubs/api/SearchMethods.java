@@ -201,6 +201,7 @@ final class SearchMethods {
         setting.add("PriceDetailRangeList", new JsonArray());
         setting.add("ClassificationList", new JsonArray());
         JsonArray shipFrom = new JsonArray();
+        shipFrom.add(category("", "ALL", goods.size())); // the entry for all nations, first (empty code)
         goods.stream().map(data::shipFrom).distinct().sorted()
                 .forEach(n -> shipFrom.add(category(n, nationName(n), goods.stream().filter(g -> n.equals(data.shipFrom(g))).count())));
         setting.add("ShippingFromNationList", shipFrom);
