@@ -122,10 +122,11 @@ final class SearchMethods {
             JsonArray images = new JsonArray();
             Set<String> keywords = new LinkedHashSet<>();
             for (JsonObject g : goods) {
-                if (code.equals(StubData.text(g, "gdmc")) && !HomeMethods.keywords(g).isEmpty() && keywords.add(HomeMethods.keywords(g).get(0))) {
+                List<String> goodsKeywords = HomeMethods.keywords(g);
+                if (code.equals(StubData.text(g, "gdmc")) && !goodsKeywords.isEmpty() && keywords.add(goodsKeywords.get(0))) {
                     JsonObject image = new JsonObject();
                     image.addProperty("IMAGE_URL", StubData.imageUrl(base, "goods" + StubData.text(g, "no")));
-                    image.addProperty("RELATED_KEYWORD", HomeMethods.keywords(g).get(0));
+                    image.addProperty("RELATED_KEYWORD", goodsKeywords.get(0));
                     images.add(image);
                 }
             }
@@ -291,10 +292,11 @@ final class SearchMethods {
         for (JsonObject goods : data.list("goods")) {
             if (!keyword.isEmpty() && matchScore(goods, keyword) > 0) {
                 HomeMethods.keywords(goods).stream().filter(k -> !k.equalsIgnoreCase(keyword)).forEach(related::add);
+                String picture = StubData.imageUrl(base, "goods" + StubData.text(goods, "no"));
                 JsonObject image = new JsonObject();
                 image.addProperty("Title", StubData.text(goods, "name"));
-                image.addProperty("IconImage", StubData.imageUrl(base, "goods" + StubData.text(goods, "no")));
-                image.addProperty("Action", StubData.imageUrl(base, "goods" + StubData.text(goods, "no")));
+                image.addProperty("IconImage", picture);
+                image.addProperty("Action", picture);
                 image.addProperty("Etc10", StubData.text(goods, "adult"));
                 images.add(image);
             }
