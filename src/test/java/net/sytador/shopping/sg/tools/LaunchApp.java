@@ -145,8 +145,8 @@ public class LaunchApp {
         View root = shown.getWindow().getDecorView();
         System.out.println("Shown: " + shown.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         printTexts(root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = openDialog();
+        if (dialog != null) {
             System.out.println("Dialog: " + dialog.getClass().getName());
             printTexts(dialog.getWindow().getDecorView(), "  ");
         }
@@ -204,8 +204,8 @@ public class LaunchApp {
 
     private View view(String idName) {
         int slash = idName.indexOf('/'); // ID/TEXT: the view showing that text inside the view with that id
-        Dialog dialog = ShadowDialog.getLatestDialog(); // a shown dialog is on top and takes the taps
-        View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : shown.getWindow().getDecorView();
+        Dialog dialog = openDialog(); // a shown dialog is on top and takes the taps
+        View top = dialog != null ? dialog.getWindow().getDecorView() : shown.getWindow().getDecorView();
         View within = slash > 0 ? view(idName.substring(0, slash)) : top;
         String name = idName.substring(slash + 1);
         int id = slash > 0 ? 0 : shown.getResources().getIdentifier(name, "id", shown.getPackageName());
@@ -213,6 +213,12 @@ public class LaunchApp {
         if (v == null) v = withText(within, name.replace('_', ' '));
         if (v == null) throw new IllegalArgumentException("no view with id or text " + idName + " in " + shown.getClass().getName());
         return v;
+    }
+
+    /** The dialog open on top of the shown Activity, or null. */
+    private static Dialog openDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The first shown text view that shows exactly that text. */
