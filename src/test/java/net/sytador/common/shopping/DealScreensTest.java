@@ -165,6 +165,20 @@ public class DealScreensTest {
         assertTrue(listShows(screen, R.id.recycler_view, deals.size() > 0 ? name(deals, 0) : ctx.getString(R.string.main_time_sale_no_item)));
     }
 
+    /** A gender tab of the deal screens' tab row marks itself and shows that gender's deals: Men's Fashion has none for women. */
+    @Test
+    public void dailyDealGenderTabShowsThatGendersDeals() throws Exception {
+        Activity screen = start(DailyDealActivity.class, new Intent().putExtra("category_key", "100000002"));
+        JsonArray men = ask("GetShoppingAppDailyDealAPI", "{ctg:'100000002',gender:'M',ship_to:'" + shipTo + "'}").getAsJsonArray("DealItems");
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> withText(list, ctx.getString(R.string.bestseller_men)) != null);
+        assertTrue(listShows(screen, R.id.recycler_view, ctx.getString(R.string.main_time_sale_no_item)));
+        View tab = withText(list, ctx.getString(R.string.bestseller_men));
+        tab.performClick();
+        assertTrue(tab.isSelected());
+        assertTrue(listShows(screen, R.id.recycler_view, name(men, 0)));
+    }
+
     /** The timer shows the time left in its largest units, and at the end asks for the next round. */
     @Test
     public void timeSaleTimerCountsDownAndReloadsAtTheEnd() throws Exception {
