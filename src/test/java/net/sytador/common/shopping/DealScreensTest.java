@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -200,8 +201,12 @@ public class DealScreensTest {
         for (ActivityController<?> screen : started) screen.pause().stop().destroy();
     }
 
-    /** The stand-in server's answer to one method, as the app would ask it. */
     private JsonObject ask(String method, String body) throws Exception {
+        return answer(method, body).getAsJsonObject();
+    }
+
+    /** The stand-in server's answer to one method, as the app would ask it. */
+    private JsonElement answer(String method, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(api + "/" + method).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -209,7 +214,7 @@ public class DealScreensTest {
             out.write(JsonParser.parseString(body).toString().getBytes(StandardCharsets.UTF_8));
         }
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
+            return JsonParser.parseReader(in);
         }
     }
 
@@ -289,7 +294,7 @@ public class DealScreensTest {
         assertEquals(View.GONE, screen.findViewById(R.id.loading_layout).getVisibility());
     }
 
-    /** Each of the home's top-menu deal icons opens its screen. */
+    /** Each of the home's top-menu deal icons opens its screen, and the Live icon the page of the cast on air. */
     @Test
     @Config(qualifiers = "w360dp-h4000dp-xhdpi") // the home's rows are laid out
     public void homeTopMenuIconsOpenTheirScreens() throws Exception {
@@ -302,6 +307,13 @@ public class DealScreensTest {
             topMenuIcon(home.getWindow().getDecorView(), corner[0]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(corner[0], corner[1], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        JsonArray onAir = answer("GetShoppingAppLiveCastOnAirResult_600", "{}").getAsJsonArray();
+        View live = topMenuIcon(home.getWindow().getDecorView(), "Live"); // the page of the cast on air; none on air, an empty slot
+        assertEquals(onAir.size() > 0, live != null);
+        if (live != null) {
+            live.performClick();
+            assertEquals(onAir.get(0).getAsJsonObject().get("CONNECT_URL").getAsString(), shadowOf(home).getNextStartedActivity().getStringExtra("url"));
         }
     }
 

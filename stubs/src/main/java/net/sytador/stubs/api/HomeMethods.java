@@ -200,10 +200,12 @@ final class HomeMethods {
     /**
      * The top menu for the requested country ("country"; every entry when empty), by priority;
      * an entry shows its "new" badge between its dates, and its Action is the app-scheme page link
-     * (scheme://action) that opens its screen.
+     * (scheme://action) that opens its screen; the Live entry ("livecast") links the web page of the
+     * first cast on air, and has no Action (an empty slot) while none is on air.
      */
     private Object keyCorners(Params p, String base) {
         String country = p.str("country");
+        JsonArray onAir = liveCasts(base);
         JsonArray answer = new JsonArray();
         data.list("keyCorners").stream()
                 .filter(k -> country.isEmpty() || "ALL".equals(StubData.text(k, "country")) || country.equalsIgnoreCase(StubData.text(k, "country")))
@@ -214,7 +216,8 @@ final class HomeMethods {
                     item.addProperty("Country", StubData.text(k, "country"));
                     item.addProperty("Display_YN", "Y");
                     item.addProperty("Title", StubData.text(k, "title"));
-                    item.addProperty("Action", "qoo10://" + StubData.text(k, "action"));
+                    item.addProperty("Action", !"livecast".equals(StubData.text(k, "action")) ? "qoo10://" + StubData.text(k, "action")
+                            : onAir.size() > 0 ? onAir.get(0).getAsJsonObject().get("CONNECT_URL").getAsString() : null);
                     item.addProperty("IconImage", StubData.imageUrl(base, "corner-" + StubData.text(k, "action")));
                     item.addProperty("StartDtNewBadge", StubData.text(k, "newFrom").replace("-", ""));
                     item.addProperty("EndDtNewBadge", StubData.text(k, "newTo").replace("-", ""));
@@ -251,7 +254,7 @@ final class HomeMethods {
     /**
      * The live casts on air at this hour.
      */
-    private Object liveCasts(String base) {
+    private JsonArray liveCasts(String base) {
         JsonArray answer = new JsonArray();
         int hour = StubData.now().getHour();
         for (JsonObject cast : data.list("liveCasts")) {
