@@ -40,6 +40,7 @@ abstract class SortDialog(context: Context) : Dialog(context) {
             this.dismiss()
         }
         setContentView(dialogView)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     fun show(sortType: String) {

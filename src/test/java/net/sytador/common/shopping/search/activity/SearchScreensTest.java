@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The search screens, started by their intents against the stand-in API server. */
@@ -81,6 +83,24 @@ public class SearchScreensTest {
         activity.changeGroup("sell_price_desc");
         texts = waitFor(activity, t -> t.contains("Canvas Sneakers") && t.indexOf("Leather Loafers") < t.indexOf("Canvas Sneakers"));
         assertTrue(texts, texts.indexOf("Leather Loafers") < texts.indexOf("Canvas Sneakers"));
+    }
+
+    /** On a phone-sized screen the sort dialog lays out all its rows; Price: Low to High orders the results by price. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sortDialogPriceLowToHighOrdersTheResultsByPrice() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
+        String texts = waitFor(activity, t -> t.contains("Linen Short Sleeve Shirt"));
+        assertTrue(texts, texts.indexOf("Slim Fit Oxford Shirt") < texts.indexOf("Linen Short Sleeve Shirt"));
+
+        activity.findViewById(R.id.btn_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals(7, rows.getChildCount());
+        rows.getChildAt(2).performClick(); // Price: Low to High
+        texts = waitFor(activity, t -> t.contains("Linen Short Sleeve Shirt") && t.indexOf("Linen Short Sleeve Shirt") < t.indexOf("Slim Fit Oxford Shirt"));
+        assertTrue(texts, texts.indexOf("S$7.90") < texts.indexOf("S$19.50") && texts.indexOf("S$19.50") < texts.indexOf("S$21.90"));
     }
 
     /** The quick-today filter goes into the next request's search_filters; the stand-in keeps same-nation shops only. */
