@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -263,5 +264,16 @@ public class SettingScreensTest {
         DefaultDataManager.getInstance(ctx).setServiceNationType(ServiceNationType.US); // the site a US locale is offered first
         SettingActivity activity = start(SettingActivity.class, new Intent());
         assertEquals("United States", ((TextView) activity.findViewById(R.id.setting_country_text)).getText().toString());
+    }
+
+    @Test
+    public void settingsPromotionOptOutAsksWithItsTitleAndQuestion() throws Exception {
+        SettingActivity activity = start(SettingActivity.class, new Intent());
+        CheckBox promo = activity.findViewById(R.id.setting_promo_push_check);
+        assertTrue(waitFor(promo::isChecked)); // the server's flags: promotions received
+        promo.performClick(); // unticked: the app asks before it opts out
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(ctx.getString(R.string.promotion_dialog_title), ((TextView) dialog.findViewById(R.id.txt_promotion_dialog_title)).getText().toString());
+        assertEquals(ctx.getString(R.string.promotion_dialog_message), ((TextView) dialog.findViewById(R.id.txt_promotion_dialog_desc)).getText().toString());
     }
 }
