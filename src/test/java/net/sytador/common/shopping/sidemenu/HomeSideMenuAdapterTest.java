@@ -3,12 +3,15 @@ package net.sytador.common.shopping.sidemenu;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sytador.common.R;
 import net.sytador.common.jsonentity.SideMenuDataList;
 
 import org.junit.Test;
@@ -43,5 +46,16 @@ public class HomeSideMenuAdapterTest {
         List<Integer> rows = rows("[{Title:button_menu2,SubItemList:" + FOUR + "},{Title:menu2,SubItemList:" + FOUR + "}]");
         assertTrue(rows.contains(HomeSideMenuAdapter.DEAL_VIEW));
         assertTrue(rows.contains(HomeSideMenuAdapter.SERVICE_MENU2_VIEW));
+    }
+
+    /** The last row, the company introduction, shows its word, which takes the tap to the company page. */
+    @Test
+    public void companyRowShowsAWordToTap() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        HomeSideMenuAdapter adapter = new HomeSideMenuAdapter(ctx);
+        adapter.setData(new Gson().fromJson("[{Title:menu2,SubItemList:" + FOUR + "}]", SideMenuDataList.class), "");
+        View row = adapter.onCreateViewHolder(new FrameLayout(ctx), adapter.getItemViewType(adapter.getItemCount() - 1)).itemView;
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(row.findViewById(R.id.text_company).getMeasuredWidth() > 0);
     }
 }
