@@ -308,7 +308,7 @@ public class DealScreensTest {
         assertEquals(View.GONE, screen.findViewById(R.id.loading_layout).getVisibility());
     }
 
-    /** Each of the home's top-menu deal icons opens its screen, and the Live icon the page of the cast on air. */
+    /** Each of the home's top-menu deal icons opens its screen, and the Live icon the page of a live cast. */
     @Test
     @Config(qualifiers = "w360dp-h4000dp-xhdpi") // the home's rows are laid out
     public void homeTopMenuIconsOpenTheirScreens() throws Exception {
@@ -323,12 +323,9 @@ public class DealScreensTest {
             assertEquals(corner[0], corner[1], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
         JsonArray onAir = answer("GetShoppingAppLiveCastOnAirResult_600", "{}").getAsJsonArray();
-        View live = topMenuIcon(home.getWindow().getDecorView(), "Live"); // the page of the cast on air; none on air, an empty slot
-        assertEquals(onAir.size() > 0, live != null);
-        if (live != null) {
-            live.performClick();
-            assertEquals(onAir.get(0).getAsJsonObject().get("CONNECT_URL").getAsString(), shadowOf(home).getNextStartedActivity().getStringExtra("url"));
-        }
+        topMenuIcon(home.getWindow().getDecorView(), "Live").performClick(); // the page of the cast on air, else of the next
+        String url = shadowOf(home).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, onAir.size() > 0 ? url.equals(onAir.get(0).getAsJsonObject().get("CONNECT_URL").getAsString()) : url.startsWith(api + "/live/"));
     }
 
     /** A deal page left is written to the page history that its history button opens; a best sellers entry restores its group. */

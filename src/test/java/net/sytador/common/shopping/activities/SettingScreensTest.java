@@ -266,6 +266,7 @@ public class SettingScreensTest {
         assertEquals("United States", ((TextView) activity.findViewById(R.id.setting_country_text)).getText().toString());
     }
 
+    /** Unticking the promotions box asks first, with the dialog's title and question shown. */
     @Test
     public void settingsPromotionOptOutAsksWithItsTitleAndQuestion() throws Exception {
         SettingActivity activity = start(SettingActivity.class, new Intent());

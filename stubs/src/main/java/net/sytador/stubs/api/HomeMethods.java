@@ -201,11 +201,13 @@ final class HomeMethods {
      * The top menu for the requested country ("country"; every entry when empty), by priority;
      * an entry shows its "new" badge between its dates, and its Action is the app-scheme page link
      * (scheme://action) that opens its screen; the Live entry ("livecast") links the web page of the
-     * first cast on air, and has no Action (an empty slot) while none is on air.
+     * cast on air, else of the next one to come.
      */
     private Object keyCorners(Params p, String base) {
         String country = p.str("country");
-        JsonArray onAir = liveCasts(base);
+        int hour = StubData.now().getHour();
+        List<JsonObject> casts = data.list("liveCasts");
+        JsonObject cast = casts.stream().filter(c -> hour < StubData.num(c, "toHour")).findFirst().orElse(casts.get(0));
         JsonArray answer = new JsonArray();
         data.list("keyCorners").stream()
                 .filter(k -> country.isEmpty() || "ALL".equals(StubData.text(k, "country")) || country.equalsIgnoreCase(StubData.text(k, "country")))
@@ -217,7 +219,7 @@ final class HomeMethods {
                     item.addProperty("Display_YN", "Y");
                     item.addProperty("Title", StubData.text(k, "title"));
                     item.addProperty("Action", !"livecast".equals(StubData.text(k, "action")) ? "qoo10://" + StubData.text(k, "action")
-                            : onAir.size() > 0 ? onAir.get(0).getAsJsonObject().get("CONNECT_URL").getAsString() : null);
+                            : castUrl(base, cast));
                     item.addProperty("IconImage", StubData.imageUrl(base, "corner-" + StubData.text(k, "action")));
                     item.addProperty("StartDtNewBadge", StubData.text(k, "newFrom").replace("-", ""));
                     item.addProperty("EndDtNewBadge", StubData.text(k, "newTo").replace("-", ""));
@@ -254,7 +256,7 @@ final class HomeMethods {
     /**
      * The live casts on air at this hour.
      */
-    private JsonArray liveCasts(String base) {
+    private Object liveCasts(String base) {
         JsonArray answer = new JsonArray();
         int hour = StubData.now().getHour();
         for (JsonObject cast : data.list("liveCasts")) {
@@ -263,11 +265,16 @@ final class HomeMethods {
                 item.addProperty("SEQ_NO", StubData.text(cast, "no"));
                 item.addProperty("TITLE", StubData.text(cast, "title"));
                 item.addProperty("IMAGE_URL", StubData.imageUrl(base, "live" + StubData.text(cast, "no")));
-                item.addProperty("CONNECT_URL", base + "/live/" + StubData.text(cast, "no"));
+                item.addProperty("CONNECT_URL", castUrl(base, cast));
                 answer.add(item);
             }
         }
         return answer;
+    }
+
+    /** The web page of a live cast. */
+    private static String castUrl(String base, JsonObject cast) {
+        return base + "/live/" + StubData.text(cast, "no");
     }
 
     List<JsonObject> bestSellers(String group, int max) {
