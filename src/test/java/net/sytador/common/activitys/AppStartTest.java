@@ -26,6 +26,8 @@ import net.sytador.common.shopping.activities.SelectNationActivity;
 import net.sytador.common.shopping.activities.ShoppingSearchKeywordActivity;
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
+import net.sytador.common.shopping.main.activities.DealsBaseActivity;
+import net.sytador.common.shopping.main.activities.GroupBuyActivity;
 import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.SideDrawerLayout;
 import net.sytador.common.views.TodayDrawerLayout;
@@ -123,6 +125,18 @@ public class AppStartTest {
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(ShoppingSearchKeywordActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(keyword, search.getStringExtra("keyword"));
+    }
+
+    /** A group-buy slot of the feed (its layout holds the slot's image and price) opens the group buy on its goods. */
+    @Test
+    public void feedGroupBuySlotOpensGroupBuyOnItsGoods() throws Exception {
+        Activity home = launch();
+        assertTrue(waitFor(() -> home.findViewById(R.id.groupbuy_sell_price2) != null && home.findViewById(R.id.groupbuy_item_layout2).getHeight() > 0));
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        home.findViewById(R.id.groupbuy_item_layout2).performClick();
+        Intent groupBuy = shadowOf(home).getNextStartedActivity();
+        assertEquals(GroupBuyActivity.class.getName(), groupBuy.getComponent().getClassName());
+        assertTrue(groupBuy.getStringExtra(DealsBaseActivity.SELECTED_NO_KEY).length() > 0);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
