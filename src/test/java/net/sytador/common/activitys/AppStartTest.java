@@ -139,6 +139,20 @@ public class AppStartTest {
         assertTrue(groupBuy.getStringExtra(DealsBaseActivity.SELECTED_NO_KEY).length() > 0);
     }
 
+    /** The feed's third shopping news row, the last one shown folded, is as wide as the feed, so its title shows. */
+    @Test
+    public void feedLastFoldedNewsRowShowsItsTitle() throws Exception {
+        Activity home = launch();
+        assertTrue(waitFor(() -> texts(home.getWindow().getDecorView()).contains("\nNew: Oversized Knit Top\n")));
+        RecyclerView feed = home.findViewById(R.id.scroll_view);
+        TextView title = null;
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            TextView t = feed.getChildAt(i).findViewById(R.id.news_title);
+            if (t != null && "New: Oversized Knit Top".contentEquals(t.getText())) title = t;
+        }
+        assertTrue(title.getWidth() > 0);
+    }
+
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {

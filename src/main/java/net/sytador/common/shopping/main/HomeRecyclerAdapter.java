@@ -271,7 +271,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             };
 
         } else if (viewType == 211) {
-            return new ShoppingNewsViewHolder(getInflatedView(R.layout.recycler_view_news_item_cardview));
+            return new ShoppingNewsViewHolder(getInflatedView(R.layout.recycler_view_news_item_cardview, parent));
 
         } else if (viewType == 210) {
 
