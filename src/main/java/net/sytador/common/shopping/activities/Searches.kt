@@ -10,6 +10,6 @@ interface Searches {
     /**
      * Category navigation for search screens: down takes a code and names, up takes a step count.
      */
-    fun moveDownCategory(categoryCode: String, categoryName: String, originCategoryName: String)
+    fun moveDownCategory(categoryCode: String, categoryName: String, originCategoryName: String?)
     fun moveUpCategory(step: Int)
 }

@@ -523,7 +523,7 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
      * The search path has four levels. Level 0 is this group and level 1 is the chosen category.
      * The other levels stay empty strings.
      */
-    override fun moveDownCategory(categoryCode: String, categoryName: String, originCategoryName: String) {
+    override fun moveDownCategory(categoryCode: String, categoryName: String, originCategoryName: String?) {
         val codeArray = arrayOf("", "", "", "")
         val nameArray = arrayOf("", "", "", "")
         codeArray[0] = mCurrentGroupNo ?: ""

@@ -373,7 +373,7 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
         // 이미지 검색 결과엔 상위 카테고리 이동 X
     }
 
-    override fun moveDownCategory(categoryCode: String, categoryName: String, originCategoryName: String) {
+    override fun moveDownCategory(categoryCode: String, categoryName: String, originCategoryName: String?) {
         if ((findViewById<View>(R.id.drawer_layout) as SideDrawerLayout?) != null && (findViewById<View>(R.id.drawer_layout) as SideDrawerLayout).isDrawerOpen(Gravity.START)) {
             (findViewById<View>(R.id.drawer_layout) as SideDrawerLayout).closeDrawer(Gravity.START)
         }

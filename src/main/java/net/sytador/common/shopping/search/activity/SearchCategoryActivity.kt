@@ -2245,7 +2245,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         findViewById<SearchFilterByBrandsView>(R.id.search_filter_view_by_brands)?.refreshViewState(mCurrentSearchByBrands.getFilerViewStateData(mCurrentSearchByItems!!), mCurrentSearchByBrands.originLocationList.isNotEmpty())
     }
 
-    override fun moveDownCategory(categoryCode: String, categoryName: String, originCategoryName: String) {
+    override fun moveDownCategory(categoryCode: String, categoryName: String, originCategoryName: String?) {
         if (mCurrentSearchByItems != null) {
             val newSearch = SearchInfo(mCurrentSearchByItems!!.categoryCode, mCurrentSearchByItems!!.categoryName)
             newSearch.setCategoryCode(categoryCode!!, categoryName!!)

@@ -2,6 +2,7 @@ package net.sytador.common.shopping.search.activity;
 
 import static net.sytador.common.shopping.search.activity.SearchScreensTest.start;
 import static net.sytador.common.shopping.search.activity.SearchScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +61,17 @@ public class CategoryScreensTest {
         GroupCategoryActivity activity = start(GroupCategoryActivity.class, new Intent().putExtra("title", "Fashion").putExtra("groupPosition", "1"));
         String texts = waitFor(activity, t -> t.contains("Men's Fashion"));
         assertTrue(texts, texts.contains("Women's Fashion") && texts.contains("Men's Fashion") && !texts.contains("Snack"));
+    }
+
+    /** A category on the group screen opens its category search (the contents give no original name). */
+    @Test
+    public void groupCategoryOpensTheChosenCategory() throws Exception {
+        GroupCategoryActivity activity = start(GroupCategoryActivity.class, new Intent().putExtra("title", "Fashion").putExtra("groupPosition", "1"));
+        waitFor(activity, t -> t.contains("Men's Fashion"));
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Men's Fashion", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals(SearchCategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The search box's brand list button opens the brand drawer with the category's brands. */
