@@ -49,6 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
  *                        the tap to the view around it (a list's row to its list, as an item click); an Activity it starts becomes
  *                        the shown one (the one before is paused), and one that finishes hands its result back to
  *                        the Activity below it, which resumes
+ *   scroll=ID            swipe the view with that id name (a list, a scroll view, a pager) by its own height, as a
+ *                        person does, or sideways by its width where it scrolls only sideways; scroll=ID=TARGET swipes
+ *                        it until the view with the id name or the text TARGET is on screen (or it can go no further)
  *   wait=MS              let the app run (main looper and network answers) for that long (default 2000 after each step)
  *   png=PATH             where to write the window's picture (default target/screenshots/app.png)
  *   picture=PATH         put a copy of that picture into the device's media store (empty at start); after the
@@ -126,6 +129,9 @@ public class LaunchApp {
                 } else {
                     v.performClick();
                 }
+            } else if (s.startsWith("scroll=")) {
+                String[] kv = s.substring(7).split("=", 2);
+                scroll(view(kv[0]), kv.length > 1 ? kv[1] : null);
             } else if (s.startsWith("wait=")) {
                 runFor(Long.parseLong(s.substring(5)));
                 continue;
@@ -213,6 +219,30 @@ public class LaunchApp {
         if (v == null) v = withText(within, name.replace('_', ' '));
         if (v == null) throw new IllegalArgumentException("no view with id or text " + idName + " in " + shown.getClass().getName());
         return v;
+    }
+
+    /** Swipes the view a page at a time, as a person does: once, or until the target is on screen or it ends. */
+    private void scroll(View v, String target) throws InterruptedException {
+        for (int page = 0; page < 100; page++) {
+            if (target != null && onScreen(target)) return;
+            boolean vertical = v.canScrollVertically(1) || v.canScrollVertically(-1);
+            if (vertical ? !v.canScrollVertically(1) : !v.canScrollHorizontally(1)) break; // at its end
+            if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(v.getHeight());
+            else if (vertical) v.scrollBy(0, v.getHeight());
+            else v.scrollBy(v.getWidth(), 0);
+            runFor(300); // the rows it brings on screen are laid out and bound
+            if (target == null) return;
+        }
+        if (target != null && !onScreen(target)) System.out.println("Scrolled to the end: no " + target + " on screen");
+    }
+
+    /** Whether a view with that id name or showing that text has a part on the screen. */
+    private boolean onScreen(String target) {
+        int id = shown.getResources().getIdentifier(target, "id", shown.getPackageName());
+        View top = shown.getWindow().getDecorView();
+        View found = id == 0 ? null : top.findViewById(id);
+        if (found == null) found = withText(top, target.replace('_', ' '));
+        return found != null && found.isShown() && found.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** The dialog open on top of the shown Activity, or null. */
