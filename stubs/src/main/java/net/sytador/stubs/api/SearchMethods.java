@@ -283,14 +283,19 @@ final class SearchMethods {
     /**
      * Related keywords (the other keywords of the goods that match), the pictures of those goods
      * (ImageForKeywordList: a tap searches by the picture, Action) and, when the keyword is an
-     * event keyword today, the event's banner.
+     * event keyword today, the event's banner. The shops of the matching goods (most matches
+     * first) give the featured shop (the first), the ad plus shops and the tweets (one a goods of
+     * theirs, matching goods first); the matching goods are the ad plus items, and those of the
+     * shops in the ship_to nation (else the default one) the nearby shops' goods.
      */
     private Object otherInfo(Params p, String base) {
         String keyword = p.str("keyword").trim();
         Set<String> related = new LinkedHashSet<>();
         JsonArray images = new JsonArray();
+        List<JsonObject> matching = new ArrayList<>();
         for (JsonObject goods : data.list("goods")) {
             if (!keyword.isEmpty() && matchScore(goods, keyword) > 0) {
+                matching.add(goods);
                 HomeMethods.keywords(goods).stream().filter(k -> !k.equalsIgnoreCase(keyword)).forEach(related::add);
                 String picture = StubData.imageUrl(base, "goods" + StubData.text(goods, "no"));
                 JsonObject image = new JsonObject();
@@ -321,7 +326,87 @@ final class SearchMethods {
         answer.add("RelatedKeywordList", relatedList);
         answer.add("ImageForKeywordList", images);
         answer.add("MamegoEventList", events);
+
+        matching.sort(Comparator.comparingDouble(g -> -StubData.num(g, "sold")));
+        List<String> shops = matching.stream().map(g -> StubData.text(g, "shop")).distinct()
+                .sorted(Comparator.comparingLong(s -> -matching.stream().filter(g -> s.equals(StubData.text(g, "shop"))).count()))
+                .collect(Collectors.toList());
+        JsonArray adShops = new JsonArray();
+        JsonArray tweets = new JsonArray();
+        for (String custNo : shops) {
+            JsonObject shop = data.find("shops", "custNo", custNo);
+            String shopUrl = base + "/shop/" + StubData.text(shop, "nickname");
+            String shopImage = StubData.imageUrl(base, "shop-" + StubData.text(shop, "nickname"));
+            List<JsonObject> shopGoods = new ArrayList<>(matching);
+            data.list("goods").stream().filter(g -> !matching.contains(g)).forEach(shopGoods::add);
+            shopGoods.removeIf(g -> !custNo.equals(StubData.text(g, "shop")));
+            if (custNo.equals(shops.get(0))) {
+                double point = shopGoods.stream().mapToDouble(g -> StubData.num(g, "point")).average().orElse(0);
+                JsonObject featured = new JsonObject();
+                featured.addProperty("TITLE", StubData.text(shop, "title"));
+                featured.addProperty("SHOP_URL", shopUrl);
+                featured.addProperty("SHOP_IMAGE_URL", shopImage);
+                featured.addProperty("SELLER_GRADE", point >= 4.5 ? "A1" : "B1");
+                // out of 100, in the half stars (steps of 10) the app draws: 4.57 of 5 is "90"
+                featured.addProperty("SELLER_POINT", String.valueOf(Math.round(point * 2) * 10));
+                featured.addProperty("COUPON_YN", "N");
+                featured.addProperty("BANNER_IMAGE_URL", StubData.imageUrl(base, "shop-banner-" + StubData.text(shop, "nickname")));
+                featured.addProperty("BANNER_CONN_URL", shopUrl);
+                featured.add("GOODS_LIST", goodsCards(shopGoods, base));
+                featured.addProperty("MOBILE_HTML", "");
+                answer.add("FeaturedShopInfo", featured);
+            }
+            JsonObject adShop = new JsonObject();
+            adShop.addProperty("SHOP_TITLE", StubData.text(shop, "title"));
+            adShop.addProperty("SHOP_IMAGE", shopImage);
+            adShop.addProperty("SHOP_URL", shopUrl);
+            adShop.addProperty("DESCRIPTION", StubData.text(shop, "addr") + ", " + nationName(StubData.text(shop, "nation")));
+            adShop.addProperty("BANNER_IMAGE", "");
+            adShop.add("GOODS_LIST", goodsCards(shopGoods.subList(0, Math.min(4, shopGoods.size())), base));
+            adShops.add(adShop);
+            for (JsonObject goods : shopGoods) {
+                JsonObject tweet = new JsonObject();
+                tweet.addProperty("TITLE", StubData.text(goods, "name"));
+                tweet.addProperty("COMMENT", HomeMethods.keywords(goods).stream().map(k -> "#" + k).collect(Collectors.joining(" ")));
+                tweet.addProperty("URL", base + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + StubData.text(goods, "no"));
+                tweet.addProperty("IMAGE_URL", StubData.imageUrl(base, "goods" + StubData.text(goods, "no")));
+                tweet.addProperty("SHOP_TITLE", StubData.text(shop, "title"));
+                tweet.addProperty("SHOP_IMAGE", shopImage);
+                tweet.addProperty("MAME_IMG_URL", "");
+                tweet.addProperty("BRANDMON_SHARE_URL", "");
+                tweet.addProperty("REMAIN_BRANDMON_AMOUNT", 0);
+                tweets.add(tweet);
+            }
+        }
+        answer.add("SearchShopKeywordItems", adShops);
+        answer.add("TweetPlusItems", tweets);
+        answer.add("SearchKeywordPlusItems", home.goodsArray(matching.subList(0, Math.min(4, matching.size())), base));
+        String nation = p.str("ship_to").isEmpty() || "ALL".equalsIgnoreCase(p.str("ship_to")) ? StubData.text(data.root, "defaultCountry") : p.str("ship_to");
+        JsonArray nearby = new JsonArray();
+        for (JsonObject goods : matching) {
+            if (nation.equalsIgnoreCase(data.shipFrom(goods))) {
+                JsonObject item = data.goodsJson(goods, base);
+                item.addProperty("BUILDING_INFO", StubData.text(data.find("shops", "custNo", StubData.text(goods, "shop")), "addr"));
+                nearby.add(item);
+            }
+        }
+        answer.add("NearbyShopList", nearby);
         return answer;
+    }
+
+    /**
+     * The goods as the cards of a featured or ad plus shop (picture, link, adult flag).
+     */
+    private static JsonArray goodsCards(List<JsonObject> goods, String base) {
+        JsonArray cards = new JsonArray();
+        for (JsonObject g : goods) {
+            JsonObject card = new JsonObject();
+            card.addProperty("IMG_URL", StubData.imageUrl(base, "goods" + StubData.text(g, "no")));
+            card.addProperty("CONN_URL", base + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + StubData.text(g, "no"));
+            card.addProperty("ADULT_YN", StubData.text(g, "adult"));
+            cards.add(card);
+        }
+        return cards;
     }
 
     /**
