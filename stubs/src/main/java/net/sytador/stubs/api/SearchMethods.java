@@ -79,10 +79,12 @@ final class SearchMethods {
      */
     private Object search(Params p, String base, boolean byCategory) {
         String keyword = (p.str("search_keyword") + " " + p.str("addition_search_keyword")).trim();
+        // Partial match (search_filters PMO): when no goods hold every word, those holding any
+        boolean partial = p.str("search_filters").contains("PMO") && data.list("goods").stream().noneMatch(g -> matchScore(g, keyword) > 0);
         List<JsonObject> inCategory = new ArrayList<>();
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject goods : data.list("goods")) {
-            if (matchScore(goods, keyword) > 0 && inCategory(goods, p.str("category_cds"))
+            if ((partial ? partialScore(goods, keyword) : matchScore(goods, keyword)) > 0 && inCategory(goods, p.str("category_cds"))
                     && ("Y".equalsIgnoreCase(p.str("adult_yn")) || !"Y".equals(StubData.text(goods, "adult")))) {
                 inCategory.add(goods);
                 if (matchesFilters(goods, p)) {
@@ -98,7 +100,7 @@ final class SearchMethods {
         answer.add("SearchItems", home.goodsArray(HomeMethods.page(found, pageNo, pageSize), base));
         answer.add("PageInfo", pageInfo(found.size(), pageNo, pageSize));
         answer.add("BestSellerItems", found.isEmpty() ? home.goodsArray(home.bestSellers("", 10), base) : new JsonArray());
-        answer.add(byCategory ? "CategorySearchItemsSetting" : "SearchItemsSetting", setting(inCategory, p));
+        answer.add(byCategory ? "CategorySearchItemsSetting" : "SearchItemsSetting", setting(inCategory, p, partial));
         answer.add(byCategory ? "CategorySearchItemsGroupResult" : "SearchItemsGroupResult", groupResult(inCategory));
         if (byCategory) {
             JsonObject promotion = new JsonObject();
@@ -187,19 +189,32 @@ final class SearchMethods {
     }
 
     /**
-     * The price condition searched with and the nations of the goods found before the filters.
+     * The price condition searched with, whether the goods match the keyword only in part, the
+     * price steps of the price bar (up to 15 whole amounts from the lowest price to the highest,
+     * in the default nation's currency) and the nations of the goods found before the filters.
      */
-    private JsonObject setting(List<JsonObject> goods, Params p) {
+    private JsonObject setting(List<JsonObject> goods, Params p, boolean partial) {
         JsonObject option = new JsonObject();
         // The app takes these as the price condition (SearchInfo.setDefaultInfo); "0" is its "no bound"
         option.addProperty("PriceMin", p.str("min_price").isEmpty() ? "0" : p.str("min_price"));
         option.addProperty("PriceMax", p.str("max_price").isEmpty() ? "0" : p.str("max_price"));
         // CategoryValues is a default category path the app applies as a filter (SearchInfo.setDefaultInfo): none here.
         option.add("CategoryValues", new JsonArray());
-        option.addProperty("PartialMatchYn", "N");
+        option.addProperty("PartialMatchYn", partial ? "Y" : "N");
         JsonObject setting = new JsonObject();
         setting.add("MobileExtendOption", option);
-        setting.add("PriceDetailRangeList", new JsonArray());
+        JsonArray ranges = new JsonArray();
+        if (!goods.isEmpty()) {
+            int low = (int) Math.floor(goods.stream().mapToDouble(g -> StubData.num(g, "price")).min().getAsDouble());
+            int high = (int) Math.ceil(goods.stream().mapToDouble(g -> StubData.num(g, "price")).max().getAsDouble());
+            JsonArray prices = new JsonArray();
+            java.util.stream.IntStream.rangeClosed(0, 14).map(i -> low + (high - low) * i / 14).distinct().forEach(prices::add);
+            JsonObject range = new JsonObject();
+            range.addProperty("CURRENCY", StubData.text(data.find("nations", "code", StubData.text(data.root, "defaultCountry")), "currency"));
+            range.add("PRICE_LIST", prices);
+            ranges.add(range);
+        }
+        setting.add("PriceDetailRangeList", ranges);
         setting.add("ClassificationList", new JsonArray());
         JsonArray shipFrom = new JsonArray();
         shipFrom.add(category("", "ALL", goods.size())); // the entry for all nations, first (empty code)
@@ -467,6 +482,17 @@ final class SearchMethods {
             } else {
                 return 0;
             }
+        }
+        return score;
+    }
+
+    /**
+     * How many words of the keyword the goods hold (more for words in the name).
+     */
+    private static int partialScore(JsonObject goods, String keyword) {
+        int score = 0;
+        for (String word : keyword.split("\\s+")) {
+            score += Math.max(0, matchScore(goods, word) - 1);
         }
         return score;
     }

@@ -4,23 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.sytador.common.R;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.search.SearchFilterDialog;
+import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.shopping.sg.tools.StubApi;
@@ -38,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The search screens, started by their intents against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp") // tall enough that the result rows are laid out, not scrolled off
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the shop pictures are drawn through their masks (ImageUtils), which legacy graphics can't draw
 public class SearchScreensTest {
     private Context ctx;
 
@@ -63,6 +73,20 @@ public class SearchScreensTest {
         return texts;
     }
 
+    /** Like waitFor, on the texts of the result list's goods rows alone (the sections above and below name goods too). */
+    static String waitForGoods(SearchTotalActivity activity, Predicate<String> check) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Supplier<String> goods = () -> {
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == SearchKeywordAdapter.ITEMS) out.append(texts(list.getChildAt(i)));
+            }
+            return out.toString();
+        };
+        waitFor(activity, t -> check.test(goods.get()));
+        return goods.get();
+    }
+
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
@@ -70,6 +94,28 @@ public class SearchScreensTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out.toString();
+    }
+
+    /** Taps the view as a person does: on it, or on the nearest view around it that takes taps. */
+    static void tap(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The first shown view under root showing exactly that text. */
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The url of the web page the last tap opened. */
+    static String openedUrl() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getStringExtra("url");
     }
 
     @Test
@@ -81,7 +127,7 @@ public class SearchScreensTest {
         assertTrue(texts, texts.contains("S$29.90")); // the sneakers' price from the server
 
         activity.changeGroup("sell_price_desc");
-        texts = waitFor(activity, t -> t.contains("Canvas Sneakers") && t.indexOf("Leather Loafers") < t.indexOf("Canvas Sneakers"));
+        texts = waitForGoods(activity, t -> t.contains("Canvas Sneakers") && t.indexOf("Leather Loafers") < t.indexOf("Canvas Sneakers"));
         assertTrue(texts, texts.indexOf("Leather Loafers") < texts.indexOf("Canvas Sneakers"));
     }
 
@@ -165,7 +211,7 @@ public class SearchScreensTest {
 
         ((EditText) panel.findViewById(R.id.search_edit_view)).setText("linen");
         panel.findViewById(R.id.btn_filter_search).performClick();
-        String texts = waitFor(activity, t -> t.contains("Linen Short Sleeve Shirt") && !t.contains("Slim Fit Oxford Shirt"));
+        String texts = waitForGoods(activity, t -> t.contains("Linen Short Sleeve Shirt") && !t.contains("Slim Fit Oxford Shirt"));
         assertTrue(texts, texts.contains("Linen Short Sleeve Shirt") && !texts.contains("Slim Fit Oxford Shirt"));
     }
 
@@ -177,5 +223,115 @@ public class SearchScreensTest {
         SearchTotalActivity activity = start(SearchTotalActivity.class, link);
         String texts = waitFor(activity, t -> t.contains("Linen Midi Dress"));
         assertTrue(texts, texts.contains("Floral Summer Dress") && !texts.contains("Canvas Sneakers"));
+    }
+
+    /**
+     * The shop with the most goods for the keyword is featured: its name, grade and stars (its
+     * goods' rating of 4.57 sent as "90", four and a half stars), its goods and its banner; the row
+     * and the banner open the shop, a goods picture the goods.
+     */
+    @Test
+    public void featuredShopShowsTheKeywordsShopAndOpensItsPages() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "dress"));
+        String texts = waitFor(activity, t -> t.contains("Power"));
+        assertTrue(texts, texts.contains("Sunny Day Store\nPower\n"));
+        assertEquals(R.drawable.img_rate05, shadowOf(((ImageView) activity.findViewById(R.id.grade_star5)).getDrawable()).getCreatedFromResId());
+
+        tap(withText(activity.getWindow().getDecorView(), "Power"));
+        assertTrue(openedUrl().endsWith("/shop/sunnyday"));
+        ViewGroup goods = activity.findViewById(R.id.goods_expand_layout);
+        assertEquals(3, goods.getChildCount());
+        ((ViewGroup) goods.getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(openedUrl().endsWith("goodscode=610000001"));
+        activity.findViewById(R.id.banner_image_view).performClick();
+        assertTrue(openedUrl().endsWith("/shop/sunnyday"));
+    }
+
+    /** Ad plus items are the keyword's goods, ad plus shops their shops (cards laid out in their frame, not a crash); a card's goods picture opens the goods. */
+    @Test
+    public void adPlusItemsAndShopsShowTheKeywordsGoodsAndShops() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "dress"));
+        String texts = waitFor(activity, t -> t.contains("Ad Plus Shops"));
+        assertTrue(texts, texts.contains("Ad Plus Items\nFloral Summer Dress\n"));
+        assertTrue(texts, texts.contains("Ad Plus Shops\nSunny Day Store\nJurong, Singapore\n"));
+        activity.findViewById(R.id.goods_img_2).performClick();
+        assertTrue(openedUrl().endsWith("goodscode=610000002"));
+    }
+
+    /** Tweet plus: one tweet a goods of the keyword's shops, three at first; More Tweets shows them all; a tweet opens its goods. */
+    @Test
+    public void tweetPlusShowsThreeTweetsAndMoreShowsAll() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
+        String texts = waitFor(activity, t -> t.contains("More Tweets"));
+        assertEquals(texts, 3, texts.split("\n#", -1).length - 1);
+        assertTrue(texts, texts.contains("#shirt #oxford\nSlim Fit Oxford Shirt\nUrban Man\n"));
+
+        tap(withText(activity.getWindow().getDecorView(), "More Tweets"));
+        texts = waitFor(activity, t -> t.contains("Tweet Plus") && !t.contains("More Tweets"));
+        assertEquals(texts, 6, texts.split("\n#", -1).length - 1);
+        tap(withText(activity.getWindow().getDecorView(), "Slim Fit Oxford Shirt"));
+        assertTrue(openedUrl().endsWith("goodscode=610000005"));
+    }
+
+    /**
+     * Without location permission the nearby row offers to allow it and asks for it; once granted
+     * (location on, a last fix) it lists the keyword's goods of the shops in the user's nation,
+     * and a goods opens.
+     */
+    @Test
+    public void nearbyShopsRowAsksForLocationThenShowsNearbyGoods() throws Exception {
+        org.robolectric.android.controller.ActivityController<SearchTotalActivity> controller = Robolectric.buildActivity(SearchTotalActivity.class,
+                new Intent(ctx, SearchTotalActivity.class).putExtra("keyword", "dress")).setup();
+        SearchTotalActivity activity = controller.get();
+        waitFor(activity, t -> t.contains("Allow location"));
+        tap(activity.findViewById(R.id.search_nearby_shop_allow));
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(1.33);
+        fix.setLongitude(103.74);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
+        String texts = waitFor(activity, t -> t.contains("\nJurong\n"));
+        assertTrue(texts, texts.contains("Nearby Shops\nsunnyday\nJurong\nFloral Summer Dress\n") && !texts.contains("Allow location"));
+        tap(withText(activity.getWindow().getDecorView(), "Jurong"));
+        assertTrue(openedUrl().endsWith("goodscode=610000001"));
+    }
+
+    /** The related searches heading shows above the keywords; a keyword opens its own results. */
+    @Test
+    public void relatedSearchesHeadingShowsAndAKeywordSearchesIt() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "dress"));
+        String texts = waitFor(activity, t -> t.contains("Related Searches"));
+        assertTrue(texts, texts.contains("Related Searches\nfloral\nsummer\nlinen\n"));
+        tap(withText(activity.getWindow().getDecorView(), "linen"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("linen", next.getStringExtra("keyword"));
+    }
+
+    /** The price bar (its labels in their RelativeLayout, not a crash) steps through the found goods' prices, S$24.90 to S$32.50. */
+    @Test
+    public void priceBarStepsThroughTheFoundGoodsPrices() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "dress"));
+        String texts = waitFor(activity, t -> t.contains("Max"));
+        assertTrue(texts, texts.contains("0\n28\n33\nMax\n"));
+        assertTrue(activity.findViewById(R.id.rangeSeekBar).getWidth() > 0);
+    }
+
+    /** A keyword that only partly matches shows the goods matching its other words and says so; a tap searches exact matches only. */
+    @Test
+    public void partlyMatchingKeywordShowsPartialMatchesUntilTurnedOff() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "silk dress"));
+        String texts = waitFor(activity, t -> t.contains("Linen Midi Dress"));
+        assertTrue(texts, texts.contains("Showing partial matches"));
+        tap(activity.findViewById(R.id.search_partial_match_text));
+        texts = waitFor(activity, t -> t.contains("No results for \"silk dress\""));
+        assertTrue(texts, texts.contains("No results for \"silk dress\"") && !texts.contains("Linen Midi Dress"));
     }
 }
