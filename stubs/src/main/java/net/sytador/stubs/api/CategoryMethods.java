@@ -68,10 +68,18 @@ final class CategoryMethods {
                 .sorted(Comparator.comparingDouble((JsonObject g) -> -StubData.num(g, "point"))).limit(4).collect(Collectors.toList()), base));
         JsonObject answer = new JsonObject();
         answer.add("AdPlus", adPlus);
-        answer.add("TodaysDeal", home.goodsArray(goods.stream()
+        JsonArray deals = new JsonArray();
+        goods.stream()
                 .filter(g -> StubData.num(g, "retail") > StubData.num(g, "price"))
                 .sorted(Comparator.comparingDouble(g -> StubData.num(g, "price") / StubData.num(g, "retail")))
-                .limit(10).collect(Collectors.toList()), base));
+                .limit(10).forEach(g -> {
+                    // a daily deal: its sell price is the retail price, less the discount
+                    JsonObject deal = data.goodsJson(g, base);
+                    deal.addProperty("SELL_PRICE", StubData.num(g, "retail"));
+                    deal.addProperty("DISCOUNT_PRICE", StubData.num(g, "retail") - StubData.num(g, "price"));
+                    deals.add(deal);
+                });
+        answer.add("TodaysDeal", deals);
         answer.add("BrandAvenue", brandAvenue(goods, 1, BRAND_AVENUE_PAGE_SIZE, base));
         answer.addProperty("BrandAvenueTotalPageCount", (brands + BRAND_AVENUE_PAGE_SIZE - 1) / BRAND_AVENUE_PAGE_SIZE);
         answer.addProperty("BrandAvenuePageSize", BRAND_AVENUE_PAGE_SIZE);
@@ -211,7 +219,9 @@ final class CategoryMethods {
 
     /**
      * A category group's page: per large category its best seller and goods, deals, the hot
-     * keywords of its goods and its shops' goods as group buys.
+     * keywords of its goods, its shops' goods as group buys, its shops as brand zone, premium shops
+     * and brand styles (each with its goods there), its newest goods as today's style and the
+     * banners as its specials.
      */
     private Object groupCategory(Params p, String base) {
         String group = p.str("group_code");
@@ -250,6 +260,67 @@ final class CategoryMethods {
         answer.add("GroupGroupBuyItem", home.goodsArray(goods.stream().limit(4).collect(Collectors.toList()), base));
         answer.addProperty("GroupGroupBuyTitleLink", base + "/gmkt.inc/Mobile/GroupBuy/Default.aspx?g=" + group);
         answer.addProperty("GroupSpecialTitleLink", "");
+        answer.add("GroupSpecial", specials(base));
+        List<JsonObject> shops = shopsOf(goods);
+        JsonArray brandZone = new JsonArray();
+        JsonArray premiumShops = new JsonArray();
+        JsonArray brandStyles = new JsonArray();
+        for (JsonObject shop : shops) {
+            String custNo = StubData.text(shop, "custNo");
+            String shopUrl = base + "/shop/" + StubData.text(shop, "nickname");
+            String logo = StubData.imageUrl(base, "shop-" + StubData.text(shop, "nickname"));
+            List<JsonObject> shopGoods = goods.stream().filter(g -> custNo.equals(StubData.text(g, "shop"))).collect(Collectors.toList());
+            JsonObject brand = new JsonObject();
+            brand.addProperty("SeqNo", custNo);
+            brand.addProperty("Title", StubData.text(shop, "title"));
+            brand.addProperty("Action", shopUrl);
+            brand.addProperty("IconImage", logo);
+            brand.addProperty("IconImage2", logo);
+            brand.addProperty("Type", "B");
+            brandZone.add(brand);
+            JsonObject info = new JsonObject();
+            info.addProperty("TITLE", StubData.text(shop, "title"));
+            info.addProperty("SHOP_URL", shopUrl);
+            info.addProperty("SHOP_IMAGE_URL", logo);
+            info.addProperty("BANNER_IMAGE_URL", "");
+            info.addProperty("BANNER_CONN_URL", "");
+            JsonObject premium = new JsonObject();
+            premium.add("ShopInfo", info);
+            premium.add("Items", home.goodsArray(shopGoods, base));
+            premiumShops.add(premium);
+            JsonObject style = new JsonObject();
+            style.addProperty("BRAND_NM", StubData.text(shop, "title"));
+            style.addProperty("BRAND_URL", shopUrl);
+            style.addProperty("LOGO_IMAGE", logo);
+            style.addProperty("OFFICIAL_BRAND_STORE_YN", false);
+            style.add("GOODS_INFO", home.goodsArray(shopGoods, base));
+            JsonArray images = new JsonArray();
+            shopGoods.forEach(g -> images.add(StubData.imageUrl(base, "goods" + StubData.text(g, "no"))));
+            style.add("ADD_IMAGE_LIST", images);
+            brandStyles.add(style);
+        }
+        answer.add("GroupBrandZone", brandZone);
+        answer.add("GroupPremiumShop", premiumShops);
+        answer.add("GroupQstyleBrandStyle", brandStyles);
+        answer.add("GroupQstyleToday", home.goodsArray(goods.stream()
+                .sorted(Comparator.comparing((JsonObject g) -> StubData.text(g, "registered")).reversed())
+                .limit(10).collect(Collectors.toList()), base));
         return answer;
+    }
+
+    /**
+     * The banners of the data file, by priority, as the group's special banners.
+     */
+    private JsonArray specials(String base) {
+        JsonArray specials = new JsonArray();
+        data.list("banners").stream().sorted(Comparator.comparingDouble(b -> StubData.num(b, "priority"))).forEach(banner -> {
+            JsonObject special = new JsonObject();
+            special.addProperty("Title", StubData.text(banner, "title"));
+            special.addProperty("IconImage", StubData.imageUrl(base, "banner-" + StubData.text(banner, "title").hashCode()));
+            special.addProperty("Action", base + StubData.text(banner, "action"));
+            special.addProperty("Etc10", "N");
+            specials.add(special);
+        });
+        return specials;
     }
 }

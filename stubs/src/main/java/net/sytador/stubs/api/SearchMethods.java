@@ -72,7 +72,8 @@ final class SearchMethods {
      * Filters: search_keyword (every word must occur in the name or keywords; partial words
      * match), addition_search_keyword, category_cds "large|medium|small", ship_from, min_price,
      * max_price, adult_yn, brand_nos (seller shops, " " list), simple_addr (shop areas, "|" list),
-     * search_filters (QTD: quick delivery; REC_n: buyer rating of n out of 100 or more). Sort:
+     * search_filters (QTD: quick delivery; REC_n: buyer rating of n out of 100 or more),
+     * category_specific_nos (classification properties, "+" list: goods with every keyword). Sort:
      * sort_type. Paging: page_no from 1, page_size. With no match the best sellers come along.
      * The keyword search answers SearchItemsSetting/SearchItemsGroupResult, the category search
      * CategorySearchItemsSetting/CategorySearchItemsGroupResult and CategoryPromotion.
@@ -99,8 +100,9 @@ final class SearchMethods {
         answer.add("PageInfo", pageInfo(found.size(), pageNo, pageSize));
         answer.add("BestSellerItems", found.isEmpty() ? home.goodsArray(home.bestSellers("", 10), base) : new JsonArray());
         answer.add(byCategory ? "CategorySearchItemsSetting" : "SearchItemsSetting", setting(inCategory, p));
-        answer.add(byCategory ? "CategorySearchItemsGroupResult" : "SearchItemsGroupResult", groupResult(inCategory));
+        answer.add(byCategory ? "CategorySearchItemsGroupResult" : "SearchItemsGroupResult", groupResult(inCategory, byCategory ? p.str("category_cds") : ""));
         if (byCategory) {
+            answer.getAsJsonObject("CategorySearchItemsSetting").add("ClassificationList", classifications(inCategory));
             JsonObject promotion = new JsonObject();
             JsonArray brandKeywords = new JsonArray();
             inCategory.stream().map(g -> StubData.text(data.find("shops", "custNo", StubData.text(g, "shop")), "title"))
@@ -139,6 +141,28 @@ final class SearchMethods {
     }
 
     /**
+     * One classification per medium category of the goods, its properties the keywords of its
+     * goods (each property's number is the keyword, which category_specific_nos sends back).
+     */
+    private JsonArray classifications(List<JsonObject> goods) {
+        JsonArray classifications = new JsonArray();
+        for (String code : goods.stream().map(g -> StubData.text(g, "gdmc")).distinct().collect(Collectors.toList())) {
+            JsonArray properties = new JsonArray();
+            goods.stream().filter(g -> code.equals(StubData.text(g, "gdmc"))).flatMap(g -> HomeMethods.keywords(g).stream()).distinct().forEach(k -> {
+                JsonObject property = new JsonObject();
+                property.addProperty("CATEGORY_SPECIFIC_NO", k);
+                property.addProperty("PROPERTY_NAME", k);
+                properties.add(property);
+            });
+            JsonObject classification = new JsonObject();
+            classification.addProperty("CLASSIFICATION_NAME", categoryName(code));
+            classification.add("CLASSIFICATION_LIST", properties);
+            classifications.add(classification);
+        }
+        return classifications;
+    }
+
+    /**
      * True when the goods lie in the "large|medium|small" codes given (empty parts match all).
      */
     static boolean inCategory(JsonObject goods, String categoryCds) {
@@ -156,6 +180,10 @@ final class SearchMethods {
                 || (!shipFrom.isEmpty() && !"ALL".equalsIgnoreCase(shipFrom) && !shipFrom.equalsIgnoreCase(StubData.text(shop, "nation")))
                 || !inList(p.str("brand_nos"), "[| ]+", StubData.text(shop, "custNo"))
                 || !inList(p.str("simple_addr"), "\\|", StubData.text(shop, "addr"))) {
+            return false;
+        }
+        String properties = p.str("category_specific_nos").trim();
+        if (!properties.isEmpty() && !HomeMethods.keywords(goods).containsAll(List.of(properties.split("\\+")))) {
             return false;
         }
         for (String filter : p.str("search_filters").split("\\|")) {
@@ -214,9 +242,11 @@ final class SearchMethods {
     }
 
     /**
-     * The seller shops (as brands), shop areas and large/medium categories of the goods found.
+     * The seller shops (as brands), shop areas and large/medium categories of the goods found; of
+     * the category searched ("large|medium|small", empty for all), only the levels below it.
      */
-    private JsonObject groupResult(List<JsonObject> goods) {
+    private JsonObject groupResult(List<JsonObject> goods, String searched) {
+        String[] levels = (searched + "||").split("\\|", -1);
         JsonArray brands = new JsonArray();
         JsonArray locations = new JsonArray();
         for (String custNo : goods.stream().map(g -> StubData.text(g, "shop")).distinct().collect(Collectors.toList())) {
@@ -234,8 +264,8 @@ final class SearchMethods {
         JsonObject result = new JsonObject();
         result.add("BrandList", brands);
         result.add("LocationList", locations);
-        result.add("LargeCategoryList", categoryCounts(goods, "gdlc"));
-        result.add("MediumCategoryList", categoryCounts(goods, "gdmc"));
+        result.add("LargeCategoryList", levels[0].isEmpty() ? categoryCounts(goods, "gdlc") : new JsonArray());
+        result.add("MediumCategoryList", levels[1].isEmpty() ? categoryCounts(goods, "gdmc") : new JsonArray());
         result.add("SmallCategoryList", new JsonArray());
         result.add("CategoryList", categoryCounts(goods, "gdlc"));
         return result;

@@ -1,5 +1,7 @@
 package net.sytador.common.shopping.search.groupholders
 
+import android.view.View
+
 import net.sytador.common.jsonentity.BannerDataItem
 import net.sytador.common.shopping.contentsview.CategoryQSpecialBanner
 import net.sytador.common.shopping.main.DataBindable
@@ -9,8 +11,12 @@ import net.sytador.common.shopping.main.DataBindable
  */
 class GroupQspecialViewHolder(private val mBanner: CategoryQSpecialBanner) : BaseRecyclerViewHolder(mBanner.getContentsView()), DataBindable<List<BannerDataItem>> {
 
+    /**
+     * The banner's view starts hidden until it has banners; this row is added only when it has.
+     */
     override fun bindData(banners: List<BannerDataItem>?) {
         mBanner.setContentsData(banners)
+        itemView.visibility = if (banners.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     fun setTitleLink(link: String?) {

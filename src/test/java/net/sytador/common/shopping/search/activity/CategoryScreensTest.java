@@ -19,8 +19,12 @@ import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.sytador.common.R;
+import net.sytador.common.shopping.activities.TodaysSaleActivity;
+import net.sytador.common.shopping.main.activities.GroupBuyActivity;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.adapter.SearchCategoryAdapter;
+import net.sytador.common.shopping.search.adapter.SearchGroupAdapter;
+import net.sytador.common.utils.VariousViewRecyclerViewAdapter;
 import net.sytador.common.views.CategoryBrandDrawerLayout;
 import net.sytador.shopping.sg.tools.StubApi;
 
@@ -115,5 +119,128 @@ public class CategoryScreensTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         String texts = waitFor(activity, t -> t.contains("Sunny Day Store"));
         assertTrue(texts, texts.contains("Sunny Day Store"));
+    }
+
+    /** The group page's specials, premium shops (each goods slot holding its picture and prices), styles and brand zone show. */
+    @Test
+    public void groupPageShowsSpecialsPremiumShopsStylesAndBrands() throws Exception {
+        GroupCategoryActivity activity = start(GroupCategoryActivity.class, new Intent().putExtra("title", "Fashion").putExtra("groupPosition", "1"));
+        waitFor(activity, t -> t.contains("Men's Fashion"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SearchGroupAdapter adapter = (SearchGroupAdapter) list.getAdapter();
+        assertTrue(row(list, adapter.getTHEME()).findViewById(R.id.group_qspecial_pager).getHeight() > 0);
+        String premium = SearchScreensTest.texts(row(list, adapter.getPREMIUM_SHOP()));
+        assertTrue(premium, premium.contains("Sunny Day Store") && premium.contains("S$"));
+        assertTrue(SearchScreensTest.texts(row(list, adapter.getSTYLE_TODAY())).contains("S$"));
+        assertTrue(SearchScreensTest.texts(row(list, adapter.getTODAYS_BRAND_STYLE())).contains("S$"));
+        assertTrue(row(list, adapter.getFEATURED_BRAND()).findViewById(R.id.brand_pager).getHeight() > 0);
+    }
+
+    /** The group page's taps: today's deal title to Today's Sale, group buy title to Group Buy, a best seller to its goods, a major category to its search. */
+    @Test
+    public void groupPageTapsOpenWhatTheyName() throws Exception {
+        GroupCategoryActivity activity = start(GroupCategoryActivity.class, new Intent().putExtra("title", "Fashion").putExtra("groupPosition", "1"));
+        waitFor(activity, t -> t.contains("Men's Fashion"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SearchGroupAdapter adapter = (SearchGroupAdapter) list.getAdapter();
+        tap(row(list, adapter.getGROUP_TODAY_DEAL()).findViewById(R.id.title_layout));
+        assertEquals(TodaysSaleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(row(list, adapter.getGROUP_BUY()).findViewById(R.id.qprime_title));
+        assertEquals(GroupBuyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(row(list, adapter.getGROUP_BUY()).findViewById(R.id.qprime_item_layout1));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("goodscode="));
+        tap(row(list, adapter.getBEST_SELLER_ITEM()).findViewById(R.id.best_root_layout));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("goodscode="));
+        View major = row(list, adapter.getMAJOR_CATEGORY_ITEM());
+        tap(major.findViewById(R.id.major_item_container1));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("goodscode="));
+        tap(major.findViewById(R.id.title_layout));
+        assertEquals(SearchCategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Women's Fashion, come from its group: the sub-category row lists Dresses and Tops, not the category itself; the header goes up to the group. */
+    @Test
+    public void categorySearchListsItsSubCategoriesAndGoesUpToItsGroup() throws Exception {
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", womensFashion()));
+        waitFor(activity, t -> t.contains("Dresses"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        String subCategories = SearchScreensTest.texts(list.findViewHolderForAdapterPosition(2).itemView);
+        assertTrue(subCategories, subCategories.contains("Dresses") && subCategories.contains("Tops") && !subCategories.contains("Women's Fashion"));
+        tap(activity.findViewById(R.id.back_btn_layout));
+        assertEquals(GroupCategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The category's today's deal shows each deal's discount, and its title opens Today's Sale. */
+    @Test
+    public void categoryTodaysDealShowsTheDiscountAndOpensTodaysSale() throws Exception {
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", womensFashion()));
+        String texts = waitFor(activity, t -> t.contains("%\u2193"));
+        assertTrue(texts, texts.contains("38%\u2193")); // the summer dress: S$24.90 instead of S$39.90
+        tap(activity.findViewById(R.id.search_timesale_layout));
+        assertEquals(TodaysSaleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The items tab shows the category's classifications; a property narrows the goods to those with it. */
+    @Test
+    public void classificationPropertyNarrowsTheGoods() throws Exception {
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", womensFashion()).putExtra("tab", "I"));
+        waitFor(activity, t -> t.contains("Linen Midi Dress") && t.contains("floral"));
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.category_class_item_layout).findViewsWithText(found, "floral", View.FIND_VIEWS_WITH_TEXT);
+        tap(found.get(0));
+        String goods = goodsBelow(waitFor(activity, t -> goodsBelow(t, "floral").contains("Floral Summer Dress") && !goodsBelow(t, "floral").contains("Linen Midi Dress")), "floral");
+        assertTrue(goods, goods.contains("Floral Summer Dress") && !goods.contains("Linen Midi Dress"));
+    }
+
+    /** Women's Fashion has more brands than a page: the brands tab's more row (shown as the list reaches it) brings the next page. */
+    @Test
+    public void brandsTabMoreRowBringsTheNextBrands() throws Exception {
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", womensFashion()));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        String texts = waitFor(activity, t -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1); // a person scrolling down the tab
+            return t.contains("Silk Lane");
+        });
+        assertTrue(texts, texts.contains("Sunny Day Store") && texts.contains("Glow Lab Beauty") && texts.contains("Petal Boutique") && texts.contains("Silk Lane"));
+    }
+
+    /** A premium shop row's top goods (its layer holds the goods' picture, name and prices) opens the goods, its seller the shop. */
+    @Test
+    public void premiumShopRowOpensItsTopGoodsAndTheShop() throws Exception {
+        SearchInfo tops = new SearchInfo(new String[]{"1", "100000001", "200000002", ""}, new String[]{"Fashion", "Women's Fashion", "Tops", ""});
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", tops));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(activity, t -> activity.findViewById(R.id.category_shop_premium_layer) != null);
+        tap(activity.findViewById(R.id.category_shop_premium_layer));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("goodscode=610000003"));
+        tap(activity.findViewById(R.id.category_shop_seller_view));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("/shop/sunnyday"));
+    }
+
+    /** The texts below the last one shown with that text (the goods found, below the property row). */
+    private static String goodsBelow(String texts, String text) {
+        return texts.substring(Math.max(0, texts.lastIndexOf(text)));
+    }
+
+    private static SearchInfo womensFashion() {
+        return new SearchInfo(new String[]{"1", "100000001", "", ""}, new String[]{"Fashion", "Women's Fashion", "", ""});
+    }
+
+    /** The first row of that view type, scrolled to and laid out. */
+    private static View row(RecyclerView list, int viewType) throws InterruptedException {
+        int position = ((VariousViewRecyclerViewAdapter) list.getAdapter()).getIndexOfType(viewType);
+        list.scrollToPosition(position);
+        for (int i = 0; i < 20 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A person's tap: only on a view that is shown and has a size. */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 }
