@@ -79,7 +79,7 @@ public class LegacyShoppingScreensTest {
         ListView list = start(ShoppingSearchKeywordActivity.class, new Intent().putExtra("keyword", "dress"))
                 .findViewById(R.id.list_listview);
         waitUntil(() -> !goodsNames(list).isEmpty());
-        assertEquals(List.of("Floral Summer Dress", "Linen Midi Dress"), goodsNames(list));
+        assertEquals(List.of("Floral Summer Dress", "Linen Midi Dress", "Silk Slip Dress"), goodsNames(list));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class LegacyShoppingScreensTest {
         // the screen opens with two goods a row; the list view type shows one goods a row
         screen.findViewById(R.id.viewtype_list_button).performClick();
         // the category's goods in the stand-in data, best selling first
-        List<String> category = List.of("Basic Cotton T-Shirt", "Floral Summer Dress", "Oversized Knit Top", "Linen Midi Dress");
+        List<String> category = List.of("Basic Cotton T-Shirt", "Floral Summer Dress", "Oversized Knit Top", "Linen Midi Dress", "Pleated Chiffon Blouse", "Silk Slip Dress");
         assertEquals(category, goodsNames(list));
     }
 
