@@ -76,7 +76,8 @@ final class SearchMethods {
      * category_specific_nos (classification properties, "+" list: goods with every keyword). Sort:
      * sort_type. Paging: page_no from 1, page_size. With no match the best sellers come along.
      * The keyword search answers SearchItemsSetting/SearchItemsGroupResult, the category search
-     * CategorySearchItemsSetting/CategorySearchItemsGroupResult and CategoryPromotion.
+     * CategorySearchItemsSetting (with the classifications of the goods)/CategorySearchItemsGroupResult
+     * and CategoryPromotion.
      */
     private Object search(Params p, String base, boolean byCategory) {
         String keyword = (p.str("search_keyword") + " " + p.str("addition_search_keyword")).trim();
