@@ -327,11 +327,11 @@ public class SearchScreensTest {
     /** A keyword that only partly matches shows the goods matching its other words and says so; a tap searches exact matches only. */
     @Test
     public void partlyMatchingKeywordShowsPartialMatchesUntilTurnedOff() throws Exception {
-        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "silk dress"));
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "velvet dress"));
         String texts = waitFor(activity, t -> t.contains("Linen Midi Dress"));
         assertTrue(texts, texts.contains("Showing partial matches"));
         tap(activity.findViewById(R.id.search_partial_match_text));
-        texts = waitFor(activity, t -> t.contains("No results for \"silk dress\""));
-        assertTrue(texts, texts.contains("No results for \"silk dress\"") && !texts.contains("Linen Midi Dress"));
+        texts = waitFor(activity, t -> t.contains("No results for \"velvet dress\""));
+        assertTrue(texts, texts.contains("No results for \"velvet dress\"") && !texts.contains("Linen Midi Dress"));
     }
 }
