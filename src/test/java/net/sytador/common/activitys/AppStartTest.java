@@ -1,6 +1,7 @@
 package net.sytador.common.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,6 +30,9 @@ import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.main.activities.DealsBaseActivity;
 import net.sytador.common.shopping.main.activities.GroupBuyActivity;
+import net.sytador.common.utils.CurrencyDataHelper;
+import net.sytador.common.utils.ServiceNationType;
+import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.SideDrawerLayout;
 import net.sytador.common.views.TodayDrawerLayout;
@@ -151,6 +156,128 @@ public class AppStartTest {
             if (t != null && "New: Oversized Knit Top".contentEquals(t.getText())) title = t;
         }
         assertTrue(title.getWidth() > 0);
+    }
+
+    /** The feed's roulette chance opens today's sale on its goods; food express, omni shopping and gift shop (SG) open their pages and goods. */
+    @Test
+    public void feedDealBlocksFromTheServerOpenTheirPagesAndGoods() throws Exception {
+        Activity home = launchInSingapore();
+        View roulette = row(home, 39);
+        assertTrue(texts(roulette).contains("\nRoulette Chance\n"));
+        Intent sale = tap(home, roulette);
+        assertEquals(TodaysSaleActivity.class.getName(), sale.getComponent().getClassName());
+        assertEquals("610000014", sale.getStringExtra(DealsBaseActivity.SELECTED_NO_KEY)); // the deepest discount
+        String[][] blocks = {{"40", "Food Express", "/gmkt.inc/mobile/qprime/qprimehome.aspx", "41", "goodscode="},
+                {"45", "Omni Shopping", "/gmkt.inc/mobile/OSS/OmniShoppingAvenue.aspx", "46", "goodscode="},
+                {"42", "Gift Shop", "/gmkt.inc/mobile/deal/giftshop.aspx", "43", "/gmkt.inc/mobile/deal/giftshop.aspx#g_"}};
+        for (String[] block : blocks) {
+            View title = row(home, Integer.parseInt(block[0]));
+            assertTrue(block[1], texts(title).contains("\n" + block[1] + "\n"));
+            String url = tap(home, title).getStringExtra("url");
+            assertTrue(url, url.endsWith(block[2]));
+            assertTrue(block[1], tap(home, row(home, Integer.parseInt(block[3]))).getStringExtra("url").contains(block[4]));
+        }
+    }
+
+    /** Style today and brand avenue show their pages (the pagers have a height) under their titles, which open their pages; goods, brands and banners open theirs. */
+    @Test
+    public void feedStyleTodayAndBrandAvenueShowTheirPagesAndOpenThem() throws Exception {
+        Activity home = launchInSingapore();
+        View style = row(home, 44);
+        assertTrue(style.findViewById(R.id.main_st_view_pager).getHeight() > 0);
+        assertTrue(texts(style).contains("\nStyle Today\n"));
+        assertTrue(tap(home, style.findViewById(R.id.main_st_title_layout)).getStringExtra("url").endsWith("/gmkt.inc/Mobile/Qstyle/Default.aspx"));
+        assertTrue(tap(home, style.findViewById(R.id.item1)).getStringExtra("url").contains("goodscode="));
+
+        View brands = row(home, 30);
+        assertEquals(((View) brands.getParent()).getWidth(), brands.getWidth());
+        assertTrue(brands.findViewById(R.id.viewPager).getHeight() > 0);
+        assertTrue(texts(brands).contains("\nBrand Avenue\n"));
+        assertTrue(tap(home, brands.findViewById(R.id.title_layout)).getStringExtra("url").endsWith("/gmkt.inc/Mobile/Search/Brand.aspx"));
+        View brand = brands.findViewById(R.id.item1);
+        assertTrue(tap(home, brand.findViewById(R.id.brandTitleContainer)).getStringExtra("url").contains("/brand/"));
+        assertTrue(tap(home, brand).getStringExtra("url").contains("/shop/"));
+
+        View banners = row(home, 31);
+        ViewPager pager = banners.findViewById(R.id.home_brand_banner_pager);
+        View next = banners.findViewById(R.id.brand_arrow_right);
+        assertTrue(next.getWidth() > 0); // the arrows show, one each side
+        int shown = pager.getCurrentItem();
+        next.performClick();
+        assertNotEquals(shown, pager.getCurrentItem());
+        assertTrue(tap(home, pager.getChildAt(0)).getStringExtra("url").contains("/brand/"));
+    }
+
+    /** The shopping tweets' title opens their time line, a tweet its goods, and More shows five more tweets. */
+    @Test
+    public void feedTweetsOpenTheirPagesAndMoreShowsMore() throws Exception {
+        Activity home = launchInSingapore();
+        View title = row(home, 22);
+        assertTrue(texts(title).contains("\nShopping Tweets\n"));
+        assertTrue(tap(home, title).getStringExtra("url").endsWith("/gmkt.inc/Mobile/ShoppingTweet/timeLine.aspx?type=tweet"));
+        assertTrue(tap(home, row(home, 23)).getStringExtra("url").contains("goodscode="));
+        RecyclerView feed = home.findViewById(R.id.scroll_view);
+        assertEquals(5, rows(feed, 23));
+        row(home, 24).findViewById(R.id.btnMore).performClick();
+        assertEquals(10, rows(feed, 23));
+    }
+
+    /** Qoobo's best sellers under their title open their goods and shops; box sale's title and goods open the box sale and the goods. */
+    @Test
+    public void feedQooboBestSellersAndBoxSaleOpenTheirGoods() throws Exception {
+        Activity home = launchInSingapore();
+        assertTrue(texts(row(home, 32)).contains("\nQoobo Best Sellers\n"));
+        View best = row(home, 34);
+        assertTrue(tap(home, best).getStringExtra("url").contains("banner_no=1845690"));
+        assertTrue(tap(home, best.findViewById(R.id.shop_container)).getStringExtra("url").contains("/shop/"));
+
+        View boxSale = row(home, 47);
+        TextView boxTitle = boxSale.findViewById(R.id.best_seller_title);
+        assertTrue(boxTitle.getWidth() > 0);
+        assertTrue(tap(home, boxTitle).getStringExtra("url").contains("/gmkt.inc/Deal/TodaysSale.aspx"));
+        RecyclerView goods = boxSale.findViewById(R.id.best_seller_recycler_view);
+        assertTrue(waitFor(() -> goods.getChildCount() > 0));
+        assertTrue(tap(home, goods.getChildAt(0)).getStringExtra("url").contains("goodscode="));
+    }
+
+    /** The home of Singapore, whose gates show every section: a test before may have moved the run's nation (statics) to the US. */
+    private Activity launchInSingapore() throws InterruptedException {
+        DefaultDataManager.getInstance(ctx).setServiceNationType(ServiceNationType.SG);
+        AppInitializer.clearInstance();
+        AppInitializer.getInstance(ctx);
+        CurrencyDataHelper.clearInstance();
+        assertTrue(waitFor(() -> "SGD:1,USD:0.74,MYR:3.32".equals(AppInitializer.sApplicationInfo.getPriceCurrency())));
+        return launch();
+    }
+
+    /** The feed's first row of that view type, once the server's answers hold it, scrolled on screen. */
+    private static View row(Activity home, int viewType) throws InterruptedException {
+        RecyclerView feed = home.findViewById(R.id.scroll_view);
+        assertTrue(String.valueOf(viewType), waitFor(() -> position(feed, viewType) >= 0));
+        assertTrue(String.valueOf(viewType), waitFor(() -> {
+            feed.scrollToPosition(position(feed, viewType));
+            return feed.findViewHolderForAdapterPosition(position(feed, viewType)) != null;
+        }));
+        return feed.findViewHolderForAdapterPosition(position(feed, viewType)).itemView;
+    }
+
+    private static int position(RecyclerView feed, int viewType) {
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) if (feed.getAdapter().getItemViewType(i) == viewType) return i;
+        return -1;
+    }
+
+    private static int rows(RecyclerView feed, int viewType) {
+        int count = 0;
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) if (feed.getAdapter().getItemViewType(i) == viewType) count++;
+        return count;
+    }
+
+    /** Taps the view and returns what it started. */
+    private static Intent tap(Activity home, View view) {
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -341,9 +341,9 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
         } else if (viewType == 40) {
             if (ServiceNationType.containsTargetNation(ServiceNationType.US)) {
-                return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), 6);
+                return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 6);
             } else {
-                return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), 3);
+                return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 3);
             }
 
         } else if (viewType == 41) {
@@ -354,7 +354,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
         } else if (viewType == 42) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), 4);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 4);
 
         } else if (viewType == 43) {
             return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), MallViewHolder.ViewType.GIFT_SHOP);
@@ -365,7 +365,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             return holder;
 
         } else if (viewType == 45) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), 5);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 5);
 
         } else if (viewType == 46) {
             return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), MallViewHolder.ViewType.OMNI_SHOPPING);
@@ -395,7 +395,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
 
         } else if (viewType == 30) {
-            return new BrandAvenueViewHolder(getInflatedView(R.layout.view_main_brand_avenue));
+            return new BrandAvenueViewHolder(getInflatedView(R.layout.view_main_brand_avenue, parent));
         } else if (viewType == 31) {
             return new BrandAvenueBannerViewHolder(getInflatedView(R.layout.main_brand_avenue_banner));
 

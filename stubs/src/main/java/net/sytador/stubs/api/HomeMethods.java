@@ -126,6 +126,7 @@ final class HomeMethods {
         groupBuys.add("PlusItemList", plus);
         groupBuys.add("MainGroupBuyBottomList", groupBuy);
         answer.add("GroupBuy", groupBuys);
+        answer.add("RouletteChance", goodsArray(rouletteChance(), base));
         return answer;
     }
 
@@ -161,6 +162,7 @@ final class HomeMethods {
             groups.add(group);
         }
         answer.add("CategoryGroupItems", groups);
+        addBottomSections(answer, p, base);
         return answer;
     }
 
@@ -193,8 +195,133 @@ final class HomeMethods {
         JsonObject answer = new JsonObject();
         answer.add("PMNoticeInfo", null);
         answer.add("ShoppingNews", news);
+        answer.add("Tweets", tweets(base));
         answer.addProperty("IsMoreData", pageNo * pageSize < newest.size());
         return answer;
+    }
+
+    /** The roulette chance: the goods with the deepest discount. */
+    private List<JsonObject> rouletteChance() {
+        return data.list("goods").stream()
+                .sorted(Comparator.comparingDouble((JsonObject g) -> StubData.num(g, "price") / StubData.num(g, "retail")))
+                .limit(1)
+                .collect(Collectors.toList());
+    }
+
+    /**
+     * The bottom section's shop blocks: style today (the fashion goods, newest first), express
+     * mall (goods shipped from Singapore, by sales), omni shopping (each shop's best seller),
+     * gift shop (goods rated 4.7 and up), brand avenue (one brand a shop, its goods by sales) with
+     * a banner for each brand with an affiliate rate, Qoobo's three best sellers (and, for a
+     * member, the goods on the wish list) and box sale (the food goods, sold by the box).
+     */
+    private void addBottomSections(JsonObject answer, Params p, String base) {
+        List<JsonObject> goods = data.list("goods");
+        answer.add("StyleToday", goodsArray(goods.stream()
+                .filter(g -> data.find("categories", "code", StubData.text(g, "gdlc")).has("gender"))
+                .sorted(Comparator.comparing((JsonObject g) -> StubData.text(g, "registered")).reversed())
+                .collect(Collectors.toList()), base));
+        answer.add("ExpressMall", goodsArray(goods.stream().filter(g -> "SG".equals(data.shipFrom(g)))
+                .sorted(bySales()).limit(4).collect(Collectors.toList()), base));
+        answer.add("OmniShopping", goodsArray(data.list("shops").stream()
+                .map(shop -> shopGoods(shop).get(0)).sorted(bySales()).limit(4).collect(Collectors.toList()), base));
+        answer.add("GiftShop", goodsArray(goods.stream().filter(g -> StubData.num(g, "point") >= 4.7)
+                .sorted(Comparator.comparingDouble((JsonObject g) -> StubData.num(g, "point")).reversed())
+                .limit(4).collect(Collectors.toList()), base));
+        JsonArray brands = new JsonArray();
+        JsonArray brandBanners = new JsonArray();
+        for (JsonObject shop : data.list("shops")) {
+            List<JsonObject> shopGoods = shopGoods(shop);
+            String nickname = StubData.text(shop, "nickname");
+            JsonObject brand = new JsonObject();
+            brand.addProperty("BRAND_NO", StubData.text(shop, "custNo"));
+            brand.addProperty("BRAND_NM", StubData.text(shop, "title"));
+            brand.addProperty("BRAND_URL", base + "/brand/" + nickname);
+            brand.addProperty("BRAND_LINK_URL", base + "/shop/" + nickname);
+            brand.addProperty("BRAND_LOGO_IMG", StubData.imageUrl(base, "brand-" + nickname));
+            brand.addProperty("BRAND_ITEM_COUNT", shopGoods.size());
+            brand.addProperty("OFFICIAL_BRAND_YN", shop.has("affiliateRate") ? "Y" : "N");
+            brand.addProperty("COUPON_YN", "N");
+            brand.addProperty("MAMEGO_YN", "N");
+            brand.add("ITEM_LIST", data.goodsJson(shopGoods.get(0), base));
+            brand.add("GOODS_LIST", goodsArray(shopGoods, base));
+            brands.add(brand);
+            if (shop.has("affiliateRate")) {
+                JsonObject banner = new JsonObject();
+                banner.addProperty("TITLE", StubData.text(shop, "title"));
+                banner.addProperty("BANNER_IMAGE", StubData.imageUrl(base, "brand-banner-" + nickname));
+                banner.addProperty("CONNECT_URL", base + "/brand/" + nickname);
+                banner.addProperty("TOTAL_PAGE_VIEW", (long) shopGoods.stream().mapToDouble(g -> StubData.num(g, "sold")).sum());
+                banner.addProperty("SHOP_TITLE", StubData.text(shop, "title"));
+                banner.addProperty("SHOP_IMAGE", StubData.imageUrl(base, "shop" + StubData.text(shop, "custNo")));
+                brandBanners.add(banner);
+            }
+        }
+        answer.add("BrandAvenue", brands);
+        answer.add("BrandAvenueBanner", brandBanners);
+        JsonObject qoobo = new JsonObject();
+        qoobo.add("BestList", goodsArray(bestSellers("", 3), base));
+        JsonObject member = data.member(p.authKey());
+        JsonArray personal = new JsonArray();
+        if (member != null) {
+            member.getAsJsonArray("wish").forEach(no -> personal.add(data.goodsJson(data.find("goods", "no", no.getAsString()), base)));
+        }
+        qoobo.add("PersonalRecommend", personal);
+        answer.add("QooboRecommend", qoobo);
+        JsonArray boxSale = new JsonArray();
+        for (JsonObject g : goods) {
+            JsonObject category = data.find("categories", "code", StubData.text(g, "gdlc"));
+            if ("Food".equals(StubData.text(category, "name"))) {
+                JsonObject json = data.goodsJson(g, base);
+                json.addProperty("IMAGE_BANNER1", "");
+                json.addProperty("SOURCE_CURRENCY_CD", ""); // priced in the site's currency, as every goods here
+                json.addProperty("UNIT_SYMBOL", "");
+                json.addProperty("BOX_SALE_TYPE_TO_YN", "N");
+                boxSale.add(json);
+            }
+        }
+        answer.add("BoxSale", boxSale);
+    }
+
+    /** The shop's goods, best sellers first. */
+    private List<JsonObject> shopGoods(JsonObject shop) {
+        return data.list("goods").stream()
+                .filter(g -> StubData.text(g, "shop").equals(StubData.text(shop, "custNo")))
+                .sorted(bySales())
+                .collect(Collectors.toList());
+    }
+
+    private static Comparator<JsonObject> bySales() {
+        return Comparator.comparingDouble((JsonObject g) -> StubData.num(g, "sold")).reversed();
+    }
+
+    /**
+     * The shops' tweets: each goods as its shop's post, newest first (the app shows them five at
+     * a time).
+     */
+    private JsonArray tweets(String base) {
+        JsonArray tweets = new JsonArray();
+        data.list("goods").stream()
+                .sorted(Comparator.comparing((JsonObject g) -> StubData.text(g, "registered")).reversed())
+                .forEach(goods -> {
+                    JsonObject shop = data.find("shops", "custNo", StubData.text(goods, "shop"));
+                    JsonObject tweet = new JsonObject();
+                    tweet.addProperty("tweet_no", StubData.text(goods, "no"));
+                    tweet.addProperty("type", "GOODS");
+                    tweet.addProperty("tweet_type", "N");
+                    tweet.addProperty("title", StubData.text(goods, "name"));
+                    tweet.addProperty("comment", "#" + String.join(" #", keywords(goods)));
+                    tweet.addProperty("url", base + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + StubData.text(goods, "no"));
+                    tweet.addProperty("image_url", StubData.imageUrl(base, "goods" + StubData.text(goods, "no")));
+                    tweet.addProperty("shop_title", StubData.text(shop, "title"));
+                    tweet.addProperty("shop_image", StubData.imageUrl(base, "shop" + StubData.text(shop, "custNo")));
+                    tweet.addProperty("shop_url", base + "/shop/" + StubData.text(shop, "nickname"));
+                    tweet.addProperty("send_dt", StubData.text(goods, "registered") + " 12:00:00");
+                    tweet.addProperty("goods_final_price", StubData.num(goods, "retail"));
+                    tweet.addProperty("discount_price", StubData.num(goods, "retail") - StubData.num(goods, "price"));
+                    tweets.add(tweet);
+                });
+        return tweets;
     }
 
     /**
