@@ -218,7 +218,9 @@ public class AppStartTest {
         assertTrue(tap(home, row(home, 23)).getStringExtra("url").contains("goodscode="));
         RecyclerView feed = home.findViewById(R.id.scroll_view);
         assertEquals(5, rows(feed, 23));
-        row(home, 24).findViewById(R.id.btnMore).performClick();
+        View more = row(home, 24).findViewById(R.id.btnMore);
+        assertTrue(more.getHeight() > 0);
+        more.performClick();
         assertEquals(10, rows(feed, 23));
     }
 
@@ -229,7 +231,9 @@ public class AppStartTest {
         assertTrue(texts(row(home, 32)).contains("\nQoobo Best Sellers\n"));
         View best = row(home, 34);
         assertTrue(tap(home, best).getStringExtra("url").contains("banner_no=1845690"));
-        assertTrue(tap(home, best.findViewById(R.id.shop_container)).getStringExtra("url").contains("/shop/"));
+        View shop = best.findViewById(R.id.shop_container);
+        assertTrue(shop.getHeight() > 0);
+        assertTrue(tap(home, shop).getStringExtra("url").contains("/shop/"));
 
         View boxSale = row(home, 47);
         TextView boxTitle = boxSale.findViewById(R.id.best_seller_title);
