@@ -78,7 +78,8 @@ final class HomeMethods {
     /**
      * Time sale (goods whose sale hours include now, with their end time), daily deals, the
      * best sellers of the interest category group ("interest_cd"; all groups when empty) and the
-     * group buys with their quantities (the premier ones, point 4.7 and up, as the plus list).
+     * group buys with their quantities (the premier ones, point 4.7 and up, as the plus list), and
+     * the roulette chance.
      */
     private Object mainTop(Params p, String base) {
         String group = p.str("interest_cd");
@@ -131,8 +132,8 @@ final class HomeMethods {
     }
 
     /**
-     * Special shops (one per seller shop, its goods by sales)
-     * and one goods list per category group.
+     * Special shops (one per seller shop, its goods by sales), one goods list per category group
+     * and the shop blocks (addBottomSections).
      */
     private Object mainBottom(Params p, String base) {
         JsonObject answer = new JsonObject();
@@ -167,7 +168,8 @@ final class HomeMethods {
     }
 
     /**
-     * The newest goods of each seller shop as news, newest first; page_no/page_size page it.
+     * The newest goods of each seller shop as news, newest first; page_no/page_size page it. The
+     * shops' tweets come with it.
      */
     private Object shoppingNews(Params p, String base) {
         int pageSize = p.integer("page_size", 10);
