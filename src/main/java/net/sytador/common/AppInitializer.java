@@ -245,7 +245,9 @@ public class AppInitializer {
                         // replaced further down. The config and stored URL change only when the
                         // new URL is non-empty and different.
                         if (!TextUtils.isEmpty(openUrl) && !openUrl.equals(sApplicationInfo.getOpenApiUrl())) {
-                            sContentsConfig.updateOpenApiURL(openUrl);
+                            // the test API, when set, stays in place of the nation's open API (as in initContentsManager)
+                            String testApi = DefaultDataManager.getInstance(con).getCurrentTestApi();
+                            sContentsConfig.updateOpenApiURL(TextUtils.isEmpty(testApi) ? openUrl : testApi);
                             PreferenceManager.getInstance(con).setString("openApiUrl", openUrl);
                         }
 

@@ -23,7 +23,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -33,7 +35,8 @@ import java.util.WeakHashMap;
  * folder's version is kept in {@link ContentsPreferenceManager}, and a file is handed to the
  * caller's listener. When a request queue and an open API URL are configured, the API
  * (GetContentsVersion2) is asked whether a folder has a newer version; a newer archive is fetched,
- * installed, and the listener is called a second time with it.
+ * installed, and the listener is called a second time with it (so is the listener of each other
+ * file of that contents loaded while the check is on its way).
  */
 public class ContentsManager {
     private static final String TAG = "ContentsManager";
@@ -51,6 +54,10 @@ public class ContentsManager {
     private boolean mEnableServerVersionRequest = true;
     private boolean mContentsInstalled = false;
     private final Map<String, Long> mSyncTimes = new HashMap<>();
+    /** Per contents whose server check is on its way, the loads of it that wait for the check's outcome. */
+    private final Map<String, List<Runnable>> mPendingLoads = new HashMap<>();
+    /** Per contents whose server check is on its way, the owner of that check. */
+    private final Map<String, Object> mCheckOwners = new HashMap<>();
     private final Map<Object, Boolean> mOwners = new WeakHashMap<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
@@ -242,6 +249,18 @@ public class ContentsManager {
         }
         if (mConfig != null && mConfig.requestQueue != null && owner != null) {
             mConfig.requestQueue.cancelAll(owner);
+            // the loads that waited for its cancelled checks keep what they have
+            List<String> cancelled = new ArrayList<>();
+            synchronized (this) {
+                for (Map.Entry<String, Object> check : mCheckOwners.entrySet()) {
+                    if (check.getValue() == owner) {
+                        cancelled.add(check.getKey());
+                    }
+                }
+            }
+            for (String contentsName : cancelled) {
+                finishServerCheck(contentsName);
+            }
         }
     }
 
@@ -286,15 +305,41 @@ public class ContentsManager {
         synchronized (mOwners) {
             mOwners.put(owner, Boolean.TRUE);
         }
-        boolean askServer = update && startServerCheck(contentsName);
-        ContentsLoadData data = localData(contentsName, gender, fileName, !askServer);
-        deliver(owner, listener, !askServer, 1, data, parse(data, type));
+        boolean askServer = update && startServerCheck(owner, contentsName);
+        // another file of a contents whose check is on its way is handed over again once the check is done
+        boolean waiting = update && !askServer && waitForServerCheck(contentsName, () -> {
+            ContentsLoadData last = localData(contentsName, gender, fileName, true);
+            deliver(owner, listener, true, 2, last, parse(last, type));
+        });
+        ContentsLoadData data = localData(contentsName, gender, fileName, !askServer && !waiting);
+        deliver(owner, listener, !askServer && !waiting, 1, data, parse(data, type));
         if (askServer) {
             requestServerVersion(owner, contentsName, gender, fileName, type, listener);
         }
     }
 
-    private synchronized boolean startServerCheck(String contentsName) {
+    private synchronized boolean waitForServerCheck(String contentsName, Runnable whenDone) {
+        List<Runnable> pending = mPendingLoads.get(contentsName);
+        if (pending != null) {
+            pending.add(whenDone);
+        }
+        return pending != null;
+    }
+
+    private void finishServerCheck(String contentsName) {
+        List<Runnable> pending;
+        synchronized (this) {
+            pending = mPendingLoads.remove(contentsName);
+            mCheckOwners.remove(contentsName);
+        }
+        if (pending != null) {
+            for (Runnable load : pending) {
+                load.run();
+            }
+        }
+    }
+
+    private synchronized boolean startServerCheck(Object owner, String contentsName) {
         if (!mEnableServerVersionRequest || mConfig == null || mConfig.requestQueue == null
                 || TextUtils.isEmpty(mConfig.openApiUrl)) {
             return false;
@@ -305,6 +350,8 @@ public class ContentsManager {
             return false;
         }
         mSyncTimes.put(contentsName, now);
+        mPendingLoads.put(contentsName, new ArrayList<>());
+        mCheckOwners.put(contentsName, owner);
         return true;
     }
 
@@ -375,6 +422,7 @@ public class ContentsManager {
         final Runnable finishUnchanged = () -> {
             ContentsLoadData data = localData(contentsName, gender, fileName, true);
             deliver(owner, listener, true, 2, data, parse(data, type));
+            finishServerCheck(contentsName);
         };
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, response -> {
             JSONObject result = response.optJSONObject("ResultObject");

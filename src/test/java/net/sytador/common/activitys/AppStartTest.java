@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,6 +29,7 @@ import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.main.activities.DealsBaseActivity;
 import net.sytador.common.shopping.main.activities.GroupBuyActivity;
+import net.sytador.common.shopping.search.activity.GroupCategoryActivity;
 import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.SideDrawerLayout;
 import net.sytador.common.views.TodayDrawerLayout;
@@ -51,6 +53,9 @@ public class AppStartTest {
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
         StubApi.use();
+        // as a process start does, the app is set up anew, with the test API set (Robolectric keeps the old set-up)
+        AppInitializer.clearInstance();
+        AppInitializer.getInstance(ctx);
     }
 
     /** Starts the launcher and returns the home it hands on to. */
@@ -151,6 +156,105 @@ public class AppStartTest {
             if (t != null && "New: Oversized Knit Top".contentEquals(t.getText())) title = t;
         }
         assertTrue(title.getWidth() > 0);
+    }
+
+    /** The row of the home's feed that holds a view with that id (and, when given, that text), or null. */
+    private static View row(Activity home, int id, String text) {
+        RecyclerView feed = home.findViewById(R.id.scroll_view);
+        for (int i = 0; feed != null && i < feed.getChildCount(); i++) {
+            View v = feed.getChildAt(i).findViewById(id);
+            if (v != null && (text == null || texts(feed.getChildAt(i)).contains("\n" + text + "\n"))) return feed.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The page opened last (a link opens in a new task, from the application). */
+    private static Intent opened(Activity home) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * The main banners come from the server's newer banner contents: a banner opens its link, the page counter
+     * (from 5 banners) expands them into rows and the footer's fold control folds them.
+     */
+    @Test
+    public void feedMainBannersOpenTheirLinksExpandFromTheCounterAndFoldFromTheFooter() throws Exception {
+        Activity home = launch();
+        assertTrue(waitFor(() -> row(home, R.id.navi_bg, null) != null && home.findViewById(R.id.btn_open).isShown()));
+        ViewPager pager = home.findViewById(R.id.home_banner_pager);
+        while (opened(home) != null) { }
+        pager.getChildAt(0).performClick();
+        assertTrue(opened(home).getStringExtra("url").contains("/gmkt.inc/Mobile/Event/"));
+        View counter = home.findViewById(R.id.navi_bg);
+        assertTrue(counter.getHeight() > 0);
+        counter.performClick();
+        assertTrue(waitFor(() -> row(home, R.id.image_banner_view, null) != null && row(home, R.id.btn_fold, null) != null));
+        View fold = row(home, R.id.btn_fold, null).findViewById(R.id.btn_fold);
+        assertTrue(fold.getHeight() > 0);
+        fold.performClick();
+        assertTrue(waitFor(() -> row(home, R.id.image_banner_view, null) == null));
+    }
+
+    /** The middle banner's arrows step to the next banner, which opens its link. */
+    @Test
+    public void feedMiddleBannerArrowStepsToTheNextBanner() throws Exception {
+        Activity home = launch();
+        assertTrue(waitFor(() -> row(home, R.id.arrow_right, null) != null));
+        View middle = row(home, R.id.arrow_right, null);
+        ViewPager pager = middle.findViewById(R.id.home_banner_pager);
+        int before = pager.getCurrentItem();
+        View arrow = middle.findViewById(R.id.arrow_right);
+        assertTrue(arrow.getWidth() > 0);
+        arrow.performClick();
+        assertTrue(pager.getCurrentItem() != before);
+    }
+
+    /** The keyword row shows the contents' hot keywords and, on its second tab, the popular shops, which open their shop. */
+    @Test
+    public void feedKeywordRowShowsHotKeywordsAndPopularShops() throws Exception {
+        Activity home = launch();
+        RecyclerView feed = home.findViewById(R.id.scroll_view);
+        assertTrue(waitFor(() -> { // the row is near the feed's end
+            if (feed.getAdapter() != null) feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            return row(home, R.id.grid_view, "cable") != null;
+        }));
+        View keywords = row(home, R.id.grid_view, null);
+        keywords.findViewById(R.id.popular_keyword).performClick();
+        assertTrue(waitFor(() -> row(home, R.id.grid_view, "Gadget Bay") != null));
+        ViewGroup grid = keywords.findViewById(R.id.grid_view);
+        View shop = grid.getChildAt(0); // the first of the ranking: the shop of the most sold goods
+        while (opened(home) != null) { }
+        shop.performClick();
+        assertTrue(opened(home).getStringExtra("url").endsWith("/shop/gadgetbay"));
+    }
+
+    /** The shopping news show their title; expanded from the header, they fold from the footer's fold control. */
+    @Test
+    public void feedNewsExpandFromTheHeaderAndFoldFromTheFooter() throws Exception {
+        Activity home = launch();
+        assertTrue(waitFor(() -> row(home, R.id.btn_open, "Shopping News") != null));
+        row(home, R.id.btn_open, "Shopping News").findViewById(R.id.btn_open).performClick();
+        assertTrue(waitFor(() -> row(home, R.id.text_fold, "Fold") != null));
+        View fold = row(home, R.id.text_fold, "Fold").findViewById(R.id.btn_fold);
+        assertTrue(fold.getHeight() > 0);
+        fold.performClick();
+        assertTrue(waitFor(() -> row(home, R.id.text_fold, "Fold") == null));
+    }
+
+    /** The group category row shows each group of the contents side by side, with its icon; a group opens its screen. */
+    @Test
+    public void feedGroupCategoryRowShowsEachGroupAndOpensIt() throws Exception {
+        Activity home = launch();
+        assertTrue(waitFor(() -> row(home, R.id.main_category_title, "Home & Food") != null));
+        RecyclerView groups = (RecyclerView) row(home, R.id.main_category_title, "Home & Food");
+        View last = groups.getChildAt(groups.getChildCount() - 1);
+        assertTrue(last.getRight() <= groups.getWidth() && last.findViewById(R.id.main_category_image).getWidth() > 0);
+        while (opened(home) != null) { }
+        last.performClick();
+        Intent group = opened(home);
+        assertEquals(GroupCategoryActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("4", group.getStringExtra("groupPosition"));
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

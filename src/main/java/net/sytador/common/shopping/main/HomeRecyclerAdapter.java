@@ -371,7 +371,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), MallViewHolder.ViewType.OMNI_SHOPPING);
 
         } else if (viewType == 17) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), 1);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 1);
         } else if (viewType == 25) {
             return new GroupBuyBracketViewHolder(getInflatedView(R.layout.item_main_groupbuy_top_bracket, parent));
         } else if (viewType == 26) {

@@ -38,8 +38,8 @@ final class HomeMethods {
 
     /**
      * The server's version of the named contents; a client that is at or past it gets its own
-     * version back. No archive is served, so contents_url stays empty and the app keeps what it
-     * has.
+     * version back and no archive url, an older one the url of the newer archive (ContentsArchives)
+     * where this server builds it.
      */
     private Object contentsVersion(Params p, String base) {
         String name = p.str("contents_name");
@@ -48,8 +48,9 @@ final class HomeMethods {
         String server = known != null && known.has(name) ? known.get(name).getAsString() : "";
         JsonObject result = new JsonObject();
         result.addProperty("contents_name", name);
-        result.addProperty("contents_version", compareVersion(server, local) > 0 ? server : local);
-        result.addProperty("contents_url", "");
+        boolean newer = compareVersion(server, local) > 0;
+        result.addProperty("contents_version", newer ? server : local);
+        result.addProperty("contents_url", newer ? ContentsArchives.url(base, name) : "");
         JsonObject answer = new JsonObject();
         answer.add("ResultObject", result);
         return answer;

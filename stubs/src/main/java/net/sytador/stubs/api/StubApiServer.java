@@ -28,7 +28,8 @@ import java.util.function.BiFunction;
  * Stand-in (stubs/) for the shop's open API server, which cannot be had here. A small HTTP server
  * on loopback, on a free port: POST {@code <any base path>/<MethodName>} with a JSON body (or form
  * fields; query parameters are read too) and it answers with JSON computed from the request and
- * the data file stub-data.json (goods, categories, shops, banners, nations, one member). Wish and
+ * the data file stub-data.json (goods, categories, shops, banners, nations, one member), and serves
+ * the contents archives it offers (ContentsArchives, GET .../contents/NAME.zip). Wish and
  * push registrations, short share URLs and scheme infos are kept in memory while it runs. It is also the file upload server
  * (FileUploads, POST .../FileUpload/Upload.aspx), which the app uses on this host while the
  * test-API setting is set, and it serves the uploaded files under their paths.
@@ -45,10 +46,12 @@ public final class StubApiServer {
 
     private final StubData data;
     private final FileUploads uploads = new FileUploads();
+    private final ContentsArchives archives;
     private final Map<String, BiFunction<Params, String, Object>> methods = new HashMap<>();
 
     StubApiServer(StubData data) {
         this.data = data;
+        archives = new ContentsArchives(data);
         new HomeMethods(data).register(methods);
         new SearchMethods(data).register(methods);
         new CategoryMethods(data).register(methods);
@@ -113,6 +116,13 @@ public final class StubApiServer {
             }
             if (path.contains("/image/")) {
                 send(exchange, 200, "image/png", Placeholder.png(method));
+                return;
+            }
+            int contents = path.indexOf("/contents/");
+            byte[] archive = contents < 0 || !method.endsWith(".zip") ? null
+                    : archives.archive(method.substring(0, method.length() - 4), "http://" + exchange.getRequestHeaders().getFirst("Host") + path.substring(0, contents));
+            if (archive != null) {
+                send(exchange, 200, "application/zip", archive);
                 return;
             }
             BiFunction<Params, String, Object> handler = methods.get(method);
