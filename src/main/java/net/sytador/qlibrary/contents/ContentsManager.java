@@ -341,7 +341,7 @@ public class ContentsManager {
 
     private synchronized boolean startServerCheck(Object owner, String contentsName) {
         if (!mEnableServerVersionRequest || mConfig == null || mConfig.requestQueue == null
-                || TextUtils.isEmpty(mConfig.openApiUrl)) {
+                || TextUtils.isEmpty(mConfig.openApiUrl) || mPendingLoads.containsKey(contentsName)) {
             return false;
         }
         long now = System.currentTimeMillis();
