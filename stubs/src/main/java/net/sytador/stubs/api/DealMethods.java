@@ -34,6 +34,8 @@ final class DealMethods {
 
     static final int DEAL_PAGE_SIZE = 4;
     static final int BULK_PAGE_SIZE = 50;
+    /** The most share-plus goods the group-buy page carries. */
+    static final int SHARE_PLUS_SIZE = 10;
     /** The group-buy page's share-plus category. */
     static final String SHARE_PLUS_CTG = "11";
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -143,12 +145,14 @@ final class DealMethods {
             Set<String> shops = all.all.stream().map(g -> StubData.text(g, "shop")).collect(Collectors.toSet());
             List<JsonObject> share = data.list("goods").stream()
                     .filter(g -> !g.has("groupBuy") && shops.contains(StubData.text(g, "shop")))
-                    .sorted(bySales()).limit(DEAL_PAGE_SIZE).collect(Collectors.toList());
+                    .sorted(bySales()).limit(SHARE_PLUS_SIZE).collect(Collectors.toList());
             answer.addProperty("SharePlusItemYN", share.isEmpty() ? "N" : "Y");
             answer.add("SharePlusItems", goodsArray(share, base));
             answer.add("RecommendItems", recommend(p, all.all, base));
-            answer.addProperty("KeywordBanner", keyword.isEmpty() ? "" : StubData.imageUrl(base, "keyword-" + keyword.hashCode()));
-            answer.addProperty("KeywordBannerUrl", keyword.isEmpty() ? "" : base + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + keyword);
+            // The promoted keyword (the search box's hint): the one searched, else the top group buy's first.
+            String promoted = !keyword.isEmpty() || all.all.isEmpty() ? keyword : HomeMethods.keywords(all.all.get(0)).stream().findFirst().orElse("");
+            answer.addProperty("KeywordBanner", promoted);
+            answer.addProperty("KeywordBannerUrl", promoted.isEmpty() ? "" : base + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + promoted);
             answer.add("TopBannerList", banners("main", base, "BannerImageUrl", true));
             answer.add("BottomBannerList", banners("middle", base, "BannerImageUrl", true));
         }
