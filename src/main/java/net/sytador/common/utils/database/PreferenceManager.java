@@ -255,7 +255,7 @@ public class PreferenceManager extends net.sytador.common.utils.managers.Prefere
 
     // 관심 카테고리 (웹에서 저장)
     public String getUserBestsellerCategoryGroupCode() {
-        return mPref.getString(USER_BEST_SELLER_CATEGORY_GROUP_CODE, "");
+        return mPref.getString(USER_BEST_SELLER_CATEGORY_GROUP_CODE, "0");
     }
 
     public String getUserBestSellerCategoryGroupCode() {

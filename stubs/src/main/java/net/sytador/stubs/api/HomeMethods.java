@@ -77,7 +77,7 @@ final class HomeMethods {
 
     /**
      * Time sale (goods whose sale hours include now, with their end time), daily deals, the
-     * best sellers of the interest category group ("interest_cd"; all groups when empty) and the
+     * best sellers of the interest category group ("interest_cd"; all groups when empty or "0") and the
      * group buys with their quantities (the premier ones, point 4.7 and up, as the plus list).
      */
     private Object mainTop(Params p, String base) {
@@ -279,7 +279,7 @@ final class HomeMethods {
 
     List<JsonObject> bestSellers(String group, int max) {
         return data.list("goods").stream()
-                .filter(g -> group.isEmpty() || group.equals(StubData.text(data.find("categories", "code", StubData.text(g, "gdlc")), "group")))
+                .filter(g -> group.isEmpty() || "0".equals(group) || group.equals(StubData.text(data.find("categories", "code", StubData.text(g, "gdlc")), "group")))
                 .sorted(Comparator.comparingDouble((JsonObject g) -> StubData.num(g, "sold")).reversed())
                 .limit(max)
                 .collect(Collectors.toList());
