@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Rect;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,12 +46,15 @@ import net.sytador.common.shopping.main.activities.DailyDealActivity;
 import net.sytador.common.shopping.main.activities.GroupBuyActivity;
 import net.sytador.common.shopping.main.activities.TimeSaleActivity;
 import net.sytador.common.shopping.main.dailydeal.DailyDealAdapter;
+import net.sytador.common.shopping.main.groupbuy.GroupBuyAdapter;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.main.section.search.SectionSearchActivity;
 import net.sytador.common.shopping.bestseller.BestSellerDataHelper;
 import net.sytador.common.shopping.main.timesale.TimeSaleDataHelper;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PageUri;
+import net.sytador.common.utils.ServiceNationType;
+import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PageLogPreference;
 import net.sytador.common.views.MainTimeSaleTimerView;
@@ -209,10 +214,12 @@ public class DealScreensTest {
         return screen.get();
     }
 
-    /** Screens are left as a person leaves them, so the shared data helpers drop their observers. */
+    /** Screens are left as a person leaves them, so the shared data helpers drop their observers; the nations set are undone. */
     @After
     public void tearDown() {
         for (ActivityController<?> screen : started) screen.pause().stop().destroy();
+        DefaultDataManager.getInstance(ctx).setServiceNationType(null); // the preferences' holders outlive a test
+        PreferenceManager.getInstance(ctx).setDeliveryNationCd(ctx, "");
     }
 
     private JsonObject ask(String method, String body) throws Exception {
@@ -419,5 +426,130 @@ public class DealScreensTest {
             Intent opened = shadowOf(deals).getNextStartedActivity();
             assertTrue(opened.getStringExtra("url").endsWith("goodscode=" + goods.get("GD_NO").getAsString()));
         }
+    }
+
+    // ---- the category row, coming rounds, gender tabs, group buy and best sellers as a person sees them ----
+
+    /** The category row scrolls sideways: its last button, Food, is brought on screen and tapped; each title has room and a picture. */
+    @Test
+    public void timeSaleCategoryRowScrollsToFoodWhoseTapShowsFood() throws Exception {
+        TimeSaleDataHelper helper = TimeSaleDataHelper.Companion.getInstance(ctx); // the screen's (a lookup resets its category)
+        Activity screen = start(TimeSaleActivity.class, new Intent());
+        waitFor(() -> screen.findViewById(R.id.category_btn_layout) != null && withText(screen.findViewById(R.id.category_btn_layout), "Food") != null);
+        ViewGroup buttons = screen.findViewById(R.id.category_btn_layout);
+        waitFor(() -> buttons.getChildAt(0).findViewById(R.id.shopping_home_group_icon).getBackground() != null); // its picture is loaded
+        HorizontalScrollView row = screen.findViewById(R.id.category_btn_scroll_layout);
+        row.scrollTo(buttons.getWidth(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView food = (TextView) withText(buttons, "Food");
+        assertTrue(food.getHeight() >= food.getLineHeight());
+        assertTrue("Food is on screen", food.getGlobalVisibleRect(new Rect()));
+        View button = food;
+        while (!button.isClickable()) button = (View) button.getParent(); // the tap goes to the view that takes it
+        button.performClick();
+        waitFor(() -> "100000006".equals(helper.getCurrentCTG()));
+    }
+
+    /** A coming round's goods opens when tapped; a round with nothing for the category says so (Home & Living has no time sales). */
+    @Test
+    public void timeSaleComingGoodsOpensAndAnEmptyRoundSaysSo() throws Exception {
+        DefaultDataManager.getInstance(ctx).setServiceNationType(ServiceNationType.SG); // SG shows a coming round even when empty
+        PreferenceManager.getInstance(ctx).setDeliveryNationCd(ctx, "SG");
+        JsonArray coming = ask("GetShoppingAppTimeSaleAPI", "{ctg:'0',gender:'W',ship_to:'SG'}").getAsJsonArray("UpComing1");
+        Activity screen = start(TimeSaleActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        if (coming.size() > 0) { // a round later today (none after 21:00)
+            String goods = name(coming, 0);
+            View[] row = {null};
+            waitFor(() -> (row[0] = boundRow(list, r -> r.findViewById(R.id.upcoming_item_layout) != null && texts(r).contains(goods))) != null);
+            View name = withText(row[0], goods);
+            while (!name.isClickable()) name = (View) name.getParent(); // the tap goes to the view that takes it
+            name.performClick();
+            assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("url").endsWith("goodscode=" + coming.get(0).getAsJsonObject().get("GD_NO").getAsString()));
+        }
+        TimeSaleDataHelper.Companion.getInstance(ctx).requestItemAPI("100000005");
+        waitFor(() -> boundRow(list, r -> r.findViewById(R.id.no_item_view) != null && r.findViewById(R.id.no_item_view).getVisibility() == View.VISIBLE
+                && texts(r.findViewById(R.id.no_item_view)).contains(ctx.getString(R.string.main_time_sale_upcoming_no_item))) != null);
+    }
+
+    /** Malaysia's deal screens have the gender tab: it reads Women and Men, and Men shows the men's deals. */
+    @Test
+    public void malaysiaGenderTabReadsWomenAndMenAndShowsMensDeals() throws Exception {
+        DefaultDataManager.getInstance(ctx).setServiceNationType(ServiceNationType.MY);
+        Activity screen = start(DailyDealActivity.class, new Intent().putExtra("category_key", "100000002"));
+        JsonArray men = ask("GetShoppingAppDailyDealAPI", "{ctg:'100000002',gender:'M',ship_to:'" + AppUtils.getFirstShipToNation(ctx) + "'}").getAsJsonArray("DealItems");
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> withText(list, ctx.getString(R.string.bestseller_women)) != null && withText(list, ctx.getString(R.string.bestseller_men)) != null);
+        assertEquals(R.id.man_text, withText(list, ctx.getString(R.string.bestseller_men)).getId());
+        withText(list, ctx.getString(R.string.bestseller_men)).performClick();
+        assertTrue(listShows(screen, R.id.recycler_view, name(men, 0)));
+    }
+
+    /**
+     * Group Buy shows its title row, its plus section (the premier group buys) with each goods' recommend count, and the
+     * promoted keyword as the search hint; with five or more share-plus goods their row ends with More, which opens them.
+     */
+    @Test
+    public void groupBuyShowsTitlePlusSectionHintAndSharePlusMore() throws Exception {
+        PreferenceManager.getInstance(ctx).setDeliveryNationCd(ctx, "SG");
+        JsonObject page = ask("GetShoppingAppGroupBuy", "{ctg:'0',keyword:'',ship_to:'SG'}");
+        JsonObject plus = page.getAsJsonArray("PlusItemList").get(0).getAsJsonObject();
+        Activity screen = start(GroupBuyActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> boundRow(list, r -> withText(r, ctx.getString(R.string.menu_group_buy)) != null) != null);
+        waitFor(() -> boundRow(list, r -> withText(r, ctx.getString(R.string.main_group_buy_plus_title)) != null) != null);
+        String plusRow = texts(boundRowWithText(list, plus.get("GD_NM").getAsString()));
+        assertTrue(plusRow, plusRow.contains(plus.get("RECOMMEND_CNT").getAsString() + " "));
+        EditText search = (EditText) boundRowWithId(list, R.id.groupbuy_edit_text).findViewById(R.id.groupbuy_edit_text);
+        assertEquals(page.get("KeywordBanner").getAsString(), search.getHint().toString());
+        assertFalse(search.getHint().toString().isEmpty());
+
+        PreferenceManager.getInstance(ctx).setDeliveryNationCd(ctx, "ALL"); // the shops of every nation's group buys
+        Activity all = start(GroupBuyActivity.class, new Intent());
+        RecyclerView allList = all.findViewById(R.id.recycler_view);
+        RecyclerView sharePlus = (RecyclerView) boundRowWithId(allList, R.id.gb_share_plus_recycler_view).findViewById(R.id.gb_share_plus_recycler_view);
+        int last = sharePlus.getAdapter().getItemCount() - 1;
+        RecyclerView.ViewHolder more = sharePlus.getAdapter().createViewHolder(sharePlus, sharePlus.getAdapter().getItemViewType(last));
+        View word = withText(more.itemView, ctx.getString(R.string.more));
+        assertNotNull("the share-plus row ends with More", word);
+        while (!word.isClickable()) word = (View) word.getParent();
+        word.performClick();
+        GroupBuyAdapter adapter = (GroupBuyAdapter) allList.getAdapter();
+        waitFor(() -> "11".equals(adapter.getCurrentCtg()));
+    }
+
+    /** Best Sellers opened with no group shows all groups with its All/Women/Men tabs, and the Qoobo header above its recommendations. */
+    @Test
+    public void bestSellerFirstOpenShowsItsTabsAndQooboHeader() throws Exception {
+        BestSellerActivity screen = start(BestSellerActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        View tabs = boundRowWithId(list, R.id.select_tab_gender);
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.select_tab_gender).getVisibility());
+        assertTrue(listShows(screen, R.id.recycler_view, ctx.getString(R.string.qoobo_bestseller)));
+    }
+
+    /** The first row of the list, as its adapter binds it, that shows the text. */
+    private static View boundRowWithText(RecyclerView list, String text) throws InterruptedException {
+        View[] found = {null};
+        waitFor(() -> (found[0] = boundRow(list, row -> texts(row).contains(text))) != null);
+        return found[0];
+    }
+
+    /** The first row of the list, as its adapter binds it, that holds a view with the id. */
+    private static View boundRowWithId(RecyclerView list, int id) throws InterruptedException {
+        View[] found = {null};
+        waitFor(() -> (found[0] = boundRow(list, row -> row.findViewById(id) != null)) != null);
+        return found[0];
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View boundRow(RecyclerView list, java.util.function.Predicate<View> wanted) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(p));
+            adapter.bindViewHolder(row, p);
+            if (wanted.test(row.itemView)) return row.itemView;
+        }
+        return null;
     }
 }
