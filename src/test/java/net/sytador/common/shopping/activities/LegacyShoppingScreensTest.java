@@ -92,7 +92,7 @@ public class LegacyShoppingScreensTest {
         // the screen opens with two goods a row; the list view type shows one goods a row
         screen.findViewById(R.id.viewtype_list_button).performClick();
         // the category's goods in the stand-in data, best selling first
-        List<String> category = List.of("Basic Cotton T-Shirt", "Floral Summer Dress", "Oversized Knit Top", "Linen Midi Dress");
+        List<String> category = List.of("Basic Cotton T-Shirt", "Floral Summer Dress", "Oversized Knit Top", "Linen Midi Dress", "Silk Wrap Blouse", "Ruffle Sleeve Top");
         assertEquals(category, goodsNames(list));
     }
 
