@@ -140,9 +140,10 @@ public class AppStartTest {
     @Test
     public void feedGroupBuySlotOpensGroupBuyOnItsGoods() throws Exception {
         Activity home = launch();
-        assertTrue(waitFor(() -> home.findViewById(R.id.groupbuy_sell_price2) != null && home.findViewById(R.id.groupbuy_item_layout2).getHeight() > 0));
+        View slots = row(home, 28); // below the group buy's plus rows
+        assertTrue(waitFor(() -> slots.findViewById(R.id.groupbuy_sell_price2) != null && slots.findViewById(R.id.groupbuy_item_layout2).getHeight() > 0));
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        home.findViewById(R.id.groupbuy_item_layout2).performClick();
+        slots.findViewById(R.id.groupbuy_item_layout2).performClick();
         Intent groupBuy = shadowOf(home).getNextStartedActivity();
         assertEquals(GroupBuyActivity.class.getName(), groupBuy.getComponent().getClassName());
         assertTrue(groupBuy.getStringExtra(DealsBaseActivity.SELECTED_NO_KEY).length() > 0);

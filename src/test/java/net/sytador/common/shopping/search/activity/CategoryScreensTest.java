@@ -175,7 +175,7 @@ public class CategoryScreensTest {
     public void categoryTodaysDealShowsTheDiscountAndOpensTodaysSale() throws Exception {
         SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", womensFashion()));
         String texts = waitFor(activity, t -> t.contains("%\u2193"));
-        assertTrue(texts, texts.contains("38%\u2193")); // the summer dress: S$24.90 instead of S$39.90
+        assertTrue(texts, texts.contains("39%\u2193")); // the ruffle sleeve top: S$15.90 instead of S$26.00
         tap(activity.findViewById(R.id.search_timesale_layout));
         assertEquals(TodaysSaleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -227,7 +227,7 @@ public class SearchScreensTest {
 
     /**
      * The shop with the most goods for the keyword is featured: its name, grade and stars (its
-     * goods' rating of 4.57 sent as "90", four and a half stars), its goods and its banner; the row
+     * goods' rating of 4.64 sent as "90", four and a half stars), its goods and its banner; the row
      * and the banner open the shop, a goods picture the goods.
      */
     @Test
@@ -240,7 +240,7 @@ public class SearchScreensTest {
         tap(withText(activity.getWindow().getDecorView(), "Power"));
         assertTrue(openedUrl().endsWith("/shop/sunnyday"));
         ViewGroup goods = activity.findViewById(R.id.goods_expand_layout);
-        assertEquals(3, goods.getChildCount());
+        assertEquals(5, goods.getChildCount());
         ((ViewGroup) goods.getChildAt(0)).getChildAt(0).performClick();
         assertTrue(openedUrl().endsWith("goodscode=610000001"));
         activity.findViewById(R.id.banner_image_view).performClick();
@@ -268,7 +268,7 @@ public class SearchScreensTest {
 
         tap(withText(activity.getWindow().getDecorView(), "More Tweets"));
         texts = waitFor(activity, t -> t.contains("Tweet Plus") && !t.contains("More Tweets"));
-        assertEquals(texts, 6, texts.split("\n#", -1).length - 1);
+        assertEquals(texts, 8, texts.split("\n#", -1).length - 1);
         tap(withText(activity.getWindow().getDecorView(), "Slim Fit Oxford Shirt"));
         assertTrue(openedUrl().endsWith("goodscode=610000005"));
     }
