@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -265,7 +266,12 @@ public class LaunchApp {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the clock moves with the wait
-            if (shown != null) shown.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))); // a drawer's slide steps on each frame
+            if (shown != null) { // a frame of the whole window (a 1x1 canvas clipped out all but the corner's views): a drawer's slide and a picture's cross-fade step on each frame
+                View decor = shown.getWindow().getDecorView();
+                Picture frame = new Picture();
+                decor.draw(frame.beginRecording(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight())));
+                frame.endRecording();
+            }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
