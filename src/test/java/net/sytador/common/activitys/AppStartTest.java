@@ -283,10 +283,10 @@ public class AppStartTest {
 
     /** Taps the view and returns what it started. */
     private static Intent tap(Activity home, View view) {
-        while (shadowOf(home).getNextStartedActivity() != null) { }
+        while (opened(home) != null) { }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(home).getNextStartedActivity();
+        return opened(home);
     }
 
     /** The row of the home's feed that holds a view with that id (and, when given, that text), or null. */
@@ -314,9 +314,7 @@ public class AppStartTest {
         Activity home = launch();
         assertTrue(waitFor(() -> row(home, R.id.navi_bg, null) != null && home.findViewById(R.id.btn_open).isShown()));
         ViewPager pager = home.findViewById(R.id.home_banner_pager);
-        while (opened(home) != null) { }
-        pager.getChildAt(0).performClick();
-        assertTrue(opened(home).getStringExtra("url").contains("/gmkt.inc/Mobile/Event/"));
+        assertTrue(tap(home, pager.getChildAt(0)).getStringExtra("url").contains("/gmkt.inc/Mobile/Event/"));
         View counter = home.findViewById(R.id.navi_bg);
         assertTrue(counter.getHeight() > 0);
         counter.performClick();
@@ -355,9 +353,7 @@ public class AppStartTest {
         assertTrue(waitFor(() -> row(home, R.id.grid_view, "Gadget Bay") != null));
         ViewGroup grid = keywords.findViewById(R.id.grid_view);
         View shop = grid.getChildAt(0); // the first of the ranking: the shop of the most sold goods
-        while (opened(home) != null) { }
-        shop.performClick();
-        assertTrue(opened(home).getStringExtra("url").endsWith("/shop/gadgetbay"));
+        assertTrue(tap(home, shop).getStringExtra("url").endsWith("/shop/gadgetbay"));
     }
 
     /** The shopping news show their title; expanded from the header, they fold from the footer's fold control. */
@@ -381,9 +377,7 @@ public class AppStartTest {
         RecyclerView groups = (RecyclerView) row(home, R.id.main_category_title, "Home & Food");
         View last = groups.getChildAt(groups.getChildCount() - 1);
         assertTrue(last.getRight() <= groups.getWidth() && last.findViewById(R.id.main_category_image).getWidth() > 0);
-        while (opened(home) != null) { }
-        last.performClick();
-        Intent group = opened(home);
+        Intent group = tap(home, last);
         assertEquals(GroupCategoryActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("4", group.getStringExtra("groupPosition"));
     }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Stand-in API server (stubs/): the category pages. A category's brands are the seller shops
@@ -243,13 +244,7 @@ final class CategoryMethods {
             major.add("CategorySpecial", new JsonArray());
             majors.add(major);
         }
-        JsonArray hotKeywords = new JsonArray();
-        goods.stream().flatMap(g -> HomeMethods.keywords(g).stream()).distinct().limit(10).forEach(k -> {
-            JsonObject keyword = new JsonObject();
-            keyword.addProperty("Keyword", k);
-            keyword.addProperty("OriginalKeyword", k);
-            hotKeywords.add(keyword);
-        });
+        JsonArray hotKeywords = hotKeywords(goods.stream().flatMap(g -> HomeMethods.keywords(g).stream()).distinct());
         JsonObject answer = new JsonObject();
         answer.add("GroupCategoryQcashContents", majors);
         answer.add("GroupHotKeyword", hotKeywords);
@@ -322,5 +317,17 @@ final class CategoryMethods {
             specials.add(special);
         });
         return specials;
+    }
+
+    /** The first ten keywords as hot keywords (the group page's and the home's contents). */
+    static JsonArray hotKeywords(Stream<String> keywords) {
+        JsonArray hot = new JsonArray();
+        keywords.limit(10).forEach(k -> {
+            JsonObject keyword = new JsonObject();
+            keyword.addProperty("Keyword", k);
+            keyword.addProperty("OriginalKeyword", k);
+            hot.add(keyword);
+        });
+        return hot;
     }
 }

@@ -96,17 +96,10 @@ final class ContentsArchives {
     private JsonObject integrationContents(String base) {
         Set<String> keywords = new LinkedHashSet<>();
         data.list("goods").stream()
-                .sorted(Comparator.comparingDouble((JsonObject g) -> StubData.num(g, "sold")).reversed())
+                .sorted(HomeMethods.bySales())
                 .forEach(g -> keywords.addAll(HomeMethods.keywords(g)));
-        JsonArray hot = new JsonArray();
-        keywords.stream().limit(10).forEach(k -> {
-            JsonObject item = new JsonObject();
-            item.addProperty("Keyword", k);
-            item.addProperty("OriginalKeyword", k);
-            hot.add(item);
-        });
         JsonObject hotLists = new JsonObject();
-        hotLists.add("en", hot);
+        hotLists.add("en", CategoryMethods.hotKeywords(keywords.stream()));
         JsonArray shops = new JsonArray();
         data.list("shops").stream()
                 .sorted(Comparator.comparingDouble((JsonObject s) -> -data.list("goods").stream()

@@ -147,7 +147,7 @@ final class HomeMethods {
             special.addProperty("SPECIAL_SHOP_URL", base + "/shop/" + StubData.text(shop, "nickname"));
             special.add("item_list", goodsArray(data.list("goods").stream()
                     .filter(g -> StubData.text(g, "shop").equals(StubData.text(shop, "custNo")))
-                    .sorted(Comparator.comparingDouble((JsonObject g) -> StubData.num(g, "sold")).reversed())
+                    .sorted(bySales())
                     .collect(Collectors.toList()), base));
             specialShops.add(special);
         }
@@ -294,7 +294,7 @@ final class HomeMethods {
                 .collect(Collectors.toList());
     }
 
-    private static Comparator<JsonObject> bySales() {
+    static Comparator<JsonObject> bySales() {
         return Comparator.comparingDouble((JsonObject g) -> StubData.num(g, "sold")).reversed();
     }
 
@@ -410,7 +410,7 @@ final class HomeMethods {
     List<JsonObject> bestSellers(String group, int max) {
         return data.list("goods").stream()
                 .filter(g -> group.isEmpty() || "0".equals(group) || group.equals(StubData.text(data.find("categories", "code", StubData.text(g, "gdlc")), "group")))
-                .sorted(Comparator.comparingDouble((JsonObject g) -> StubData.num(g, "sold")).reversed())
+                .sorted(bySales())
                 .limit(max)
                 .collect(Collectors.toList());
     }
