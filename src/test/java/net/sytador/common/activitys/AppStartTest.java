@@ -360,10 +360,13 @@ public class AppStartTest {
     @Test
     public void feedNewsExpandFromTheHeaderAndFoldFromTheFooter() throws Exception {
         Activity home = launch();
-        assertTrue(waitFor(() -> row(home, R.id.btn_open, "Shopping News") != null));
-        row(home, R.id.btn_open, "Shopping News").findViewById(R.id.btn_open).performClick();
-        assertTrue(waitFor(() -> row(home, R.id.text_fold, "Fold") != null));
-        View fold = row(home, R.id.text_fold, "Fold").findViewById(R.id.btn_fold);
+        View header = row(home, 210); // below today's sale, whose rounds depend on the hour
+        assertTrue(texts(header).contains("\nShopping News\n"));
+        header.findViewById(R.id.btn_open).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View footer = row(home, 212);
+        assertTrue(texts(footer).contains("\nFold\n"));
+        View fold = footer.findViewById(R.id.btn_fold);
         assertTrue(fold.getHeight() > 0);
         fold.performClick();
         assertTrue(waitFor(() -> row(home, R.id.text_fold, "Fold") == null));
@@ -373,8 +376,8 @@ public class AppStartTest {
     @Test
     public void feedGroupCategoryRowShowsEachGroupAndOpensIt() throws Exception {
         Activity home = launch();
-        assertTrue(waitFor(() -> row(home, R.id.main_category_title, "Home & Food") != null));
-        RecyclerView groups = (RecyclerView) row(home, R.id.main_category_title, "Home & Food");
+        RecyclerView groups = (RecyclerView) row(home, 38);
+        assertTrue(waitFor(() -> texts(groups).contains("\nHome & Food\n")));
         View last = groups.getChildAt(groups.getChildCount() - 1);
         assertTrue(last.getRight() <= groups.getWidth() && last.findViewById(R.id.main_category_image).getWidth() > 0);
         Intent group = tap(home, last);
