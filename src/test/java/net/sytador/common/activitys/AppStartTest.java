@@ -275,6 +275,13 @@ public class AppStartTest {
         return -1;
     }
 
+    /** Scrolls the feed to the first row of the type; false while it has none. */
+    private static boolean scrollTo(RecyclerView feed, int viewType) {
+        int at = feed.getAdapter() == null ? -1 : position(feed, viewType);
+        if (at >= 0) feed.scrollToPosition(at);
+        return at >= 0;
+    }
+
     private static int rows(RecyclerView feed, int viewType) {
         int count = 0;
         for (int i = 0; i < feed.getAdapter().getItemCount(); i++) if (feed.getAdapter().getItemViewType(i) == viewType) count++;
@@ -360,13 +367,11 @@ public class AppStartTest {
     @Test
     public void feedNewsExpandFromTheHeaderAndFoldFromTheFooter() throws Exception {
         Activity home = launch();
-        View header = row(home, 210); // below today's sale, whose rounds depend on the hour
-        assertTrue(texts(header).contains("\nShopping News\n"));
-        header.findViewById(R.id.btn_open).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View footer = row(home, 212);
-        assertTrue(texts(footer).contains("\nFold\n"));
-        View fold = footer.findViewById(R.id.btn_fold);
+        RecyclerView feed = home.findViewById(R.id.scroll_view); // the news sits below today's sale, whose rounds depend on the hour
+        assertTrue(waitFor(() -> scrollTo(feed, 210) && row(home, R.id.btn_open, "Shopping News") != null));
+        row(home, R.id.btn_open, "Shopping News").findViewById(R.id.btn_open).performClick();
+        assertTrue(waitFor(() -> scrollTo(feed, 212) && row(home, R.id.text_fold, "Fold") != null));
+        View fold = row(home, R.id.text_fold, "Fold").findViewById(R.id.btn_fold);
         assertTrue(fold.getHeight() > 0);
         fold.performClick();
         assertTrue(waitFor(() -> row(home, R.id.text_fold, "Fold") == null));
@@ -376,8 +381,9 @@ public class AppStartTest {
     @Test
     public void feedGroupCategoryRowShowsEachGroupAndOpensIt() throws Exception {
         Activity home = launch();
-        RecyclerView groups = (RecyclerView) row(home, 38);
-        assertTrue(waitFor(() -> texts(groups).contains("\nHome & Food\n")));
+        RecyclerView feed = home.findViewById(R.id.scroll_view);
+        assertTrue(waitFor(() -> scrollTo(feed, 38) && row(home, R.id.main_category_title, "Home & Food") != null));
+        RecyclerView groups = (RecyclerView) row(home, R.id.main_category_title, "Home & Food");
         View last = groups.getChildAt(groups.getChildCount() - 1);
         assertTrue(last.getRight() <= groups.getWidth() && last.findViewById(R.id.main_category_image).getWidth() > 0);
         Intent group = tap(home, last);
