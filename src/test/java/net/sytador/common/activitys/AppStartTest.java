@@ -37,6 +37,7 @@ import net.sytador.common.shopping.search.activity.GroupCategoryActivity;
 import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.SideDrawerLayout;
 import net.sytador.common.views.TodayDrawerLayout;
+import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app start: launcher, intro, then the home feed loaded from the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,8 @@ public class AppStartTest {
         StubApi.use();
         // as a process start does, the app is set up anew, with the test API set (Robolectric keeps the old set-up)
         AppInitializer.clearInstance();
+        // and the contents manager: a contents check left on its way by the last test, on that test's queue, is never answered
+        ReflectionHelpers.setStaticField(ContentsManager.class, "sInstance", null);
         AppInitializer.getInstance(ctx);
     }
 
@@ -382,13 +386,15 @@ public class AppStartTest {
     public void feedGroupCategoryRowShowsEachGroupAndOpensIt() throws Exception {
         Activity home = launch();
         RecyclerView feed = home.findViewById(R.id.scroll_view);
-        assertTrue(waitFor(() -> scrollTo(feed, 38) && row(home, R.id.main_category_title, "Home & Food") != null));
-        RecyclerView groups = (RecyclerView) row(home, R.id.main_category_title, "Home & Food");
+        // the bundled contents' groups, or the newer ones of the server when they come before the feed is filled
+        assertTrue(waitFor(() -> scrollTo(feed, 38) && row(home, R.id.main_category_title, "Digital") != null));
+        RecyclerView groups = (RecyclerView) row(home, R.id.main_category_title, "Digital");
+        assertEquals(groups.getAdapter().getItemCount(), groups.getChildCount());
         View last = groups.getChildAt(groups.getChildCount() - 1);
         assertTrue(last.getRight() <= groups.getWidth() && last.findViewById(R.id.main_category_image).getWidth() > 0);
         Intent group = tap(home, last);
         assertEquals(GroupCategoryActivity.class.getName(), group.getComponent().getClassName());
-        assertEquals("4", group.getStringExtra("groupPosition"));
+        assertEquals(String.valueOf(groups.getChildCount()), group.getStringExtra("groupPosition")); // the groups are 1, 2, 3 and on
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

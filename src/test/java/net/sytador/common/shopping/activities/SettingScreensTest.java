@@ -36,6 +36,7 @@ import net.sytador.common.utils.CurrencyDataHelper;
 import net.sytador.common.utils.ServiceNationType;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.PageLogPreference;
+import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Settings, nation selection, history and share, started by their intents against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,7 @@ public class SettingScreensTest {
     private void restartInSingapore() throws InterruptedException {
         DefaultDataManager.getInstance(ctx).setServiceNationType(ServiceNationType.SG);
         AppInitializer.clearInstance();
+        ReflectionHelpers.setStaticField(ContentsManager.class, "sInstance", null); // no contents check left on its way by a test before
         AppInitializer.getInstance(ctx);
         CurrencyDataHelper.clearInstance();
         assertTrue(waitFor(() -> "SGD:1,USD:0.74,MYR:3.32".equals(AppInitializer.sApplicationInfo.getPriceCurrency()))); // the rates of ContentsAppInfo
