@@ -580,6 +580,7 @@ public abstract class MainDataPresenter {
                                         retData.addAll(dataList);
                                     }
                                     retData.setSection(bannerDatas.getSection());
+                                    retData.setContentsDirPath(contentsLoadData.getContentsDir());
 
                                     subscriber.onNext(retData);
                                 } else {
@@ -603,6 +604,7 @@ public abstract class MainDataPresenter {
                                         retData.addAll(dataList);
                                     }
                                     retData.setSection(bannerDatas.getSection());
+                                    retData.setContentsDirPath(contentsLoadData.getContentsDir());
 
                                     // A late result can arrive before any home data object exists.
                                     // In that case only the subclass callback receives it.
@@ -641,6 +643,9 @@ public abstract class MainDataPresenter {
                     ContentsManager.getInstance().getContentsDeserializeObject(mContext, "ContentsBanner3", "ContentsMainBanner4.json", MainBannerDataList.class, new OnContentsManagerListener() {
                         @Override
                         public <T> void onContentsLoaded(boolean isLoad, int isNewContents, ContentsLoadData contentsLoadData, T bannerDatas) {
+                            // the pictures may be files of the contents folder
+                            if (bannerDatas != null && ((MainBannerDataList) bannerDatas).getDataList() != null)
+                                ((MainBannerDataList) bannerDatas).getDataList().setContentsDirPath(contentsLoadData.getContentsDir());
 
                             if(!subscriber.isUnsubscribed()) {
 

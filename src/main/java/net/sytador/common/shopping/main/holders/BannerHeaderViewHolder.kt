@@ -72,7 +72,7 @@ abstract class BannerHeaderViewHolder(itemView: View) : MainBaseRecyclerViewAdap
     fun bindData(bannerDataItems: BannerDataList, gender: String?) {
         if (adapter == null) {
             // gender must be non-null on the first bind, or this throws.
-            adapter = object : MainBannerPagerAdapter(itemView.context, bannerDataItems, "", gender!!) {
+            adapter = object : MainBannerPagerAdapter(itemView.context, bannerDataItems, bannerDataItems.contentsDirPath, gender!!) {
                 override fun startWebActivity(url: String) {
                     this@BannerHeaderViewHolder.startWebActivity(context, url)
                 }
