@@ -1,6 +1,7 @@
 package net.sytador.common.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,10 @@ import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.main.activities.DealsBaseActivity;
 import net.sytador.common.shopping.main.activities.GroupBuyActivity;
+import net.sytador.common.shopping.main.lounge.LoungeDataHelper;
+import net.sytador.common.shopping.main.lounge.LoungeView;
+import net.sytador.common.shopping.main.lounge.LoungeViewData;
+import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.CurrencyDataHelper;
 import net.sytador.common.utils.ServiceNationType;
 import net.sytador.common.utils.database.DefaultDataManager;
@@ -38,6 +43,7 @@ import net.sytador.common.utils.managers.TodayViewDataManager;
 import net.sytador.common.views.SideDrawerLayout;
 import net.sytador.common.views.TodayDrawerLayout;
 import net.sytador.qlibrary.contents.ContentsManager;
+import net.sytador.shopping.sg.tools.LaunchApp;
 import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
@@ -47,11 +53,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The app start: launcher, intro, then the home feed loaded from the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp") // tall enough that the feed's rows are laid out, not scrolled off
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the lounge banner is drawn through its mask (ImageUtils), which legacy graphics can't draw
 public class AppStartTest {
     private Context ctx;
 
@@ -64,6 +72,7 @@ public class AppStartTest {
         // and the contents manager: a contents check left on its way by the last test, on that test's queue, is never answered
         ReflectionHelpers.setStaticField(ContentsManager.class, "sInstance", null);
         AppInitializer.getInstance(ctx);
+        LaunchApp.decodeFirstPicture(); // on the main thread, before the home's pictures decode on theirs
     }
 
     /** Starts the launcher and returns the home it hands on to. */
@@ -395,6 +404,32 @@ public class AppStartTest {
         Intent group = tap(home, last);
         assertEquals(GroupCategoryActivity.class.getName(), group.getComponent().getClassName());
         assertEquals(String.valueOf(groups.getChildCount()), group.getStringExtra("groupPosition")); // the groups are 1, 2, 3 and on
+    }
+
+    /** The home, as the nation's choice starts it anew, floats the lounge event over the bottom bar: its close button hides it, its tap opens the event page. */
+    @Test
+    public void loungeBannerClosesFromItsButtonAndOpensItsEventPage() throws Exception {
+        LoungeView lounge = homeAfterTheNationChoice().findViewById(R.id.laougeView);
+        View banner = lounge.findViewById(R.id.loungeContainer);
+        View close = lounge.findViewById(R.id.btnClose);
+        assertTrue(waitFor(() -> banner.isShown() && lounge.getImage().getHeight() > 0 && close.getWidth() > 0));
+        close.performClick();
+        assertTrue(waitFor(() -> !banner.isShown()));
+
+        Activity home = homeAfterTheNationChoice();
+        LoungeView again = home.findViewById(R.id.laougeView);
+        assertTrue(waitFor(() -> again.findViewById(R.id.loungeContainer).isShown()));
+        Intent page = tap(home, again.getImage());
+        assertEquals(ShoppingWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/gmkt.inc/Mobile/Event/Qlounge.aspx?banner_no=1"));
+        assertFalse(again.findViewById(R.id.loungeContainer).isShown());
+    }
+
+    /** The home as the nation selection's Start starts it again: the lounge's shown events forgotten, the intro passed. */
+    private Activity homeAfterTheNationChoice() {
+        LoungeDataHelper.INSTANCE.setLoungeViewData(new LoungeViewData());
+        Intent home = new Intent(ctx, IntroBannerActivity.class).putExtra(IntroBannerActivity.INTRO_PASS, true);
+        return Robolectric.buildActivity(IntroBannerActivity.class, home).setup().get();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

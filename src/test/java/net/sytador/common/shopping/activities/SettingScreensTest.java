@@ -37,6 +37,7 @@ import net.sytador.common.utils.ServiceNationType;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.managers.PageLogPreference;
 import net.sytador.qlibrary.contents.ContentsManager;
+import net.sytador.shopping.sg.tools.LaunchApp;
 import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -152,7 +154,9 @@ public class SettingScreensTest {
 
     @Test
     @Config(qualifiers = "h4000dp") // the home's rows are laid out
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the home, loaded again, draws its lounge banner through its mask (ImageUtils), which legacy graphics can't draw
     public void settingsShipToChangeIsStoredAndTheHomeFollowsIt() throws Exception {
+        LaunchApp.decodeFirstPicture(); // on the main thread, before the home's pictures decode on theirs
         restartInSingapore();
         ActivityController<ShoppingMainActivity> home = Robolectric.buildActivity(ShoppingMainActivity.class, new Intent(ctx, ShoppingMainActivity.class)).setup();
         Supplier<String> corner = () -> home.get().findViewById(R.id.top_text2) == null ? "" : ((TextView) home.get().findViewById(R.id.top_text2)).getText().toString();

@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import net.sytador.stubs.api.StubApiServer;
@@ -72,13 +73,7 @@ public class LaunchApp {
     public void run() throws Exception {
         String[] steps = System.getProperty("app.args", "").trim().split("\\s+");
         Context ctx = RuntimeEnvironment.getApplication();
-        // Native graphics look up their java.nio classes on the first decode of a file; made on a pool thread (the
-        // app's contents images) that look-up can fail and abort the run, so the first one is made here.
-        File firstPng = File.createTempFile("first", ".png");
-        try (OutputStream out = new FileOutputStream(firstPng)) {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BitmapFactory.decodeFile(firstPng.getPath());
+        decodeFirstPicture();
         // the app's API calls go to the stand-in server, through the app's own test-API setting
         String api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
         // by reflection, so that the start command builds whichever classes the build list holds
@@ -287,6 +282,18 @@ public class LaunchApp {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) printTexts(g.getChildAt(i), indent);
         }
+    }
+
+    /**
+     * Native graphics look up their java.nio classes on the first decode of a file; made on a pool thread (the app's
+     * contents images) that look-up can fail and abort the run, so the first one is made here (on the main thread).
+     */
+    public static void decodeFirstPicture() throws IOException {
+        File firstPng = File.createTempFile("first", ".png");
+        try (OutputStream out = new FileOutputStream(firstPng)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(firstPng.getPath());
     }
 
     /** Puts a copy of a picture into the media store (Robolectric's), through the app's ContentResolver; returns its uri. */
