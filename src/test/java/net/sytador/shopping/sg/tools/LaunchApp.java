@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
  *                        inside the view with that id); a text field takes the focus, a view that takes no taps hands
  *                        the tap to the view around it (a list's row to its list, as an item click); an Activity it starts becomes
  *                        the shown one (the one before is paused), and one that finishes hands its result back to
- *                        the Activity below it, which resumes
+ *                        the Activity below it, which resumes; one started with CLEAR_TOP and SINGLE_TOP while one of its
+ *                        class is below gets the intent there (onNewIntent), the ones above it cleared
  *   scroll=ID            swipe the view with that id name (a list, a scroll view, a pager) by its own height, as a
  *                        person does, or sideways by its width where it scrolls only sideways; scroll=ID=TARGET swipes
  *                        it until the view with the id name or the text TARGET is on screen (or it can go no further)
@@ -167,6 +168,21 @@ public class LaunchApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("Starting " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : "")
                 + (intent.getStringExtra("url") != null ? " url " + intent.getStringExtra("url") : "")); // a web page's WebView draws nothing here
+        int clearSingleTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        for (ActivityController<? extends Activity> c : below) {
+            if ((intent.getFlags() & clearSingleTop) == clearSingleTop && c.get().getClass() == cls && !c.get().isFinishing()) {
+                // as on a device: the ones above it are cleared and it gets the intent (onNewIntent), shown again
+                shownController.pause();
+                while (below.peek() != c) below.pop();
+                shownController = below.pop();
+                shown = shownController.get();
+                System.out.println("Back to " + cls.getName() + " (new intent)");
+                shownController.newIntent(intent).resume();
+                runFor(2000);
+                follow();
+                return;
+            }
+        }
         if (shownController != null) {
             shownController.pause(); // the shown one goes behind, as on a device
             if (!shown.isFinishing()) below.push(shownController);
