@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import net.sytador.stubs.api.StubApiServer;
@@ -49,7 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
  *                        inside the view with that id); a text field takes the focus, a view that takes no taps hands
  *                        the tap to the view around it (a list's row to its list, as an item click); an Activity it starts becomes
  *                        the shown one (the one before is paused), and one that finishes hands its result back to
- *                        the Activity below it, which resumes
+ *                        the Activity below it, which resumes; one started with CLEAR_TOP and SINGLE_TOP while one of its
+ *                        class is below gets the intent there (onNewIntent), the ones above it cleared
  *   scroll=ID            swipe the view with that id name (a list, a scroll view, a pager) by its own height, as a
  *                        person does, or sideways by its width where it scrolls only sideways; scroll=ID=TARGET swipes
  *                        it until the view with the id name or the text TARGET is on screen (or it can go no further)
@@ -72,13 +74,7 @@ public class LaunchApp {
     public void run() throws Exception {
         String[] steps = System.getProperty("app.args", "").trim().split("\\s+");
         Context ctx = RuntimeEnvironment.getApplication();
-        // Native graphics look up their java.nio classes on the first decode of a file; made on a pool thread (the
-        // app's contents images) that look-up can fail and abort the run, so the first one is made here.
-        File firstPng = File.createTempFile("first", ".png");
-        try (OutputStream out = new FileOutputStream(firstPng)) {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BitmapFactory.decodeFile(firstPng.getPath());
+        decodeFirstPicture();
         // the app's API calls go to the stand-in server, through the app's own test-API setting
         String api = "http://127.0.0.1:" + StubApiServer.start() + "/api";
         // by reflection, so that the start command builds whichever classes the build list holds
@@ -172,6 +168,21 @@ public class LaunchApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("Starting " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : "")
                 + (intent.getStringExtra("url") != null ? " url " + intent.getStringExtra("url") : "")); // a web page's WebView draws nothing here
+        int clearSingleTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        for (ActivityController<? extends Activity> c : below) {
+            if ((intent.getFlags() & clearSingleTop) == clearSingleTop && c.get().getClass() == cls && !c.get().isFinishing()) {
+                // as on a device: the ones above it are cleared and it gets the intent (onNewIntent), shown again
+                shownController.pause();
+                while (below.peek() != c) below.pop();
+                shownController = below.pop();
+                shown = shownController.get();
+                System.out.println("Back to " + cls.getName() + " (new intent)");
+                shownController.newIntent(intent).resume();
+                runFor(2000);
+                follow();
+                return;
+            }
+        }
         if (shownController != null) {
             shownController.pause(); // the shown one goes behind, as on a device
             if (!shown.isFinishing()) below.push(shownController);
@@ -287,6 +298,18 @@ public class LaunchApp {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) printTexts(g.getChildAt(i), indent);
         }
+    }
+
+    /**
+     * Native graphics look up their java.nio classes on the first decode of a file; made on a pool thread (the app's
+     * contents images) that look-up can fail and abort the run, so the first one is made here (on the main thread).
+     */
+    public static void decodeFirstPicture() throws IOException {
+        File firstPng = File.createTempFile("first", ".png");
+        try (OutputStream out = new FileOutputStream(firstPng)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(firstPng.getPath());
     }
 
     /** Puts a copy of a picture into the media store (Robolectric's), through the app's ContentResolver; returns its uri. */
