@@ -334,4 +334,18 @@ public class SearchScreensTest {
         texts = waitFor(activity, t -> t.contains("No results for \"velvet dress\""));
         assertTrue(texts, texts.contains("No results for \"velvet dress\"") && !texts.contains("Linen Midi Dress"));
     }
+
+    /** The event banner shows only for a keyword with an event (sneakers, not shirt); its close button hides it. */
+    @Test
+    public void eventBannerShowsOnlyForAnEventKeywordAndCloses() throws Exception {
+        SearchTotalActivity shirt = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
+        waitFor(shirt, t -> t.contains("Linen Short Sleeve Shirt"));
+        assertTrue(!shirt.findViewById(R.id.mame_banner_view).isShown());
+        SearchTotalActivity sneakers = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "sneakers"));
+        View banner = sneakers.findViewById(R.id.mame_banner_view);
+        waitFor(sneakers, t -> banner.isShown());
+        assertTrue(banner.isShown());
+        banner.findViewById(R.id.icon_close).performClick();
+        assertTrue(!banner.isShown());
+    }
 }
