@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Picture;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -59,6 +61,9 @@ import org.robolectric.shadows.ShadowDialog;
  *   png=PATH             where to write the window's picture (default target/screenshots/app.png)
  *   picture=PATH         put a copy of that picture into the device's media store (empty at start); after the
  *                        start it also answers a picture pick (ACTION_PICK) the shown Activity waits for
+ *   location=LAT,LNG     the device's location is on (GPS and network) with that last known fix
+ *   allow                tap Allow on the system's dialog of the shown Activity's last permission request: the
+ *                        Activity pauses under it, gets the permissions and their result, and resumes
  * It first starts the stand-in API server (stubs/) and points the app's test-API setting at it.
  * Not a *Test class, so `mvn test` skips it; it runs through main() (exec execution "run-app").
  */
@@ -69,6 +74,7 @@ public class LaunchApp {
     private Activity shown;
     private ActivityController<? extends Activity> shownController;
     private final java.util.Deque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
+    private String latLng; // the device's location (location=); each context here has a LocationManager of its own
 
     @Test
     public void run() throws Exception {
@@ -104,6 +110,9 @@ public class LaunchApp {
                 png = s.substring(4);
             } else if (s.startsWith("picture=")) {
                 addPicture(ctx, s.substring(8));
+            } else if (s.startsWith("location=")) {
+                latLng = s.substring(9);
+                locate(ctx);
             } else if (!s.isEmpty()) {
                 break;
             }
@@ -141,6 +150,18 @@ public class LaunchApp {
                 if (pick != null && Intent.ACTION_PICK.equals(pick.intent.getAction())) {
                     shadowOf(shown).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
                 }
+            } else if (s.startsWith("location=")) {
+                latLng = s.substring(9);
+                locate(ctx);
+                locate(shown);
+            } else if (s.equals("allow")) { // the system's dialog covers the screen until Allow is tapped
+                ShadowActivity.PermissionsRequest asked = shadowOf(shown).getLastRequestedPermission();
+                if (asked == null) throw new IllegalArgumentException("no permission request from " + shown.getClass().getName());
+                shownController.pause();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length]; // PERMISSION_GRANTED (0) for each
+                shown.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                shownController.resume();
             }
             runFor(2000);
             follow();
@@ -187,7 +208,9 @@ public class LaunchApp {
             shownController.pause(); // the shown one goes behind, as on a device
             if (!shown.isFinishing()) below.push(shownController);
         }
-        shownController = Robolectric.buildActivity(cls, intent).setup();
+        shownController = Robolectric.buildActivity(cls, intent);
+        locate(shownController.get());
+        shownController.setup();
         shown = shownController.get();
         runFor(2000);
         follow();
@@ -310,6 +333,22 @@ public class LaunchApp {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         BitmapFactory.decodeFile(firstPng.getPath());
+    }
+
+    /** Turns the device's location (when given) on for that context: GPS and network, with the fix as their last known. */
+    private void locate(Context ctx) {
+        if (latLng == null) return;
+        String[] ll = latLng.split(",");
+        LocationManager manager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(manager).setProviderEnabled(provider, true);
+            Location fix = new Location(provider);
+            fix.setLatitude(Double.parseDouble(ll[0]));
+            fix.setLongitude(Double.parseDouble(ll[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(fix);
+        }
     }
 
     /** Puts a copy of a picture into the media store (Robolectric's), through the app's ContentResolver; returns its uri. */
