@@ -8,14 +8,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.push.SytadorPushServiceRegister.PushServiceType;
 import net.sytador.common.shopping.activities.HistoryActivity;
 import net.sytador.common.shopping.activities.SettingActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.network.VolleyRequestHelper;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import java.time.Duration;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The hidden developer menu and its test-API and test-site screens. */
@@ -98,5 +103,28 @@ public class DeveloperScreensTest {
         testUrl.findViewById(R.id.test_change_btn).performClick();
         assertEquals("", prefs.getCurrentTestUrl());
         assertEquals(AppInitializer.sApplicationInfo.getWebSiteUrl(), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The login info and push info API entries show their words; one shows the login info, the other reports the push id. */
+    @Test
+    public void loginInfoAndPushInfoApiEntriesDoTheirJobs() throws Exception {
+        StubApi.use();
+        prefs.setPushServiceType(PushServiceType.JPUSH); // FCM's token needs Google's service
+        prefs.setJPushRegKey("jpush-1");
+        DeveloperModeActivity developer = start(new Intent(ctx, DeveloperModeActivity.class));
+        View loginInfo = developer.findViewById(R.id.setting_login_info), pushInfoApi = developer.findViewById(R.id.pushinfo_api_call);
+        loginInfo.measure(0, 0);
+        pushInfoApi.measure(0, 0);
+        assertTrue(loginInfo.getMeasuredWidth() > 0 && pushInfoApi.getMeasuredWidth() > 0);
+
+        loginInfo.performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contents_info_text)).getText().toString().contains("[JPUSH RegKey] : \njpush-1"));
+
+        pushInfoApi.performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("REGISTERED", ShadowToast.getTextOfLatestToast()); // the stand-in's answer to SetMobilePushInfo3
     }
 }

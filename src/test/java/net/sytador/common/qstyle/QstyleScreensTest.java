@@ -145,6 +145,18 @@ public class QstyleScreensTest {
     }
 
     @Test
+    public void allListFootersRegisterLinkOpensTheRegisterPage() {
+        QstyleAllListActivity activity = start(QstyleAllListActivity.class, new Intent());
+        View register = activity.findViewById(R.id.footer_resigter);
+        register.measure(0, 0);
+        assertTrue(register.getMeasuredWidth() > 0);
+        register.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StyleWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").contains("/gmkt.inc/Mobile/Member/RegisterMember.aspx"));
+    }
+
+    @Test
     public void styleHomeShowsTheSlotsGoodsAndReturnsItsCategory() throws Exception {
         StyleHomeActivity activity = start(StyleHomeActivity.class, new Intent().putExtra("slot_no", 1)
                 .putExtra("gd_no", "610000001").putExtra("title", "Summer Picnic").putExtra("index", "1"));

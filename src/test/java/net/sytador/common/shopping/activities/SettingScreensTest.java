@@ -201,6 +201,20 @@ public class SettingScreensTest {
         assertTrue(waitFor(() -> ((ViewGroup) map.findViewById(R.id.group_btn_layout)).getChildCount() == 4));
     }
 
+    /** Opened from Settings' Country Change, the nation selection shows its close button, which closes it. */
+    @Test
+    public void nationSelectionFromSettingsClosesFromItsButton() {
+        SettingActivity settings = start(SettingActivity.class, new Intent());
+        settings.findViewById(R.id.setting_country_change_btn).performClick();
+        SelectNationActivity nation = start(SelectNationActivity.class, shadowOf(settings).getNextStartedActivity());
+        View close = nation.findViewById(R.id.img_close);
+        close.measure(0, 0);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertTrue(close.getMeasuredWidth() > 0 && close.getMeasuredHeight() > 0);
+        close.performClick();
+        assertTrue(nation.isFinishing());
+    }
+
     @Test
     public void historyListsPagesNewestFirstAndRestoresTheTappedOne() throws Exception {
         PageLogPreference.getInstance(ctx).clearData();
