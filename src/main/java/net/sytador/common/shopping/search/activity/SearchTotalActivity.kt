@@ -513,6 +513,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
     private fun initLocationManager() {
         mAppLocationManager!!.init()
+        isChangedLocationPermission() // records the permission and location setting the screen opens with
     }
 
     private fun setAdapter() {

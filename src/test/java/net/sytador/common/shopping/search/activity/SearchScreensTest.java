@@ -304,6 +304,34 @@ public class SearchScreensTest {
         assertTrue(openedUrl().endsWith("goodscode=610000001"));
     }
 
+    /** With the permission granted and a known location before the screen opens, its first answer's nearby row (type 44) lists the nearby goods. */
+    @Test
+    public void nearbyShopsRowListsNearbyGoodsWhenLocationIsKnownAtStart() throws Exception {
+        PreferenceManager.getInstance(ctx).setDeliveryNationCd(ctx, "SG");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        org.robolectric.android.controller.ActivityController<SearchTotalActivity> controller = Robolectric.buildActivity(SearchTotalActivity.class,
+                new Intent(ctx, SearchTotalActivity.class).putExtra("keyword", "dress"));
+        // the screen's LocationManager: on a device all share one service, here each keeps its own last fix
+        LocationManager locations = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(1.30);
+        fix.setLongitude(103.85);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        SearchTotalActivity activity = controller.setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Supplier<String> nearby = () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == SearchKeywordAdapter.NEARBY_SHOPS) return texts(list.getChildAt(i));
+            }
+            return "";
+        };
+        waitFor(activity, t -> nearby.get().contains("Linen Midi Dress"));
+        assertTrue(nearby.get(), nearby.get().contains("Nearby Shops\nsunnyday\nJurong\nFloral Summer Dress\n") && nearby.get().contains("sunnyday\nJurong\nLinen Midi Dress\n"));
+    }
+
     /** The related searches heading shows above the keywords; a keyword opens its own results. */
     @Test
     public void relatedSearchesHeadingShowsAndAKeywordSearchesIt() throws Exception {
