@@ -289,13 +289,7 @@ public class SearchScreensTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(1.33);
-        fix.setLongitude(103.74);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        giveLastFix(locations, 1.33, 103.74);
         activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         controller.pause().resume();
         String texts = waitFor(activity, t -> t.contains("\nJurong\n"));
@@ -313,13 +307,7 @@ public class SearchScreensTest {
                 new Intent(ctx, SearchTotalActivity.class).putExtra("keyword", "dress"));
         // the screen's LocationManager: on a device all share one service, here each keeps its own last fix
         LocationManager locations = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(1.30);
-        fix.setLongitude(103.85);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        giveLastFix(locations, 1.30, 103.85);
         SearchTotalActivity activity = controller.setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Supplier<String> nearby = () -> {
@@ -330,6 +318,17 @@ public class SearchScreensTest {
         };
         waitFor(activity, t -> nearby.get().contains("Linen Midi Dress"));
         assertTrue(nearby.get(), nearby.get().contains("Nearby Shops\nsunnyday\nJurong\nFloral Summer Dress\n") && nearby.get().contains("sunnyday\nJurong\nLinen Midi Dress\n"));
+    }
+
+    /** Location on, the GPS provider on, with that last known fix. */
+    private static void giveLastFix(LocationManager locations, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** The related searches heading shows above the keywords; a keyword opens its own results. */
