@@ -101,7 +101,7 @@ abstract class CommMainBaseActivity : AppCompatActivity() {
                 val bytesDownloaded = state.bytesDownloaded()
                 val totalBytesToDownload = state.totalBytesToDownload()
                 val downloadingText = getText(R.string.in_app_update_downloading)
-                val downPer = bytesDownloaded * 100 / totalBytesToDownload
+                val downPer = if (totalBytesToDownload > 0) bytesDownloaded * 100 / totalBytesToDownload else 0L
                 val percent = if (downPer > 100) 100L else downPer
                 var progress_text = String.format("%s %d%% ( %s / %s KB )", downloadingText,
                         percent, format.format(bytesDownloaded / 1000),
