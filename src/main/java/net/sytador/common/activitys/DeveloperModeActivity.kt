@@ -335,8 +335,7 @@ class DeveloperModeActivity : EventBusActivity() {
             when (DefaultDataManager.getInstance(applicationContext).getPushServiceType() ?: return@Thread) {
                 PushServiceType.FCM -> {
                     // The token arrives asynchronously. Reading task.result on a failed task
-                    // throws, and the catch then skips the request, so the only trace of a failed
-                    // token fetch is the stack trace.
+                    // throws, and the catch then skips the request and shows a failure toast.
                     FirebaseMessaging.getInstance().token.addOnCompleteListener(object : OnCompleteListener<String> {
                         override fun onComplete(task: Task<String>) {
                             try {
@@ -348,6 +347,7 @@ class DeveloperModeActivity : EventBusActivity() {
                                 pushInfoApi.request(registrationId, appLater, PushServiceType.FCM, true)
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                Toast.makeText(this@DeveloperModeActivity, "Calling API FAILURE.", Toast.LENGTH_SHORT).show()
                             }
                         }
                     })
@@ -526,7 +526,7 @@ class DeveloperModeActivity : EventBusActivity() {
                                     }
                                 }
                             } else {
-                                uriList.add(Uri.fromFile(mLogger.getLogZipFile(logFileName, false)))
+                                uriList.add(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(this@DeveloperModeActivity, getString(R.string.provider_authorities), mLogger.getLogZipFile(logFileName, false)) else Uri.fromFile(mLogger.getLogZipFile(logFileName, false)))
                             }
                             mLogger.sendMail(this@DeveloperModeActivity, null, "로그 리포트 보내기", message, uriList)
                         } catch (e: Exception) {
