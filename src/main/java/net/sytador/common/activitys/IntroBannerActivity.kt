@@ -326,7 +326,7 @@ class IntroBannerActivity : ShoppingMainActivity() {
     private fun loadIntroContents() {
         object : IntroContentsDataHelper(this@IntroBannerActivity) {
             override fun onContentsLoadFinish() {
-                Handler(Looper.getMainLooper()).postDelayed({
+                initContentsHandler.postDelayed({
                     // Runs 500 ms after contents finish loading. initContents fires 5000 ms later
                     // when a banner is shown, otherwise at once.
                     initContentsHandler.sendEmptyMessageDelayed(0, (if (isShowIntro) 5000 else 0).toLong())
@@ -402,6 +402,7 @@ class IntroBannerActivity : ShoppingMainActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        initContentsHandler.removeCallbacksAndMessages(null)
         ContentsManager.getInstance().unRegisterCallbackObj(this)
         if (introWindowHelper != null) {
             introWindowHelper!!.onDestroyActivity()
