@@ -159,14 +159,14 @@ class ChangeShipToSelectorAdapter(val context: Context) : RecyclerView.Adapter<R
             }
         }
 
-        if (recentShipToItems.isNotEmpty()) {
+        if (recentShipToItems.isNotEmpty() && mainShipToList.isNotEmpty()) {
             mainShipToList.addAll(1, recentShipToItems)
         } else {
             // With no recent entries, the selected item moves to index 1 unless it is already the
             // head.
             mSelectedShipToItem?.let { selectedShipToItem ->
                 val selectedItemPosition = mainShipToList.indexOf(selectedShipToItem)
-                if (selectedItemPosition != 0) {
+                if (selectedItemPosition != 0 && mainShipToList.isNotEmpty()) {
                     if (mainShipToList.contains(selectedShipToItem))
                         mainShipToList.removeAt(selectedItemPosition)
                     mainShipToList.add(1, selectedShipToItem)
