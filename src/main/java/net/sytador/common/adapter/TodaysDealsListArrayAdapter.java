@@ -95,6 +95,9 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<GoodsSytadorSearch
             String imageURL = rowData.getM2ImageUrl();
             if (imageURL != null) {
                 imageLoader.displayImage(imageURL, viewHolder.listImage, CommApplication.getUniversalDisplayImageOptions());
+            } else {
+                imageLoader.cancelDisplayTask(viewHolder.listImage);
+                viewHolder.listImage.setImageDrawable(null);
             }
 
             viewHolder.gdName.setText(rowData.getGdNm());
