@@ -118,13 +118,16 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
             String imageURL = leftItemData.getM2ImageUrl();
             if (imageURL != null) {
                 imageLoader.displayImage(imageURL, viewHolder.itemLeftImage, CommApplication.getUniversalDisplayImageOptions());
+            } else {
+                imageLoader.cancelDisplayTask(viewHolder.itemLeftImage);
+                viewHolder.itemLeftImage.setImageDrawable(null);
             }
             // The listener is replaced on every bind because row views are recycled. It captures
             // this row's item, so a click opens the goods page for the item currently shown.
             viewHolder.itemLeftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, leftItemData.getGdNo());
 
                     goGoodsInfo(openUrl);
@@ -227,11 +230,14 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
                 String imageRightURL = rightItemData.getM2ImageUrl();
                 if (imageRightURL != null) {
                     imageLoader.displayImage(imageRightURL, viewHolder.itemRightImage, CommApplication.getUniversalDisplayImageOptions());
+                } else {
+                    imageLoader.cancelDisplayTask(viewHolder.itemRightImage);
+                    viewHolder.itemRightImage.setImageDrawable(null);
                 }
                 viewHolder.itemRightImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+                        String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
                         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, rightItemData.getGdNo());
 
                         goGoodsInfo(openUrl);
