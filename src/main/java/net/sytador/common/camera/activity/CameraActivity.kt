@@ -305,9 +305,12 @@ class CameraActivity : FragmentActivity() {
 
             // Stage 0 is shown during copy and transcode; uploadVideo later shows stage 1 for the
             // upload itself.
+            mFuture = null
+            var isCanceled = false
             mVideoProgressDialog.show(0)
             mVideoProgressDialog.setCancelListener(object : VideoProgressDialog.OnCancelListener {
                 override fun onCancel() {
+                    isCanceled = true
                     mVideoProgressDialog.dismiss()
                     if (mFuture != null) {// Cancel Encoding
                         mFuture!!.cancel(true)
@@ -349,6 +352,10 @@ class CameraActivity : FragmentActivity() {
             // that copy; transcoding starts only after the copy finishes.
             object : FileCopyTask(file, outPutImage) {
                 override fun onFinished() {
+                    if (isCanceled) {
+                        if (outPutImage.exists()) outPutImage.delete()
+                        return
+                    }
                     if (mModuleData != null) {
                         val videoFormatStrategy = VideoFormatStrategy.getVideoFormatStrategy(mModuleData.videoCallbackData?.videoSize)
                         try {
@@ -357,11 +364,14 @@ class CameraActivity : FragmentActivity() {
                             mFuture = MediaTranscoder.getInstance().transcodeVideo(outPutImage.absolutePath, encodingOutPutImage.absolutePath, videoFormatStrategy, listener)
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            mVideoProgressDialog.dismiss()
+                            showToastAtCenter(R.string.encode_fail)
                         }
                     }
                 }
 
                 override fun onFailed() {
+                    mVideoProgressDialog.dismiss()
                     showToastAtCenter(R.string.encode_fail)
                 }
             }
@@ -469,6 +479,9 @@ class CameraActivity : FragmentActivity() {
                         }
 
                         override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?, error: Throwable?) {
+                            mVideoProgressDialog.dismiss()
+                            if (file.exists()) file.delete()
+                            showToastAtCenter(R.string.upload_fail_msg)
                         }
                     })
 
