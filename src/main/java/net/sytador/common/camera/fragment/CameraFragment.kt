@@ -83,8 +83,8 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
         mIsHidden = false
 
         // Maps the device angle to an EXIF orientation value (6 = rotate 90, 3 = rotate 180, 8 =
-        // rotate 270, 1 = normal). Angles from 315 to 359 match no branch and leave degree
-        // unchanged.
+        // rotate 270, 1 = normal). Angles from 315 to 359 are near portrait and also map to
+        // 6.
         orientationEventListener = object : OrientationEventListener(activity, SensorManager.SENSOR_DELAY_NORMAL) {
             override fun onOrientationChanged(orientation: Int) {
                 when {
@@ -92,6 +92,7 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
                     orientation < 135 -> degree = 3
                     orientation < 225 -> degree = 8
                     orientation < 315 -> degree = 1
+                    else -> degree = 6
                 }
             }
         }
