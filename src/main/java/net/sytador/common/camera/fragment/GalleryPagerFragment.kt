@@ -97,7 +97,7 @@ class GalleryPagerFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        if (mAdapter == null) {
+        if (mAdapter == null || mViewPager.adapter == null) {
             mAdapter = GalleryPagerAdapter()
             mViewPager.setAdapter(mAdapter)
         } else {
