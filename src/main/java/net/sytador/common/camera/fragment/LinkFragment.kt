@@ -147,7 +147,7 @@ class LinkFragment : Fragment() {
                     mEditCancelButton.visibility = View.VISIBLE
                     setTimerStart()
                 } else {
-                    mEditCancelButton.visibility = View.VISIBLE
+                    mEditCancelButton.visibility = View.GONE
                 }
             }
             false
@@ -228,6 +228,7 @@ class LinkFragment : Fragment() {
         }, 1000)
     }
 
+    @Synchronized
     private fun executeParsing() {
         setLoadingViewVisibility(View.VISIBLE)
         val url = mUrlEditView.text.toString()
@@ -454,6 +455,8 @@ class LinkFragment : Fragment() {
                                 val compare = compareImage(bitmap)
                                 setPreviewDisplay(bitmap != null, compare)
                                 bitmap?.recycle()
+                            } else {
+                                setNoItemView()
                             }
                         }
 
@@ -469,6 +472,7 @@ class LinkFragment : Fragment() {
                     }
 
                     bitmap?.recycle()
+                    setNoItemView()
                 }
             }
             val uploader = FileUploadTaskManager.getInstance(context)
@@ -630,7 +634,7 @@ class LinkFragment : Fragment() {
                     HttpURLConnection.HTTP_OK -> return true
 
                     HttpURLConnection.HTTP_MOVED_PERM, HttpURLConnection.HTTP_MOVED_TEMP -> {
-                        connection.getHeaderField("Location")
+                        return !TextUtils.isEmpty(connection.getHeaderField("Location"))
                     }
                     else -> {}
                 }
@@ -676,6 +680,7 @@ class LinkFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        setTimerStop()
 
         mTempUri?.let {
             ImageUtils.deleteTempImageFile(it as Uri)
