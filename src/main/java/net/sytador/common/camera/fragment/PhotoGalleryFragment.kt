@@ -229,6 +229,7 @@ class PhotoGalleryFragment : Fragment() {
             private val mContentsImageView: SquareImageView
             private val mMaskView: View
             private val mCheckBox: CheckBox
+            private var mBoundData: MediaData? = null
 
             init {
                 imageLoader = Qoo10ImageLoader.getInstance()
@@ -242,6 +243,7 @@ class PhotoGalleryFragment : Fragment() {
                 if (data == null) {
                     return
                 }
+                mBoundData = data
 
                 itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -293,6 +295,7 @@ class PhotoGalleryFragment : Fragment() {
                                     val activity = activity
                                     activity?.runOnUiThread(object : Runnable {
                                         override fun run() {
+                                            if (mBoundData !== data) return
                                             imageLoader.displayImage("file:///" + uri, mContentsImageView, displayImageOptions)
                                         }
                                     })
@@ -301,7 +304,7 @@ class PhotoGalleryFragment : Fragment() {
                                     // When no thumbnail exists, a placeholder drawable is shown
                                     // instead.
                                     activity?.runOnUiThread(
-                                            Runnable { mContentsImageView.setImageResource(R.drawable.qsq_mameimg) })
+                                            Runnable { if (mBoundData === data) mContentsImageView.setImageResource(R.drawable.qsq_mameimg) })
                                 }
                             }
                         })
