@@ -153,6 +153,7 @@ class VideoGalleryFragment : Fragment() {
             val mContentsImageView: SquareImageView = itemView.findViewById(R.id.imageView)
             private val mMaskView: View = itemView.findViewById(R.id.viewMask)
             private val mDurationText: TextView = itemView.findViewById(R.id.textDuration)
+            private var mBoundData: MediaData? = null
 
             val imageLoader = Qoo10ImageLoader.getInstance()
 
@@ -167,6 +168,7 @@ class VideoGalleryFragment : Fragment() {
                 if(data == null) {
                     return
                 }
+                mBoundData = data
 
                 itemView.setOnClickListener {
 
@@ -211,6 +213,7 @@ class VideoGalleryFragment : Fragment() {
                                 // Views may only be changed on the UI thread; the result is
                                 // dropped when the fragment has no activity.
                                 activity?.runOnUiThread {
+                                    if (mBoundData !== data) return@runOnUiThread
                                     val file = File(uri)
 
                                     if (file.exists() && file.length() > 0) {
@@ -222,6 +225,7 @@ class VideoGalleryFragment : Fragment() {
                                 }
                             } else {
                                 activity?.runOnUiThread {
+                                    if (mBoundData !== data) return@runOnUiThread
                                     mContentsImageView.setImageResource(R.drawable.qsq_mameimg)
                                 }
                             }
