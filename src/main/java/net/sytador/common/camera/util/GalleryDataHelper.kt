@@ -195,8 +195,8 @@ class GalleryDataHelper private constructor() {
         if (cursor != null && cursor.count > 0) {
             cursor.moveToFirst()
             thumbNailUri = cursor.getString(cursor.getColumnIndex(thumbProjection[0]))
-            cursor.close()
         }
+        cursor?.close()
         return thumbNailUri
     }
 
