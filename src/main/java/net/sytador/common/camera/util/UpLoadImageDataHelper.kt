@@ -186,12 +186,18 @@ class UpLoadImageDataHelper private constructor() {
         var cropBitmap: Bitmap? = null
         if (uri != null) {
             val options = BitmapFactory.Options().apply {
-                inSampleSize = calculateInSampleSize(this, reqWidth, reqHeight)
-                inJustDecodeBounds = false
+                inJustDecodeBounds = true
             }
             try {
+                CommApplication.sAppContext?.contentResolver?.openInputStream(uri)?.use {
+                    BitmapFactory.decodeStream(it, null, options)
+                }
+                // A row not laid out yet asks for 0 x 0, which gets no downsampling rather than a
+                // few pixels.
+                if (reqWidth > 0 && reqHeight > 0) options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight)
+                options.inJustDecodeBounds = false
                 val `is` = CommApplication.sAppContext?.contentResolver?.openInputStream(uri)
-                cropBitmap = BitmapFactory.decodeStream(`is`, null, options)
+                cropBitmap = `is`?.use { BitmapFactory.decodeStream(it, null, options) }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
