@@ -113,6 +113,9 @@ class CategoryAdapter(listener: SelectCategoryActivity.SelectListener, layoutMan
     fun setData(data: List<ContentsMainCategoryDataList.GroupData>?) {
         var gdlcList: List<ContentsMainCategoryDataList.GdlcData>? = null
         mCategories.clear()
+        selGroupPosition = -1
+        insertedLargePos = -1
+        insertLargSize = 0
         mCategories.add(RecyclerItems.create(SELECT_CATEGORY, null))
         val groupCnt = data?.size ?: 0
         data?.also {
@@ -241,6 +244,7 @@ class CategoryAdapter(listener: SelectCategoryActivity.SelectListener, layoutMan
                 if (clickedPos == selGroupPosition) {
                     removeLastLargeCategory()
                     selGroupPosition = -1
+                    selectedGroupCode = -1
                 } else {
                     selGroupPosition = clickedPos
                     selectedGroupCode = groupData.grNumber
