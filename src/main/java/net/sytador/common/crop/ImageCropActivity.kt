@@ -103,12 +103,14 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
                             setPickedImage(mRemoteImageUri)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            finish()
                         }
 
                         return false
                     }
 
                     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
+                        finish()
                         return false
                     }
                 })
@@ -172,7 +174,7 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
             options.inSampleSize = ImageUtils.calculateBitmapSampleSize(this, imageUri)
             options.inJustDecodeBounds = false
 
-            val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri), null, options) ?: return
+            val bitmap = contentResolver.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it, null, options) } ?: return
 
             var path = ImageUtils.getRealPathFromURI(applicationContext, imageUri)
             if (TextUtils.isEmpty(path)) {
@@ -301,6 +303,7 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
             e.printStackTrace()
         } finally {
             ImageUtils.closeSilently(fis)
+            decoder?.recycle()
         }
         return result
     }
@@ -332,8 +335,18 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
             handler!!.post { resized.recycle() }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            handler.post {
+                mLoadingDialog.dismiss()
+                AppUtils.showAlertStyle1(this@ImageCropActivity, this@ImageCropActivity.applicationContext.getString(R.string.upload_fail_msg))
+                mBtnSearch.isClickable = true
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            handler.post {
+                mLoadingDialog.dismiss()
+                AppUtils.showAlertStyle1(this@ImageCropActivity, this@ImageCropActivity.applicationContext.getString(R.string.upload_fail_msg))
+                mBtnSearch.isClickable = true
+            }
         }
     }
 
@@ -372,6 +385,12 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
                                 startNewSearchActivity(null)
                             }
                         }
+                    }
+                } else {
+                    handler.post {
+                        mLoadingDialog.dismiss()
+                        AppUtils.showAlertStyle1(this@ImageCropActivity, this@ImageCropActivity.applicationContext.getString(R.string.upload_fail_msg))
+                        mBtnSearch.isClickable = true
                     }
                 }
             }
