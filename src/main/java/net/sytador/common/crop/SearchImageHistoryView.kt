@@ -118,6 +118,15 @@ class SearchImageHistoryView @JvmOverloads constructor(context: Context, attrs: 
         } else {
             mRecyclerView.adapter = QStyleImageAdapter()
         }
+        val count = mRecyclerView.adapter?.itemCount ?: 0
+        visibility = if (count == 0) View.GONE else View.VISIBLE
+        layoutParams = layoutParams.apply {
+            height = when {
+                count == 0 -> 0
+                isQStyleApp -> LayoutParams.WRAP_CONTENT
+                else -> AppUtils.dipToPx(context, 120f)
+            }
+        }
     }
 
     fun setImageUploadListener(listener: ImageUploadListener) {
