@@ -105,7 +105,7 @@ class UpLoadImageCropActivity : EventBusActivity() {
             options.inJustDecodeBounds = false
 
             val inputStream = contentResolver.openInputStream(imageUri!!)
-            tempBitmap = BitmapFactory.decodeStream(inputStream, null, options)
+            tempBitmap = inputStream.use { BitmapFactory.decodeStream(it, null, options) }
             // Returning here skips finish(), so no highlight view is ever added. A later save then
             // takes the mCropView == null branch and shows the failure alert.
             if (tempBitmap == null) return
@@ -280,6 +280,7 @@ class UpLoadImageCropActivity : EventBusActivity() {
             e.printStackTrace()
         } finally {
             ImageUtils.closeSilently(`is`)
+            regionDecoder?.recycle()
         }
         return sampledBitmap
     }
@@ -311,8 +312,16 @@ class UpLoadImageCropActivity : EventBusActivity() {
             handler.post({ resizeBitmap.recycle() })
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            handler.post {
+                mLoadingDialog.dismiss()
+                mBottomLayout.setClickable(true)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            handler.post {
+                mLoadingDialog.dismiss()
+                mBottomLayout.setClickable(true)
+            }
         }
 
     }
