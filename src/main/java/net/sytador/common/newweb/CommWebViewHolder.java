@@ -520,6 +520,7 @@ public class CommWebViewHolder {
         if (mWebController != null) {
             mWebController.destroyWebView();
             mWebController = null;
+            isPageLoadFinish = false;
         }
     }
 
