@@ -155,7 +155,7 @@ class WebPagerViewHolder constructor(private val mContext: Context, private var 
                         // runs as JavaScript when that button is tapped.
                         val rightInfoInfo = rightButtonInfo.split("\\|".toRegex()).toTypedArray()
                         alertDialog.setPositiveButton(rightInfoInfo[0],
-                                DialogInterface.OnClickListener { dialog, which -> execJavaStript(rightInfoInfo[1], null) })
+                                DialogInterface.OnClickListener { dialog, which -> rightInfoInfo.getOrNull(1)?.let { execJavaStript(it, null) } })
                     } else {
                         // With no right-button info, the dialog still gets a plain OK button that
                         // only dismisses it. The left button is left out entirely when its info is
@@ -166,7 +166,7 @@ class WebPagerViewHolder constructor(private val mContext: Context, private var 
                     if (!TextUtils.isEmpty(leftButtonInfo)) {
                         val leftInfoInfo = leftButtonInfo.split("\\|".toRegex()).toTypedArray()
                         alertDialog.setNegativeButton(leftInfoInfo[0],
-                                DialogInterface.OnClickListener { dialog, which -> execJavaStript(leftInfoInfo[1], null) })
+                                DialogInterface.OnClickListener { dialog, which -> leftInfoInfo.getOrNull(1)?.let { execJavaStript(it, null) } })
                     }
 
                     alertDialog.create()
