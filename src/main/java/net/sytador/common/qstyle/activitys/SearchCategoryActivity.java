@@ -665,6 +665,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
                     if(wholeItemList != null && wholeItemList.size() > 0){
                         initByListMode();
                     }
+                    refreshList();
                     // Group lists cannot be re-sorted. setViewTypeButtonClose re-enables the sort
                     // button only when the top entry is not a group.
                     mSortTitleButton.setClickable(false);
@@ -865,7 +866,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         jObject.insert("max_price", "");
         jObject.insert("ship_to", "");
         jObject.insert("filterDelivery", "");
-        jObject.insert("partialMatchOnOff", "on");
+        jObject.insert("partialMatchOnOff", partialMatchOnOff);
 
 
         CommJsonObjectRequest request =  QstyleVolleyManager.createJsonRequest(openAPIURL, jObject, listener, new CommNetWorkErrorListener() {
@@ -926,9 +927,10 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
             // category bar are rebuilt. Later pages only append goods.
             if (apiPageNumber == 1) {
                 wholeItemList.clear();
+                refreshList();
 
                 setHistory();
-                if(data.getSearchResultData().getArrayOfCategorySearchResult() != null && data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
+                if(data.getSearchResultData().getArrayOfCategorySearchResult() != null && data.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
                     // Only the first group of category results is used for the bar.
                     List<SearchResultDataList.CategorySearchResult> categorySearchResult = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
                     setDisplayCategorySearchResult(categorySearchResult);
@@ -1090,7 +1092,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
 
             String temp_categoryName = categoryResult.getCategoryName();
             if(TextUtils.isEmpty(categoryResult.getCategoryCode()) || TextUtils.isEmpty(temp_categoryName)){
-                return;
+                continue;
             }
 
             data.setCategoryName(ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", categoryResult.getCategoryCode(), categoryResult.getCategoryName()));
@@ -1398,7 +1400,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         String plusType = "";
         String keyword = "";
         String categoryCode = "";
-        String adultYn = "Y";
+        String adultYn = PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue();
 
         // The most specific non-empty code sets the plus-item type. For example, gdlc "100" and
         // gdmc "200" with no keyword give type MC with code "200". Any keyword turns the type into
@@ -1534,10 +1536,12 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Builds the goods page URL from the site host and the item's goods code. Items with an
         // empty code open nothing.
-        String webServerUrl  = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+        String webServerUrl  = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
 
-        if (TextUtils.isEmpty(((SearchResultDataList.SytadorSearchAPIResult) parent.getAdapter().getItem(position)).getGdNo()) == false) {
-            String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl,((SearchResultDataList.SytadorSearchAPIResult) parent.getAdapter().getItem(position)).getGdNo());
+        Object item = parent.getAdapter().getItem(position);
+        if (!(item instanceof SearchResultDataList.SytadorSearchAPIResult)) return;
+        if (TextUtils.isEmpty(((SearchResultDataList.SytadorSearchAPIResult) item).getGdNo()) == false) {
+            String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl,((SearchResultDataList.SytadorSearchAPIResult) item).getGdNo());
             startWebActivity(openUrl);
         }
     }
