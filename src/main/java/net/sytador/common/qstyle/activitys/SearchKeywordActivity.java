@@ -627,7 +627,8 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
                 // Requests the next page when the last visible row is within two rows of the end.
                 // For example, 30 rows with row 20 first and 8 visible gives 28 >= 28.
                 // firstVisibleItem > 0 keeps a list that sits at the top from paging at once.
-                // mIsMoreLoading blocks repeat calls until a response with goods clears it.
+                // mIsMoreLoading blocks repeat calls until a response with goods or a network error
+                // clears it.
                 if (firstVisibleItem > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount - 2)) {
                     if (!mIsMoreLoading) {
                         loadData();
@@ -792,6 +793,12 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
 
                 if (loadingView.isShown()) {
                     loadingView.setVisibility(View.GONE);
+                }
+                // The failed page is asked for again by the next request.
+                apiPageNumber--;
+                mIsMoreLoading = false;
+                if (mKeywordMoreButton != null) {
+                    mKeywordMoreButton.setClickable(true);
                 }
             }
         });
@@ -990,10 +997,9 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
             // Only the part before the first comma is kept as the category code.
             data.setCategoryCode(temp[0]);
 
-            // An entry with an empty code or name returns before initKeywordHeaderView, so the
-            // category header is not rebuilt for this response.
+            // An entry with an empty code or name is left out.
             if (TextUtils.isEmpty(categoryResult.getCategoryCode()) || TextUtils.isEmpty(categoryResult.getCategoryName())) {
-                return;
+                continue;
             }
 
             data.setCategoryName(ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", categoryResult.getCategoryCode(), categoryResult.getCategoryName()));
@@ -1422,9 +1428,8 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
         String plusType = "";
         String keyword = "";
         String categoryCode = "";
-        // Plus items are always requested with adult_yn "Y", unlike the goods search, which sends
-        // the login's stored value.
-        String adultYn = "Y";
+        // Plus items are requested with the login's stored adult value, like the goods search.
+        String adultYn = PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue();
 
         // plus_type -> KW: 키워드, LC: 대분류, MC:중분류, SC:소분류
         if (!TextUtils.isEmpty(gdlcCode)) {
@@ -1474,8 +1479,8 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
                     loadingView.setVisibility(View.GONE);
                 }
 
-                // A plus-item network error also hides the goods list.
-                mListView.setVisibility(View.GONE);
+                // A plus-item network error hides the plus-item banner.
+                mPlusItemRelative.setVisibility(View.GONE);
             }
         });
 
@@ -1494,7 +1499,7 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
                 wholeItemList.clear();
 
                 if (data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
-                    if (data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
+                    if (data.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
                         // Only the first group of category results is used.
                         List<SearchResultDataList.CategorySearchResult> categorySearchResult = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
                         // 현재 카테고리에 대한 데이터 존재
@@ -1640,10 +1645,14 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+        Object item = parent.getAdapter().getItem(position);
+        if (!(item instanceof SearchResultDataList.SytadorSearchAPIResult)) {
+            return;
+        }
+        String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s",
                 webServerUrl,
-                ((SearchResultDataList.SytadorSearchAPIResult) parent.getAdapter().getItem(position)).getGdNo());
+                ((SearchResultDataList.SytadorSearchAPIResult) item).getGdNo());
 
         startWebActivity(openUrl);
     }
