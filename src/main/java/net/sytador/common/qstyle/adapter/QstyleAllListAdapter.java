@@ -85,25 +85,21 @@ public class QstyleAllListAdapter extends ArrayBaseAdapter<QstyleAllDataList.Qst
             bannerUrl = getItem(position).getImageBanner1();
         }
 
-        // A null URL skips loading entirely, so the loader's empty-URI image is not applied.
-        if (bannerUrl != null)
-            imageLoader.displayImage(bannerUrl, holder.banner, bannerOptions);
+        // A null URL is passed to the loader as well, so its empty-URI image is applied.
+        imageLoader.displayImage(bannerUrl, holder.banner, bannerOptions);
 
         // Each row needs at least three style items, because entries 0, 1 and 2 are read with no
         // size check.
         String itemUrl = getItem(position).getqStyleItems().get(0).getM2SImageUrl();
-        if (itemUrl != null)
-            imageLoader.displayImage(itemUrl, holder.item1, options);
+        imageLoader.displayImage(itemUrl, holder.item1, options);
 
         itemUrl = getItem(position).getqStyleItems().get(1).getM2SImageUrl();
         holder.item2.setTag(position);
-        if (itemUrl != null)
-            imageLoader.displayImage(itemUrl, holder.item2, options);
+        imageLoader.displayImage(itemUrl, holder.item2, options);
 
         itemUrl = getItem(position).getqStyleItems().get(2).getM2SImageUrl();
         holder.item3.setTag(position);
-        if (itemUrl != null)
-            imageLoader.displayImage(itemUrl, holder.item3, options);
+        imageLoader.displayImage(itemUrl, holder.item3, options);
 
         // The title and banner pass an empty gdNo, so no particular item is chosen. Each thumbnail
         // passes the gdNo of its own item.
