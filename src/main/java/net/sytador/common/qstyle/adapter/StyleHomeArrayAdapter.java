@@ -49,6 +49,7 @@ public class StyleHomeArrayAdapter extends ArrayAdapter<QstyleHomeDataList.Qstyl
 
 	public void setSelectedGdNo(String selectedGdNo) {
 		this.selectedGdNo = selectedGdNo;
+		selectedPosition = -1;
 	}
 
 	// recycle
@@ -148,9 +149,8 @@ public class StyleHomeArrayAdapter extends ArrayAdapter<QstyleHomeDataList.Qstyl
 	}
 
 	private void setSelectedItem(String gdNo, RelativeLayout relative, ImageView icon, int position) {
-		// selectedGdNo must not be null. setSelectedGdNo does not reset selectedPosition, so once
-		// a position has been claimed, a new gdNo is highlighted only if it sits at that same
-		// position.
+		// selectedGdNo must not be null. setSelectedGdNo resets selectedPosition, so a new gdNo
+		// may claim the highlight at any position.
 		if (selectedGdNo.equals(gdNo) && (selectedPosition == -1 || selectedPosition == position)) {
 			relative.setBackgroundResource(R.drawable.qstyle_border_selected_item_two);
 			icon.setVisibility(View.VISIBLE);
