@@ -51,6 +51,7 @@ public abstract class StyleHomeTwoArrayAdapter extends ArrayAdapter<QstyleHomeDa
 
     public void setSelectedGdNo(String gdNo) {
         this.selectedGdNo = gdNo;
+        selectedPosition = -1;
     }
 
     @Override
@@ -128,6 +129,9 @@ public abstract class StyleHomeTwoArrayAdapter extends ArrayAdapter<QstyleHomeDa
             viewHolder.rightRetailTextView = (CellItemTextView) convertView.findViewById(R.id.retailprice_right_textview);
             viewHolder.rightSellTextView = (CellItemTextView) convertView.findViewById(R.id.sellprice_right_textview);
             convertView.setTag(viewHolder);
+            // Weak references, so this list does not keep the image views from being collected.
+            mRecycleList.add(new WeakReference<View>(viewHolder.leftImageButton));
+            mRecycleList.add(new WeakReference<View>(viewHolder.rightImageButton));
         } else {
             viewHolder = (QstyleHomeViewHolder) convertView.getTag();
         }
@@ -144,9 +148,9 @@ public abstract class StyleHomeTwoArrayAdapter extends ArrayAdapter<QstyleHomeDa
                     viewHolder.leftImageButton.initTag(leftData.getAuctionKind(), leftData.getBasisType(), 0);
                 } catch (OutOfMemoryError error) {
                 }
+            } else {
+                viewHolder.leftImageButton.setImage(null);
             }
-            // Weak references, so this list does not keep the image views from being collected.
-            mRecycleList.add(new WeakReference<View>(viewHolder.leftImageButton));
             // The click listener reads this tag as the goods number it passes to startActivity.
             viewHolder.leftImageButton.setTag(leftData.getGdNo());
             viewHolder.leftImageButton.setOnClickListener(imageOnClickListener);
@@ -194,10 +198,11 @@ public abstract class StyleHomeTwoArrayAdapter extends ArrayAdapter<QstyleHomeDa
                         viewHolder.rightImageButton.initTag(rightData.getAuctionKind(), rightData.getBasisType(), 0);
                     } catch (OutOfMemoryError error) {
                     }
+                } else {
+                    viewHolder.rightImageButton.setImage(null);
                 }
                 viewHolder.rightImageButton.setTag(rightData.getGdNo());
                 viewHolder.rightImageButton.setOnClickListener(imageOnClickListener);
-                mRecycleList.add(new WeakReference<View>(viewHolder.rightImageButton));
 
                 viewHolder.rightNameTextView.setText(rightData.getGdNm());
 
