@@ -30,6 +30,7 @@ public class StyleSlideArrayAdapter extends ArrayBaseAdapter<QstyleHomeDataList.
 
     public void setSelectedGdNo(String gdNo) {
         selectedGdNo = gdNo;
+        selectedPosition = -1;
     }
 
     @Override
@@ -48,9 +49,9 @@ public class StyleSlideArrayAdapter extends ArrayBaseAdapter<QstyleHomeDataList.
         final QstyleHomeDataList.QstyleHomeGoodsResult currentData = getItem(position);
 
         if (currentData != null) {
-            // The first position bound while selectedPosition is -1 claims it, whatever its goods
-            // number. Every other position gets an empty goods number instead.
-            if (selectedPosition == -1 || selectedPosition == position) {
+            // The first position bound while selectedPosition is -1 whose goods number matches
+            // claims it. Every other position gets an empty goods number instead.
+            if (selectedPosition == position || (selectedPosition == -1 && selectedGdNo.equals(currentData.getGdNo()))) {
                 cellView.initCell(selectedGdNo, currentData);
                 selectedPosition = position;
             } else {
@@ -62,7 +63,7 @@ public class StyleSlideArrayAdapter extends ArrayBaseAdapter<QstyleHomeDataList.
             cellView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
                     String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, currentData.getGdNo());
                     startActivity(openUrl);
                 }
