@@ -80,6 +80,9 @@ public class VoucherListAdapter extends ArrayAdapter<ETicketSimpleInfo.SytadorMo
             // Loading is skipped only for a null URL; an empty one is still passed to the loader.
             if (imageURL != null) {
                 imageLoader.displayImage(imageURL, viewHolder.voucherImage, CommApplication.getUniversalDisplayImageOptions());
+            } else {
+                imageLoader.cancelDisplayTask(viewHolder.voucherImage);
+                viewHolder.voucherImage.setImageDrawable(null);
             }
 
             viewHolder.voucherCartNo.setText(getContext().getResources().getString(R.string.voucher_cart_no) + " " + data.getPackNo());
