@@ -55,7 +55,7 @@ public class MainFragment extends Fragment {
     }
 
     private String getSiteUrl() {
-        return "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+        return "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
     }
 
     /** Loads the QStyle home page again. */
