@@ -80,6 +80,9 @@ public class QplayStyleView extends RelativeLayout {
         } else {
             // 옥션상품이면.....
             isAuction = true;
+            retailPriceText.setText("");
+            gdCountText.setText("");
+            sellPriceText.setText("");
             // 1. sellPrice => SuccBidPossPrice
             // 2. auctionBenefit 의 3번째 문자가 'N' 이 아니면 => ~
 
