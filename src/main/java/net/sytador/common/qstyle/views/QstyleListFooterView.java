@@ -115,6 +115,20 @@ public class QstyleListFooterView extends RelativeLayout implements View.OnClick
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onClick(View v) {
         // In the "com.m18.mobile.android" package, women and men open by groupPosition and
         // gdlcCode stays empty. In other packages they send a gdlcCode and groupPosition stays -1.
