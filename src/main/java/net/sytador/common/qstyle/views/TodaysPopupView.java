@@ -111,7 +111,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
         anchor.getLocationOnScreen(location);
         Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
 
-        mContentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mContentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         // Place the popup directly above the anchor, starting at its right edge
         int rootHeight = mContentView.getMeasuredHeight();
@@ -254,7 +254,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
         if (adapter != null) {
             SearchResultDataList.SytadorSearchAPIResult item = (SearchResultDataList.SytadorSearchAPIResult) adapter.getItem(position);
             if (item != null) {
-                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+                String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, item.getGdNo());
                 goNextPage(openUrl);
             }
