@@ -577,8 +577,10 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
         PreferenceManager.getInstance(applicationContext).setSelectedGenderValue(null)
         PreferenceManager.getInstance(applicationContext).setSelectedGdNoValue("")
         unselectedItem()
-        mDataHelper.cancelRequests()
         mDataHelper.deleteObserver(this)
+        if (mDataHelper.countObservers() == 0) {
+            mDataHelper.cancelRequests()
+        }
         mDataHelper.clearFitItems()
         bottom_view.onDestroyView()
         today_listView.destroyView()
@@ -661,6 +663,8 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
                     }
 
                 } else {
+                    error_view.visibility = View.GONE
+
                     if (mBestSellerItems == null) {
                         mBestSellerItems = BestSellerItems()
                     }
