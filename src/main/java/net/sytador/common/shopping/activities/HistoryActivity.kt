@@ -432,10 +432,11 @@ class HistoryActivity : EventBusActivity(), SearchSideMenuListener {
     private fun loadData() {
         (object : Thread() {
             override fun run() {
-                getDataList()
+                val list = PageLogPreference.getInstance(this@HistoryActivity).pageLogList
 
                 runOnUiThread(object : Runnable {
                     override fun run() {
+                        dataList = list
                         // An empty log hides the delete controls and shows the empty view instead.
                         if (dataList!!.size > 0) {
                             emptyLayout!!.setVisibility(View.GONE)
@@ -457,10 +458,6 @@ class HistoryActivity : EventBusActivity(), SearchSideMenuListener {
                 })
             }
         }).start()
-    }
-
-    internal fun getDataList() {
-        dataList = PageLogPreference.getInstance(this@HistoryActivity).pageLogList
     }
 
     /**
@@ -603,7 +600,7 @@ class HistoryActivity : EventBusActivity(), SearchSideMenuListener {
      * Back closes an open drawer first and leaves the activity only when no drawer is open.
      */
     override fun onBackPressed() {
-        if (mTotalDrawerLayout!!.isDrawerOpen(Gravity.END)) {
+        if (mTotalDrawerLayout!!.isDrawerOpen(Gravity.START) || mTotalDrawerLayout!!.isDrawerOpen(Gravity.END)) {
             mTotalDrawerLayout!!.closeDrawers()
             return
         }
