@@ -503,13 +503,13 @@ public class SearchActivity extends EventBusActivity {
         ArrayList<String> resultList = new ArrayList<>();
         searchResultLocList = new ArrayList<>();
 
-        keyword = AppUtils.escapeKeyword(keyword);
+        String pattern = AppUtils.escapeKeyword(keyword);
 
         for (KeywordData data : searchHistoryList) {
             String history = data.getKeyword();
-            if (history.matches(".*" + keyword + ".*")) {
+            if (history.matches(".*" + pattern + ".*")) {
                 resultList.add(data.getKeyword());
-                // indexOf is called with the escaped keyword, not a regex. The position found is
+                // indexOf is called with the unescaped keyword, not a regex. The position found is
                 // the first literal occurrence.
                 int startIndex = data.getKeyword().indexOf(keyword);
                 searchResultLocList.add(startIndex);
@@ -521,13 +521,13 @@ public class SearchActivity extends EventBusActivity {
     // 각 항목에서 검색어가 시작되는 위치, 없으면 -1
     private ArrayList<Integer> getSearchHistoryResultPositionList(String keyword, ArrayList<String> searchHistoryList) {
         ArrayList<Integer> resultList = new ArrayList<>();
-        keyword = AppUtils.escapeKeyword(keyword);
+        String pattern = AppUtils.escapeKeyword(keyword);
         for (String s : searchHistoryList) {
             String history = s;
             // Empty entries add no position, so positions line up with the input only when no
             // entry is empty. An entry that does not match gets -1.
             if (!TextUtils.isEmpty(history)) {
-                if (history.matches(".*" + keyword + ".*")) {
+                if (history.matches(".*" + pattern + ".*")) {
                     int index = history.indexOf(keyword);
                     resultList.add(index);
                 } else {
