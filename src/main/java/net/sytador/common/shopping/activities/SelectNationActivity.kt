@@ -823,8 +823,8 @@ class SelectNationActivity : EventBusActivity(), View.OnClickListener {
         var selectedItem: String? = ""
         var selectedCode: String? = ""
 
-        // When nothing matched, selectedItem stays "" rather than null, so the fallback to the
-        // application currency at 764 runs only when the adapter's code is null.
+        // When nothing matched, selectedItem stays "", and the application currency is then
+        // selected further down.
         if (isContainsLang) {
             selectedItem = mCurrencyAdapter!!.selectedCurrencyCode
             selectedCode = mCurrencyAdapter!!.selectedCurrency
@@ -864,7 +864,7 @@ class SelectNationActivity : EventBusActivity(), View.OnClickListener {
 
         // Selects the resolved currency's position, but only when the list has entries.
         if (groupDataList != null && groupDataList.size > 0) {
-            if (selectedItem != null) {
+            if (!selectedItem.isNullOrEmpty()) {
                 mCurrencyAdapter!!.onClick(mCurrencyAdapter!!.getPosition(selectedItem))
             } else {
                 mCurrencyAdapter!!.onClick(mCurrencyAdapter!!.getPosition(AppInitializer.sApplicationInfo.currencyCode))
