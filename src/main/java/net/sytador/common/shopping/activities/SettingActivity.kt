@@ -49,6 +49,7 @@ class SettingActivity : EventBusActivity() {
     private var appUpdateManager: AppUpdateManager? = null
     private var downloadingSnackbar: Snackbar? = null
     private var restartSnackbar: Snackbar? = null
+    private val resumeHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,6 +89,8 @@ class SettingActivity : EventBusActivity() {
             // continueInAppUpdate if the update is still downloaded.
             restartSnackbar?.dismiss()
         }
+        // The delayed update check is posted again by onResume.
+        resumeHandler.removeCallbacksAndMessages(null)
         super.onPause()
     }
 
@@ -98,7 +101,7 @@ class SettingActivity : EventBusActivity() {
 
         // After 1000 ms on the main thread, the state of an update started earlier is checked
         // again to show the restart or progress snackbar.
-        Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
+        resumeHandler.postDelayed(object : Runnable {
             override fun run() {
                 continueInAppUpdate()
             }
@@ -255,7 +258,7 @@ class SettingActivity : EventBusActivity() {
                 val df = DecimalFormat("#,###")
                 // Integer percentage, truncated. Example: 2,500,000 of 10,000,000 bytes gives 25,
                 // shown as "25% ( 2,500 / 10,000 KB )" with KB taken as 1000 bytes.
-                val downloadingPercent = installState.bytesDownloaded() * 100 / installState.totalBytesToDownload()
+                val downloadingPercent = if (installState.totalBytesToDownload() > 0) installState.bytesDownloaded() * 100 / installState.totalBytesToDownload() else 0L
                 // Capped so the text never shows more than 100%.
                 val downloadingBytes = Math.min(downloadingPercent, 100L)
                 val bytesDownloadedValue = installState.bytesDownloaded() / 1000
