@@ -774,7 +774,7 @@ class ShareActivity : Activity() {
             val url = if (!TextUtils.isEmpty(it.url)) it.url else ""
             mApiContentsText = it.title + " "
             val msg = mApiContentsText + url
-            sendMsg(selectedSnsCode, msg, it.url, it.title, data)
+            sendMsg(selectedSnsCode, msg, url, it.title, data)
         }
     }
 
