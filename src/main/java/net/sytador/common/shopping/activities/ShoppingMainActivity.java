@@ -960,8 +960,11 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
 
         if (mContentsView != null) {
             mContentsView.stopTimer();
-            if (ServiceNationType.containsTargetNation(ServiceNationType.QB))
-                mContentsView.onDestroy();
+            mContentsView.onDestroy();
+        }
+
+        if (mainContext == this) {
+            mainContext = null;
         }
     }
 
