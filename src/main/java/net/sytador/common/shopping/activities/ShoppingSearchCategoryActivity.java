@@ -278,6 +278,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
                 // Refresh re-requests only when a large category is set; group pages are not
                 // reloaded here.
                 if(!TextUtils.isEmpty(gdlcCode)) {
+                    apiPageNumber = 0;
                     requestApiForSearchCategory();
                 }
                 mListView.setSelectionFromTop(0, 0);
@@ -647,8 +648,8 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
                 if (firstVisibleItem > 0 && (firstVisibleItem + visibleItemCount) >= (totalItemCount - 2)) {
                     if (!mIsMoreLoading) {
                         loadData();
-                        // Set right after the request is queued. Only a response with goods clears
-                        // it, so an empty page stops further paging.
+                        // Set right after the request is queued. A response with goods or a network
+                        // error clears it, so an empty page stops further paging.
                         mIsMoreLoading = true;
                     }
                 }
@@ -755,6 +756,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
                     if(wholeItemList != null && wholeItemList.size() > 0) {
                         initByListMode();
                     }
+                    refreshList();
                     // Group pages are not sorted through the API, so the sort selector is disabled
                     // and its arrow removed.
                     mSortTitleButton.setClickable(false);
@@ -953,7 +955,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         jObject.insert("max_price", "");
         jObject.insert("ship_to", "");
         jObject.insert("filterDelivery", "");
-        jObject.insert("partialMatchOnOff", "on");
+        jObject.insert("partialMatchOnOff", partialMatchOnOff);
         CommJsonObjectRequest jStringRequest = QstyleVolleyManager.createJsonRequest(
                 openApiURL, jObject, listener, new CommNetWorkErrorListener() {
                     @Override
@@ -962,6 +964,9 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
                         if (loadingView.isShown()) {
                             loadingView.setVisibility(View.GONE);
                         }
+                        setLoadingViewVisibility(apiPageNumber, false);
+                        apiPageNumber--;
+                        mIsMoreLoading = false;
                     }
                 });
         // Tagged so onDestroy can cancel it.
@@ -1040,7 +1045,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
             setNoResultBestSellerList10();
         }
         mNoResultView.setVisibility(View.VISIBLE);
-        if(mPopupCategory.isShowing()){
+        if(mPopupCategory != null && mPopupCategory.isShowing()){
             mPopupCategory.dismiss();
             mPopupCategory.initSearchEditTextView();
         }
@@ -1123,7 +1128,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
             String[] temp = categoryResult.getCategoryCode().split(",");
             if (temp.length == 2) break;
             data.setCategoryCode(temp[0]);
-            if (TextUtils.isEmpty(categoryResult.getCategoryCode()) || TextUtils.isEmpty(categoryResult.getCategoryName())) return;
+            if (TextUtils.isEmpty(categoryResult.getCategoryCode()) || TextUtils.isEmpty(categoryResult.getCategoryName())) continue;
             data.setCategoryName(ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", categoryResult.getCategoryCode(), categoryResult.getCategoryName()));
             data.setResultCount(categoryResult.getResultCount());
             underCategoryList.add(data);
@@ -1350,7 +1355,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         String plusType = "";
         String keyword = "";
         String categoryCode = "";
-        String adultYn = "Y";
+        String adultYn = PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue();
         // The most specific non-empty code wins: small over middle over large. A keyword then
         // switches the type to KW but keeps that code. Example: gdlc "100", gdmc "200" and no
         // keyword give MC with "200".
@@ -1411,15 +1416,14 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
             // strip are rebuilt. Later pages only append.
             if (apiPageNumber == 1) {
                 wholeItemList.clear();
+                refreshList();
 
                 setHistory();
 
-                if(data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
-                    if (data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
-                        // Only the first group in the category result array is shown.
-                        List<SearchResultDataList.CategorySearchResult> categorySearchResult = (List) data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
-                        setDisplayCategorySearchResult(categorySearchResult);
-                    }
+                if(data.getSearchResultData().getArrayOfCategorySearchResult() != null && data.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
+                    // Only the first group in the category result array is shown.
+                    List<SearchResultDataList.CategorySearchResult> categorySearchResult = (List) data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
+                    setDisplayCategorySearchResult(categorySearchResult);
                 }else{
                     // Child 0 is the up button, so only the category entries after it are removed.
                     if (mCategoryLinear.getChildCount() > 1) { //맨앞에 업버튼도 있어서 1보다 크면 나머지만 지움
@@ -1560,7 +1564,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         // Header and footer rows carry no data item, so getItem returns null for them and the tap
         // is ignored. Any other row must be a search result with a goods number.
         if(parent.getAdapter() != null && ((Adapter)parent.getAdapter()).getItem(position) != null && !TextUtils.isEmpty(((SearchResultDataList.SytadorSearchAPIResult)((Adapter)parent.getAdapter()).getItem(position)).getGdNo())) {
