@@ -199,6 +199,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
 
             @Override
             public void refresh() {
+                apiPageNumber = 0;
                 requestApiForSearchCategory();
                 mListView.setSelectionFromTop(0, 0);
             }
@@ -504,7 +505,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
     private int tempState = 0;
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         // With header or footer views added, the list's adapter returns null for their positions,
         // so clicks on the plus-item header, sort header or loading footer are skipped here.
         if (parent.getAdapter() != null
@@ -667,6 +668,12 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
                 if (loadingView.isShown()) {
                     loadingView.setVisibility(View.GONE);
                 }
+                setLoadingViewVisibility(apiPageNumber, false);
+                // The failed page is asked for again by the next request.
+                apiPageNumber--;
+                mIsMoreLoading = false;
+                if (mKeywordMoreButton != null)
+                    mKeywordMoreButton.setClickable(true);
             }
         });
         // The tag lets onDestroy cancel every request this activity queued.
@@ -829,7 +836,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
             if (apiPageNumber == 1) {
                 wholeItemList.clear();
                 if (data.getSearchResultData().getArrayOfCategorySearchResult() == null) {
-                } else if (data.getSearchResultData().getArrayOfCategorySearchResult() == null) {
+                } else if (data.getSearchResultData().getArrayOfCategorySearchResult().isEmpty()) {
                 } else {
                     List<CategorySearchResult> categorySearchResult = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
                     setDisplayCategorySearchResult(categorySearchResult);
@@ -880,10 +887,9 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
             }
 
             data.setCategoryCode(temp[0]);
-            // An empty code or name returns here without calling initKeywordHeaderView, so the
-            // header keeps its previous rows.
+            // An entry with an empty code or name is left out.
             if(TextUtils.isEmpty(categoryResult.getCategoryCode()) || TextUtils.isEmpty(categoryResult.getCategoryName())) {
-                return;
+                continue;
             }
             data.setCategoryName(ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", categoryResult.getCategoryCode(), categoryResult.getCategoryName()));
             data.setResultCount(categoryResult.getResultCount());
@@ -1302,8 +1308,8 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         String plusType = "";
         String keyword = "";
         String categoryCode = "";
-        // Always "Y" for plus items, whatever adult value the item search uses.
-        String adultYn = "Y";
+        // Plus items are requested with the login's stored adult value, like the goods search.
+        String adultYn = PreferenceLoginManager.getInstance(getApplicationContext()).getLastLoginAdultValue();
 
         if (!TextUtils.isEmpty(gdlcCode)) {
             plusType = "LC";
