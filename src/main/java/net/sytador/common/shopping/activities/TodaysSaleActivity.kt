@@ -179,7 +179,7 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
      * Open drawers are closed one at a time before back leaves the screen.
      */
     override fun onBackPressed() {
-        if (findViewById<SideDrawerLayout>(R.id.drawer_layout_total).isDrawerOpen(Gravity.END)) {
+        if (findViewById<SideDrawerLayout>(R.id.drawer_layout_total).isDrawerOpen(Gravity.START)) {
             findViewById<SideDrawerLayout>(R.id.drawer_layout_total).closeDrawers()
         } else if (findViewById<TodayDrawerLayout>(R.id.today_drawer_layout)
                         .isDrawerOpen(findViewById<TodayListView>(R.id.today_list_view))) {
@@ -371,6 +371,7 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
         mAdapter.initType()
         mAdapter.clearSelectedItem()
         items?.run {
+            findViewById<RelativeLayout>(R.id.error_view).visibility = View.GONE
             mAdapter.setData(this)
             mAdapter.notifyDataSetChanged()
         } ?: run {
