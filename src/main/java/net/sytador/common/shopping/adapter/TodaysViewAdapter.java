@@ -111,6 +111,8 @@ public class TodaysViewAdapter extends BaseAdapter {
             }
 
             viewHolder.tv_price.setText(price);
+        } else {
+            viewHolder.tv_price.setText("");
         }
 
         return convertView;
