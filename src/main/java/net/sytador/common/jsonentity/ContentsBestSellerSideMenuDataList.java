@@ -13,6 +13,7 @@ public class ContentsBestSellerSideMenuDataList extends ArrayList<ContentsBestSe
         public String Title;
         public String Action;
         public String IconImage;
+        public String IconImage2;
         public String IconImage3;
     }
 }

@@ -96,7 +96,7 @@ class BestSellerCategoryViewAdapter(private val mContext: Context) : RecyclerVie
             if (item != null) {
                 //icon Image
                 if (item.IconImage != null && action != item.Action) {
-                    setIconImage(mLocalFilePath, item.IconImage3, item.IconImage3, item.IconImage3)
+                    setIconImage(mLocalFilePath, item.IconImage, item.IconImage2, item.IconImage3)
                 }
 
                 //title Text
@@ -120,7 +120,7 @@ class BestSellerCategoryViewAdapter(private val mContext: Context) : RecyclerVie
         }
 
         fun setIconImage(localFilePath: String?, normalState: String,
-                         highlightState: String, overtState: String) {
+                         highlightState: String?, overtState: String?) {
 
             object : LocalImageTask() {
                 override fun onResultDelivery(bitmaps: Array<Bitmap>) {
