@@ -117,9 +117,11 @@ class BestSellerDataHelper private constructor(private val mContext: Context) : 
                 subscriber.onNext(cacheMap[getCacheDataKey()])
             } else {
                 val requestUrl = VolleyRequestHelper.getOpenAPIFullUrl("GetShoppingAppBestSellerItemAPI")
+                val requestGroupCode = mGroupCode
+                val requestShipTo = currentShipTo
                 val param = CommJsonObject()
-                param.insert("group_code", mGroupCode)
-                param.insert("ship_to", currentShipTo)
+                param.insert("group_code", requestGroupCode)
+                param.insert("ship_to", requestShipTo)
                 param.insert("fit_item_nos", fitItems)
 
                 val stringRequest = VolleyRequestHelper.getInstance().createGsonRequest(SytadorBestSellerItems::class.java, requestUrl, param as JSONObject,
@@ -129,12 +131,12 @@ class BestSellerDataHelper private constructor(private val mContext: Context) : 
                                     // Stamps the create time and ship-to that hasGroupData checks
                                     // before reuse.
                                     it.writeCreateTime()
-                                    it.writeShipTo(currentShipTo)
+                                    it.writeShipTo(requestShipTo)
 
                                     // Lists fetched with fit items are passed on but never cached,
                                     // so they cannot be served for a plain group request.
                                     if (TextUtils.isEmpty(fitItems))
-                                        cacheMap.put(getCacheDataKey(mGroupCode), it)
+                                        cacheMap.put(getCacheDataKey(requestGroupCode), it)
 
                                     subscriber.onNext(it)
                                 }
