@@ -126,10 +126,10 @@ abstract class BestSellerRecyclerViewAdapter(private val mContext: Context, priv
             if (mBestSellerData != null) {
                 initList()
 
-                // Only the title position is notified, and only when the title is present. An
+                // The whole list is refreshed, but only when the title is present. An
                 // index of -1 (no title) fails this check.
                 if (mQooboTitleIndex > 0) {
-                    notifyItemInserted(mQooboTitleIndex)
+                    notifyDataSetChanged()
                 }
             }
         }
