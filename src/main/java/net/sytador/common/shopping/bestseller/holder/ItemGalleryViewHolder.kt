@@ -28,6 +28,7 @@ class ItemGalleryViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Sytado
         // A null item leaves the previous content in place.
         item ?: return
 
+        mGalleryItemView.visibility = View.VISIBLE
         mGalleryItemView.initCell(item, currentShipTo)
         mGalleryItemView.divider.setBackgroundColor(Color.parseColor("#eeeeee"))
         // The ship divider color differs between QB and other builds.
