@@ -156,6 +156,7 @@ class ItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<SytadorSearch
         // initGlobalItem, initQooboItem or an earlier bind left it.
         if (item.bestSellerNumbering != 0) {
             mNumberTextView.setVisibility(View.VISIBLE)
+            mNumberTextView.setBackgroundResource(0)
             mNumberTextView.setText(item.bestSellerNumbering.toString())
         }
     }
