@@ -236,7 +236,7 @@ class CategoryActivity : EventBusActivity(), PageWritable, View.OnClickListener 
             mAdapter.setSelectCategory(false)
         }
 
-        this.mAdapter.setData(data, isFoldState)
+        this.mAdapter.setData(data, true)
 
         if (view != null) {
             val btnCount = this.group_btn_layout.childCount
