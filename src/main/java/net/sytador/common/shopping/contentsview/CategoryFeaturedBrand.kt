@@ -29,6 +29,7 @@ class CategoryFeaturedBrand : RelativeLayout {
     private var mPagerNavigator: PagerNavigationView? = null
     private var mViewPager: MainLoopViewPager? = null
     private var mBrandPagerAdapter: BrandPagerAdapter? = null
+    private var mPageChangeListener: ViewPager.OnPageChangeListener? = null
 
     private var mDataList: List<DataList.DataItem?>? = null
     private var mGroupCode: String? = null
@@ -73,8 +74,8 @@ class CategoryFeaturedBrand : RelativeLayout {
     }
 
     /**
-     * A null or empty list hides the whole view. The adapter is built once and later calls only
-     * refresh the loop adapter.
+     * A null or empty list hides the whole view. The adapter is rebuilt with the given list on
+     * every call.
      */
     fun setBrandZone(brandZoneList: List<DataList.DataItem>?) {
         mDataList = brandZoneList
@@ -86,22 +87,21 @@ class CategoryFeaturedBrand : RelativeLayout {
 
         visibility = View.VISIBLE
 
-        if (mBrandPagerAdapter == null) {
-            mBrandPagerAdapter = BrandPagerAdapter(context, mDataList, MAX_COUNT)
-            mViewPager!!.adapter = mBrandPagerAdapter
-        } else {
-            mViewPager!!.loopAdapter?.notifyDataSetChanged()
-        }
+        mBrandPagerAdapter = BrandPagerAdapter(context, mDataList, MAX_COUNT)
+        mViewPager!!.adapter = mBrandPagerAdapter
 
-        // This adds another listener on every call, in addition to the ones already registered.
-        mViewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
-            override fun onPageSelected(position: Int) {
-                setNavigationText(position, mBrandPagerAdapter!!.count)
+        // The page-change listener is registered only once, on the first call with data.
+        if (mPageChangeListener == null) {
+            mPageChangeListener = object : ViewPager.OnPageChangeListener {
+                override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
+                override fun onPageSelected(position: Int) {
+                    setNavigationText(position, mBrandPagerAdapter!!.count)
+                }
+
+                override fun onPageScrollStateChanged(i: Int) {}
             }
-
-            override fun onPageScrollStateChanged(i: Int) {}
-        })
+            mViewPager!!.addOnPageChangeListener(mPageChangeListener!!)
+        }
 
         setNavigationText(0, mBrandPagerAdapter!!.count)
     }
