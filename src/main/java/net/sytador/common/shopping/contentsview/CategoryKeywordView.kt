@@ -63,16 +63,16 @@ class CategoryKeywordView : RelativeLayout {
         // them already updated.
         MamegoKeywordDataHelper.getInstance(context).setIsMamego(mDataList)
 
+        // Rows round up for odd sizes. For example, 7 keywords give 4 rows, 8 cells and one blank
+        // cell.
+        maxRows = (mDataList!!.size + 1) / 2
+
         if (mAdapter == null) {
             mAdapter = KeywordGridAdapter()
             mGridView!!.adapter = mAdapter
         } else {
             mAdapter!!.notifyDataSetChanged()
         }
-
-        // Rows round up for odd sizes. For example, 7 keywords give 4 rows, 8 cells and one blank
-        // cell.
-        maxRows = (mDataList!!.size + 1) / 2
     }
 
     /**
@@ -141,6 +141,8 @@ class CategoryKeywordView : RelativeLayout {
             if (data == null) {
                 viewHolder.rankTextView!!.text = ""
                 viewHolder.textView!!.text = ""
+                viewHolder.textView!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                gridViewItem!!.setOnClickListener(null)
             } else {
                 viewHolder.rankTextView!!.text = (dataPosition + 1).toString()
                 viewHolder.textView!!.text = data.keyword
