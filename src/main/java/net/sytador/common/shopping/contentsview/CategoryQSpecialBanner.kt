@@ -72,7 +72,7 @@ class CategoryQSpecialBanner(parent: ViewGroup, private val mContext: Context) :
         val last = SpannableString(total.toString())
         last.setSpan(StyleSpan(Typeface.BOLD), 0, total.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         mPagerStateText!!.text = "$now / "
-        mPagerStateText!!.append(last.toString())
+        mPagerStateText!!.append(last)
         if (total > 1) {
             mPagerNavigator?.visibility = View.VISIBLE
             mPagerNavigator?.initViews(total)
@@ -123,6 +123,7 @@ class CategoryQSpecialBanner(parent: ViewGroup, private val mContext: Context) :
                 setNavigationText(startPosition, mAdapter!!.count)
             } else {
                 mAdapter!!.notifyDataSetChanged()
+                setNavigationText(mLoopViewPager!!.currentItem, mAdapter!!.count)
             }
         }
     }
