@@ -224,11 +224,13 @@ class PostRecyclerAdapter(private val mContext: Context) :
     fun addData(data: QstyleSearchPostInfo) {
         totalCount = data.totalCount
         if (data.dataList != null) {
-            // With a non-empty list, itemCount equals the adapter position right after the last
-            // post, where the new rows start.
-            var oldPosition = itemCount
+            // The new rows start at the adapter position right after the last post, since row 0
+            // is the menu.
+            var oldPosition = datas!!.size + 1
+            val wasEmpty = datas!!.size == 0
             datas!!.addAll(data.dataList!!)
-            notifyItemRangeInserted(oldPosition, datas!!.size)
+            if (wasEmpty) notifyDataSetChanged()
+            else notifyItemRangeInserted(oldPosition, data.dataList!!.size)
         }
     }
 
