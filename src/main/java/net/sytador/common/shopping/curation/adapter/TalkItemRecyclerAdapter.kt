@@ -216,10 +216,12 @@ class TalkItemRecyclerAdapter(private val mContext: Context) : RecyclerView.Adap
         // Read before appending, so the inserted range starts after the old last row. With 10
         // items, itemCount is 11 and new rows start at position 11.
         val position = itemCount
+        val wasEmpty = datas!!.isEmpty()
         data?.dataList?.let {
             datas!!.addAll(it)
         }
-        notifyItemRangeInserted(position, data?.dataList?.size ?: 0)
+        if (wasEmpty) notifyDataSetChanged()
+        else notifyItemRangeInserted(position, data?.dataList?.size ?: 0)
     }
 
     fun setFakeEditText(editText: EditText?) {
