@@ -456,6 +456,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
         val requestUrl = VolleyRequestHelper.getOpenAPIFullUrl("GetQStyleCategoryList2")
         val params = CommJsonObject()
         params.insert("category_cd", category)
+        val requestPage = pageNo
         params.insert("page_no", pageNo.toString() + "")
         params.insert("page_size", qstyleListPageSize.toString() + "")
         params.insert("order_type", orderType)
@@ -466,9 +467,14 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
                 params,
                 object : GsonResponseListener<QstyleThemeListData>(mContext) {
                     override fun onResult(qstyleAllDataList: QstyleThemeListData?) {
-                        // A null or notice response returns here. The refresh spinner is not
+                        // A response for a page other than the current one is ignored.
+                        if (requestPage != pageNo) {
+                            return
+                        }
+                        // A null or notice response returns here. The refresh spinner is
                         // stopped and the error state is left as it was.
                         if (qstyleAllDataList == null || qstyleAllDataList.isExistNotice) {
+                            mRefreshLayout?.setRefreshing(false)
                             return
                         }
                         isNetWorkErrorState = false
@@ -486,7 +492,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
                             // A page after the first is appended to the current list, which
                             // requires an earlier first-page load. The first page replaces
                             // everything through setData.
-                            if (pageNo > 1) {
+                            if (requestPage > 1) {
                                 val list: ArrayList<QstyleData>? = qstyleAllDataList.themeList
                                 if (list != null) {
                                     themeList!!.addAll(list)
