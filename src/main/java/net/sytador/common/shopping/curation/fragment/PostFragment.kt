@@ -54,6 +54,8 @@ class PostFragment : Fragment(), ContentsControllable {
     private var headersDecor: StickyRecyclerHeadersDecoration? = null
     private var mErrorView: NetworkErrorView? = null
     private var mScrollPointer: Int = 0
+    private var mRequestSeq: Int = 0
+    private var mFakeWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +77,7 @@ class PostFragment : Fragment(), ContentsControllable {
         if (mErrorView != null) {
             mErrorView!!.setRefreshButtonCLickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    view.visibility = View.GONE
+                    mErrorView?.visibility = View.GONE
                     mContentsState!!.pageNo = 1
                     requestAPIForItems()
                 }
@@ -169,6 +171,8 @@ class PostFragment : Fragment(), ContentsControllable {
         mRefreshView!!.post { mRefreshView!!.isRefreshing = true }
 
         val categoryCode = mContentsState!!.category.toString()
+        val requestSeq = ++mRequestSeq
+        val requestPageNo = mContentsState!!.pageNo
         writePV(categoryCode)
 
         val loginKey = PreferenceLoginManager.getInstance(activity).loginKeyValue
@@ -186,11 +190,11 @@ class PostFragment : Fragment(), ContentsControllable {
                         object : GsonResponseListener<QstyleSearchPostInfo>(activity) {
                             override fun onResult(data: QstyleSearchPostInfo?) {
                                 mRefreshView!!.postDelayed({ mRefreshView!!.isRefreshing = false }, 1000L)
-                                if (data != null && !data.isExistNotice() && mAdapter != null) {
+                                if (requestSeq == mRequestSeq && data != null && !data.isExistNotice() && mAdapter != null) {
                                     // Page 1 replaces the adapter's data and later pages append to
                                     // it. A null result, a notice, or a missing adapter changes
                                     // nothing.
-                                    if (mContentsState!!.pageNo == 1) {
+                                    if (requestPageNo == 1) {
                                         mAdapter!!.bindData(data)
                                     } else {
                                         mAdapter!!.addData(data)
@@ -251,8 +255,8 @@ class PostFragment : Fragment(), ContentsControllable {
                 .createGsonRequest(StdResult::class.java, url, params,
                         object : GsonResponseListener<StdResult>(activity) {
                             override fun onResult(result: StdResult?) {
+                                mRefreshView!!.postDelayed({ mRefreshView!!.isRefreshing = false }, 1000L)
                                 if (result != null) {
-                                    mRefreshView!!.postDelayed({ mRefreshView!!.isRefreshing = false }, 1000L)
                                     if (!result.isExistNotice()) {
                                         mAdapter!!.editDataValueForRecomm(itemPos, result.resultcode, flag)
                                     }
@@ -327,7 +331,8 @@ class PostFragment : Fragment(), ContentsControllable {
         // Typing goes into the fake field. Each change is copied into target with the cursor at
         // the end, and the keyword follows target's text, so target must be non-null once text
         // changes.
-        fake!!.addTextChangedListener(object : TextWatcher {
+        mFakeWatcher?.let { fake!!.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 target!!.setText(charSequence)
@@ -338,7 +343,9 @@ class PostFragment : Fragment(), ContentsControllable {
             override fun afterTextChanged(editable: Editable) {
                 mContentsState!!.keyword = target!!.text.toString()
             }
-        })
+        }
+        mFakeWatcher = watcher
+        fake!!.addTextChangedListener(watcher)
 
         fake!!.setOnEditorActionListener(listener)
         val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
