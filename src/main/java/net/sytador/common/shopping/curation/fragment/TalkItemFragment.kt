@@ -48,6 +48,7 @@ class TalkItemFragment : Fragment(), ContentsControllable {
     var mLoadMoreListener: EndlessRecyclerOnScrollListener? = null
 
     private var fake: EditText? = null
+    private var fakeWatcher: TextWatcher? = null
 
     var mAdapter: TalkItemRecyclerAdapter? = null
 
@@ -77,7 +78,7 @@ class TalkItemFragment : Fragment(), ContentsControllable {
         mErrorView?.setRefreshButtonCLickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Retrying hides the error view and starts again from page 1.
-                view.visibility = View.GONE
+                mErrorView?.visibility = View.GONE
                 mContentsState!!.pageNo = 1
                 requestAPIForItems()
             }
@@ -193,7 +194,8 @@ class TalkItemFragment : Fragment(), ContentsControllable {
         jsonObject.insert("ctg", mContentsState!!.category)
         jsonObject.insert("keyword", mContentsState!!.keyword)
         jsonObject.insert("sort_by", mContentsState!!.arrange)
-        jsonObject.insert("page_no", mContentsState!!.pageNo)
+        val requestedPageNo = mContentsState!!.pageNo
+        jsonObject.insert("page_no", requestedPageNo)
         jsonObject.insert("page_size", "20")
 
         val request = VolleyRequestHelper.getInstance().createGsonRequest(QstyleTalkItemInfo::class.java, url, jsonObject, object : GsonResponseListener<QstyleTalkItemInfo>(activity as Context) {
@@ -207,7 +209,7 @@ class TalkItemFragment : Fragment(), ContentsControllable {
                         if (mAdapter != null) {
                             // Page 1 replaces the adapter contents with bindData; any other page
                             // appends with addData.
-                            if (mContentsState!!.pageNo == 1) {
+                            if (requestedPageNo == 1) {
                                 mAdapter!!.bindData(it)
                             } else {
                                 mAdapter!!.addData(it)
@@ -284,7 +286,8 @@ class TalkItemFragment : Fragment(), ContentsControllable {
         fake!!.requestFocus()
         fake!!.isFocusable = true
         fake!!.imeOptions = EditorInfo.IME_ACTION_SEARCH
-        fake!!.addTextChangedListener(object : TextWatcher {
+        fakeWatcher?.let { fake!!.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 target.setText(charSequence)
                 target.setSelection(target.length())
@@ -296,7 +299,9 @@ class TalkItemFragment : Fragment(), ContentsControllable {
             override fun afterTextChanged(editable: Editable) {
                 mContentsState!!.keyword = target.text.toString()
             }
-        })
+        }
+        fakeWatcher = watcher
+        fake!!.addTextChangedListener(watcher)
         fake!!.setOnEditorActionListener(listener)
         (activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(fake, InputMethodManager.SHOW_IMPLICIT)
     }
