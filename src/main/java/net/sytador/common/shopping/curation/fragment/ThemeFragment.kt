@@ -39,6 +39,7 @@ class ThemeFragment : Fragment(), ContentsControllable {
         private set
     var keyword = ""
     private var fake: EditText? = null
+    private var fakeWatcher: TextWatcher? = null
     private var mRefreshView: SwipeLayoutView? = null
     internal var mThemeRecyclerAdapter: ThemeRecyclerAdapter? = null
     private var mErrorView: NetworkErrorView? = null
@@ -55,8 +56,8 @@ class ThemeFragment : Fragment(), ContentsControllable {
         mRecyclerView?.layoutManager = mLayoutManager
         mRefreshView = view.findViewById(net.sytador.shopping.sg.R.id.swipe_refresh_layout) as SwipeLayoutView?
         mErrorView = view.findViewById(R.id.errorView)
-        mErrorView?.setRefreshButtonCLickListener(View.OnClickListener { v ->
-            v.visibility = View.GONE
+        mErrorView?.setRefreshButtonCLickListener(View.OnClickListener {
+            mErrorView?.visibility = View.GONE
             try {
                 mThemeRecyclerAdapter?.refreshThemeList(mThemeRecyclerAdapter!!.getmCurrentCategory())
             } catch (e: Exception) {
@@ -168,7 +169,8 @@ class ThemeFragment : Fragment(), ContentsControllable {
         fake!!.isFocusable = true
         fake!!.imeOptions = EditorInfo.IME_ACTION_SEARCH
         // typing goes into the hidden field and is copied into the target field
-        fake!!.addTextChangedListener(object : TextWatcher {
+        fakeWatcher?.let { fake!!.removeTextChangedListener(it) }
+        fakeWatcher = object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 editText.setText(s)
                 editText.setSelection(editText.length())
@@ -183,7 +185,8 @@ class ThemeFragment : Fragment(), ContentsControllable {
                 // Holds the target field's full text after every change.
                 keyword = editText.text.toString()
             }
-        })
+        }
+        fake!!.addTextChangedListener(fakeWatcher)
         fake!!.setOnEditorActionListener(listener)
 
         val inputManager = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
