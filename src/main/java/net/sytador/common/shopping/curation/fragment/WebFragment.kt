@@ -95,6 +95,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
     }
 
     private fun initLocation() {
+        mLocationManager?.disconnect()
         mLocationManager = QLocationManager.newInstance(activity)
         mLocationManager?.run {
             init()
@@ -140,7 +141,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
         mErrorView?.setRefreshButtonCLickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 webviewLoadUrl(mLoadUrl)
-                v.visibility = View.GONE
+                mErrorView?.visibility = View.GONE
             }
         })
 
@@ -324,7 +325,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
      * @param searchKeyword 검색 키워드
      */
     override fun goPlayStoreSearch(searchKeyword: String) {
-        val ApplicationPath = String.format("market://search?q=%s", searchKeyword)
+        val ApplicationPath = String.format("market://search?q=%s", Uri.encode(searchKeyword))
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(ApplicationPath)
         startActivity(intent)
@@ -435,7 +436,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
                 intent.setPackage("com.facebook.katana")
                 startActivity(intent)
             } else {
-                val uri = Uri.parse("http://www.facebook.com/sharer/sharer.php?u=$url&t=" + URLEncoder.encode(text))
+                val uri = Uri.parse("http://www.facebook.com/sharer/sharer.php?u=" + URLEncoder.encode(url) + "&t=" + URLEncoder.encode(text))
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
             }
@@ -448,7 +449,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
                 intent.setPackage("com.twitter.android")
                 startActivity(intent)
             } else {
-                val uri = Uri.parse("http://twitter.com/share?url=$url&text=$text")
+                val uri = Uri.parse("http://twitter.com/share?url=" + URLEncoder.encode(url) + "&text=" + URLEncoder.encode(text))
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
             }
@@ -588,7 +589,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                startWebBrowser(path)
+                goMobileWebBrowserApp(path)
             }
 
         }
