@@ -3,6 +3,7 @@ package net.sytador.common.shopping.curation.holder
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Typeface
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
 import android.text.SpannableString
 import android.text.Spanned
@@ -102,6 +103,7 @@ abstract class CuratorRoungeHolder(itemView: View) : MainBaseRecyclerViewAdapter
                 viewHolder.soldCount = view.findViewById(R.id.sold_count)
                 viewHolder.priceText = view.findViewById(net.sytador.shopping.sg.R.id.price_text)
                 viewHolder.discountFlag = view.findViewById(R.id.discount_flag)
+                viewHolder.discountBackground = viewHolder.discountFlag!!.background
                 view.tag = viewHolder
             } else {
                 viewHolder = view.tag as ViewHolder
@@ -124,6 +126,7 @@ abstract class CuratorRoungeHolder(itemView: View) : MainBaseRecyclerViewAdapter
             // Only rates of 10 or more get the flag. For example, 15 renders as a bold "15", then
             // "% " and a line break, then "OFF" at the dimension size.
             if (item.discountRate >= 10) {
+                viewHolder.discountFlag!!.background = viewHolder.discountBackground
                 val discountValue = SpannableString(item.discountRate.toString())
                 discountValue.setSpan(StyleSpan(Typeface.BOLD), 0, discountValue.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 viewHolder.discountFlag!!.text = discountValue
@@ -135,6 +138,7 @@ abstract class CuratorRoungeHolder(itemView: View) : MainBaseRecyclerViewAdapter
             } else {
                 // Passing 0 removes the background drawable from the flag.
                 viewHolder.discountFlag!!.setBackgroundResource(0)
+                viewHolder.discountFlag!!.text = ""
             }
             // RGB_565 stores 2 bytes per pixel instead of 4, with no alpha. The loading drawable
             // is shown while loading and when the URI is empty.
@@ -153,7 +157,7 @@ abstract class CuratorRoungeHolder(itemView: View) : MainBaseRecyclerViewAdapter
             viewHolder.imageView!!.setOnClickListener {
                 // The item's connectUrl is appended to the site URL when tapped.
                 val url = AppInitializer.sApplicationInfo.webSiteUrl + item.connectUrl
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(item.connectUrl)) {
                     nextPage(url)
                 }
             }
@@ -167,6 +171,7 @@ abstract class CuratorRoungeHolder(itemView: View) : MainBaseRecyclerViewAdapter
             var soldCount: TextView? = null
             var priceText: TextView? = null
             var discountFlag: TextView? = null
+            var discountBackground: Drawable? = null
         }
 
     }
