@@ -144,9 +144,8 @@ abstract class ThemeSearchViewHolder(context: Context, itemView: View, listener:
                     // On release inside the field's right edge, a touch over the end compound
                     // drawable clears the text. The field must therefore have a drawable at index
                     // 2.
-                    if (event.action == MotionEvent.ACTION_UP && event
-                                    .rawX <= mSearchEt.left + mSearchEt.width) {
-                        if (event.rawX >= mSearchEt.left + mSearchEt.width - mSearchEt
+                    if (event.action == MotionEvent.ACTION_UP && x <= mSearchEtRect.right) {
+                        if (x >= mSearchEtRect.right - mSearchEt
                                         .compoundDrawables[2].bounds.width()) {
                             mSearchEt.setText("")
                             fakeEdit!!.setText("")
