@@ -115,7 +115,7 @@ class CurationMenuView : LinearLayout {
         val menu = getMenu(uri!!)
         if (menu != null) {
             setTabIndex(menu)
-        } else {
+        } else if (mMenuData!!.size > 0) {
             setTabIndex(0)
         }
     }
@@ -210,10 +210,9 @@ class CurationMenuView : LinearLayout {
         if (mMenuData!!.size > 0) {
             for (menu in mMenuData!!) {
                 val srcKey = menu?.action
-                // A null action gives the view-map key "", so several such menus overwrite one
-                // another there and get no fragment.
-                val srcWithIndex = if (srcKey == null) null else getIndexKey(srcKey, mMenuData!!.indexOf(menu))
-                val mapKey = srcWithIndex ?: ""
+                // A null action is keyed like an empty action, and such menus get no fragment.
+                val srcWithIndex = getIndexKey(srcKey ?: "", mMenuData!!.indexOf(menu))
+                val mapKey = srcWithIndex
 
                 if (srcKey != null && !srcKey.isEmpty()) {
                     when (srcKey) {
@@ -236,7 +235,7 @@ class CurationMenuView : LinearLayout {
                     // Null entries in the menu data get no tab view.
                     val menuTextView = if (menu == null) null else getMenuItemView(menu)
                     if (menuTextView != null) {
-                        menuViewMap[srcWithIndex ?: ""] = menuTextView
+                        menuViewMap[srcWithIndex] = menuTextView
                         mContentsLayout!!.addView(menuTextView)
                     }
                 }
@@ -263,6 +262,7 @@ class CurationMenuView : LinearLayout {
 
     fun bindData(menuData: TopMenuData?) {
         mMenuData = menuData
+        mCurrentIndex = 0
 
         initLayout()
         // initLayout must run first: it picks mContentsLayout, which initContentsMenu clears and
