@@ -105,6 +105,9 @@ abstract class ThemeItemView : FrameLayout {
         // one section is missing, because it only separates the two.
         if (item.isBazaarDisplay() || item.isForumDisplay()) {
             bottomLayout!!.visibility = View.VISIBLE
+            dividerView!!.visibility = View.VISIBLE
+            bazaarTextView!!.visibility = View.VISIBLE
+            liveForumTextView!!.visibility = View.VISIBLE
             if (!item.isBazaarDisplay()) {
                 dividerView!!.visibility = View.GONE
                 bazaarTextView!!.visibility = View.GONE
@@ -139,11 +142,8 @@ abstract class ThemeItemView : FrameLayout {
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).build()
-        // With an empty URL the loader is not called, so the banner keeps whatever it showed
-        // before.
-        if (!TextUtils.isEmpty(url)) {
-            imageLoader.displayImage(url, mBannerImageView, mOptions)
-        }
+        // With an empty URL the loader still runs, so the banner shows the empty-URL placeholder.
+        imageLoader.displayImage(url, mBannerImageView, mOptions)
     }
 
     private inner class ClickListener(private val item: QstyleData) : View.OnClickListener {
