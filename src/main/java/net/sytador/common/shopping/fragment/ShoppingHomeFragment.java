@@ -696,6 +696,7 @@ public class ShoppingHomeFragment extends BaseFragment implements View.OnClickLi
         if (bestSeller == null) {
             bestSellerPager.setVisibility(View.GONE);
         } else {
+            bestSellerPager.setVisibility(View.VISIBLE);
             bestSellerPagerNavi.setVisibility(View.VISIBLE);
 
             mBestSellerOrgList = bestSeller;
@@ -1166,7 +1167,7 @@ public class ShoppingHomeFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         String url = (String) v.getTag();
-        if (!((String) v.getTag()).matches("http://.*")) {
+        if (!((String) v.getTag()).matches("https?://.*")) {
             url = "http://" + (String) v.getTag();
         }
         EventBusPostHelper.postEvent("event_action_start_web_activity_with_url", url);
