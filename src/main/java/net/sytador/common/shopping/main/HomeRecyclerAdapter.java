@@ -167,7 +167,9 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                             // footer, because the banner already shown in the header is skipped.
                             // So exactly n rows follow the header. Example: 5 banners remove or
                             // insert 5 rows.
-                            notifyItemRangeRemoved(position + 1, data.getBannerDataItems().size());
+                            if (data.getBannerDataItems().size() > 1) {
+                                notifyItemRangeRemoved(position + 1, data.getBannerDataItems().size());
+                            }
                         }
                     } else {  // collapse -> expanded
                         if (bannerHeaderRi != null) {
@@ -177,7 +179,9 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                             // are inserted.
                             scrollToPosition(position);
                             mAdapterMap.refreshIndex();
-                            notifyItemRangeInserted(position + 1, data.getBannerDataItems().size());
+                            if (data.getBannerDataItems().size() > 1) {
+                                notifyItemRangeInserted(position + 1, data.getBannerDataItems().size());
+                            }
                         }
                     }
                 }
@@ -292,9 +296,10 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                             mAdapterMap.isNewsExpanded = false;
                             int position = mAdapterMap.getPosition(newsHeaderRi);
                             mAdapterMap.refreshIndex();
-                            // The range starts at the third news row (header + 3), whose last-row
-                            // flag flips. It covers that row plus the newsCount rows after it.
-                            notifyItemRangeChanged(position + 3, newsCount + 1);
+                            // The third news row (header + 3) changes because its last-row flag
+                            // flips. The newsCount rows after it are removed or inserted.
+                            notifyItemChanged(position + 3);
+                            notifyItemRangeRemoved(position + 4, newsCount);
                         }
                     } else {  // collapse -> expanded
                         if (newsHeaderRi != null) {
@@ -302,7 +307,8 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                             int position = mAdapterMap.getPosition(newsHeaderRi);
                             scrollToPosition(position);
                             mAdapterMap.refreshIndex();
-                            notifyItemRangeChanged(position + 3, newsCount + 1);
+                            notifyItemChanged(position + 3);
+                            notifyItemRangeInserted(position + 4, newsCount);
                         }
                     }
                     // The footer's fold button depends on isNewsExpanded, so it is rebound after
@@ -334,7 +340,8 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                         } else {
                             newsCount = data.getNewsData().size() - 3;
                         }
-                        notifyItemRangeChanged(position + 3, newsCount + 1);
+                        notifyItemChanged(position + 3);
+                        notifyItemRangeRemoved(position + 4, newsCount);
                     }
                 }
             };
@@ -767,9 +774,8 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         if (data != null) {
             data.setMainBannerDataList(mainBannerDataList);
             mAdapterMap.refreshIndex();
-
-            int pos = mAdapterMap.getPosition(200);
-            notifyItemChanged(pos);
+            // The new data can add or remove rows, so the whole list is notified.
+            notifyDataSetChanged();
         }
     }
 
@@ -777,9 +783,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         if (data != null) {
             data.setMidBannerDataList(middleBannerDataList);
             mAdapterMap.refreshIndex();
-
-            int pos = mAdapterMap.getPosition(15);
-            notifyItemChanged(pos);
+            notifyDataSetChanged();
         }
     }
 
@@ -787,9 +791,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         if (data != null) {
             data.setMainIntegrationContents(mainIntegrationContentsData);
             mAdapterMap.refreshIndex();
-
-            int pos = mAdapterMap.getPosition(9);
-            notifyItemChanged(pos);
+            notifyDataSetChanged();
         }
     }
 
@@ -1233,14 +1235,19 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
         public void loadMoreTweets() {
             // The return value is treated as a row count. The more row's position is read before
-            // refreshIndex. Its slot is rebound and index - 1 rows are inserted after it. Example:
-            // 4 rebinds one row and inserts three.
+            // refreshIndex. While more tweets remain, that row moves down and index rows are
+            // inserted at its position. Otherwise its slot is rebound and index - 1 rows are
+            // inserted after it. Example: 4 rebinds one row and inserts three.
             int index = data.loadMoreTweetsData();
             int position = getPosition(VIEW_TYPE_TWEETS_MORE);
             refreshIndex();
-            notifyItemChanged(position);
-            if (index > 1) {
-                notifyItemRangeInserted(position + 1, index - 1);
+            if (data.isTweetsMoreData) {
+                notifyItemRangeInserted(position, index);
+            } else {
+                notifyItemChanged(position);
+                if (index > 1) {
+                    notifyItemRangeInserted(position + 1, index - 1);
+                }
             }
         }
     }
