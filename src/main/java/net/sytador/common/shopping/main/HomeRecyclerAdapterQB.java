@@ -111,17 +111,16 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
 
         data.setKeywordData(hotPopularKeyword);
         data.setGroupCategoryData(logoBestCategories);
-        // The map is rebuilt so the keyword row's position reflects the new data before that row
-        // is notified.
+        // The map is rebuilt before notifying, because the new data can add or remove rows.
         mAdapterMap.refreshIndex();
-        notifyItemChanged(mAdapterMap.getPosition(mAdapterMap.VIEW_TYPE_ALL_KEYWORD));
+        notifyDataSetChanged();
     }
 
     public void updateMainBannerContents(MainBannerDataList apiResult) {
         if (data != null) {
             data.setMainBannerDataList(apiResult);
             mAdapterMap.refreshIndex();
-            notifyItemChanged(mAdapterMap.getPosition(mAdapterMap.VIEW_TYPE_BANNER_HEADER));
+            notifyDataSetChanged();
         }
     }
 
@@ -168,7 +167,9 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                             // the banner list size: every banner except the current one gets a
                             // row, and the footer adds one more. So 5 banners mean 4 item rows
                             // plus 1 footer, which is 5 rows.
-                            notifyItemRangeRemoved(fromPosition + 1, data.getBannerDataItems().size());
+                            if (data.getBannerDataItems().size() > 1) {
+                                notifyItemRangeRemoved(fromPosition + 1, data.getBannerDataItems().size());
+                            }
                         }
                     } else {
                         if (bannerHeaderRi != null) {
@@ -182,7 +183,9 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                             // The new map inserts size - 1 banner rows plus the footer, so size
                             // rows go in directly after the header. Example: 3 banners give 2
                             // items and 1 footer.
-                            notifyItemRangeInserted(position + 1, data.getBannerDataItems().size());
+                            if (data.getBannerDataItems().size() > 1) {
+                                notifyItemRangeInserted(position + 1, data.getBannerDataItems().size());
+                            }
                         }
 
                     }
@@ -812,7 +815,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                         maxShop = HomeRecyclerAdapterQB.this.data.getShopLiveItems().getSellerShopInfo().size();
                     }
 
-                    for (int sellerShopIndex = 0; sellerShopIndex < maxShop; ++sellerShopIndex) {
+                    for (int sellerShopIndex = 0; list != null && sellerShopIndex < maxShop; ++sellerShopIndex) {
                         List<SytadorSearchAPIResult> shopLiveGoods = new ArrayList<>();
                         for (SytadorSearchAPIResult goodsData : list) {
                             if (goodsData.getSellerCustNo().equalsIgnoreCase(HomeRecyclerAdapterQB.this.data.getShopLiveItems().getSellerShopInfo().get(sellerShopIndex).getSellerCustNo())) {
@@ -921,12 +924,18 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
 
             int pos = getPosition(VIEW_TYPE_TWEETS_MORE);
             refreshIndex();
-            // pos is taken before the rebuild. The first newly loaded tweet takes the old "more"
-            // row's position, so that row is marked changed and the remaining addedSize - 1 rows
-            // are inserted after it. Example: 5 new tweets give 1 change and 4 insertions.
-            notifyItemChanged(pos);
-            if (addedSize > 1) {
-                notifyItemRangeInserted(pos + 1, (addedSize - 1));
+            // pos is taken before the rebuild. While more tweets remain, the "more" row moves down
+            // and all addedSize rows are inserted at pos. Otherwise the first newly loaded tweet
+            // takes the old "more" row's position, so that row is marked changed and the remaining
+            // addedSize - 1 rows are inserted after it. Example: 5 new tweets give 1 change and 4
+            // insertions.
+            if (HomeRecyclerAdapterQB.this.data.isTweetsMoreData) {
+                notifyItemRangeInserted(pos, addedSize);
+            } else {
+                notifyItemChanged(pos);
+                if (addedSize > 1) {
+                    notifyItemRangeInserted(pos + 1, (addedSize - 1));
+                }
             }
         }
     }
