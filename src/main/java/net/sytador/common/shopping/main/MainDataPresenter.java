@@ -288,8 +288,8 @@ public abstract class MainDataPresenter {
         // ShoppingNewsShopLiveData attach to it.
         Observable<MainDatable> observableDatable = createGetNewsShopLiveApiObservable();
 
-        observableDatable.subscribeOn(Schedulers.io());
-        observableDatable.observeOn(AndroidSchedulers.mainThread());
+        observableDatable = observableDatable.subscribeOn(Schedulers.io());
+        observableDatable = observableDatable.observeOn(AndroidSchedulers.mainThread());
 
         observableDatable.subscribe((Subscriber<? super MainDatable>) (Subscriber) new Subscriber<ShoppingNewsShopLiveData>() {
             @Override
