@@ -259,8 +259,8 @@ public abstract class MainDataPresenterQB {
             return;
         }
         Observable<MainDatable> observable = createGetNewsShopLiveApiObservable();
-        observable.subscribeOn(Schedulers.io());
-        observable.observeOn(AndroidSchedulers.mainThread());
+        observable = observable.subscribeOn(Schedulers.io());
+        observable = observable.observeOn(AndroidSchedulers.mainThread());
         // The double cast lets a subscriber typed for ShoppingNewsShopLiveData attach to the
         // MainDatable stream. This works because both the success and fallback paths of that
         // factory emit ShoppingNewsShopLiveData.
@@ -502,7 +502,7 @@ public abstract class MainDataPresenterQB {
                         public void onSuccess(ShoppingNewsShopLiveData shoppingNewsShopLiveData) {
                             // A response carrying a notice emits nothing and leaves isNewDataDirty
                             // unchanged, so news is asked for again on the next requestApiData.
-                            if(!shoppingNewsShopLiveData.isExistNotice()) {
+                            if(shoppingNewsShopLiveData != null && !shoppingNewsShopLiveData.isExistNotice()) {
                                 isNewDataDirty = false;
                                 subscriber.onNext(shoppingNewsShopLiveData);
                                 subscriber.onCompleted();
