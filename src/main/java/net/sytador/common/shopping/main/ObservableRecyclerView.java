@@ -77,7 +77,10 @@ public class ObservableRecyclerView extends RecyclerView implements Scrollable {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) onDown();
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDragging = false;
+            onDown();
+        }
         return super.onInterceptTouchEvent(ev);
     }
 
