@@ -71,6 +71,7 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
             mHolderMap = HashMap()
         }
         if (!mHolderMap!!.containsValue(holder)) {
+            mHolderMap!![position]?.getWebView()?.destroy()
             mHolderMap!![position] = holder
         }
 
