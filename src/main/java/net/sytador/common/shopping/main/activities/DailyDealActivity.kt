@@ -388,10 +388,13 @@ class DailyDealActivity : DealsBaseActivity(), Observer, BottomNavigationView.Bu
 
     override fun onDestroy() {
         // The helper comes from getInstance, so observers are removed here to stop this destroyed
-        // activity and its adapter from receiving updates. deleteObservers removes every
-        // registered observer.
-        mDataHelper.cancelRequests()
-        mDataHelper.deleteObservers()
+        // activity and its adapter from receiving updates. Only this screen's observers are
+        // removed, and requests are cancelled only when no observer remains.
+        mDataHelper.deleteObserver(this)
+        mDataHelper.deleteObserver(mDailyDealAdapter)
+        if (mDataHelper.countObservers() == 0) {
+            mDataHelper.cancelRequests()
+        }
         super.onDestroy()
     }
 
