@@ -171,6 +171,9 @@ public abstract class HomeContentsView extends FrameLayout implements MainViewCo
             @Override
             public void onLoadError(MainApiErrorInfo apiErrorInfo, MainContentsErrorInfo contentsErrorInfo) {
                 // Errors before the first successful load are dropped, as in the QB home.
+                if (mAdapter == null && mRecyclerView.getAdapter() instanceof HomeRecyclerAdapter) {
+                    mAdapter = (HomeRecyclerAdapter) mRecyclerView.getAdapter();
+                }
                 if (mAdapter != null) {
                     mAdapter.setErrorHeaderMode(apiErrorInfo.isErrorOccur() || contentsErrorInfo.isErrorOccur());
                     mAdapter.notifyHeaderStateChanged();
@@ -344,7 +347,7 @@ public abstract class HomeContentsView extends FrameLayout implements MainViewCo
             }
             mAdapter.setTweetData(tempList);
             mAdapter.notifyDataSetChanged();
-        } else if (eventObj.getmEventMethodName().equals("tweets_data_undo")) {
+        } else if (eventObj.getmEventMethodName().equals("tweets_data_undo") && tweetDataOrigin != null) {
             mAdapter.setTweetData(tweetDataOrigin);
             mAdapter.notifyDataSetChanged();
         }
