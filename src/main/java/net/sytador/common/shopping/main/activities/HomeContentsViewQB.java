@@ -355,7 +355,7 @@ public abstract class HomeContentsViewQB extends FrameLayout implements MainView
                 mDataPresenter.requestNewsApiData(false);
             }
 
-        } else if (eventObj.getmEventMethodName().equals("tweets_data_unfollow")) {
+        } else if (eventObj.getmEventMethodName().equals("tweets_data_unfollow") && mAdapter != null) {
             // This removes every news entry whose shop title matches, ignoring case. The list from
             // before filtering is kept for "tweets_data_undo". A second unfollow overwrites it
             // with the already filtered list, so undo restores only the latest removal.
@@ -370,7 +370,7 @@ public abstract class HomeContentsViewQB extends FrameLayout implements MainView
             mAdapter.setTweetData(tempList);
             mAdapter.notifyDataSetChanged();
 
-        } else if (eventObj.getmEventMethodName().equals("tweets_data_undo")) {
+        } else if (eventObj.getmEventMethodName().equals("tweets_data_undo") && mAdapter != null && tweetDataOrigin != null) {
             // This restores the list captured at the most recent unfollow.
             mAdapter.setTweetData(tweetDataOrigin);
             mAdapter.notifyDataSetChanged();
@@ -439,6 +439,7 @@ public abstract class HomeContentsViewQB extends FrameLayout implements MainView
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (mDataPresenter != null) {
             mDataPresenter.cancelRequest();
         }
