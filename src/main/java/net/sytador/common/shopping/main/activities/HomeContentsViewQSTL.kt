@@ -239,6 +239,7 @@ abstract class HomeContentsViewQSTL @JvmOverloads constructor(context: Context, 
 
     private fun loadLiveCast(code: String) {
 
+        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this)
         if (!TextUtils.isEmpty(code)) {
             val requestUrl = VolleyRequestHelper.getOpenAPIFullUrl("GetQStyle20AppOnAirLiveCastList_570")
             val jsonBody = CommJsonObject().apply { insert("ctg_code", code) }
