@@ -31,10 +31,12 @@ abstract class CTGBottomHolder(itemView: View) : MainBaseRecyclerViewAdapter<Lis
     fun bindData(ctgList: List<DataList.DataItem>?, currentCtg: String, selectColor: String) {
         ctgList?.let {
             if (it.isNotEmpty()) {
-                // The adapter is built only on the first non-empty call. Later calls just refresh
-                // it, so it keeps the list, currentCtg and selectColor from that first call.
+                // The grid is expanded only on the first non-empty call. Later calls rebuild the
+                // adapter with the new list, currentCtg and selectColor, then rebuild the labels.
                 if (mAdapter != null) {
-                    mAdapter!!.notifyDataSetChanged()
+                    mAdapter = CtgBottomAdapter(context, 0, it, currentCtg, selectColor)
+                    gridAdapterView.adapter = mAdapter
+                    gridAdapterView.notifyDataSetChanged()
                 } else {
                     mAdapter = CtgBottomAdapter(context, 0, it, currentCtg, selectColor)
                     gridAdapterView.adapter = mAdapter
