@@ -206,18 +206,17 @@ abstract class CTGViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<List<
     }
 
     private fun changeSelectedState(ctg: String) {
-        // The catch swallows a ClassCastException from a child that isn't an IconView or a tag
-        // that isn't a String, including a null action. The icons after the failing one keep their
-        // old state.
+        // The catch swallows a ClassCastException from a child that isn't an IconView. The icons
+        // after the failing one keep their old state.
         try {
+            mSelectedIconView = null
             for (i in 0 until mCategoryLayout.getChildCount()) {
                 val iconView = mCategoryLayout.getChildAt(i) as IconView
-                if (ctg.equals(iconView.tag as String, true)) {
+                if (ctg.equals(iconView.tag as? String, true)) {
                     iconView.getmIcon()?.isSelected = true
                     iconView.getmTitle()?.isSelected = true
                     iconView.getmTitle()?.setTypeface(null, Typeface.BOLD)
-                    // This is never cleared when nothing matches, so the scroll below then returns
-                    // to the previously selected icon.
+                    // This is cleared when nothing matches, so the scroll below then stays put.
                     mSelectedIconView = iconView
                 } else {
                     iconView.getmIcon()?.isSelected = false
