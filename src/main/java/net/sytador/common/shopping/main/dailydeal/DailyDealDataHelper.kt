@@ -119,6 +119,7 @@ class DailyDealDataHelper(private var mActivity: Activity)
             val url: String = VolleyRequestHelper.getOpenAPIFullUrl("GetShoppingAppDailyDealAPI")
             val params = CommJsonObject()
             params.insert("ctg", ctg)
+            mPageNo = 1
             params.insert("page_no", mPageNo)
             params.insert("page_size", "0")
             params.insert("gender", mCurrentGender)
@@ -183,8 +184,9 @@ class DailyDealDataHelper(private var mActivity: Activity)
         val goodsNos = getLastGoodsNos(lastPriority)
         val params = CommJsonObject()
         params.insert("ctg", mCurrentCTG)
-        // Pre-increments, so the first "more" request asks for page 2.
-        params.insert("page_no", ++mPageNo)
+        // The first "more" request asks for page 2. The page counts as loaded once answered.
+        val pageNo = mPageNo + 1
+        params.insert("page_no", pageNo)
         // Uses the pageSize from the previous response, which is 0 before any response.
         params.insert("page_size", mRequestCount)
         params.insert("last_priority", lastPriority)
@@ -194,10 +196,10 @@ class DailyDealDataHelper(private var mActivity: Activity)
         params.insert("ship_to", mCurrentShipTo)
         val request = VolleyRequestHelper.getInstance().createGsonRequest(DailyDealInfo::class.java, url, params, object : GsonResponseListener<DailyDealInfo>(mActivity) {
             override fun onResult(dailyMoreList: DailyDealInfo) {
+                mPageNo = pageNo
                 try {
                     if (!dailyMoreList.isExistNotice) {
-                        // A missing or empty list ends paging, and a notice response is dropped
-                        // without notifying.
+                        // A missing or empty list ends paging, as does a notice response.
                         if (dailyMoreList.dealItemsList == null || dailyMoreList.dealItemsList.size <= 0) {
                             setChanged()
                             notifyObservers("StopMoreButton")
@@ -215,6 +217,9 @@ class DailyDealDataHelper(private var mActivity: Activity)
                             setChanged()
                             notifyObservers(mCurrentDailyDealList)
                         }
+                    } else {
+                        setChanged()
+                        notifyObservers("StopMoreButton")
                     }
 
                 } catch (e: Exception) {
