@@ -348,11 +348,17 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                     if (count > 0) {
                         mGroupItems!!.addAll(itemPosition, favoriteItems)
                         notifyItemRangeInserted(itemPosition, count)
+                        if (selectedGdNoPosition >= itemPosition) {
+                            selectedGdNoPosition += count
+                        }
                         // When the helper reports no further pages, the shifted more row is
                         // dropped from its new index.
                         if (removeMore) {
                             mGroupItems!!.removeAt(itemPosition + count)
                             notifyItemRemoved(itemPosition + count)
+                            if (selectedGdNoPosition > itemPosition + count) {
+                                selectedGdNoPosition -= 1
+                            }
                         }
                     }
                     // Rebinds the row now at that index. If the more row stayed, this runs
@@ -559,7 +565,11 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
     }
 
     fun changeSelectedPosition(newSelected: Int) {
+        val oldSelected = selectedGdNoPosition
         selectedGdNoPosition = newSelected
+        if (oldSelected > -1 && oldSelected != newSelected) {
+            notifyItemChanged(oldSelected)
+        }
         if (newSelected > -1) {
             notifyItemChanged(newSelected)
         }
