@@ -168,13 +168,15 @@ public class GroupBuyDataHelper extends Observable {
         CommJsonObject params = new CommJsonObject();
         params.insert("ctg", currentCTG);
         params.insert("keyword", currentKeyword);
-        params.insert("page_no", ++mItemPageNo);
+        final int pageNo = mItemPageNo + 1;
+        params.insert("page_no", pageNo);
         params.insert("page_size", mItemPageSize);
         params.insert("fit", mFitItems);
         params.insert("ship_to", currentShipTo);
         request("GetShoppingAppGroupBuyMore", params, new GsonResponseListener<GroupBuyInfo>(mContext) {
             @Override
             public void onResult(GroupBuyInfo info) {
+                mItemPageNo = pageNo;
                 MobileAppDealItems items = info != null && !info.isExistNotice() ? info.itemList : null;
                 moreVisible = items != null && items.size() >= mItemPageSize;
                 notifyMorePage(items, TYPE_GROUP_BUY_ITEM);
@@ -186,12 +188,14 @@ public class GroupBuyDataHelper extends Observable {
     public void requestPlusItemMoreAPI() {
         CommJsonObject params = new CommJsonObject();
         params.insert("ctg", currentCTG);
-        params.insert("page_no", ++mPlusPageNo);
+        final int pageNo = mPlusPageNo + 1;
+        params.insert("page_no", pageNo);
         params.insert("page_size", mPlusPageSize);
         params.insert("ship_to", currentShipTo);
         request("GetShoppingAppGroupBuyPlusMore", params, new GsonResponseListener<GroupBuyInfo>(mContext) {
             @Override
             public void onResult(GroupBuyInfo info) {
+                mPlusPageNo = pageNo;
                 MobileAppDealItems items = info != null && !info.isExistNotice() ? info.plusItemList : null;
                 plusMoreVisible = items != null && items.size() >= mPlusPageSize;
                 notifyMorePage(items, TYPE_SHARE_PLUS_ITEM);
