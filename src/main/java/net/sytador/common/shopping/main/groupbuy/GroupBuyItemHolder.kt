@@ -113,8 +113,8 @@ class GroupBuyItemHolder(itemView: View) : MainBaseRecyclerViewAdapter<MobileApp
                 mUnitPriceView.setVisible(View.GONE)
             }
         }
-        // The recommend count shares space with the unit price, so it is only updated when the
-        // unit view is not visible. A count of zero hides it but keeps its space.
+        // The recommend count shares space with the unit price, so it is hidden whenever the
+        // unit view is visible. A count of zero hides it but keeps its space.
         if (mUnitPriceView.visibility != View.VISIBLE) {
             val recommendCnt = groupBuyData.recommendCnt
             if (recommendCnt == 0) {
@@ -125,6 +125,8 @@ class GroupBuyItemHolder(itemView: View) : MainBaseRecyclerViewAdapter<MobileApp
                 val review = String.format("%,d ", recommendCnt)
                 mRecommendView.text = review
             }
+        } else {
+            mRecommendView.visibility = View.INVISIBLE
         }
         // A positive rate shows the upper price with a flag such as "30%↓". Otherwise only the
         // centred price shows.
