@@ -204,7 +204,7 @@ abstract class SearchViewHolder(itemView: View, keyword: String)
 
     private fun hideKeyboard() {
         val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        manager.hideSoftInputFromWindow(itemView.applicationWindowToken, InputMethodManager.SHOW_FORCED)
+        manager.hideSoftInputFromWindow(itemView.applicationWindowToken, 0)
     }
 
     fun resetKeyword() {
