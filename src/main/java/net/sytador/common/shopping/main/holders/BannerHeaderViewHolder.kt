@@ -28,6 +28,7 @@ abstract class BannerHeaderViewHolder(itemView: View) : MainBaseRecyclerViewAdap
     private val ratio: Float = 2.46F
 
     private var adapter: MainBannerPagerAdapter? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private var isExpanded: Boolean = false
 
     init {
@@ -80,7 +81,8 @@ abstract class BannerHeaderViewHolder(itemView: View) : MainBaseRecyclerViewAdap
 
             mViewPager.adapter = adapter
 
-            mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            pageChangeListener?.let { mViewPager.removeOnPageChangeListener(it) }
+            pageChangeListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                 override fun onPageScrollStateChanged(state: Int) {}
 
@@ -89,7 +91,8 @@ abstract class BannerHeaderViewHolder(itemView: View) : MainBaseRecyclerViewAdap
                     setNavigationText(position)
                     selectedIndex(position)
                 }
-            })
+            }
+            mViewPager.addOnPageChangeListener(pageChangeListener!!)
 
             textNaviContainer.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
