@@ -48,6 +48,14 @@ class BrandAvenueBannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<
         })
     }
 
+    private val mPageChangeListener = object : ViewPager.OnPageChangeListener {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
+        override fun onPageSelected(position: Int) {
+            mViewPager.setCurrentItem(position)
+        }
+    }
+
     override fun bindData(bannerDataItems: List<BannerInfo>?) {
         if (bannerDataItems != null && bannerDataItems.isNotEmpty()) {
             // Arrows appear only when there is more than one banner to step through.
@@ -83,13 +91,8 @@ class BrandAvenueBannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<
                 // attaches.
                 mViewPager.setFirstBindCurrentItem(0)
                 mViewPager.setAdapter(adapter)
-                mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-                    override fun onPageScrollStateChanged(state: Int) {}
-                    override fun onPageSelected(position: Int) {
-                        mViewPager.setCurrentItem(position)
-                    }
-                })
+                mViewPager.removeOnPageChangeListener(mPageChangeListener)
+                mViewPager.addOnPageChangeListener(mPageChangeListener)
                 // Runs after setAdapter() so setCurrentItem() applies to the new pages.
                 randomizeIndex()
                 adapter!!.setOnePageItemCount(1)
