@@ -48,6 +48,15 @@ class BrandAvenueViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<List<S
         }
     }
 
+    private val pageChangeListener = object: ViewPager.OnPageChangeListener {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        override fun onPageSelected(position: Int) {
+            mViewPager.setCurrentItem(position)
+            setIndicator(position)
+        }
+        override fun onPageScrollStateChanged(state: Int) {}
+    }
+
     private fun setAdapter() {
         adapter = object : BrandAvenuePagerAdapter(itemView.context, dataGroupList) {
             override fun startWebActivity(url: String) {
@@ -59,14 +68,8 @@ class BrandAvenueViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<List<S
         // lit by setIndicator(0) below.
         mViewPager.setFirstBindCurrentItem(0)
         mViewPager.setAdapter(adapter)
-        mViewPager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun onPageSelected(position: Int) {
-                mViewPager.setCurrentItem(position)
-                setIndicator(position)
-            }
-            override fun onPageScrollStateChanged(state: Int) {}
-        })
+        mViewPager.removeOnPageChangeListener(pageChangeListener)
+        mViewPager.addOnPageChangeListener(pageChangeListener)
 
         val pagerAdapter = mViewPager.getAdapter() as BrandAvenuePagerAdapter
         val count = pagerAdapter.getPageCount()
