@@ -32,6 +32,7 @@ class GroupCategoryViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Arra
      */
     private val mRecyclerView = itemView as RecyclerView
     private var mAdapter: CategoryGridAdapter? = null
+    private var mOriginalLayoutParams: ViewGroup.LayoutParams? = null
 
     init {
         mRecyclerView.layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
@@ -40,6 +41,7 @@ class GroupCategoryViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Arra
     override fun bindData(data: ArrayList<DummyCategory?>?) {
         // Null or empty data collapses the row to zero size.
         if (data != null && data.size > 0) {
+            mOriginalLayoutParams?.let { itemView.layoutParams = it }
             // The list is rebuilt on every bind, dropping null entries and excluded priorities.
             majorCategoryList = ArrayList()
             for (dummyCategory in data) {
@@ -58,6 +60,9 @@ class GroupCategoryViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Arra
                 mAdapter!!.notifyDataSetChanged()
             }
         } else {
+            if (mOriginalLayoutParams == null) {
+                mOriginalLayoutParams = itemView.layoutParams
+            }
             itemView.layoutParams = ViewGroup.LayoutParams(0, 0)
         }
     }
