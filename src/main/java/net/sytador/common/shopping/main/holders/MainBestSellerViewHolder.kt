@@ -125,10 +125,14 @@ class MainBestSellerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val itemViewHolder = holder as DealsItemViewHolder
-            // A null list or a null entry skips binding for that position.
+            // A null list or a null entry skips binding and hides the cell for that position.
             if (mBestSellerItems == null || mBestSellerItems!![position] == null) {
+                itemViewHolder.itemNum = null
+                itemViewHolder.groupCode = null
+                itemViewHolder.itemView.setVisibility(View.INVISIBLE)
                 return
             }
+            itemViewHolder.itemView.setVisibility(View.VISIBLE)
             Qoo10GlideImageLoader.displayImageWithCrossFade(itemView.context, mBestSellerItems!![position]!!.m4SImageUrl, itemViewHolder.itemImage,
                     CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), mBestSellerItems!![position]!!.isAdultGoods)
             itemViewHolder.itemTitle.setText(mBestSellerItems!![position]!!.name)
