@@ -20,6 +20,7 @@ class MidBannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<BannerDa
 
     private var mResultList: BannerDataList? = null
     private var adapter: MainBannerPagerAdapter? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
 
     init {
@@ -78,6 +79,7 @@ class MidBannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<BannerDa
                 // The first item is set before the adapter is attached.
                 mViewPager.setFirstBindCurrentItem(0)
                 mViewPager.adapter = adapter
+                pageChangeListener?.let { mViewPager.removeOnPageChangeListener(it) }
                 mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
                     override fun onPageSelected(position: Int) {
@@ -88,7 +90,7 @@ class MidBannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<BannerDa
                     override fun onPageScrollStateChanged(state: Int) {}
 
                     override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
-                })
+                }.also { pageChangeListener = it })
 
                 // Opens on a page drawn from QMathUtils.getRandomInt, bounded by the adapter
                 // count. This is skipped when the adapter is missing or has no pages.
