@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.main.holders
 
+import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 
@@ -48,9 +49,10 @@ class RecommendItems2ViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Li
         val auctionKind = item.auctionKind
         val isAuction = "A01".equals(auctionKind, true) || "A03".equals(auctionKind, true)
         if (isAuction) {
-            // Only the price-range path sets a text size (12) inside the auction branch. The
-            // single-price paths keep the size last set on that view.
+            // The price-range path sets a text size of 12 inside the auction branch. The
+            // single-price paths restore the size the view had in its layout.
             if ("A01".equals(item.auctionKind, true)) { // Auction
+                viewHolder.priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.defaultPriceTextSize)
                 val price = PriceUtils.getExchangePrice(context, item.succBidPossPriceString)
                 viewHolder.priceView.setSellPriceTextAuction(price)
             } else { // Lucky Auction
@@ -64,6 +66,7 @@ class RecommendItems2ViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Li
 
                         val appliedCouponYn = item.auctionBenefit.substring(2, 3)
                         if (appliedCouponYn == "N") {
+                            viewHolder.priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.defaultPriceTextSize)
                             val price = PriceUtils.getExchangePrice(context, item.succBidPossPriceString)
                             viewHolder.priceView.setSellPriceTextAuction(price)
                             return@luckyAuction
@@ -96,5 +99,6 @@ class RecommendItems2ViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Li
         val imageView: SquareImageView = rootView.findViewById(R.id.image_view)
         val titleView: TextView = rootView.findViewById(R.id.title_view)
         val priceView: CellItemTextViewForRecom = rootView.findViewById(R.id.price_view)
+        val defaultPriceTextSize: Float = priceView.textSize
     }
 }
