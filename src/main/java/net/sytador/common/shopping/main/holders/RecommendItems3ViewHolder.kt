@@ -46,6 +46,7 @@ class RecommendItems3ViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Li
 
         when {
             "A01".equals(item.auctionKind, true) || "A03".equals(item.auctionKind, true) -> {
+                viewHolder.priceView.setTextSize(12f)
                 if ("A01".equals(item.auctionKind, true)) {
                     viewHolder.priceView.setSellPriceTextAuction(PriceUtils.getExchangePrice(this.context, item.succBidPossPriceString))
                 } else {
