@@ -146,6 +146,10 @@ class RecommendQooboRecommendViewHolder(itemView: View) : MainBaseRecyclerViewAd
                         PriceUtils.GoodsType.dailydeal)
                 viewHolder.itemPrice.text = PriceUtils.getCurrencyPrice(itemView.context, price)
                 viewHolder.mLinkUrl = recommendList!![position]!!.linkUrl
+            } else {
+                viewHolder.itemImage.setImageDrawable(null)
+                viewHolder.itemPrice.text = ""
+                viewHolder.mLinkUrl = null
             }
         }
 
