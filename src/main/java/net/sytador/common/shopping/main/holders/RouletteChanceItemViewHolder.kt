@@ -176,6 +176,7 @@ class RouletteChanceItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                 }
             } else {
                 itemType!!.text = itemView.context.getString(R.string.main_today_sale_roulette_chance)
+                discountRate!!.visibility = View.INVISIBLE
             }
 
             // Stored last. A non-empty linkUrl is what enables the click that sends itemNo.
