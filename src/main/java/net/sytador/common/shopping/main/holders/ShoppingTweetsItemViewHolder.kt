@@ -184,11 +184,13 @@ class ShoppingTweetsItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter
         // place after this code runs.
         Qoo10GlideImageLoader.loadBitmapImage(itemView.context, item.image_url, object : RequestListener<Bitmap> {
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
+                if (data !== item) return false
                 tweetImage.setImageResource(R.drawable.loading_l)
                 return false
             }
 
             override fun onResourceReady(resource: Bitmap?, model: Any, target: Target<Bitmap>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                if (data !== item) return false
                 if (resource != null) {
                     tweetImage.setImageBitmap(resource)
                 } else {
@@ -221,11 +223,13 @@ class ShoppingTweetsItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter
             sellerInfoLayout.visibility = View.VISIBLE
             Qoo10GlideImageLoader.loadBitmapImage(context, item.shop_image, object : RequestListener<Bitmap> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
+                    if (data !== item) return false
                     setSellerImage(sellerImage, BitmapFactory.decodeResource(context.resources, R.drawable.img_shop_default2))
                     return false
                 }
 
                 override fun onResourceReady(resource: Bitmap?, model: Any, target: Target<Bitmap>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                    if (data !== item) return false
                     if (resource != null) {
                         setSellerImage(sellerImage, resource)
                     } else {
