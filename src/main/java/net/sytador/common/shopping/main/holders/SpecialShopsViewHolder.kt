@@ -28,7 +28,7 @@ class SpecialShopsViewHolder(private val viewBinding: LayoutSpecialShopsBinding)
 
     init {
         // Two rows scrolling horizontally, so positions 0 and 1 form the first column and the last
-        // two positions form the last column.
+        // column holds the last two positions, or only the last one when the count is odd.
         viewBinding.recyclerView.layoutManager = GridLayoutManager(viewBinding.root.context, 2, LinearLayoutManager.HORIZONTAL, false)
         viewBinding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -52,7 +52,7 @@ class SpecialShopsViewHolder(private val viewBinding: LayoutSpecialShopsBinding)
                         outRect.left = itemHorizontalPadding
                         outRect.right = maxHorizontalMargin
                     }
-                    currentItemPosition == itemCount - 2 -> {
+                    currentItemPosition == itemCount - 2 && itemCount % 2 == 0 -> {
                         outRect.left = itemHorizontalPadding
                         outRect.right = maxHorizontalMargin
                     }
