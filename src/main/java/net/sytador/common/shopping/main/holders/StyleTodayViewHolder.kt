@@ -25,6 +25,7 @@ class StyleTodayViewHolder(itemView: View, val type: TYPE) : MainBaseRecyclerVie
     private val indicatorContainer: LinearLayout = itemView.findViewById(R.id.main_st_indicator_container)
 
     private var adapter: StyleTodayPagerAdapter? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     private var dataList: List<SytadorSearchAPIResult>? = null
     private var dataGroupList = ArrayList<List<SytadorSearchAPIResult>>()
@@ -104,7 +105,8 @@ class StyleTodayViewHolder(itemView: View, val type: TYPE) : MainBaseRecyclerVie
 
         mViewPager.setFirstBindCurrentItem(0)
         mViewPager.adapter = adapter
-        mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { mViewPager.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(position: Int) {
             }
 
@@ -115,7 +117,8 @@ class StyleTodayViewHolder(itemView: View, val type: TYPE) : MainBaseRecyclerVie
                 mViewPager.currentItem = position
                 setIndicator(position)
             }
-        })
+        }
+        mViewPager.addOnPageChangeListener(pageChangeListener!!)
 
         // A single page shows no indicator.
         if ((mViewPager.adapter as StyleTodayPagerAdapter).pageCount > 1) {
