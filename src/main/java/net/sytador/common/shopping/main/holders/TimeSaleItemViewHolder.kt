@@ -31,8 +31,8 @@ import net.sytador.common.views.ShippingPriceTag
 
 /**
  * Row for one time-sale item in a RecyclerView. It implements TimeStamper so the countdown can be
- * refreshed without rebinding; refreshTimeStamp reads only the start, end and zone values stored
- * by bind.
+ * refreshed without rebinding; refreshTimeStamp reads the start, end and zone values stored by
+ * bind, and binds the stored item again once an upcoming sale has started.
  */
 class TimeSaleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), TimeStamper {
     private val mItemImage: ImageView = itemView.findViewById<View>(R.id.todays_item_image) as ImageView
@@ -55,6 +55,7 @@ class TimeSaleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     private val mQuickTag: QuickTag = itemView.findViewById<View>(R.id.todays_quick_tag) as QuickTag
     private var mItemNo: String? = null
     private var mEndDate: String? = null
+    private var mItem: SytadorSearchAPIResult? = null
     private var mStartTime: Long = 0
     private var mFinishTime: Long = 0
     private var mIsUpcoming: Boolean = false
@@ -78,6 +79,7 @@ class TimeSaleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     fun bind(item: SytadorSearchAPIResult) {
         mEndDate = item.timeSaleEndDt
+        mItem = item
         mStartTime = QDateUtil.getRemainingTimeMS(item.timeSaleStartDt)
         mTimeZone = item.timeSaleZone.toInt()
         // This must run before the price block below. It sets mIsUpcoming, which picks the branch
@@ -184,10 +186,18 @@ class TimeSaleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
      * Time Stamp
      */
     override fun refreshTimeStamp() {
+        // An upcoming row whose start has now passed is bound again, so it shows the sale's prices
+        // and countdown.
+        val item = mItem
+        if (mStartTime > 0 && item != null && QDateUtil.getRemainingTimeMS(item.timeSaleStartDt) <= 0) {
+            bind(item)
+            return
+        }
         // A positive time until start means the sale has not begun, so the row shows its start
         // slot instead of a countdown.
         if (mStartTime > 0) {
             mIsUpcoming = true
+            mItemTime.text = ""
             var timeString: String
             // Zone 0 and 1 map to fixed start times; every other value shows "5 pm".
             when (mTimeZone) {
