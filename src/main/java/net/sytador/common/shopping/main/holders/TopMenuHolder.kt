@@ -74,7 +74,7 @@ class TopMenuHolder(itemView: View) : MainBaseRecyclerViewAdapter<Any>(itemView)
     }
 
     override fun bindData(data: Any?) {
-        bindData(data as List<MainKeyCornersData>)
+        bindData(data as List<MainKeyCornersData>?)
     }
 
     fun bindData(data: List<MainKeyCornersData>?) {
@@ -114,10 +114,13 @@ class TopMenuHolder(itemView: View) : MainBaseRecyclerViewAdapter<Any>(itemView)
     }
 
     private fun setButtonList() {
-        // One to seven entries use only the first four slots, in plain order, with the second row
-        // hidden. Zero falls through to the eight-slot branch so all placeholders show.
-        if (0 < menuListSize && 8 > menuListSize) {
+        // One to four entries use only the first four slots, in plain order, with the second row
+        // hidden. Zero or five and more fall through to the eight-slot branch.
+        if (0 < menuListSize && 5 > menuListSize) {
             mSecondLayout.visibility = View.GONE
+            if (mExpandLayout.childCount > 1) {
+                mExpandLayout.removeViews(1, mExpandLayout.childCount - 1)
+            }
             buttonList.clear()
             buttonList.add(itemView.findViewById(R.id.top_button0))
             buttonList.add(itemView.findViewById(R.id.top_button1))
