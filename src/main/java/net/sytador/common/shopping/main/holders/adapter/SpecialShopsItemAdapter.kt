@@ -41,6 +41,8 @@ class SpecialShopsItemAdapter(val context: Context) : RecyclerView.Adapter<Recyc
             // nothing.
             if (!TextUtils.isEmpty(item.linkUrl)) {
                 holder.itemView.setOnClickListener { AppUtils.startActivityWithUrl(context, item.linkUrl) }
+            } else {
+                holder.itemView.setOnClickListener(null)
             }
         }
     }
