@@ -36,6 +36,8 @@ abstract class BannerHeaderViewHolder(itemView: View) : MainBaseRecyclerViewAdap
 
     private var isExpanded = false
 
+    private var savedLayoutParams: ViewGroup.LayoutParams? = null
+
     init {
         showAllButton = itemView.findViewById(R.id.btn_open);
         mViewPager = itemView.findViewById<MainBannerLoopViewPager>(R.id.home_banner_pager);
@@ -59,6 +61,16 @@ abstract class BannerHeaderViewHolder(itemView: View) : MainBaseRecyclerViewAdap
                 bindFoldState(!isExpanded)
             }
         };
+    }
+
+    private val pageChangeListener = object : ViewPager.OnPageChangeListener {
+        override fun onPageScrollStateChanged(state: Int) {}
+        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+        override fun onPageSelected(position: Int) {
+            mViewPager.currentItem = position
+            setNavigationText(position)
+            selectedIndex(position)
+        }
     }
 
     /**
@@ -85,6 +97,10 @@ abstract class BannerHeaderViewHolder(itemView: View) : MainBaseRecyclerViewAdap
      */
     fun bindData(bannerList: BannerDataList?, gender: String) {
         if (bannerList != null && bannerList.size > 0) {
+            savedLayoutParams?.let {
+                itemView.setLayoutParams(it)
+                savedLayoutParams = null
+            }
             if (adapter != null) {
                 // the banner data changed: rebuild the pager adapter with the new list
                 if (adapter!!.data != null && adapter!!.data != bannerList) {
@@ -101,15 +117,8 @@ abstract class BannerHeaderViewHolder(itemView: View) : MainBaseRecyclerViewAdap
                     }
                 }
                 mViewPager.adapter = adapter
-                mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                    override fun onPageScrollStateChanged(state: Int) {}
-                    override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
-                    override fun onPageSelected(position: Int) {
-                        mViewPager.currentItem = position
-                        setNavigationText(position)
-                        selectedIndex(position)
-                    }
-                })
+                mViewPager.removeOnPageChangeListener(pageChangeListener)
+                mViewPager.addOnPageChangeListener(pageChangeListener)
 
                 //Expand_Close button
                 naviContainer.setOnClickListener {
@@ -136,6 +145,9 @@ abstract class BannerHeaderViewHolder(itemView: View) : MainBaseRecyclerViewAdap
             }
         } else {
             // A null or empty list shrinks the whole row to 0 x 0 so it takes no space.
+            if (savedLayoutParams == null) {
+                savedLayoutParams = itemView.layoutParams
+            }
             val view_lp: ViewGroup.LayoutParams = ViewGroup.LayoutParams(0, 0)
             itemView.setLayoutParams(view_lp)
         }
