@@ -130,16 +130,19 @@ class GroupBuySimpleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                 mItemImage1.setImageResource(0)
                 mItemImage1.setBackgroundResource(0)
                 mItemPrice1.text = ""
+                mGdNo1 = ""
             }
             1 -> {
                 mItemImage2.setImageResource(0)
                 mItemImage2.setBackgroundResource(0)
                 mItemPrice2.text = ""
+                mGdNo2 = ""
             }
             2 -> {
                 mItemImage3.setImageResource(0)
                 mItemImage3.setBackgroundResource(0)
                 mItemPrice3.text = ""
+                mGdNo3 = ""
             }
         }
     }
