@@ -25,6 +25,7 @@ class GroupCategoryViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Arra
     private val mRecyclerView: RecyclerView = itemView as RecyclerView
     private var mAdapter: CategoryGridAdapter? = null
     private var majorCategoryList = ArrayList<DummyCategory>()
+    private var originalLayoutParams: ViewGroup.LayoutParams? = null
 
     // Categories with these priorities are left out of the list
     private val extraGroup = intArrayOf(108, 109, 110, 111)
@@ -36,6 +37,7 @@ class GroupCategoryViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Arra
     override fun bindData(data: ArrayList<DummyCategory>?) {
         // Null or empty data shrinks the row to 0x0 so it takes no space.
         if (data != null && data.size > 0) {
+            originalLayoutParams?.let { itemView.layoutParams = it }
 
             // A new list replaces the old one. The inner adapter reads this field on every call,
             // so it sees the new list.
@@ -55,6 +57,7 @@ class GroupCategoryViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Arra
             }
 
         } else {
+            if (originalLayoutParams == null) originalLayoutParams = itemView.layoutParams
             val layoutParams = ViewGroup.LayoutParams(0, 0)
             itemView.layoutParams = layoutParams
         }
