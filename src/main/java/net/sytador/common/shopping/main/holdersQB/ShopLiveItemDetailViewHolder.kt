@@ -76,6 +76,7 @@ class ShopLiveItemDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         mSellerInfo.bind(sellerShopInfo);
 
         if(!TextUtils.isEmpty(sellerShopInfo.simpleAddr)) {
+            mLocalName.visibility = View.VISIBLE
             mLocalName.text = sellerShopInfo.simpleAddr
 
             val simpleAddrType: String? = sellerShopInfo.simpleAddrType
