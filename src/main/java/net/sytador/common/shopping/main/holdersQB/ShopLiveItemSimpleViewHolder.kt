@@ -105,9 +105,12 @@ class ShopLiveItemSimpleViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             mLocalName.visibility = View.INVISIBLE
         }
 
-        // At most three goods are bound, one per slot. Slots beyond the list's size are not
-        // touched by this call.
+        // At most three goods are bound, one per slot. Slots beyond the list's size are hidden.
         val itemSize = if (goodsList.size > 3) 3 else goodsList.size
+        val itemLayouts = arrayOf(mItemLayout1, mItemLayout2, mItemLayout3)
+        for (index in itemLayouts.indices) {
+            itemLayouts[index].visibility = if (index < itemSize) View.VISIBLE else View.INVISIBLE
+        }
         for (index in 0 until itemSize) {
             val goodsItem = goodsList[index]
             setItem(goodsItem, index)
