@@ -158,16 +158,19 @@ class ShoppingTweetsItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter
                 mameContainer.visibility = View.GONE
             }
 
+            tweetImage.setImageResource(R.drawable.loading_l)
             Qoo10GlideImageLoader.loadBitmapImage(itemView.context, item.image_url, object : RequestListener<Bitmap> {
                 // Returning false leaves the request to continue with its normal handling after
                 // the placeholder is set.
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+                    if (data !== item) return false
                     tweetImage.setImageResource(R.drawable.loading_l)
                     return false
                 }
 
                 // A null bitmap falls back to the large placeholder.
                 override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    if (data !== item) return false
                     if (resource != null) {
                         tweetImage.setImageBitmap(resource)
                     } else {
@@ -204,12 +207,14 @@ class ShoppingTweetsItemViewHolder(itemView: View) : MainBaseRecyclerViewAdapter
                 // A failed load or a null bitmap falls back to the default shop image.
                 Qoo10GlideImageLoader.loadBitmapImage(context, item.shop_image, object : RequestListener<Bitmap> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+                        if (data !== item) return false
                         val logo = BitmapFactory.decodeResource(context.resources, R.drawable.img_shop_default2)
                         setSellerImage(sellerImage, logo)
                         return false
                     }
 
                     override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                        if (data !== item) return false
                         if (resource != null) {
                             setSellerImage(sellerImage, resource)
                         } else {
