@@ -63,6 +63,8 @@ class TimeSaleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     private var mIsUpcoming: Boolean = false
 
+    private var mItem: SytadorSearchAPIResult? = null
+
     init {
         itemView.setOnClickListener {
             // Clicks do nothing until bind has stored an item number, which is set at the end of
@@ -77,6 +79,7 @@ class TimeSaleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     }
 
     fun bind(item: SytadorSearchAPIResult) {
+        mItem = item
         mEndDate = item.timeSaleEndDt
         mStartTime = QDateUtil.getRemainingTimeMS(item.timeSaleStartDt)
         // timeSaleZone must hold an integer string, because toInt throws on anything else.
@@ -117,6 +120,7 @@ class TimeSaleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
         if (!mIsUpcoming) { //upcoming 이 아닐때
             mLeftCount.text = ""
+            mSellPrice.visibility = View.VISIBLE
 
             // An empty count parses as 0. The row shows sold-out only when a positive limit exists
             // and nothing remains. A limit of 0 falls through to the sales text.
@@ -202,10 +206,16 @@ class TimeSaleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     }
 
     override fun refreshTimeStamp() {
+        val item = mItem
+        if (mStartTime > 0 && item != null && QDateUtil.getRemainingTimeMS(item.timeSaleStartDt) <= 0) {
+            bind(item)
+            return
+        }
         // A positive time until the start means the sale has not opened yet, so the row shows the
         // upcoming layout instead of a countdown.
         if (mStartTime > 0) { //업커밍 색션 일때.
             mIsUpcoming = true
+            mItemTime.text = ""
 
             var from = ""
             // Zone 0 shows "12 am", zone 1 shows "10 am", and any other value falls back to "5
