@@ -20,7 +20,7 @@ import net.sytador.common.utils.Qoo10GlideImageLoader
 import net.sytador.common.views.ScrollNavigationView
 
 /**
- * Binds the top icon menu: four columns in one row for 1 to 7 entries, otherwise two rows plus
+ * Binds the top icon menu: four columns in one row for 1 to 4 entries, otherwise two rows plus
  * added two-item columns scrolled horizontally with a position indicator.
  */
 class TopMenuHolder(itemView: View) : MainBaseRecyclerViewAdapter<Any>(itemView), View.OnClickListener {
@@ -128,8 +128,8 @@ class TopMenuHolder(itemView: View) : MainBaseRecyclerViewAdapter<Any>(itemView)
     }
 
     private fun setButtonList() {
-        // 0개이거나 8개 이상 일때
-        if (menuListSize !in 1 until MAX_PAGE_COUNT) {
+        // 0개이거나 5개 이상 일때
+        if (menuListSize !in 1..MAX_PAGE_COUNT / 2) {
             mSecondLayout.visibility = View.VISIBLE
 
             buttonList.clear()
@@ -205,6 +205,9 @@ class TopMenuHolder(itemView: View) : MainBaseRecyclerViewAdapter<Any>(itemView)
             }
         } else {
             mSecondLayout.visibility = View.GONE
+            // Lines inflated for an earlier, longer menu are dropped here too.
+            if (mExpandLayout.childCount > 1)
+                mExpandLayout.removeViews(1, mExpandLayout.childCount - 1)
 
             buttonList.clear()
             buttonList.add(itemView.findViewById(R.id.top_button0))
