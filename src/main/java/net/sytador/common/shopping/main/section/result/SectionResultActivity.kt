@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.JsonObject
 
+import java.net.URLEncoder
 import java.util.Observable
 import java.util.Observer
 
@@ -254,7 +255,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
 
     private fun sharePage() {
         val keyword = mSearchParams.keyword
-        var shareUrl = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + keyword
+        var shareUrl = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + URLEncoder.encode(keyword, "UTF-8")
 
         val loginInfo = PreferenceLoginManager.getInstance(applicationContext).loginInfoValue
         if (loginInfo != null && loginInfo.isAffiliateUser && !shareUrl.contains("jaehuid")) {
@@ -461,7 +462,9 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
         if (bottom_layout != null) {
             bottom_layout.onDestroyView()
         }
-        mDataHelper.deleteObservers()
+        if (::mDataHelper.isInitialized) {
+            mDataHelper.deleteObservers()
+        }
         today_list_view.destroyView()
         super.onDestroy()
     }
