@@ -202,6 +202,7 @@ abstract class SectionResultAdapter(private val mContext: Context, private var m
             }
 
         } else {
+            isMoreVisible = false
             val noResultStr = String.format(mContext.getString(R.string.section_no_result), selectedTitle)
             list.add(RecyclerItems.create(NO_RESULT, noResultStr))
         }
