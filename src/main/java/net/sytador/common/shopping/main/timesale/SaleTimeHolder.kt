@@ -26,6 +26,7 @@ class SaleTimeHolder(itemView: View) : MainBaseRecyclerViewAdapter<String>(itemV
         // A null or empty time clears the displayed text.
         if (TextUtils.isEmpty(time) || time == null) {
             onTimeText!!.text = ""
+            goingTime = ""
             return
         }
 
