@@ -101,6 +101,9 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
             val request = VolleyRequestHelper.getInstance().createGsonRequest<TimeSaleInfo>(TimeSaleInfo::class.java, timeSaleURL, jsonBody,
                     object : GsonResponseListener<TimeSaleInfo>(mContext) {
                         override fun onResult(timeSaleInfo: TimeSaleInfo?) {
+                            if (ctg != currentCTG || gender != currentGender) {
+                                return
+                            }
                             // A null or notice response leaves all state unchanged; observers get
                             // null, so the screen hides its loader.
                             if (timeSaleInfo == null || timeSaleInfo.isExistNotice()) {
@@ -168,9 +171,10 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
         val goodsNos = getLastGoodsNos(lastPriority)
         val jsonBody = CommJsonObject()
         jsonBody.insert("ctg", currentCTG)
-        // The page number is advanced before sending. The page size is whatever the server
-        // reported for the previous page.
-        jsonBody.insert("page_no", ++mPageNo)
+        // The page number is advanced once the page is answered. The page size is whatever the
+        // server reported for the previous page.
+        val pageNo = mPageNo + 1
+        jsonBody.insert("page_no", pageNo)
         jsonBody.insert("page_size", mRequestCount)
         jsonBody.insert("last_priority", lastPriority)
         jsonBody.insert("last_gd_nos", goodsNos)
@@ -180,7 +184,10 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
 
         val request = VolleyRequestHelper.getInstance().createGsonRequest<TimeSaleInfo>(TimeSaleInfo::class.java, timeSaleURL, jsonBody, object : GsonResponseListener<TimeSaleInfo>(mContext) {
             override fun onResult(timeSaleMoreInfo: TimeSaleInfo?) {
+                mPageNo = pageNo
                 if (timeSaleMoreInfo == null || timeSaleMoreInfo.isExistNotice()) {
+                    setChanged()
+                    notifyObservers("StopMoreButton")
                     return
                 }
                 setChanged()
@@ -336,6 +343,7 @@ class TimeSaleDataHelper private constructor(private val mContext: Context) : Ob
     // Position of the selected goods in the ongoing or upcoming lists
     fun selectedTimeSaleItem(gdNo: String?): Int {
         selectedGdNo = gdNo
+        selectedGdNoPosition = -1
         if (!TextUtils.isEmpty(gdNo)) {
             if (mCurrentTimeSaleList != null && mCurrentTimeSaleList!!.size > 0) {
                 for (i in mCurrentTimeSaleList!!.indices) {
