@@ -466,7 +466,12 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
             }
 
             addViewTypeToMap(4)
-            addViewTypeToMap(14)
+            // The no-item row is added here only when the global or upcoming section adds none.
+            val hasUpComing = (timeSaleWholeData!!.upComing1?.size ?: 0) > 0 || (timeSaleWholeData!!.upComing2?.size ?: 0) > 0
+            val sectionAddsNoItem = if (isGlobalSaleTime) isGlobalTime else ServiceNationType.containsTargetNation(ServiceNationType.SG) || !hasUpComing
+            if (!sectionAddsNoItem) {
+                addViewTypeToMap(14)
+            }
         }
 
         // A global sale time replaces the whole upcoming section.
@@ -612,9 +617,8 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
                 if (obj[0] is MobileAppDealItem) {
                     if (timeSaleWholeData != null) {
                         timeSaleWholeData!!.onGoing = data as MobileAppDealItems?
-                        val firstLoadPosition = viewTypeList!!.indexOf(6)
                         setData(timeSaleWholeData)
-                        notifyItemRangeChanged(firstLoadPosition, viewTypeList!!.size)
+                        notifyDataSetChanged()
                     }
                 }
             } else if (data is String) {
