@@ -62,6 +62,8 @@ class TopBannerViewHolder(itemView: View, private val fragmentType: String) : Ma
                                     startHomeGroupBuyFragWebActivity(imageLinkUrl, currentCtg)
                             }
                         }
+                    } else {
+                        bannerImage.setOnClickListener(null)
                     }
                 } else {
                     imageViewGone()
