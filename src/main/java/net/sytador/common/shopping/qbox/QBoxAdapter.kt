@@ -26,6 +26,7 @@ import net.sytador.common.shopping.qbox.holder.QboxSellerMenuListHolder
 import net.sytador.common.shopping.qbox.holder.QboxViewHolder
 import net.sytador.common.shopping.qbox.holder.SignOutHolder
 import net.sytador.common.utils.AppUtils
+import net.sytador.common.utils.QMathUtils
 import net.sytador.common.utils.database.PreferenceManager
 import net.sytador.common.utils.managers.PreferenceLoginManager
 
@@ -102,6 +103,7 @@ abstract class QBoxAdapter(private val mContext: Context) : RecyclerView.Adapter
      */
     fun setCoinAmount(qCoinAmount: String) {
         this.qCoinAmount = qCoinAmount
+        mProfileCountInfo.coin = QMathUtils.parseDouble(qCoinAmount, 0.0)
         notifyItemChanged(mIndexMap.indexOf(0))
     }
 
