@@ -301,6 +301,7 @@ class QboxActivity : EventBusActivity(), SearchSideMenuListener {
         val request = VolleyRequestHelper.getInstance().createGsonRequest(MyItemCountData::class.java, requestUrl, requestParams,
                 object : GsonResponseListener<MyItemCountData>(applicationContext) {
                     override fun onResult(myItemCountData: MyItemCountData?) {
+                        swipe_refresh_layout.isRefreshing = false
                         // A null body or a notice response leaves the stored message count and the
                         // adapter unchanged.
                         if (myItemCountData != null && !myItemCountData.isExistNotice) {
@@ -319,6 +320,7 @@ class QboxActivity : EventBusActivity(), SearchSideMenuListener {
                 },
                 object : CommNetWorkErrorListener() {
                     override fun onNetworkError(error: VolleyError) {
+                        swipe_refresh_layout.isRefreshing = false
                         showNetworkErrorDialog(this@QboxActivity)
                     }
                 })
@@ -446,7 +448,7 @@ class QboxActivity : EventBusActivity(), SearchSideMenuListener {
 
     override fun onBackPressed() {
         when {
-            drawer_root_layout.isDrawerOpen(GravityCompat.END) -> drawer_root_layout.closeDrawers()
+            drawer_root_layout.isDrawerOpen(GravityCompat.START) -> drawer_root_layout.closeDrawers()
             // Closing the today list also turns the wish button off, so the button matches the
             // drawer state, as in openTodayListView.
             today_drawer_layout.isDrawerOpen(right_side_today_list_view) -> {
