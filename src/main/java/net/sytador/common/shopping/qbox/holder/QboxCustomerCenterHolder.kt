@@ -99,12 +99,12 @@ class QboxCustomerCenterHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             val preferenceUtil = PreferenceManager.getInstance(mContext)
             val newAppVersion = preferenceUtil.latestVersion
 
-            val installedAppVersion: Int = appVersionName.replace(".", "").toInt()
-            val latestAppVersion: Int = newAppVersion.replace(".", "").toInt()
+            val installedAppVersion: List<Int> = appVersionName.split(".").map { it.toInt() }
+            val latestAppVersion: List<Int> = newAppVersion.split(".").map { it.toInt() }
 
             // The "new" icon is shown only when the stored latest version is strictly greater than
             // the installed one.
-            if (installedAppVersion < latestAppVersion) {
+            if (compareVersion(installedAppVersion, latestAppVersion) < 0) {
                 item.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_qbox_setting_new, 0, 0)
             } else {
                 item.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_qbox_setting, 0, 0)
@@ -113,6 +113,14 @@ class QboxCustomerCenterHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    private fun compareVersion(a: List<Int>, b: List<Int>): Int {
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val c = a.getOrElse(i) { 0 }.compareTo(b.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 
     /**
