@@ -407,7 +407,7 @@ class HistoryTag(private val filterType: Int) {
         val sNation = if (DefaultDataManager.getInstance(CommApplication.sAppContext)
                         .getServiceNationType(CommApplication.sAppContext) === ServiceNationType.M18 ||
                 ServiceNationType.containsTargetNation(ServiceNationType.ID, ServiceNationType.MY)) {
-            shipTo // 최초 설정 값 ShipTo 저장 가능
+            "" // 최초 설정 값 ShipTo 저장 가능
         } else {
             shipToDefault  // 언어별 초기 설정값 ShipTo 저장하지 않음.
         }
