@@ -69,7 +69,7 @@ class OriginImageDialog(context: Context) : Dialog(context) {
                     // On a 1080x1920 screen the limits are 972x1728. An 800x600 image is left as
                     // is. A 2000x1000 image (ratio 2) gets its height bound reduced to 486.
                     if (scaledImageWidth > maxWidth || scaledImageHeight > maxHeight) {
-                        if (scaledImageRatio >= 1) {
+                        if (scaledImageRatio >= maxWidth / maxHeight) {
                             maxHeight = maxWidth / scaledImageRatio
                         } else {
                             maxWidth = maxHeight * scaledImageRatio
