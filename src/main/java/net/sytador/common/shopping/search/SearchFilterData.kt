@@ -266,7 +266,8 @@ class SearchFilterData {
         var selectedBrandList: MutableList<SearchResultData.SearchBrand> = ArrayList()
         var isCheckOfficialBrand: Boolean = false
         var selectedLocationList: MutableList<String> = ArrayList()
-        val selectedAllLocation: Boolean = !selectedLocationList.isEmpty() && this@SearchFilterData.locationList.size == selectedLocationList.size
+        val selectedAllLocation: Boolean
+            get() = !selectedLocationList.isEmpty() && this@SearchFilterData.locationList.size == selectedLocationList.size
         /**
          * Four category levels, index 0 to 3. setCategoryCode picks the slot from the code's
          * length and first digit.
@@ -502,13 +503,13 @@ class SearchFilterData {
          */
         fun isInitialSearch(): Boolean {
             //filter delivery
-            if (filterDelivery!!.length > 0) return false
+            if (!filterDelivery.isNullOrEmpty()) return false
             for (i in 0..4) {
                 if (deliveryTypeCheckArray[i]) return false
             }
 
             // filter deal
-            if (filterDeals!!.length > 0) return false
+            if (!filterDeals.isNullOrEmpty()) return false
             for (i in 0..2) {
                 if (dealsTypeCheckArray[i]) return false
             }
@@ -517,8 +518,8 @@ class SearchFilterData {
             if (filterBuyerFeedback != BuyerFeedback.ALL) return false
 
             // price
-            if (minPrice!!.length > 0) return false
-            if (maxPrice!!.length > 0) return false
+            if (!minPrice.isNullOrEmpty()) return false
+            if (!maxPrice.isNullOrEmpty()) return false
 
             // ship from, ship to
             if (selectedShipFromInfo != null) return false
