@@ -671,20 +671,20 @@ class SearchInfo : Parcelable {
 
     //classProperty 정보 list에 추가
     fun addClassProperty(no: String?, name: String?) {
-        if (no != null && no.length > 0 && !classPropertyNameList.contains(no)) {
+        if (no != null && no.length > 0 && !classPropertyNoList.contains(no)) {
             classPropertyNoList.add(no)
         }
-        if (name != null && name.length > 0 && !classPropertyNoList.contains(name)) {
+        if (name != null && name.length > 0 && !classPropertyNameList.contains(name)) {
             classPropertyNameList.add(name)
         }
     }
 
     //classProperty 정보 list에서 삭제
     fun removeClassProperty(name: String?, no: String?) {
-        if (no != null && no.length > 0 && classPropertyNameList.contains(no)) {
+        if (no != null && no.length > 0 && classPropertyNoList.contains(no)) {
             classPropertyNoList.remove(no)
         }
-        if (name != null && name.length > 0 && classPropertyNoList.contains(name)) {
+        if (name != null && name.length > 0 && classPropertyNameList.contains(name)) {
             classPropertyNameList.remove(name)
         }
     }
