@@ -172,6 +172,11 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
             mDataPresenter.requestGroupCategoryData(mCurrentGroupNo!!)
         }
 
+        findViewById<RelativeLayout>(R.id.error_view).visibility = View.GONE
+        if (findViewById<ObservableRecyclerView>(R.id.recycler_view).adapter !== mAdapter) {
+            findViewById<ObservableRecyclerView>(R.id.recycler_view).adapter = mAdapter
+        }
+
         // When a pull-to-refresh started this load, the swipe spinner already shows progress and
         // showLoadingView keeps the full-screen loader hidden.
         showLoadingView(true)
