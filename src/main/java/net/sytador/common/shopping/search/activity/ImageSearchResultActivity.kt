@@ -441,10 +441,10 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
 
     override fun getPageTitle(): String {
         val textFormatStr = "'%s'"
-        var searchText = String.format(textFormatStr, getPageTitle(mCurrentSearch!!.getKeyword(), mCurrentSearch!!.categoryName))
+        var searchText = getPageTitle(mCurrentSearch!!.getKeyword(), mCurrentSearch!!.categoryName)
 
-        if (TextUtils.isEmpty(searchText)) {
-            searchText = ""
+        if (!TextUtils.isEmpty(searchText) && TextUtils.isEmpty(mCurrentSearch!!.getKeyword())) {
+            searchText = String.format(textFormatStr, searchText)
         }
 
         return searchText + resources.getString(R.string.image_search)
