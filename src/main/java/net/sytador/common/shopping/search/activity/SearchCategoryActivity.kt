@@ -888,6 +888,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
 
     internal fun requestSearchItems9Contents(isFilterChange: Boolean) {
         mLoadingDialog?.show()
+        findViewById<RelativeLayout>(R.id.error_view).visibility = View.GONE
 
         // A filter change resets the shop page only when location data must be refreshed. A fresh
         // search always restarts both brand avenue and shop paging at 1.
@@ -927,8 +928,8 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
             if (needToUpdateLocationData || isCategorySearch) {
                 mDataPresenter!!.requestSearchItemsChangedFilterArea(apiPageNumber, mCurrentSearchByItems!!, mCurrentSearchByBrands, mAdapter?.getCategoryShopPageSize() ?: 10)
             } else {
-                // Errors are dropped and a null result binds nothing.
-                mDataPresenter!!.requestCategorySearchItems(apiPageNumber, mCurrentSearchByItems!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ if (it != null) bindByItems(it, false) }, { })
+                // Errors go through the common error handling and a null result binds nothing.
+                mDataPresenter!!.requestCategorySearchItems(apiPageNumber, mCurrentSearchByItems!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ if (it != null) bindByItems(it, false) }, { update(mDataPresenter, it) })
             }
         } else {
             mDataPresenter!!.requestCategorySearchTotalItems(apiPageNumber, mCurrentSearchByItems!!, mCurrentSearchByBrands, mAdapter?.getCategoryShopPageSize() ?: 10)
@@ -939,7 +940,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         mCurrentSearchByBrands.categoryShopPageNo = 1
         mLoadingDialog?.show()
         // The filter bar, list and loading views are updated only when shopResult is present. On
-        // error or a null result the loading views are left as they are.
+        // a null result the loading views are left as they are; an error hides them.
         mDataPresenter!!.requestCategoryShop(mCurrentSearchByItems!!, mCurrentSearchByBrands, mAdapter?.getCategoryShopPageSize() ?: 10).observeOn(AndroidSchedulers.mainThread()).subscribe({ data ->
             data?.let {
                 it.shopResult?.let {
@@ -949,13 +950,17 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                     scrollToItem(49)
                 }
             }
-        }, { })
+        }, { hideLoadingViews() })
     }
 
     internal fun requestSearchItems9ContentsMore() {
         // Pre-increment, so the loading view and the request both get the new page number.
         setLoadingViewVisibility(++apiPageNumber, true)
-        mDataPresenter!!.requestCategorySearchItems(apiPageNumber, mCurrentSearchByItems!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ if (it != null) bindByItems(it, false) }, { })
+        mDataPresenter!!.requestCategorySearchItems(apiPageNumber, mCurrentSearchByItems!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ if (it != null) bindByItems(it, false) }, {
+            apiPageNumber--
+            isLoadItem = false
+            hideLoadingViews()
+        })
     }
 
     internal fun requestBrandAvenueMore() {
@@ -1435,7 +1440,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
             // bindImageSearchContents, and not only when the user cancels.
             override fun onDismiss(dialog: DialogInterface) {
                 // 로딩 뷰가 닫히면 요청 취소
-                VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this)
+                VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this@SearchCategoryActivity)
                 invisiblePriceInfo()
             }
         })
