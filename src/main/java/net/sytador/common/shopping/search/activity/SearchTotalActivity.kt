@@ -31,6 +31,7 @@ import com.android.volley.VolleyError
 import com.google.gson.JsonObject
 import com.nineoldandroids.view.ViewHelper
 
+import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Observable
@@ -184,6 +185,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                 // load further down.
                 val isInitialSearch = mCurrentSearch!!.isInitialSearch
                 mAdapter!!.setShowErrorView(false)
+                findViewById<RelativeLayout>(R.id.error_view).visibility = View.GONE
                 mCurrentSearch!!.isInitialSearch = false
                 // Requires a non-null result and search result data.
                 val searchResultData: SearchItemsResult = result!!.searchResultData
@@ -646,7 +648,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
         mLoadingDialog = CommLoadingDialog(this)
         mLoadingDialog!!.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface) {
-                VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this)
+                VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this@SearchTotalActivity)
                 invisiblePriceInfo()
             }
         })
@@ -1730,7 +1732,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
     private fun searchTotalShare() {
         val keyword = mCurrentSearch!!.getKeyword()
 
-        var url = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + keyword
+        var url = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + URLEncoder.encode(keyword, "UTF-8")
 
         // 제휴유저 jaehuid 추가
         val loginManager = PreferenceLoginManager.getInstance(applicationContext)
