@@ -117,8 +117,8 @@ abstract class GroupTodaysBrandStyleAdapter(context: Context, val objects: List<
             AppUtils.startActivityWithUrl(context, brandData.brandUrl)
         }
 
-        // Only the first goods entry is shown. An empty goodsInfo list throws here.
-        val data = brandData.goodsInfo[0] as SytadorSearchAPIResult
+        // Only the first goods entry is shown; a brand without goods shows only its logo and name.
+        val data = brandData.goodsInfo.firstOrNull() as? SytadorSearchAPIResult ?: return
         itemTitle.text = data.gdNm
 
         view.setOnClickListener {
@@ -210,9 +210,10 @@ abstract class GroupTodaysBrandStyleAdapter(context: Context, val objects: List<
                         .subscribe({
                             // The interval emits 0, 1, 2, … every 2000 ms, so 200 ticks is about
                             // 400 seconds. Past that, the subscription is replaced and the tick
-                            // count starts again from 0, while the latched pager and offsets are
-                            // kept.
+                            // count starts again from 0, so the pager is latched again with fresh
+                            // offsets.
                             if (it > 200) {
+                                currentPager = null
                                 onRestart()
                                 return@subscribe
                             }
@@ -231,10 +232,9 @@ abstract class GroupTodaysBrandStyleAdapter(context: Context, val objects: List<
                                 }
                             }
 
-                            // A pager is latched only once, the first time a visible one is found.
-                            // After that, every tick advances the latched pager, even if another
-                            // page becomes visible.
-                            if (currentPager == null && pager != currentPager) {
+                            // A pager is latched whenever the visible one differs from the latched
+                            // one. Otherwise, every tick advances the latched pager.
+                            if (pager != currentPager) {
                                 if (pager == null || pager == currentPager)
                                     return@subscribe
 
