@@ -93,7 +93,7 @@ class ImageSearchResultAdapter(private val keyword: String, private val imageUrl
         } else if (holder.itemViewType == ViewType.SUB_CATEGORY) {
             if (mData != null) {
                 // Only the first category group is used for the sub-category row.
-                val categoryList = mData!!.arrayOfCategorySearchResult[0] as List<CategorySearchResult>?
+                val categoryList = mData!!.arrayOfCategorySearchResult.getOrNull(0) as List<CategorySearchResult>?
                 if (categoryList != null && categoryList.size > 0) {
                     val subHolder = holder as SubHolder
                     subHolder.sortCategoryResult(categoryList, "")
