@@ -121,7 +121,9 @@ class SearchBrandFilterAdapter(private val ACTIVITY_TYPE: Int) : RecyclerView.Ad
                                 mSelectedList.add(brand)
                             }
                         } else {
-                            if (mSelectedList.contains(brand)) {
+                            if (ACTIVITY_TYPE == 1) {
+                                mSelectedList.removeAll { it?.brandName == brand.brandName }
+                            } else if (mSelectedList.contains(brand)) {
                                 mSelectedList.remove(brand)
                             }
                         }
