@@ -189,9 +189,9 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
     private fun refreshIndexMap() {
         clearViewTypeList()
         // Brand avenue holders are collected as they are created in onCreateViewHolder. This
-        // replaces the list on every rebuild, so the tick stop and resume calls reach only holders
-        // created since the last rebuild.
-        brandAvenueViewHolderList = ArrayList()
+        // list is created once and kept across rebuilds, so the tick stop and resume calls reach
+        // every holder created so far.
+        if (brandAvenueViewHolderList == null) brandAvenueViewHolderList = ArrayList()
 
 
 
@@ -559,7 +559,7 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
     fun setSearchItems7MoreContents(data: CategoryTotalResult) {
         // Read before the helper appends, so startPos points at the first newly added row. The
         // helper also rebuilds the row list.
-        val startPos = getIndexOfType(ITEMS) + mDataHelper.goodsItemListSize
+        val startPos = getIndexOfType(getDisplayItemViewType()) + mDataHelper.goodsItemListSize
         val addedDataSize = data.searchItems.size
         mDataHelper.setSearchItems9Contents(data)
         notifyItemRangeChanged(startPos, addedDataSize)
@@ -761,8 +761,8 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
          * Sellers and goods are appended to the current page's lists, and the rows are rebuilt.
          */
         fun setCategoryShopMoreItem(data: SearchResultData) {
-            categoryShopSellerList.addAll(data.resultList)
-            categoryShopGoodsList.addAll(data.dumyDataList)
+            categoryShopSellerList.addAll(data.resultList ?: ArrayList())
+            categoryShopGoodsList.addAll(data.dumyDataList ?: ArrayList())
 
             this@SearchCategoryAdapter.refreshIndexMap()
             this@SearchCategoryAdapter.notifyDataSetChanged()
