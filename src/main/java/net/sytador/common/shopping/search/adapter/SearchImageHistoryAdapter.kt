@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import net.sytador.common.R
 import net.sytador.common.shopping.search.SearchInfo
@@ -31,10 +32,12 @@ class SearchImageHistoryAdapter : RecyclerView.Adapter<SearchImageHistoryAdapter
         val layout = LayoutInflater.from(parent.context).inflate(R.layout.view_image_history_item, parent, false)
         return object : ImageHistoryItemViewHolder(layout) {
             override fun onItemClicked(position: Int) {
+                if (position == RecyclerView.NO_POSITION) return
                 itemListener?.onItemClicked(imageHistoryList[position])
             }
 
             override fun onItemDeleted(position: Int) {
+                if (position == RecyclerView.NO_POSITION) return
                 val data = imageHistoryList[position]
                 imageHistoryList.removeAt(position)
                 // The listener gets the removed entry and the count left. For example, deleting
@@ -76,6 +79,8 @@ class SearchImageHistoryAdapter : RecyclerView.Adapter<SearchImageHistoryAdapter
                 val searchRestoreData: SearchInfo? = AppUtils.getSearchRestoreData(dataList[1])
                 val imageUrl = searchRestoreData?.imageUrl
                 Qoo10GlideImageLoader.displayImage(itemView.context, imageUrl, imageView, RequestOptions())
+            } else {
+                Glide.with(itemView).clear(imageView)
             }
         }
 
