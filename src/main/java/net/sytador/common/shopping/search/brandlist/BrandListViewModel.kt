@@ -48,7 +48,7 @@ class BrandListViewModel : ViewModel() {
             }
 
             override fun onError(throwable: Throwable) {
-
+                brandLiveData.postValue(null)
             }
         })
     }
