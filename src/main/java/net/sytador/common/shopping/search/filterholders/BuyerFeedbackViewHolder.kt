@@ -35,8 +35,8 @@ class BuyerFeedbackViewHolder(itemView: View) : FilterViewHolder(itemView) {
     }
 
     /**
-     * The adapter is built once and kept across binds. viewList is indexed by the order views were
-     * created, and views exist only after getView has run. Before the first layout only
+     * The adapter is built once and kept across binds. The bound row is found in viewList by its
+     * data's ordinal, and views exist only after getView has run. Before the first layout only
      * selectedItem is recorded, and getView applies it as rows are built.
      */
     fun bindData(item: Int) {
@@ -44,8 +44,9 @@ class BuyerFeedbackViewHolder(itemView: View) : FilterViewHolder(itemView) {
             mAdapter = GridAdapter()
             mListView.adapter = mAdapter
         }
-        if (viewList.size > item) {
-            mAdapter?.changeState(viewList[item], true)
+        val boundView = viewList.firstOrNull { it.data.ordinal == item }
+        if (boundView != null) {
+            mAdapter?.changeState(boundView, true)
         }
         // Assigned after changeState, so the caller's item wins over the ordinal changeState
         // stored.
@@ -104,8 +105,16 @@ class BuyerFeedbackViewHolder(itemView: View) : FilterViewHolder(itemView) {
             return position.toLong()
         }
 
+        private fun dataAt(position: Int): SearchFilterData.BuyerFeedback = when (position) {
+            1 -> SearchFilterData.BuyerFeedback.STAR5UP
+            2 -> SearchFilterData.BuyerFeedback.STAR4UP
+            3 -> SearchFilterData.BuyerFeedback.STAR3UP
+            4 -> SearchFilterData.BuyerFeedback.STAR2UP
+            else -> SearchFilterData.BuyerFeedback.ALL
+        }
+
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            return if (convertView == null) {
+            return if (convertView == null || (convertView.tag as ItemView).data != dataAt(position)) {
                 val feedbackView = ItemView(this@BuyerFeedbackViewHolder, context)
                 // Every created row is kept so changeState can reset the toggle image on all of
                 // them.
@@ -172,8 +181,8 @@ class BuyerFeedbackViewHolder(itemView: View) : FilterViewHolder(itemView) {
                 }
                 // Passes force false, so tapping the already selected row does nothing.
                 feedbackView.setOnClickListener { changeState(feedbackView, false) }
-                // Tagged with itself so a recycled convertView gives back its ItemView and keeps
-                // its assigned data.
+                // Tagged with itself so a recycled convertView gives back its ItemView. It is
+                // reused only for the position its data belongs to.
                 feedbackView.tag = feedbackView
                 feedbackView
             } else {
@@ -197,6 +206,8 @@ class BuyerFeedbackViewHolder(itemView: View) : FilterViewHolder(itemView) {
                 for (tempFeedbackView in viewList) {
                     if (tempFeedbackView.data.ordinal != selectedItem) {
                         tempFeedbackView.mCheckBtn.setImageResource(R.drawable.search_layer_toggle_n)
+                    } else {
+                        tempFeedbackView.mCheckBtn.setImageResource(R.drawable.search_layer_toggle_s)
                     }
                 }
                 setChangeBuyerFeedbackType(view.data)
