@@ -109,14 +109,14 @@ class SearchResultViewHolder(itemView: View) : FilterViewHolder(itemView), View.
     }
 
     /**
-     * Drops every entry equal to keyword. For type 0 the first entry is kept at the front
+     * Drops every entry equal to keyword. For types 0 and 1 the first entry is kept at the front
      * regardless, e.g. ["a","b","c","b"] minus "b" gives ["a","c"].
      */
     private fun removeKeyword(keyword: String, keywords: MutableList<String>?, activityType: Int): ArrayList<String> {
         val keywordList = ArrayList<String>()
 
         keywords?.let {
-            if (it.isNotEmpty() && activityType == 0) {
+            if (it.isNotEmpty() && (activityType == 0 || activityType == 1)) {
                 keywordList.add(keywords[0])
             }
             val count = if (mActivityType == 0 || mActivityType == 1) 1 else 0 // activity types 0 and 1 leave out the first keyword
