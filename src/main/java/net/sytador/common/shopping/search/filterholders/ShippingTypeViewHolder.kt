@@ -106,8 +106,6 @@ class ShippingTypeViewHolder(itemView: View, private val currentType: Int, priva
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            if (convertView == null) return ItemView(this@ShippingTypeViewHolder, context)
-
             val keyword = getItem(position) as String
             val view = ItemView(this@ShippingTypeViewHolder, context)
             view.tag = position
