@@ -155,6 +155,9 @@ public class AdPlusItemViewHolder extends ViewHolder {
 
         if (!TextUtils.isEmpty(url)) {
             imageLoader.displayImage(mContext, url, listImage, CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
+        } else {
+            imageLoader.cancelDisplayTask(listImage);
+            listImage.setImageDrawable(null);
         }
 
         // The icon must be set on every bind because the button keeps the image from the
@@ -281,6 +284,8 @@ public class AdPlusItemViewHolder extends ViewHolder {
             // shown.
             if (freeDelivery.getVisibility() == View.VISIBLE)
                 deliveryDivider.setVisibility(View.VISIBLE);
+            else
+                deliveryDivider.setVisibility(View.GONE);
             quickFlag.setVisibility(View.VISIBLE);
         } else {
             deliveryDivider.setVisibility(View.GONE);
