@@ -34,6 +34,7 @@ class GroupButtonIconHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
     private var mAdapter: CategoryGridAdapter? = null
     private val imageLoader: Qoo10ImageLoader = CommApplication.getUniversalImageLoader()
     private var groupCode: String? = null
+    private var expandedParams: ViewGroup.LayoutParams? = null
 
     init {
         mRecyclerView = itemView.findViewById(R.id.group_icon_recyclerview)
@@ -43,6 +44,10 @@ class GroupButtonIconHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
     override fun bindData(categories: ArrayList<DummyCategory>?) {
         // A null or empty list collapses the holder to 0x0 instead of binding anything.
         if (categories != null && categories.size > 0) {
+            if (expandedParams != null) {
+                itemView.layoutParams = expandedParams
+                expandedParams = null
+            }
             // extraGroup 에 속한 priority 의 버튼은 제외한다.
             majorCategoryList = ArrayList()
             for (category in categories) {
@@ -67,6 +72,9 @@ class GroupButtonIconHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
             mRecyclerView.scrollToPosition(focusItemPosition)
 
         } else {
+            if (expandedParams == null) {
+                expandedParams = itemView.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            }
             val params = ViewGroup.LayoutParams(0, 0)
             itemView.layoutParams = params
         }
