@@ -54,6 +54,7 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
     private var mBottomAdapter: GroupTodaysBrandStyleBottomAdapter = GroupTodaysBrandStyleBottomAdapter()
     private var mGroupCode = ""
     private val FLYING_SPEED = 0.7f
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     init {
         mViewPager = itemView.findViewById(R.id.group_tbs_view_pager) as MainLoopViewPager
@@ -161,7 +162,8 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
         // Called before the adapter is attached, so the first bind starts on page 0.
         mViewPager.setFirstBindCurrentItem(0)
         mViewPager.adapter = adapter
-        mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { mViewPager.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageScrollStateChanged(state: Int) {
                 when (state) {
@@ -181,13 +183,23 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
                 // matching data replaces the bottom list.
                 if (dataList.size > position) {
                     // As in bind, the first goods entry of the selected page is left out.
-                    bottomList = dataList[position].goodsInfo.subList(1, dataList[position].goodsInfo.size)
+                    val goods = dataList[position].goodsInfo
+                    if (goods.size > 1) {
+                        bottomList = goods.subList(1, goods.size)
+                        if (mRecyclerView.adapter == null) mRecyclerView.adapter = mBottomAdapter
+                        mGuideLayout.visibility = View.INVISIBLE
+                        mBottomFrameLayout.visibility = View.VISIBLE
+                    } else {
+                        mGuideLayout.visibility = View.GONE
+                        mBottomFrameLayout.visibility = View.GONE
+                    }
                     mBottomAdapter.notifyDataSetChanged()
                     // Each page change shows the new bottom list from its first item.
                     mRecyclerView.scrollToPosition(0)
                 }
             }
-        })
+        }
+        mViewPager.addOnPageChangeListener(pageChangeListener!!)
         val adapter = mViewPager.adapter as GroupTodaysBrandStyleAdapter
         val count = adapter.pageCount
 
