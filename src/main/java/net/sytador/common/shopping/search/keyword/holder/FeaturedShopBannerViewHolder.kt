@@ -54,6 +54,9 @@ class FeaturedShopBannerViewHolder private constructor(itemView: View) : ViewHol
         val bannerConnUrl = mShopInfoData!!.bannerConnUrl
 
         // The placeholder hides a recycled holder's old banner while the new one loads.
+        val bannerParams = mBannerView.layoutParams as LinearLayout.LayoutParams
+        bannerParams.height = mBannerHeight
+        mBannerView.layoutParams = bannerParams
         mBannerView.scaleType = ImageView.ScaleType.CENTER
         mBannerView.setImageResource(R.drawable.loading_m)
         Qoo10GlideImageLoader.loadBitmapImage(itemView.context, bannerImageUrl, object : RequestListener<Bitmap> {
