@@ -26,6 +26,8 @@ class FeaturedShopGoodsViewHolder private constructor(itemView: View) : ViewHold
             mShopInfoData = shopData
             if (shopData != null && shopData.hasGoodsList()) {
                 initGoodsList()
+            } else {
+                goodsExpandLayout.removeAllViews()
             }
         }
     }
