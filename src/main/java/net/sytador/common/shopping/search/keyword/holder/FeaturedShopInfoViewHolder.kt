@@ -103,9 +103,10 @@ class FeaturedShopInfoViewHolder private constructor(itemView: View) : ViewHolde
         else
             mSellerCoupon.visibility = View.GONE
 
+        mSellerGrade.visibility = View.GONE
         if (!TextUtils.isEmpty(mShopInfoData!!.sellerGrade)) {
-            // Grades match without regard to case. Only "A1" and "B1" set the label; any other
-            // non-empty grade leaves it as it was.
+            // Grades match without regard to case. Only "A1" and "B1" show the label; any other
+            // grade leaves it hidden.
             if (mShopInfoData!!.sellerGrade.equals("A1", ignoreCase = true)) {
                 mSellerGrade.text = mContext.getString(R.string.power)
                 mSellerGrade.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_grade_power, 0, 0, 0)
