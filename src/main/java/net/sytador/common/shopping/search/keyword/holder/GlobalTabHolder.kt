@@ -64,6 +64,7 @@ class GlobalTabHolder private constructor(itemView: View, private val mListener:
             }
         } else {
             // A null or empty list still shows one tab, holding the total item count.
+            addTabWidth = 0
             val categorySearchResult = CategorySearchResult()
             categorySearchResult.categoryCode = ALL_ITEMS
             categorySearchResult.categoryName = mContext.getString(R.string.search_all_items)
