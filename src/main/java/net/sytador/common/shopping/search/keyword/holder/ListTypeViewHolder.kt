@@ -221,6 +221,8 @@ class ListTypeViewHolder private constructor(itemView: View, listener: SearchLis
                 // The divider appears only when both the shipping tag and the quick tag are shown.
                 if (freeDelivery.visibility == View.VISIBLE) {
                     deliveryDivider.visibility = View.VISIBLE
+                } else {
+                    deliveryDivider.visibility = View.GONE
                 }
 
                 mQuickTag.visibility = View.VISIBLE;
