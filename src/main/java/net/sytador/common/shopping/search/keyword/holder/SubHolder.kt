@@ -39,10 +39,10 @@ class SubHolder private constructor(itemView: View, private val mListener: Searc
             if (categoryCodes.size == 2) break
             categorySearchResult.categoryCode = categoryCodes[0]
 
-            // One entry with an empty code or name returns before setList, so both rows keep
-            // whatever they were last bound with.
+            // An entry with an empty code or name is skipped, so only the remaining entries
+            // are shown.
             if (TextUtils.isEmpty(child.categoryCode) || TextUtils.isEmpty(child.categoryName))
-                return
+                continue
 
             // The lookup key is the full categoryCode, not the first segment stored above.
             categorySearchResult.categoryName = LanguageDataHelper.getInstance().getContentsMultiLangRes(
