@@ -162,6 +162,7 @@ class CategoryClassificationViewHolder(itemView: View) : BaseRecyclerViewHolder(
 
         // Reached when mData is null or the saved index is past the end of the filtered list.
         mSelectedFilter = 0
+        if (mData.isNullOrEmpty()) return
         currentTitle = mData!![0].classificationName
         setFilterItemAdapter(mSelectedFilter)
     }
@@ -225,6 +226,17 @@ class CategoryClassificationViewHolder(itemView: View) : BaseRecyclerViewHolder(
                 }
                 // The holder instance serves as this row's identity in selector posts.
                 view.tag = holder
+                // Runs on each post from a filter click. No highlight is shown when there is only one
+                // title.
+                mFilterSelector.getObservable().subscribe { observer: Any? ->
+                    if (observer == holder && count != 1) {
+                        val selector = view.findViewById<View>(R.id.category_class_filter_selector)
+                        selector.visibility = View.VISIBLE
+                    } else {
+                        val selector = view.findViewById<View>(R.id.category_class_filter_selector)
+                        selector.visibility = View.INVISIBLE
+                    }
+                }
             } else {
                 view = convertView
                 holder = view.tag as ViewHolder
@@ -232,17 +244,6 @@ class CategoryClassificationViewHolder(itemView: View) : BaseRecyclerViewHolder(
 
             val titleView = view.findViewById<TextView>(R.id.category_class_filter_title)
             titleView.text = (getItem(position) as? CategoryClassification)?.classificationName
-            // Runs on each post from a filter click. No highlight is shown when there is only one
-            // title.
-            mFilterSelector.getObservable().subscribe { observer: Any? ->
-                if (observer == holder && count != 1) {
-                    val selector = view.findViewById<View>(R.id.category_class_filter_selector)
-                    selector.visibility = View.VISIBLE
-                } else {
-                    val selector = view.findViewById<View>(R.id.category_class_filter_selector)
-                    selector.visibility = View.INVISIBLE
-                }
-            }
             // Sets the initial highlight from mSelectedFilter, because rows drawn after a click
             // would otherwise miss that post.
             if (mSelectedFilter == position && count != 1) {
