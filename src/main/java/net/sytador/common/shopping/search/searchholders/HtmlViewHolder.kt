@@ -173,6 +173,10 @@ class HtmlViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val html = viewPort + "<html><head><style type='text/css'>" + style + "</style></head>" +
                     "<body><div id='parentDiv'>" + htmlCode + "</div></body></html>"
 
+            val layoutParams = rootView.layoutParams
+            layoutParams.height = maxHeight
+            rootView.layoutParams = layoutParams
+
             webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
             source = htmlCode
         }
