@@ -46,6 +46,7 @@ class ImageResultClassHeaderViewHolder(itemView: View) : BaseRecyclerViewHolder(
                 resultText.append(ssb)
             }
         } else {
+            itemPage = null
             setCountZero()
         }
     }
