@@ -252,9 +252,7 @@ class QuubeItemsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // The quick flag shows only for quick delivery that is not prime-today. The
                 // divider shows only when the shipping tag is also visible.
                 if (!qb.isPrimeToday() && qb.isQuickDelivery()) {
-                    if (itemHolder.freeDelivery.visibility == View.VISIBLE) {
-                        itemHolder.deliveryDivider.visibility = View.VISIBLE
-                    }
+                    itemHolder.deliveryDivider.visibility = if (itemHolder.freeDelivery.visibility == View.VISIBLE) View.VISIBLE else View.GONE
                     itemHolder.quickFlag.visibility = View.VISIBLE
 
                 } else {
@@ -320,7 +318,7 @@ class QuubeItemsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
                         val canOpenIntentScheme = AppUtils.isInstalledApplication(itemView.context, "xyz.quube.mobile")
                         if (canOpenIntentScheme) {
-                            reLoginForApp(uriHelper.uri.toString(), "qube://search?keyword=" + Uri.encode(uriHelper.uri.toString()))
+                            reLoginForApp(uriHelper.uri.toString(), uriHelper.uri.toString())
                         } else {
                             reLoginForWeb(uriHelper.uri.toString())
                         }
