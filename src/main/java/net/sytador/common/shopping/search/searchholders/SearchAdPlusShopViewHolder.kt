@@ -162,6 +162,7 @@ class SearchAdPlusShopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
 
             itemHolder.sellerTitle.text = data.shopTitle
 
+            itemHolder.sellerImage.tag = data.shopImage
             if (!TextUtils.isEmpty(data.shopImage)) {
                 // loadImage has no target view, so the listener may receive a null view
                 Qoo10ImageLoader.getInstance().loadImage(data.shopImage, CommApplication.getUniversalDisplayImageOptions(), object : ImageLoadingListener {
@@ -170,11 +171,13 @@ class SearchAdPlusShopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                     }
 
                     override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
+                        if (itemHolder.sellerImage.tag != data.shopImage) return
                         val loadedImage = BitmapFactory.decodeResource(mContext.resources, R.drawable.default_shop_g)
                         setSellerShopImage(loadedImage, itemHolder.sellerImage)
                     }
 
                     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                        if (itemHolder.sellerImage.tag != data.shopImage) return
                         if (loadedImage != null) {
                             setSellerShopImage(loadedImage, itemHolder.sellerImage)
                         } else {
@@ -228,6 +231,7 @@ class SearchAdPlusShopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
 
                         (view as ImageView).adjustViewBounds = true
                         view.setImageBitmap(loadedImage)
+                        setBannerView(false, itemHolder.bannerImgCrop, itemHolder.bannerImg)
                     }
 
                     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
@@ -251,6 +255,7 @@ class SearchAdPlusShopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                             val loadedImage = BitmapFactory.decodeResource(mContext.resources, R.drawable.default_noitem_5_3)
                             (view as ImageView).adjustViewBounds = true
                             view.setImageBitmap(loadedImage)
+                            setBannerView(false, itemHolder.bannerImgCrop, itemHolder.bannerImg)
                         }
                     }
 
@@ -260,7 +265,7 @@ class SearchAdPlusShopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                 }
 
                 // Both banner views start hidden, so neither shows until a loaded image's ratio
-                // picks one. If loading fails, the failure path does not make either view visible.
+                // picks one. If loading fails, the plain view is shown with the placeholder.
                 initBannerView(itemHolder.bannerImgCrop, itemHolder.bannerImg)
                 Qoo10ImageLoader.getInstance().displayImage(data.banner_image, itemHolder.bannerImgCrop, CommApplication.getUniversalDisplayImageOptions(), imageLoadingListener)
                 Qoo10ImageLoader.getInstance().displayImage(data.banner_image, itemHolder.bannerImg, CommApplication.getUniversalDisplayImageOptions(), imageLoadingListener)
