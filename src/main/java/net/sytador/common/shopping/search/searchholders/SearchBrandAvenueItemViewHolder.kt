@@ -69,6 +69,7 @@ class SearchBrandAvenueItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
     private var isDragging: Boolean = false
     private var tempPos: Int = 0
     private var tickHandler: TickHandler? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     /**
      * This is the page index the auto-scroll timer moves to next. Each tick adds 1 and manual
@@ -223,7 +224,8 @@ class SearchBrandAvenueItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
 
             loopViewPager.setFirstBindCurrentItem(0)
             loopViewPager.adapter = TodaysBrandStyleImagePagerAdapter(itemView.context, imageList, goods.linkUrl ?: "")
-            loopViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            pageChangeListener?.let { loopViewPager.removeOnPageChangeListener(it) }
+            val listener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
                 override fun onPageSelected(position: Int) {
@@ -266,7 +268,9 @@ class SearchBrandAvenueItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
                         onTickResume(false)
                     }
                 }
-            })
+            }
+            pageChangeListener = listener
+            loopViewPager.addOnPageChangeListener(listener)
         }
 
         // auto-scroll only when there are additional images
