@@ -118,7 +118,7 @@ public class StyleHomeActivity extends EventBusActivity {
                 mListView.setAdapter(new StyleHomeTwoArrayAdapter(StyleHomeActivity.this, R.layout.qstyle_item_style_home_two, slot.getqStyleItems(), mSelectedGdNo) {
                     @Override
                     public void startActivity(String gdNo) {
-                        startWebActivity("http://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + gdNo);
+                        startWebActivity("https://" + AppInitializer.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + gdNo);
                     }
                 });
             }
