@@ -130,7 +130,7 @@ public class StyleHomeFocusItemAdapter extends InfinitePagerAdapter<QstyleAllDat
 
             @Override
             public void onClick(View v) {
-                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+                String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, getItem(pos).getGdNo());
                 // Opens the goods page of this slot through the startActivity hook.
                 startActivity(openUrl);
