@@ -188,7 +188,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 					// straight onto item_list. A position equal to the list size can only be the
 					// footer row, which opens the full "viewed today" page.
 					if (position != mItemArray.getItem_list().size()) {
-						String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+						String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
 						String gd_no = mItemArray.getItem_list().get(position).getGd_no();
 						String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, gd_no);
 						startWebActivity(openUrl);
