@@ -236,7 +236,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
         if (adapter != null) {
             SearchResultDataList.SytadorSearchAPIResult item = (SearchResultDataList.SytadorSearchAPIResult) adapter.getItem(position);
             if (item != null) {
-                String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+                String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
                 openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, item.getGdNo());
                 goNextPage(openUrl);
             }
