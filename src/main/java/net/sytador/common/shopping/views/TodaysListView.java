@@ -235,7 +235,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 						// past the list size (the footer), opens the full today's-view page
 						// instead.
 						if (position != 0 && position <= mItemArray.getItem_list().size()) {
-							String siteUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+							String siteUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
 							String gd_no = mItemArray.getItem_list().get(position -1).getGd_no();
 							String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", siteUrl, gd_no);
 							
