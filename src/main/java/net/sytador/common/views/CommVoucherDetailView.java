@@ -243,7 +243,7 @@ public class CommVoucherDetailView extends RelativeLayout {
         titleText.setText(info.getGdNm());
         // The selected state is what lets a TextView with marquee ellipsizing scroll.
         titleText.setSelected(true);
-        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, info.getGdNo());
         itemDetailBtn.setTag(openUrl);
         itemDetailBtn.setOnClickListener(voucherBtnClickListener);
