@@ -118,7 +118,7 @@ public abstract class SearchTwoArrayAdapter extends ArrayAdapter<SytadorSearchAP
         @Override
         public void onClick(View v) {
             // web site url
-            String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+            String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
 
             // A tag of 123 produces ".../Goods.aspx?goodscode=123" on the current site host.
             String goodsInfoUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, v.getTag());
