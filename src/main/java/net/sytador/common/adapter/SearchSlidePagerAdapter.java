@@ -52,7 +52,7 @@ public abstract class SearchSlidePagerAdapter extends ArrayAdapter<SytadorSearch
 
     /** The goods page of the current site for a goods number. */
     static String getGoodsUrl(String gdNo) {
-        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         return String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, gdNo);
     }
 
