@@ -95,7 +95,7 @@ public class AppInformationManager {
      * Compares dotted versions part by part as numbers ("6.10.0" is newer than "6.9.1"); a part
      * that is not a number counts as 0.
      */
-    private static int compareVersion(String left, String right) {
+    public static int compareVersion(String left, String right) {
         String[] l = left.split("\\.");
         String[] r = right == null ? new String[0] : right.split("\\.");
         for (int i = 0; i < Math.max(l.length, r.length); i++) {
