@@ -31,6 +31,7 @@ import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.managers.LogoutManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.network.AppInformationManager;
 import net.sytador.common.views.CommQboxView;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
@@ -245,14 +246,10 @@ public class QboxActivity extends EventBusActivity {
             strClientAppVersion = packageInfo.versionName;
         }
         
-        // Dots are stripped and the digits read as one number, e.g. "2.1.0" becomes 210. An empty
-        // string counts as 0.
-        int lastAppVersion = strLastAppVersion.equals("") ? 0 : Integer.valueOf(strLastAppVersion.replace(".", ""));
-        int clientAppVersion = strClientAppVersion.equals("") ? 0 : Integer.valueOf(strClientAppVersion.replace(".", ""));
-        
         // The setting text is shown only when the stored latest version is strictly greater than
-        // the installed one.
-        if (lastAppVersion > clientAppVersion) {
+        // the installed one, compared part by part ("2.10.0" is newer than "2.9.1"). An empty
+        // string counts as 0.
+        if (AppInformationManager.compareVersion(strLastAppVersion, strClientAppVersion) > 0) {
             // 최신버전 업데이트가 필요함.
             mQboxView.getSettingTextView().setVisibility(View.VISIBLE);
         } else {
