@@ -24,6 +24,7 @@ import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.managers.LogoutManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.network.AppInformationManager;
 import net.sytador.common.views.CommQboxView;
 
 public class QboxActivity extends EventBusActivity {
@@ -191,13 +192,9 @@ public class QboxActivity extends EventBusActivity {
             strClientAppVersion = pi.versionName;
         }
 
-        // Versions are compared as integers with the dots removed
-        int lastAppVersion = strLastAppVersion.equals("") ? 0 : Integer.valueOf(strLastAppVersion.replace(".", ""));
-        // For example, "2.3.1" becomes 231. An empty string on either side counts as 0, so an
-        // empty latest version never shows the setting text.
-        int clientAppVersion = strClientAppVersion.equals("") ? 0 : Integer.valueOf(strClientAppVersion.replace(".", ""));
-
-        if (lastAppVersion > clientAppVersion) {
+        // Versions are compared part by part, so "2.10.0" is newer than "2.9.1". An empty string
+        // on either side counts as 0, so an empty latest version never shows the setting text.
+        if (AppInformationManager.compareVersion(strLastAppVersion, strClientAppVersion) > 0) {
             mQboxView.getSettingTextView().setVisibility(View.VISIBLE);
         } else {
             mQboxView.getSettingTextView().setVisibility(View.GONE);
