@@ -49,6 +49,7 @@ import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.utils.network.AppInformationManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
@@ -457,10 +458,7 @@ public class StyleMainActivity extends CommFragmentActivity implements View.OnCl
 		PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 		String strClientAppVersion = pinfo.versionName;
 
-		int lastAppVersion = Integer.valueOf(strLastAppVersion.replace(".", ""));
-		int clientAppVersion = Integer.valueOf(strClientAppVersion.replace(".", ""));
-
-		if (clientAppVersion < lastAppVersion) {
+		if (AppInformationManager.compareVersion(strLastAppVersion, strClientAppVersion) > 0) {
 			QstyleDialogConfiguration configuration = new QstyleDialogConfiguration();
 			configuration.con = this;
 			configuration.title = 0;
