@@ -49,6 +49,7 @@ import net.sytador.common.utils.database.PreferenceManager
 import net.sytador.common.utils.managers.ImageHistoryManager
 import net.sytador.common.utils.managers.ImageSearchLogManager
 import net.sytador.common.utils.managers.PreferenceLoginManager
+import net.sytador.common.utils.network.AppInformationManager
 import net.sytador.common.utils.network.QooResponseListener
 import net.sytador.common.utils.network.VolleyRequestHelper
 import net.sytador.common.utils.network.api.API
@@ -323,13 +324,9 @@ class CommSettingView : LinearLayout {
         var preferenceManager = PreferenceManager.getInstance(context)
         val updateVersionName: String = preferenceManager.latestVersion
 
-        // Versions compare as integers with the dots removed, so "2.1.5" becomes 215 and "2.2.0"
-        // becomes 220. An empty stored latest version counts as 0, so it never exceeds a nonzero
-        // client version.
-        val lastAppVersion = if (updateVersionName == "") 0
-            else Integer.valueOf(updateVersionName.replace(".", ""))
-        val clientAppVersion = if (curVersionName != "") Integer.valueOf(curVersionName.replace(".", ""))
-            else 0
+        // Versions compare part by part, so "2.10.0" is newer than "2.9.1". An empty stored latest
+        // version counts as 0, so it never exceeds a nonzero client version.
+        val isNewVersion = AppInformationManager.compareVersion(updateVersionName, curVersionName) > 0
 
         val currentVersionText: TextView = findViewById(R.id.current_version_text)
         currentVersionText.text = curVersionName
@@ -359,14 +356,14 @@ class CommSettingView : LinearLayout {
             }
 
             appUpdateInfoTask.addOnFailureListener {
-                if (lastAppVersion > clientAppVersion) {
+                if (isNewVersion) {
                     setCurrentVersionTextView(true)
                     setAppStoreMoveEvent()
                 } else
                     setCurrentVersionTextView(false)
             }
         } else {
-            if (lastAppVersion > clientAppVersion) {
+            if (isNewVersion) {
                 setCurrentVersionTextView(true)
                 setAppStoreMoveEvent()
             } else
