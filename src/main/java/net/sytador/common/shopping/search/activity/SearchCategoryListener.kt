@@ -38,7 +38,10 @@ class SearchCategoryListener(private val activity: SearchCategoryActivity) : Sea
                         shopResult?.apply {
                             activity.mAdapter?.setCategoryShopMoreItems(this)
                         }
-                    }, CategoryShopErrorAction)
+                    }, {
+                        activity.mCurrentSearchByBrands.categoryShopPageNo--
+                        CategoryShopErrorAction.call(it)
+                    })
         }
     }
 
