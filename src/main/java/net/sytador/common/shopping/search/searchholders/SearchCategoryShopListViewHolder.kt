@@ -136,6 +136,8 @@ class SearchCategoryShopListViewHolder(itemView: View) : RecyclerView.ViewHolder
             // The divider is only turned on when a free-delivery tag sits before the quick tag.
             if (freeDelivery.visibility == View.VISIBLE) {
                 deliveryDivider.visibility = View.VISIBLE
+            } else {
+                deliveryDivider.visibility = View.GONE
             }
             quickFlag.visibility = View.VISIBLE
         } else {
