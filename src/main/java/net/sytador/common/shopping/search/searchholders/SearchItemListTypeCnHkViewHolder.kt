@@ -166,6 +166,8 @@ class SearchItemListTypeCnHkViewHolder(itemView: View, viewType: Int, listener: 
                 if (item!!.isQuickDelivery) {
                     if (freeDelivery.visibility == View.VISIBLE) {
                         deliveryDivider.visibility = View.VISIBLE
+                    } else {
+                        deliveryDivider.visibility = View.INVISIBLE
                     }
                     quickFlag.visibility = View.VISIBLE
                 } else {
