@@ -208,6 +208,8 @@ class SearchItemListTypeViewHolder(itemView: View, viewType: Int, listener: Sear
                 if (this.item!!.isQuickDelivery) {
                     if (freeDelivery.visibility == View.VISIBLE) {
                         deliveryDivider.visibility = View.VISIBLE
+                    } else {
+                        deliveryDivider.visibility = View.INVISIBLE
                     }
                     quickFlag.visibility = View.VISIBLE
                 } else {
