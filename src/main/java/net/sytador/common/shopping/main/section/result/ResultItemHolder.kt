@@ -198,6 +198,8 @@ class ResultItemHolder(itemView: View,
         if (item.isPrimeToday.not() && item.isQuickDelivery) {
             if (mShipTag.visibility == View.VISIBLE) {
                 deliveryDivider.visibility = View.VISIBLE
+            } else {
+                deliveryDivider.visibility = View.INVISIBLE
             }
             quickFlag.visibility = View.VISIBLE
         } else {
