@@ -86,7 +86,7 @@ class CategoryFilterView : FrameLayout {
             modifyCateResult.categoryCode = splitCuteCode[0]
 
             if (TextUtils.isEmpty(categoryResult.categoryCode) || TextUtils.isEmpty(categoryResult.categoryName)) {
-                return
+                continue
             }
 
             modifyCateResult.categoryName = LanguageDataHelper.getInstance().
