@@ -68,11 +68,10 @@ class SearchCategorySubView @JvmOverloads constructor(context: Context, attrs: A
             }
             newData.originalCategoryName = data.originalCategoryName
             newData.categoryCode = categoryCodes[0]
-            // An empty code or name aborts the whole call. mSelectedGdscCode is then not updated
-            // and nothing is listed, but mCurrentData already points at this list, so passing it
-            // again is skipped.
+            // An entry with an empty code or name is skipped, so only the remaining entries are
+            // listed.
             if (TextUtils.isEmpty(data.categoryCode) || TextUtils.isEmpty(data.categoryName)) {
-                return
+                continue
             }
             // The language lookup uses the unsplit code. The stored categoryCode is the first part
             // only.
@@ -94,7 +93,8 @@ class SearchCategorySubView @JvmOverloads constructor(context: Context, attrs: A
         val adapter = SearchCategoryAdapter(context, list)
         adapter.setOnePageItemCount(pageSize)
         mCategoryPage!!.adapter = adapter
-        // A new listener is added on every call, and earlier ones are never removed.
+        // The listener of an earlier list is removed first, so only this one runs.
+        mCategoryPage!!.clearOnPageChangeListeners()
         mCategoryPage!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
 
