@@ -242,6 +242,7 @@ class CategoryFilterView : FrameLayout {
             val adapter = CategoryAdapter(context, list)
             mCategoryPage!!.adapter = adapter
             mCategoryPage!!.setPageNavigation(mCategoryNavi)
+            mCategoryPage!!.clearOnPageChangeListeners()
             mCategoryPage!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float,
                                             positionOffsetPixels: Int) {
