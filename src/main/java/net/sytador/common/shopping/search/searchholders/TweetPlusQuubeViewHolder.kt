@@ -54,6 +54,7 @@ class TweetPlusQuubeViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Twe
             if (adapter == null) {
                 adapter = TweetPlusPagerAdapter(mContext, tweetPlusItems)
                 mViewPager.setAdapter(adapter)
+                mViewPager.clearOnPageChangeListeners()
                 mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
