@@ -159,10 +159,13 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
     }
 
     override fun onDestroy() {
-        // The helper comes from getInstance() and outlives this activity. Stopping its requests
-        // and dropping its observers keeps callbacks from reaching a destroyed screen.
-        mDataHelper.cancelRequests()
-        mDataHelper.deleteObservers()
+        // The helper comes from getInstance() and outlives this activity. Dropping this screen's
+        // observers keeps callbacks from reaching it; requests stop only when no observer remains.
+        mDataHelper.deleteObserver(this)
+        mDataHelper.deleteObserver(mTimeSaleAdapter)
+        if (mDataHelper.countObservers() == 0) {
+            mDataHelper.cancelRequests()
+        }
         super.onDestroy()
     }
 
