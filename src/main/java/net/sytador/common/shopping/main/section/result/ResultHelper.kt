@@ -19,17 +19,15 @@ class ResultHelper(private val mContext: Context) : Observable() {
     private var mPageNo = 0
 
     fun requestSessionSearchItems(firstPage: Boolean, searchParams: SearchParams) {
-        if (firstPage) {
-            mPageNo = 0
-        }
+        val askedPageNo = if (firstPage) 1 else mPageNo + 1
 
         // OpenAPI -> 검색 정보 설정 및 요청
         val commObj = CommJsonObject().apply {
             insert("keyword", searchParams.keyword)
             insert("page_type", searchParams.pageType)
-            // Pre-increment: the first page is sent as "1". The counter advances before the
-            // response, so a failed request still uses up its page number.
-            insert("page_no", (++mPageNo).toString())
+            // The first page is sent as "1". The counter advances only once the page is answered,
+            // so a failed request is asked for again.
+            insert("page_no", askedPageNo.toString())
             insert("page_size", "50")
             // adult_yn is sent only when QB is not a target nation.
             if (!ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
@@ -41,6 +39,7 @@ class ResultHelper(private val mContext: Context) : Observable() {
         val path = VolleyRequestHelper.getOpenAPIFullUrl("GetSectionSearchItems")
         val responseListener: GsonResponseListener<SectionSearchInfo> = object : GsonResponseListener<SectionSearchInfo>(mContext) {
             override fun onResult(sectionSearchInfo: SectionSearchInfo) {
+                mPageNo = askedPageNo
                 // Responses carrying a notice reach no observer.
                 if (!sectionSearchInfo.isExistNotice()) {
                     // Without setChanged, notifyObservers does nothing.
@@ -64,7 +63,7 @@ class ResultHelper(private val mContext: Context) : Observable() {
     }
 
     /**
-     * Last requested page number, or 0 before any request.
+     * Last answered page number, or 0 before any answer.
      */
     val pageNo: Int
         public get() = mPageNo
