@@ -109,7 +109,10 @@ public class ObservableListView extends ListView implements Scrollable {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) onDown();
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDragging = false;
+            onDown();
+        }
         return super.onInterceptTouchEvent(ev);
     }
 
