@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The in-app web screen: the page it loads, with the app's headers, and the links it keeps from the web view. */
@@ -70,5 +73,19 @@ public class ShoppingWebActivityTest {
         ((QooJsBridge) shadowOf(page).getJavascriptInterface(QooJsBridge.NAME)).addCartCnt(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, PreferenceManager.getInstance(host).getCurrentCartCount());
+    }
+
+    /** A page's alert whose button is only a label, with no script: a tap on it closes the alert. */
+    @Test
+    public void pageAlertButtonWithOnlyALabelClosesTheAlert() throws Exception {
+        StubApi.use();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebPagerViewHolder pager = new WebPagerViewHolder(host, "https://www.example.sg/gmkt.inc/Mobile/Qstyle/Main.aspx");
+        ((QooJsBridge) shadowOf(pager.getWebView()).getJavascriptInterface(QooJsBridge.NAME)).showAppAlert("Saved", "Back", "OK");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alert.isShowing());
     }
 }

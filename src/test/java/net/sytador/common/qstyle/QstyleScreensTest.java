@@ -117,6 +117,15 @@ public class QstyleScreensTest {
     }
 
     @Test
+    public void keywordSearchIgnoresATapOnTheSortHeader() throws Exception {
+        SearchKeywordActivity activity = start(SearchKeywordActivity.class, new Intent().putExtra("keyword", "dress"));
+        ListView list = activity.findViewById(R.id.list_listview);
+        assertTrue(listedGoods(list, "Floral Summer Dress").contains("Floral Summer Dress"));
+        list.performItemClick(null, 1, 0); // the sort header, above the goods
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void homePagesCategoryLinkListsTheCategorysGoodsBestSellingFirst() throws Exception {
         StyleMainActivity main = start(StyleMainActivity.class, new Intent());
         MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.container1);

@@ -3,6 +3,7 @@ package net.sytador.common.shopping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Rect;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,16 +41,24 @@ import java.util.List;
 import java.util.Locale;
 
 import net.sytador.common.R;
+import net.sytador.common.adapter.ChangeShipToSelectorAdapter;
+import net.sytador.common.jsonentity.SideMenuDataList;
+import net.sytador.common.jsonentity.MobileAppDealItems;
 import net.sytador.common.jsonentity.PageLogData;
 import net.sytador.common.shopping.activities.BestSellerActivity;
 import net.sytador.common.shopping.activities.HistoryActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.shopping.main.activities.DailyDealActivity;
+import net.sytador.common.shopping.main.activities.DealsBaseActivity;
 import net.sytador.common.shopping.main.activities.GroupBuyActivity;
 import net.sytador.common.shopping.main.activities.TimeSaleActivity;
 import net.sytador.common.shopping.main.dailydeal.DailyDealAdapter;
+import net.sytador.common.shopping.main.data.MainKeyCornersData;
+import net.sytador.common.shopping.main.data.MainKeyCornersList;
 import net.sytador.common.shopping.main.groupbuy.GroupBuyAdapter;
+import net.sytador.common.shopping.main.holders.GroupBuySimpleViewHolder;
+import net.sytador.common.shopping.main.holders.TopMenuHolder;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.main.section.search.SectionSearchActivity;
 import net.sytador.common.shopping.bestseller.BestSellerDataHelper;
@@ -138,6 +150,15 @@ public class DealScreensTest {
         assertTrue(listShows(result, R.id.section_recycler_view, name(ongoing, 0)));
     }
 
+    /** A result screen started without a search closes at once, and is torn down without a crash. */
+    @Test
+    public void sectionResultWithoutASearchClosesAndIsDestroyed() {
+        ActivityController<SectionResultActivity> screen = Robolectric.buildActivity(SectionResultActivity.class,
+                new Intent(ctx, SectionResultActivity.class)).create();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+    }
+
     // ---- the rules under them ----
 
     /** "More" asks for the deals after the last one shown, and the list ends when a page comes back short or empty. */
@@ -158,6 +179,21 @@ public class DealScreensTest {
         for (int p = 0; p < adapter.getItemCount(); p++) dealRows += adapter.getItemViewType(p) == 5 ? 1 : 0;
         assertEquals(all.size(), dealRows);
         assertTrue(listShows(screen, R.id.recycler_view, name(all, all.size() - 1)));
+    }
+
+    /** A language change starts the screen again before the old one is gone; the old one's teardown leaves the new one its deals. */
+    @Test
+    public void dailyDealStartedAgainForALanguageStillShowsItsDeals() throws Exception {
+        Intent intent = new Intent(ctx, DailyDealActivity.class).putExtra("category_key", "100000003");
+        JsonArray deals = ask("GetShoppingAppDailyDealAPI", "{ctg:'100000003',gender:'W',ship_to:'" + shipTo + "'}").getAsJsonArray("DealItems");
+        ActivityController<DailyDealActivity> old = Robolectric.buildActivity(DailyDealActivity.class, intent).setup();
+        assertTrue(listShows(old.get(), R.id.recycler_view, name(deals, 0)));
+        old.pause();
+        ActivityController<DailyDealActivity> again = Robolectric.buildActivity(DailyDealActivity.class, new Intent(intent)).create();
+        started.add(again);
+        old.stop().destroy();
+        again.start().resume().visible();
+        assertTrue(listShows(again.get(), R.id.recycler_view, name(deals, 0)));
     }
 
     /** A category tab asks the server for that category, and only its deals are shown. */
@@ -315,6 +351,19 @@ public class DealScreensTest {
         assertEquals(View.GONE, screen.findViewById(R.id.loading_layout).getVisibility());
     }
 
+    /** The ship-to dialog's list, when no nation has a display order (so no top block): all nations under All, the selected one found, with or without recent ship-tos. */
+    @Test
+    public void shipToListWithoutDisplayOrderListsEveryNation() {
+        for (String[] recent : new String[][] {{"SG", "MY"}, {}}) {
+            ChangeShipToSelectorAdapter adapter = new ChangeShipToSelectorAdapter(ctx);
+            adapter.setSelectedShipTo("SG");
+            adapter.setData(new ArrayList<>(List.of(new SideMenuDataList.SecondDepthData("1", "", "Singapore", "Y", "SG"),
+                    new SideMenuDataList.SecondDepthData("2", "", "Malaysia", "Y", "MY"))), recent);
+            assertEquals(3, adapter.getItemCount());
+            assertEquals(2, adapter.getSelectedPosition());
+        }
+    }
+
     /** Each of the home's top-menu deal icons opens its screen, and the Live icon the page of a live cast. */
     @Test
     @Config(qualifiers = "w360dp-h4000dp-xhdpi") // the home's rows are laid out
@@ -333,6 +382,42 @@ public class DealScreensTest {
         topMenuIcon(home.getWindow().getDecorView(), "Live").performClick(); // the page of the cast on air, else of the next
         String url = shadowOf(home).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, onAir.size() > 0 ? url.equals(onAir.get(0).getAsJsonObject().get("CONNECT_URL").getAsString()) : url.startsWith(api + "/live/"));
+    }
+
+    /** A top menu of five entries shows all five, the fifth in the second row, which opens its page. */
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp-xhdpi") // the home's rows are laid out
+    public void homeTopMenuOfFiveEntriesShowsAllFive() throws Exception {
+        ShoppingMainActivity home = start(ShoppingMainActivity.class, new Intent());
+        waitFor(() -> topMenuIcon(home.getWindow().getDecorView(), "Time Sale") != null);
+        View row = topMenuIcon(home.getWindow().getDecorView(), "Time Sale");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        TopMenuHolder menu = (TopMenuHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row);
+        List<MainKeyCornersData> five = new Gson().fromJson(answer("GetShoppingAppMainKeyCornersAPI_550", "{country:''}"), MainKeyCornersList.class).subList(0, 5);
+        menu.bindData(five);
+        for (MainKeyCornersData corner : five) {
+            View icon = topMenuIcon(menu.itemView, corner.getTitle());
+            assertNotNull(corner.getTitle(), icon);
+            assertEquals(corner.getTitle(), View.VISIBLE, icon.getVisibility());
+        }
+        topMenuIcon(menu.itemView, five.get(4).getTitle()).performClick();
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** A group-buy row bound again with two deals after three: its emptied third card opens nothing, the first its deal. */
+    @Test
+    public void groupBuyRowsEmptiedCardOpensNoEarlierDeal() throws Exception {
+        ShoppingMainActivity home = start(ShoppingMainActivity.class, new Intent());
+        MobileAppDealItems deals = new Gson().fromJson(ask("GetShoppingAppGroupBuy", "{ctg:'0',keyword:'',ship_to:'ALL'}")
+                .getAsJsonArray("ItemList"), MobileAppDealItems.class);
+        assertTrue("the server has three group buys", deals.size() >= 3);
+        GroupBuySimpleViewHolder row = new GroupBuySimpleViewHolder(LayoutInflater.from(home).inflate(R.layout.item_main_groupbuy_simple, new FrameLayout(home), false));
+        row.bind(deals.subList(0, 3));
+        row.bind(deals.subList(0, 2));
+        row.itemView.findViewById(R.id.groupbuy_item_layout3).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        row.itemView.findViewById(R.id.groupbuy_item_layout1).performClick();
+        assertEquals(deals.get(0).getGdNo(), shadowOf(home).getNextStartedActivity().getStringExtra(DealsBaseActivity.SELECTED_NO_KEY));
     }
 
     /** A deal page left is written to the page history that its history button opens; a best sellers entry restores its group. */

@@ -260,6 +260,19 @@ public class SettingScreensTest {
         assertNotEquals("Floral Summer Dress " + shortUrl, text); // each channel has its own short URL
     }
 
+    /** The web page's share info without a url is shared with its title alone. */
+    @Test
+    public void pageShareInfoWithoutAUrlSharesItsTitle() throws Exception {
+        String data = "{\"title\":\"Floral Summer Dress\",\"url\":\"http://127.0.0.1:8080/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=610000001\"}";
+        ShareActivity activity = start(ShareActivity.class, new Intent().putExtra("type", 1).putExtra("data", data));
+        activity.findViewById(R.id.btnShareEtc).performClick();
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        shadowOf(activity).getNextStartedActivity();
+        activity.setChangeShareData("{\"title\":\"Floral Summer Dress\"}"); // the page's answer, as ShoppingWebActivity hands it on
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Floral Summer Dress ", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     @Test
     public void goodsPageShareButtonOpensTheShareSheet() throws Exception {
         restartInSingapore();

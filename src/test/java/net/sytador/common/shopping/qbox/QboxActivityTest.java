@@ -1,6 +1,7 @@
 package net.sytador.common.shopping.qbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.time.Duration;
 
@@ -21,6 +25,7 @@ import net.sytador.common.R;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.views.HeaderNavigationView;
 import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Qbox (my page) against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +86,60 @@ public class QboxActivityTest {
             Thread.sleep(50);
         }
         assertEquals(app.getString(R.string.qbox_coupon), ((TextView) counts.getLayoutManager().findViewByPosition(1).findViewById(R.id.qbox_profile_count_title)).getText().toString());
+    }
+
+    /** A pull to refresh of a member's Qbox: the spinner stops once the counts are back. */
+    @Test
+    public void pullToRefreshStopsTheSpinnerWhenTheCountsArrive() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        StubApi.use();
+        PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("stub-member-1");
+        PreferenceLoginManager.getInstance(ctx).setLoginInfoValue(Base64.encodeToString(
+                "{\"ProfileDspName\":\"Stub Member\",\"UserGrade\":\"1\"}".getBytes(), Base64.NO_WRAP), false);
+        QboxActivity activity = Robolectric.buildActivity(QboxActivity.class, new Intent(ctx, QboxActivity.class)).setup().get();
+        PreferenceManager prefs = PreferenceManager.getInstance(ctx);
+        for (int i = 0; i < 100 && prefs.getString("QboxDeliveryCount").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+
+        // what a pull does: the spinner shows and the list's refresh listener runs
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        for (int i = 0; i < 100 && refresh.isRefreshing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse(refresh.isRefreshing());
+    }
+
+    /** The side menu opened by the header's menu button: back closes it, and Qbox stays open. */
+    @Test
+    public void backClosesTheSideMenuOpenedFromTheHeader() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        StubApi.use();
+        PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("stub-member-1");
+        PreferenceLoginManager.getInstance(ctx).setLoginInfoValue(Base64.encodeToString(
+                "{\"ProfileDspName\":\"Stub Member\",\"UserGrade\":\"1\"}".getBytes(), Base64.NO_WRAP), false);
+        QboxActivity activity = Robolectric.buildActivity(QboxActivity.class, new Intent(ctx, QboxActivity.class)).setup().get();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_root_layout);
+        ((HeaderNavigationView) activity.findViewById(R.id.header_layout)).getSideMenuBtn().performClick();
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        activity.onBackPressed();
+        slide(drawer);
+        assertFalse(activity.isFinishing());
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Runs the drawer's slide to its end, as drawn frames would (nothing is drawn here). */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

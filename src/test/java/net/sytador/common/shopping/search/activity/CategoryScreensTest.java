@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -18,12 +19,17 @@ import java.util.ArrayList;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import net.sytador.common.R;
+import net.sytador.common.jsonentity.CategoryClassification;
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.shopping.main.activities.GroupBuyActivity;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.adapter.SearchCategoryAdapter;
 import net.sytador.common.shopping.search.adapter.SearchGroupAdapter;
+import net.sytador.common.shopping.search.searchholders.CategoryClassificationViewHolder;
 import net.sytador.common.utils.VariousViewRecyclerViewAdapter;
 import net.sytador.common.views.CategoryBrandDrawerLayout;
 import net.sytador.shopping.sg.tools.StubApi;
@@ -190,6 +196,19 @@ public class CategoryScreensTest {
         tap(found.get(0));
         String goods = goodsBelow(waitFor(activity, t -> goodsBelow(t, "floral").contains("Floral Summer Dress") && !goodsBelow(t, "floral").contains("Linen Midi Dress")), "floral");
         assertTrue(goods, goods.contains("Floral Summer Dress") && !goods.contains("Linen Midi Dress"));
+    }
+
+    /** A category whose one classification has no properties: the classification row shows no titles (it crashed). */
+    @Test
+    public void classificationWithoutPropertiesShowsNoTitles() throws Exception {
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", womensFashion()).putExtra("tab", "I"));
+        waitFor(activity, t -> t.contains("Linen Midi Dress") && t.contains("floral"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        CategoryClassificationViewHolder holder = (CategoryClassificationViewHolder) list.findContainingViewHolder(activity.findViewById(R.id.category_class_item_layout));
+        ArrayList<CategoryClassification> none = new Gson().fromJson("[{\"CLASSIFICATION_NAME\":\"Material\",\"CLASSIFICATION_LIST\":[]}]",
+                new TypeToken<ArrayList<CategoryClassification>>() {}.getType());
+        holder.bindData(none, null);
+        assertEquals(0, ((AdapterView<?>) activity.findViewById(R.id.category_class_filter)).getAdapter().getCount());
     }
 
     /** Women's Fashion has more brands than a page: the brands tab's more row (shown as the list reaches it) brings the next page. */

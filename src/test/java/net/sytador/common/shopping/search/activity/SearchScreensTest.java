@@ -215,6 +215,18 @@ public class SearchScreensTest {
         assertTrue(texts, texts.contains("Linen Short Sleeve Shirt") && !texts.contains("Slim Fit Oxford Shirt"));
     }
 
+    /** The filter panel's shipping and deal type rows show their labels from its first layout on. */
+    @Test
+    public void filterPanelShowsTheShippingAndDealTypes() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
+        waitFor(activity, t -> t.contains("Slim Fit Oxford Shirt"));
+        activity.findViewById(R.id.btn_filter).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        String texts = texts(panel.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("Free Shipping\n") && texts.contains("Group Buy\n"));
+    }
+
     /** A search link (in-app link or QR code) opens the keyword's results. */
     @Test
     public void searchLinkShowsTheKeywordsGoods() throws Exception {
