@@ -42,11 +42,7 @@ public class QboxActivityTest {
     @Test
     public void qboxShowsTheMembersCountsFromTheServer() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        StubApi.use();
-        PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("stub-member-1");
-        PreferenceLoginManager.getInstance(ctx).setLoginInfoValue(Base64.encodeToString(
-                "{\"ProfileDspName\":\"Stub Member\",\"UserGrade\":\"1\"}".getBytes(), Base64.NO_WRAP), false);
-        Robolectric.buildActivity(QboxActivity.class, new Intent(ctx, QboxActivity.class)).setup();
+        openAsMember(ctx);
 
         PreferenceManager prefs = PreferenceManager.getInstance(ctx);
         for (int i = 0; i < 100 && prefs.getString("QboxDeliveryCount").isEmpty(); i++) {
@@ -92,11 +88,7 @@ public class QboxActivityTest {
     @Test
     public void pullToRefreshStopsTheSpinnerWhenTheCountsArrive() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        StubApi.use();
-        PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("stub-member-1");
-        PreferenceLoginManager.getInstance(ctx).setLoginInfoValue(Base64.encodeToString(
-                "{\"ProfileDspName\":\"Stub Member\",\"UserGrade\":\"1\"}".getBytes(), Base64.NO_WRAP), false);
-        QboxActivity activity = Robolectric.buildActivity(QboxActivity.class, new Intent(ctx, QboxActivity.class)).setup().get();
+        QboxActivity activity = openAsMember(ctx);
         PreferenceManager prefs = PreferenceManager.getInstance(ctx);
         for (int i = 0; i < 100 && prefs.getString("QboxDeliveryCount").isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -118,11 +110,7 @@ public class QboxActivityTest {
     @Test
     public void backClosesTheSideMenuOpenedFromTheHeader() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        StubApi.use();
-        PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("stub-member-1");
-        PreferenceLoginManager.getInstance(ctx).setLoginInfoValue(Base64.encodeToString(
-                "{\"ProfileDspName\":\"Stub Member\",\"UserGrade\":\"1\"}".getBytes(), Base64.NO_WRAP), false);
-        QboxActivity activity = Robolectric.buildActivity(QboxActivity.class, new Intent(ctx, QboxActivity.class)).setup().get();
+        QboxActivity activity = openAsMember(ctx);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_root_layout);
         ((HeaderNavigationView) activity.findViewById(R.id.header_layout)).getSideMenuBtn().performClick();
         slide(drawer);
@@ -132,6 +120,15 @@ public class QboxActivityTest {
         slide(drawer);
         assertFalse(activity.isFinishing());
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Signs in the member of stub-data.json against the stand-in server and opens Qbox. */
+    private static QboxActivity openAsMember(Context ctx) throws Exception {
+        StubApi.use();
+        PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("stub-member-1");
+        PreferenceLoginManager.getInstance(ctx).setLoginInfoValue(Base64.encodeToString(
+                "{\"ProfileDspName\":\"Stub Member\",\"UserGrade\":\"1\"}".getBytes(), Base64.NO_WRAP), false);
+        return Robolectric.buildActivity(QboxActivity.class, new Intent(ctx, QboxActivity.class)).setup().get();
     }
 
     /** Runs the drawer's slide to its end, as drawn frames would (nothing is drawn here). */
