@@ -75,6 +75,9 @@ class SearchImageClassViewHolder(itemView: View) : BaseRecyclerViewHolder(itemVi
         // different list instance is bound.
         if (mList !== list) {
             this.mList = list
+            if (list == null || list.isEmpty()) {
+                mRecyclerView.adapter = null
+            }
             list?.let {
                 if (list.isNotEmpty()) {
                     // The item list, selection and listeners are all set before the adapter is
