@@ -81,6 +81,7 @@ class SearchItemListTypeCnHkViewHolder(itemView: View, viewType: Int, listener: 
         item = sytadorSearchAPIResult
         if (sytadorSearchAPIResult != null)
         {
+            itemView.visibility = View.VISIBLE
             val m4SImageUrl = sytadorSearchAPIResult.m4SImageUrl
             Qoo10GlideImageLoader.displayImage(mContext, m4SImageUrl, listImage, CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), this.item!!.isAdultGoods)
 
