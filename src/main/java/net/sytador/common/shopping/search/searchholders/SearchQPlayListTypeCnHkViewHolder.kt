@@ -23,6 +23,7 @@ class SearchQPlayListTypeCnHkViewHolder(itemView: View, viewType: Int, private v
     fun bindData(position: Int, qPlayItem: SytadorSearchAPIResult?) {
         // A null item hides the cell instead of binding it.
         if (qPlayItem != null) {
+            cellView.visibility = View.VISIBLE
             cellView.initCellCnHk(position, qPlayItem, "", mListener)
             cellView.setOnClickListener { startWebActivity(qPlayItem.linkUrl) }
         } else {
