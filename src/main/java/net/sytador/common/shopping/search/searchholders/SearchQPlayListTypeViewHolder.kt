@@ -25,6 +25,7 @@ class SearchQPlayListTypeViewHolder(itemView: View, viewType: Int, private val m
      */
     fun bindData(position: Int, qPlayItem: SytadorSearchAPIResult?, shipTo: String?) {
         if (qPlayItem != null) {
+            cellView.visibility = View.VISIBLE
             cellView.initCell(position, qPlayItem, "", "", mListener, shipTo)
             cellView.setOnClickListener { startWebActivity(qPlayItem.linkUrl) }
         } else {
