@@ -175,8 +175,8 @@ class CategorySearchDialog @JvmOverloads constructor(context: Context, theme: In
     private fun searchEditText() {
         val editText = editText?.text?.toString() ?: ""
 
-        // Only non-empty text is reported; null text counts as empty.
-        if (!TextUtils.isEmpty(editText)) {
+        // Only non-blank text is reported; null text counts as empty.
+        if (!TextUtils.isEmpty(editText.trim())) {
             listener?.onKeywordSearch(editText)
         }
     }
@@ -213,7 +213,7 @@ class CategorySearchDialog @JvmOverloads constructor(context: Context, theme: In
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ searchDataList ->
-                    if (searchDataList.isExistNotice == false && searchDataList.keywordList != null) {
+                    if (editText?.text?.toString()?.trim() == searchKeyword && searchDataList.isExistNotice == false && searchDataList.keywordList != null) {
 
                         // The list is copied into an ArrayList because stringToACKeywordData takes
                         // that type.
@@ -240,10 +240,10 @@ class CategorySearchDialog @JvmOverloads constructor(context: Context, theme: In
             // turn it into a contains-test. With "bag", "red bag case" matches and "purse" does
             // not.
             if (words.matches(regexKeyword.toRegex())) {
-                // The stored offset is the first index of the escaped keyword in the word, e.g.
+                // The stored offset is the first index of the search keyword in the word, e.g.
                 // "bag" in "red bag" gives 4. Words without a match use the single-argument
                 // constructor, which carries no position.
-                acKeywordDatas.add(ACKeywordData(words, words.indexOf(keyword)))
+                acKeywordDatas.add(ACKeywordData(words, words.indexOf(searchKeyword)))
             } else {
                 acKeywordDatas.add(ACKeywordData(words))
             }
