@@ -79,9 +79,12 @@ class MameEventBannerView : RelativeLayout, View.OnClickListener {
         val bannerImageUrl = mEventInfo?.bannerImageUrl
         val isFollowerOnly = mEventInfo?.isFollowerOnly ?: false
 
-        // The !! throws if eventInfo or its bannerImageUrl is null, and it does so before the view
-        // becomes visible.
-        displayImage(bannerImageUrl!!)
+        // A null eventInfo or bannerImageUrl leaves the view hidden.
+        if (bannerImageUrl == null) {
+            this.visibility = View.GONE
+            return
+        }
+        displayImage(bannerImageUrl)
         displayFollowerIcon(isFollowerOnly)
 
         this.visibility = View.VISIBLE
