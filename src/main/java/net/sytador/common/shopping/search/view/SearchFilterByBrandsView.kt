@@ -180,17 +180,19 @@ class SearchFilterByBrandsView : RelativeLayout {
     }
 
     private fun setIconImage(icon: ImageView, filePath: String) {
+        val requestedNation = selectedSellerNation
         object : LocalImageTask() {
             override fun onResultDelivery(bitmaps: Array<Bitmap?>?) {
                 super.onResultDelivery(bitmaps)
+                if (requestedNation !== selectedSellerNation) return
 
                 if (bitmaps != null && bitmaps.isNotEmpty()) {
                     // Only the first decoded bitmap is used.
                     val scaledDrawable = AppUtils.getScaledDrawable(mContext, bitmaps[0]!!, AppUtils.getScaleFactor(mContext))
                     icon.setImageDrawable(scaledDrawable)
                 } else {
-                    // Falls back to the code of whatever nation is selected when the bitmaps
-                    // arrive, which may differ from the one that started the load.
+                    // Falls back to the code of the selected nation, which is still the one
+                    // that started the load.
                     setText(selectedSellerNation?.categoryCode?.uppercase(Locale.ENGLISH) ?: "")
                 }
             }
