@@ -50,7 +50,7 @@ class SearchKeywordLayout @JvmOverloads constructor(
                     // clears the layout.
                     val keepWordCount = if (activityType == 0 || activityType == 1) 1 else 0
                     if (itemList.size == keepWordCount) removeAllViews()
-                    else removeViewAt(position)
+                    else removeViewAt(if (activityType == 1) position - 1 else position)
 
                     removeListener(removeItem)
                 }
