@@ -111,7 +111,7 @@ class TweetPlusItemView(private val mContext: Context, itemView: View) {
             // The shop image is loaded only when a shop title exists.
             if (item.shopTitle != null && item.shopTitle.isNotEmpty()) {
                 sellerContainer.visibility = View.VISIBLE
-                Qoo10ImageLoader.getInstance().displayImage(item.shopImage, sellerImage, mImageOption, object : ImageLoadingListener {
+                Qoo10ImageLoader.getInstance().displayImage(item.shopImage, sellerImage, DisplayImageOptions.Builder().cloneFrom(mImageOption).resetViewBeforeLoading(false).build(), object : ImageLoadingListener {
                     override fun onLoadingStarted(imageUri: String?, view: View?) {}
 
                     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
