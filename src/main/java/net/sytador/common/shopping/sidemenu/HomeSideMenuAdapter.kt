@@ -95,10 +95,38 @@ class HomeSideMenuAdapter(private val mContext: Context) : RecyclerView.Adapter<
         const val MAIN_PAGE = 1
     }
 
-    init {
-        // Registered here so that onEvent gets "refresh_login_info" and can rebuild the rows that
-        // depend on login.
-        EventBus.getDefault().register(this)
+    private val windowAttachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            registerEventBus()
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            EventBus.getDefault().unregister(this@HomeSideMenuAdapter)
+        }
+    }
+
+    /**
+     * Registered while its list is in a window, so that onEvent gets "refresh_login_info" and can
+     * rebuild the rows that depend on login.
+     */
+    private fun registerEventBus() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addOnAttachStateChangeListener(windowAttachListener)
+        if (recyclerView.isAttachedToWindow) {
+            registerEventBus()
+        }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnAttachStateChangeListener(windowAttachListener)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, ViewType: Int): RecyclerView.ViewHolder {
