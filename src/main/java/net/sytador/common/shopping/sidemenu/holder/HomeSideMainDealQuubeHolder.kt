@@ -50,6 +50,7 @@ abstract class HomeSideMainDealQuubeHolder(itemView: View, private val mCurrentU
         // notifyDataSetChanged() shows the new items.
         dataList = data
         if (dataList.size > 0) {
+            mRootLayout.visibility = View.VISIBLE
             if (mAdapter == null) {
                 mAdapter = SideAdapter()
                 // The decoration is added only when the adapter is first created, so rebinding
