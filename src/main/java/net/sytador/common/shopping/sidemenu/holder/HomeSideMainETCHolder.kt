@@ -42,9 +42,10 @@ abstract class HomeSideMainETCHolder(itemView: View, private val mFilePath: Stri
                 adapter = SideGridAdapter(mContext, 0, etcData)
                 mGridView.adapter = adapter
             } else {
-                adapter?.notifyDataSetChanged()
-                // Asks for a new layout pass so the grid is measured again for the changed items.
-                itemView.requestLayout()
+                adapter = SideGridAdapter(mContext, 0, etcData)
+                mGridView.adapter = adapter
+                // Empties the grid, so that its next measure builds the cells from the new list.
+                mGridView.notifyDataSetChanged()
             }
         } else {
             rootLayout.setPadding(0, 0, 0, 0)
