@@ -104,9 +104,14 @@ abstract class HomeSideMainShareHolder(itemView: View, private val mCurrentUrl: 
                 hideLoading()
             }
         } catch (e: Exception) {
-            // Any exception here is only printed. The loading view stays visible and no request is
-            // made.
+            // A cached response that can't be shown is printed and asked for again; without login
+            // info there is nothing to ask for, so the loading view is hidden.
             e.printStackTrace()
+            if (data != null && loginInfoData != null) {
+                getShareUrl(loginInfoData)
+            } else {
+                hideLoading()
+            }
         }
 
     }
@@ -174,9 +179,13 @@ abstract class HomeSideMainShareHolder(itemView: View, private val mCurrentUrl: 
             Response.Listener { result ->
                 try {
                     data = Gson().fromJson(result.toString(), ShareShortUrlData::class.java)
-                    // The raw response is cached only after it parses, so the next setData reads
-                    // it instead of calling the API.
-                    PreferenceLoginManager.getInstance(mContext).mainAffiliateShareInfo = result.toString()
+                    val parsedShortData =
+                        Gson().fromJson(data?.data, ShareShortUrlData.ShortData::class.java)
+                    // The raw response is cached only after it parses into a short URL, so the next
+                    // setData reads it instead of calling the API.
+                    if (!TextUtils.isEmpty(parsedShortData?.shortURL)) {
+                        PreferenceLoginManager.getInstance(mContext).mainAffiliateShareInfo = result.toString()
+                    }
                 } catch (e: JsonSyntaxException) {
                     // On malformed JSON, data keeps its previous value (null on the first fetch),
                     // and the labels below are not updated.
@@ -186,6 +195,10 @@ abstract class HomeSideMainShareHolder(itemView: View, private val mCurrentUrl: 
                 if (data != null) {
                     val shortData =
                         Gson().fromJson(data!!.data, ShareShortUrlData.ShortData::class.java)
+                    if (shortData == null) {
+                        hideLoading()
+                        return@Listener
+                    }
 
                     val shortUrl = shortData.shortURL
                     shareURL.text = if (shortUrl != null) shortUrl else ""
@@ -208,9 +221,10 @@ abstract class HomeSideMainShareHolder(itemView: View, private val mCurrentUrl: 
             },
             object : CommNetWorkErrorListener() {
                 override fun onNetworkError(error: VolleyError) {
-                    // On a network error, only the URL text is cleared. The loading animation
-                    // keeps running.
+                    // On a network error, the URL text is cleared and the loading animation
+                    // is stopped.
                     shareURL.text = ""
+                    hideLoading()
                 }
             })
         // The tag lets this holder's requests be cancelled as a group on the queue.
