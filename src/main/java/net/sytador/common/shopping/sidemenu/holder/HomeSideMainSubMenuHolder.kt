@@ -63,7 +63,7 @@ abstract class HomeSideMainSubMenuHolder(itemView: View) : MainBaseRecyclerViewA
 
     fun bindData(data: ArrayList<SideMenuDataList.ThirdDepthData>, viewType: Int) {
         // ArrayList equality compares contents, so binding equal data again does nothing.
-        // Otherwise the data is appended to mOriginData, not swapped in.
+        // Otherwise the data replaces mOriginData.
         if (mOriginData == data) return
 
         // Picks the language resource key for main rows. Any other view type keeps the previous
@@ -77,6 +77,7 @@ abstract class HomeSideMainSubMenuHolder(itemView: View) : MainBaseRecyclerViewA
             }
         }
 
+        mOriginData.clear()
         mOriginData.addAll(data)
         initData(data)
     }
@@ -144,6 +145,7 @@ abstract class HomeSideMainSubMenuHolder(itemView: View) : MainBaseRecyclerViewA
         if (data != null && data.size > 0) {
             mItemDataList.clear()
             mItemTypeList.clear()
+            mRootLayout.visibility = View.VISIBLE
 
             val instance = PreferenceLoginManager.getInstance(mContext)
             val loginInfoValue = instance.loginInfoValue
