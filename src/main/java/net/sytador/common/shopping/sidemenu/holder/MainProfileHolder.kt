@@ -136,6 +136,7 @@ abstract class MainProfileHolder(itemView: View, private val mCurrentUrl: String
     private fun setOrderCount() {
         // Zero or negative counts always hide the badge, before the unchanged-count check runs.
         if (orderCnt <= 0) {
+            viewOrderCnt = orderCnt
             mOrderBadge.hide()
             return
         }
@@ -205,6 +206,7 @@ abstract class MainProfileHolder(itemView: View, private val mCurrentUrl: String
     fun refresh() {
         setCartCount()
         if (PreferenceManager.getInstance(itemView.context).orderCount != orderCnt) {
+            orderCnt = PreferenceManager.getInstance(itemView.context).orderCount
             setOrderCount()
         }
     }
