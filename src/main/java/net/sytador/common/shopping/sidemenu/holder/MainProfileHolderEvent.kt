@@ -143,6 +143,7 @@ abstract class MainProfileHolderEvent(itemView: View, private val mCurrentUrl: S
                 mOrderBadge.show(true)
             }
         } else {
+            viewOrderCnt = 0
             mOrderBadge.hide()
         }
     }
@@ -155,6 +156,7 @@ abstract class MainProfileHolderEvent(itemView: View, private val mCurrentUrl: S
     private fun setCashCount() {
         val preferenceLoginManager = PreferenceLoginManager.getInstance(itemView.context)
         if (!preferenceLoginManager.isLogin) {
+            cashCnt = 0
             mCashBadge.hide()
         } else {
             if (cashCnt == PreferenceManager.getInstance(itemView.context).cashBackEventCount) {
