@@ -165,7 +165,10 @@ class HomeSideMenuView : LinearLayout {
     private fun loadCashBackCount() {
         object : GetCashBackEventCount() {
             override fun onComplete() {
-                findViewById<RecyclerView>(R.id.main_side_recycler_view).adapter = mSideAdapter
+                val recyclerView = findViewById<RecyclerView>(R.id.main_side_recycler_view)
+                if (recyclerView.adapter != null) {
+                    recyclerView.adapter = mSideAdapter
+                }
             }
         }.call(context)
     }
@@ -213,8 +216,8 @@ class HomeSideMenuView : LinearLayout {
                             currencyCode,
                             AppUtils.getFirstShipToNation(context))
 
-                    // Each open refetches the cashback count, which reattaches the adapter when it
-                    // completes.
+                    // Each open refetches the cashback count, which reattaches an already attached
+                    // adapter when it completes.
                     loadCashBackCount()
                     refresh()
                 }
