@@ -35,7 +35,7 @@ class ShipToDialog(private val mContext: Context) : Dialog(mContext, R.style.Dia
     }
 
     private val onClickListener = View.OnClickListener { v ->
-        if (mAvailableAdapter.itemCount == 0) return@OnClickListener
+        if (mAvailableAdapter.itemCount == 0 && v != findViewById<ImageView>(R.id.btn_filter_close)) return@OnClickListener
 
         // Matches the clicked view by identity against the two buttons.
         when (v) {
