@@ -303,6 +303,16 @@ class SideMenuProfileView : ConstraintLayout, View.OnClickListener {
         mDrawerLayout = drawer
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * EventBus finds this method by name after the register call in the constructor; only
      * "refresh_login_info" is handled.
