@@ -7,8 +7,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import kotlin.NoWhenBranchMatchedException
-
 import net.sytador.common.CommApplication
 import net.sytador.common.R
 import net.sytador.common.jsonentity.TodayThemeData
@@ -101,7 +99,7 @@ class ThemeItemViewHolder(itemView: View, listener: TodayViewPagerAdapter.TodayV
                         val webUrl = UriHelper(data.connectUrl)
                         val param_banner_no = "banner_no"
                         // The banner number is computed on each tap, so it follows the nation in
-                        // effect at tap time, and the getter can throw from here.
+                        // effect at tap time.
                         webUrl.addParameter(param_banner_no, specialBannerNo, true)
                         mListener.onCloseDrawer()
                         mListener.onStartWebActivity(webUrl.uri.toString())
@@ -155,9 +153,9 @@ class ThemeItemViewHolder(itemView: View, listener: TodayViewPagerAdapter.TodayV
                         else -> {}
                     }
                 }
-                // For these two packages, a null nation or one not listed above throws here
-                // instead of falling through to the final return.
-                throw NoWhenBranchMatchedException()
+                // For these two packages, a null nation or one not listed above gets no banner
+                // number.
+                return ""
             } else if (AppUtils.isQStylePackage(CommApplication.sAppContext)) {
                 val serviceNationType_qstyle = DefaultDataManager.getInstance(CommApplication.sAppContext).getServiceNationType(CommApplication.sAppContext)
                 if (serviceNationType_qstyle != null) {
