@@ -18,6 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import net.sytador.common.R
 import net.sytador.common.databinding.LayoutTodaysviewBinding
 import net.sytador.common.jsonentity.TodayAddToCartResult
@@ -125,8 +126,12 @@ class TodayListView : ConstraintLayout {
 
                         // A null or empty response does nothing: no popup and no web page.
                         if (!TextUtils.isEmpty(result)) {
-                            // Malformed JSON makes Gson throw here, and nothing catches it.
-                            val addToCartResult: TodayAddToCartResult = Gson().fromJson(result, TodayAddToCartResult::class.java)
+                            // A response that is not valid JSON is ignored, like an empty one.
+                            val addToCartResult: TodayAddToCartResult = try {
+                                Gson().fromJson(result, TodayAddToCartResult::class.java)
+                            } catch (e: JsonParseException) {
+                                return
+                            }
                             // items with options are opened in the web view instead of being added directly
                             if (addToCartResult.hasOption()) {
                                 closeDrawers()
