@@ -72,6 +72,9 @@ class TodaysSaleDataHelper(val context: Context) : Observable() {
                         setChanged()
                         notifyObservers(sytadorSearchAPIResultList)
                     }
+                }, Action1<Throwable> { throwable ->
+                    setChanged()
+                    notifyObservers(throwable)
                 })
     }
 
