@@ -372,6 +372,7 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
         }
         mData = result
         mViewTypeList = ArrayList<Int>()
+        mTopMenuList.clear()
         addViewTypeToMap(TodaysSaleViewType.HEADER)
 
         // Only one to three fit items get a row. Any other count adds none, which keeps the
