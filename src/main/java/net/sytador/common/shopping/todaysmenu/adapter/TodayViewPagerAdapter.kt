@@ -34,6 +34,7 @@ abstract class TodayViewPagerAdapter(private val context: Context) : PagerAdapte
     private var mGoodsItemAdapter: TodaysRecyclerAdapter? = null
     private var mThemeItemAdapter: TodaysRecyclerAdapter? = null
     private var mBrandItemAdapter: TodaysRecyclerAdapter? = null
+    private val mLayoutManagers = HashMap<TodaysRecyclerAdapter, GridLayoutManager>()
 
     init {
         // Read once, so the page count and index mapping stay fixed for this adapter's lifetime.
@@ -123,11 +124,12 @@ abstract class TodayViewPagerAdapter(private val context: Context) : PagerAdapte
     }
 
     /**
-     * Only the view is removed. The adapters stay in their fields and are reused when the page is
-     * built again.
+     * The view is removed and its layout manager released. The adapters stay in their fields and
+     * are reused when the page is built again.
      */
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
+        (`object` as RecyclerView).layoutManager = null
     }
 
     /**
@@ -153,10 +155,9 @@ abstract class TodayViewPagerAdapter(private val context: Context) : PagerAdapte
             if (position == 0) {
                 if (mGoodsItemAdapter == null) {
                     mGoodsItemAdapter = TodaysRecyclerAdapter(context, mLayoutManager, TodayListView.Type.GOODS)
-                    // The listener keeps the RecyclerView passed here, the first one built for
-                    // this page. When the pager destroys and rebuilds the page, the cached adapter
-                    // and this listener are reused, so scroll calls go to that first view. The
-                    // adapter also keeps the layout manager it was built with.
+                    // When the pager destroys and rebuilds the page, the cached adapter gets a
+                    // new listener for the new view, and the new view takes over the layout
+                    // manager the adapter was built with.
                     mGoodsItemAdapter!!.setListener(getTodayViewControlListener(mGoodsItemAdapter, rv))
                 }
                 rv.adapter = mGoodsItemAdapter
@@ -218,6 +219,11 @@ abstract class TodayViewPagerAdapter(private val context: Context) : PagerAdapte
         // in place, without the default cross-fade.
         if (rv.itemAnimator != null) {
             (rv.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        }
+        val listAdapter = rv.adapter as TodaysRecyclerAdapter?
+        if (listAdapter != null) {
+            rv.layoutManager = mLayoutManagers.getOrPut(listAdapter) { rv.layoutManager as GridLayoutManager }
+            listAdapter.setListener(getTodayViewControlListener(listAdapter, rv))
         }
         container.addView(rv)
 
@@ -628,7 +634,7 @@ abstract class TodayViewPagerAdapter(private val context: Context) : PagerAdapte
 
     /**
      * Events from a TodaysRecyclerAdapter. Each adapter gets its own instance, bound to that
-     * adapter and its first RecyclerView.
+     * adapter and its current RecyclerView.
      */
     interface TodayViewListener {
         fun onCloseDrawer()
