@@ -97,6 +97,7 @@ public class QplayBestSellerView extends RelativeLayout {
             }
         } else {
             sildeNumberText.setVisibility(View.VISIBLE);
+            bestValueHeader.setVisibility(View.GONE);
             setSelectedItem(selectedItemNo, currentData.getGdNo(), R.color.shopping_mint, android.R.color.white);
 
             if (position < 10) {
