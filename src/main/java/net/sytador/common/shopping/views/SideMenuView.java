@@ -114,7 +114,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
      * scrolled off screen are not children. The tapped row is then highlighted.
      */
     @Override
-    public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> l, final View v, int position, long id) {
         int cnt = l.getChildCount();
 
         for (int i = 0; i < cnt; i++) {
@@ -135,12 +135,12 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
 
         /* 1 sec delay */
         Handler hand = new Handler();
-        // After 1000 ms, the first view with id text found in this layout returns to the default
+        // After 1000 ms, the tapped row's view with id text returns to the default
         // color, and the list scrolls back to the top.
         hand.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TextView textView = (TextView) findViewById(R.id.text);
+                TextView textView = (TextView) v.findViewById(R.id.text);
                 textView.setTextColor(Color.parseColor("#525255"));
                 mListView.setSelection(0);
             }
