@@ -177,6 +177,12 @@ public class AppUtils {
             e.printStackTrace();
             return;
         }
+        if (url.startsWith("intent:")) {
+            // An intent: url runs as a browser runs it: no named component or selector, browsable activities only
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+        }
         if (!TextUtils.isEmpty(packageName)) intent.setPackage(packageName);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -340,7 +346,7 @@ public class AppUtils {
 
     // ---------------------------------------------------------------- user agent, device
 
-    public static String getCustomUserAgent(Context context) {
+    public static synchronized String getCustomUserAgent(Context context) {
         return QstyleUtils.getCustomUserAgent(context);
     }
 
@@ -514,7 +520,7 @@ public class AppUtils {
         return getSystemLocale().getCountry().toLowerCase(Locale.ROOT);
     }
 
-    public static String getShareImageLogoUrl(Context context) {
+    public static synchronized String getShareImageLogoUrl(Context context) {
         return AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Images/share_logo.png";
     }
 
