@@ -206,7 +206,6 @@ public class CommApplicationUtils {
         //en-us : default
         if (TextUtils.isEmpty(currencyLanguageGlobal) ||
                 currencyLanguageGlobal.startsWith("en") ||
-                currencyLanguageGlobal.startsWith("in") ||
                 currencyLanguageGlobal.startsWith("ca")) {
             currencyCode = "USD";
             currency = "US$";
