@@ -260,7 +260,7 @@ public class PriceUtils {
                 TextUtils.isEmpty(group) ? ',' : group.charAt(0), TextUtils.isEmpty(decimal) ? '.' : decimal.charAt(0));
         String pattern = pm.getString(price < 0 ? KEY_NEGATIVE_PATTERN : KEY_POSITIVE_PATTERN);
         if (TextUtils.isEmpty(pattern)) pattern = price < 0 ? "-$n" : "$n";
-        return pattern.replace("$", symbol).replace("n", number);
+        return pattern.replace("n", number).replace("$", symbol);
     }
 
     public static String getCurrencyPrice(Context context, String price) {
