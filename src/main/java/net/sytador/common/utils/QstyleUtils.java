@@ -519,7 +519,8 @@ public class QstyleUtils {
 
         // PendingIntent를 생성
         PendingIntent pendingIntent = PendingIntent.getActivity(context, msgData.messageSeqNo, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, msgData.title, msgData.content, pendingIntent);
+        notification = new NotificationCompat.Builder(context).setSmallIcon(msgData.iconResourceId).setTicker(msgData.content).setWhen(notification.when)
+                .setContentTitle(msgData.title).setContentText(msgData.content).setContentIntent(pendingIntent).setDefaults(notification.defaults).build();
 
         notiMgr.notify(msgData.messageSeqNo, notification);
         Log.d(TAG, "Setting Notification Default : " + msgData.messageSeqNo);
@@ -701,7 +702,8 @@ public class QstyleUtils {
             if (phoneNum.startsWith("+65")) {
                 phoneNum = phoneNum.substring(3, phoneNum.length());
             } else if (phoneNum.charAt(0) == '+') {
-                phoneNum = phoneNum.substring(3, phoneNum.length());
+                int simCountryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(manager.getSimCountryIso().toUpperCase());
+                phoneNum = phoneNum.substring(1 + String.valueOf(simCountryCode).length(), phoneNum.length());
                 phoneNum = "0" + phoneNum;
             }
         }
