@@ -7,7 +7,7 @@ import net.sytador.common.jsonentity.SideMenuDataList
 class ShipToComparator(private val selectedShipTo: String) : Comparator<SideMenuDataList.SecondDepthData> {
 
     override fun compare(o1: SideMenuDataList.SecondDepthData?, o2: SideMenuDataList.SecondDepthData?): Int {
-        if ("all".equals(o1?.title, ignoreCase = true)) return -1
+        if ("all".equals(o1?.title, ignoreCase = true)) return if ("all".equals(o2?.title, ignoreCase = true)) 0 else -1
         if ("all".equals(o2?.title, ignoreCase = true)) return 1
 
         val hashMapNation = NationHashMap.getInstance()
@@ -22,6 +22,6 @@ class ShipToComparator(private val selectedShipTo: String) : Comparator<SideMenu
         } else if (nation2 != null) {
             return -1
         }
-        return 1
+        return if (nation1 != null) 1 else 0
     }
 }
