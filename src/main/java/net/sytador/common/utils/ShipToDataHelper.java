@@ -109,7 +109,7 @@ public class ShipToDataHelper {
     /** True when the best seller ship-to list offers the nation ("ALL" always). */
     public boolean isAvailableShipTo(String shipTo) {
         if (ALL_NATIONS.equalsIgnoreCase(shipTo)) return true;
-        for (SecondDepthData data : mBestSellerShipToList) {
+        for (SecondDepthData data : isBestSellerEmpty() ? mShipToList : mBestSellerShipToList) {
             if (data != null && shipTo != null && shipTo.equalsIgnoreCase(data.getNationCode())) return true;
         }
         return false;
