@@ -54,6 +54,7 @@ public class ShoppingSchemeBroadCastReceiver extends BroadcastReceiver {
                         EventBusPostHelper.postEvent("event_action_tab_change", Integer.parseInt(index));
                     }
 
+                    if (TextUtils.isEmpty(url)) return;
                     Intent mainIntent = new Intent(con, ShoppingWebViewActivity.class);
                     mainIntent.putExtra("url", url);
                     mainIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
