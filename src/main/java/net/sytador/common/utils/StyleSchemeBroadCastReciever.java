@@ -66,6 +66,7 @@ public class StyleSchemeBroadCastReciever extends BroadcastReceiver {
                         EventBusPostHelper.postEvent("event_action_tab_change", types);
                     }
 
+                    if (TextUtils.isEmpty(url)) return;
                     Intent mainIntent = new Intent(con, StyleWebViewActivity.class);
                     mainIntent.putExtra("url", url);
                     mainIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
