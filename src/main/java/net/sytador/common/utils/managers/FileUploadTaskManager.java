@@ -177,7 +177,7 @@ public class FileUploadTaskManager {
      */
     private static String getImageParamKey() {
         try {
-            String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(new Date());
+            String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH).format(new Date());
             return CryptDES.encryptByKey(String.format("Shop:%s", date), "CHANGEME");
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,6 +215,7 @@ public class FileUploadTaskManager {
             return;
         }
         final File file = toFile(uriList.get(index));
+        final boolean copied = "content".equals(Uri.parse(uriList.get(index)).getScheme());
         if (file == null) {
             listener.onResult(total, index + 1, null);
             uploadImage(params, uriList, index + 1, listener);
@@ -223,6 +224,9 @@ public class FileUploadTaskManager {
         mImageRequest = requestUploadFile(params, file, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (copied) {
+                    file.delete();
+                }
                 if (mImagesCanceled) {
                     return;
                 }
@@ -236,11 +240,21 @@ public class FileUploadTaskManager {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (copied) {
+                    file.delete();
+                }
                 if (mImagesCanceled) {
                     return;
                 }
                 listener.onResult(total, index + 1, null);
                 uploadImage(params, uriList, index + 1, listener);
+            }
+
+            @Override
+            public void onCancel() {
+                if (copied) {
+                    file.delete();
+                }
             }
         });
     }
