@@ -161,7 +161,7 @@ public class LogoutManager {
     public void logout(boolean logoutWithAlertAndDialog) {
         this.logoutWithAlertAndDialog = logoutWithAlertAndDialog;
 
-        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Logout.aspx";
         mLogoutWebView.loadUrl(openUrl);
 
@@ -175,7 +175,7 @@ public class LogoutManager {
     public void logoutWithParam(boolean logoutWithAlertAndDialog, String param) {
         this.logoutWithAlertAndDialog = logoutWithAlertAndDialog;
 
-        String webServerUrl = "http://" + AppInitializer.sApplicationInfo.getSiteUrl();
+        String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Logout.aspx" + "?" + param;
         mLogoutWebView.loadUrl(openUrl);
 
