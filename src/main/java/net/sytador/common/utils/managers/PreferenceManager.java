@@ -394,9 +394,9 @@ public class PreferenceManager {
                 url = url.toLowerCase();
                 for (WebPageTitleInfoData info : response.data) {
                     String compUrl = info.url.toLowerCase();
-                    // compUrl is used as a regex fragment, so characters such as '.' or '?' in a
-                    // stored URL act as regex operators, not literal characters.
-                    if (url.matches(".*" + compUrl + ".*")) {
+                    // compUrl is matched as a plain substring, so characters such as '.' or '?' in
+                    // a stored URL are taken literally.
+                    if (url.contains(compUrl)) {
                         title = info.title;
                         break;
                     }
