@@ -86,6 +86,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
                 if (mDoubleTapListener != null) {
                     return mDoubleTapListener.onDoubleTap(e);
                 }
+                if (!mZoomable) {
+                    return false;
+                }
                 setScale(getScale() > MIN_SCALE ? MIN_SCALE : Math.min(2.0f, mMaximumScale), e.getX(), e.getY(), true);
                 return true;
             }
