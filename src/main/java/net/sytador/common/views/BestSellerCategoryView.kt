@@ -115,8 +115,9 @@ class BestSellerCategoryView : RelativeLayout {
 
     override fun setScrollX(x: Int) {
         // Skips equal values so the gradation is not recomputed needlessly.
-        if (x != category_btn_scroll_layout.scrollX) {
-            category_btn_scroll_layout.scrollX = x
+        val offset = category_btn_scroll_layout.computeHorizontalScrollOffset()
+        if (x != offset) {
+            category_btn_scroll_layout.scrollBy(x - offset, 0)
             setGradation()
         }
     }
