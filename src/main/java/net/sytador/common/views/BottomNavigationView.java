@@ -309,7 +309,9 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
                 // With the log button enabled and the log popup up, nothing starts here; the popup
                 // is only closed below.
                 if (canLogBtn && !isLogBottom) {
-                    mListener.startHistory();
+                    if (mListener != null) {
+                        mListener.startHistory();
+                    }
                 } else if (!canLogBtn) {
                     //scroll top
                     if (getContext() instanceof ShoppingWebActivity)
