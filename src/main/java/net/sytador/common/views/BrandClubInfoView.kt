@@ -76,7 +76,7 @@ class BrandClubInfoView : RelativeLayout {
         } else
             mShopTitle.visibility = View.INVISIBLE
 
-        // When itemCount is null this block is skipped and the sale count text is left as it was.
+        // When itemCount is null the sale count text is cleared.
         info.itemCount?.let {
             // An empty string counts as 0; any other non-numeric text throws
             // NumberFormatException.
@@ -91,7 +91,7 @@ class BrandClubInfoView : RelativeLayout {
             tempSpan.setSpan(ForegroundColorSpan(Color.parseColor("#444444")), 0,
                     countUnderLine.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             mOnSaleCount.text = tempSpan
-        }
+        } ?: run { mOnSaleCount.text = "" }
 
         // The comparison ignores case; null or any value other than "Y" hides the coupon.
         if ("Y".equals(info.brandCouponYn, ignoreCase = true))
