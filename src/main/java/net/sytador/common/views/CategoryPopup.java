@@ -191,7 +191,7 @@ public abstract class CategoryPopup extends PopupWindow {
             categoryCountText.setText(String.format((mContext.getResources().getString(R.string.left_all_n_category)), underCategoryList.size()));
 
         // Hides the progress bar turned on by showProgress.
-        if (mProgressBar.isShown()) {
+        if (mProgressBar.getVisibility() == View.VISIBLE) {
             mProgressBar.setVisibility(View.GONE);
         }
     }
