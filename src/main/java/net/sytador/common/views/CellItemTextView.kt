@@ -107,6 +107,7 @@ open class CellItemTextView : AppCompatTextView {
     fun setRetailPriceNoStrikeText(retailPrice: Double) {
         clearDrawable()
         setTextColor(defaultColor)
+        paintFlags = paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         // Zero or negative retail collapses the view entirely.
         if (retailPrice > 0) {
             visibility = VISIBLE
