@@ -43,7 +43,7 @@ class CommLoadingDialog(context: Context?) : Dialog(context!!) {
         // This runs after super.show() so the logo is attached before it animates. When
         // animationDrawable was never set, the else branch does nothing.
         if (ServiceNationType.containsTargetNation(ServiceNationType.M18) || AppUtils.isQStylePackage(context)) {
-            animateLogo(loadingLogo)
+            loadingLogo!!.post { animateLogo(loadingLogo) }
         } else {
             animationDrawable?.start()
         }
