@@ -122,12 +122,16 @@ class CommLoadingView : RelativeLayout {
     }
 
     private fun animateLogo(logo: ImageView?) {
-        // Retry until the logo has been laid out, then flip it 0-180 and 180-360 in a loop
+        // Wait until the logo has been laid out, then flip it 0-180 and 180-360 in a loop
         if (logo!!.width == 0 || logo.height == 0) {
-            val handler = Handler(Looper.getMainLooper())
-            handler.postDelayed( {
-                animateLogo(logo)
-            }, 200 )
+            logo.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
+                        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                    if (right - left == 0 || bottom - top == 0) return
+                    v.removeOnLayoutChangeListener(this)
+                    animateLogo(logo)
+                }
+            })
         } else {
 
             // Pivots on the logo centre. Each half-turn takes 500ms, so a full turn is 1s before
