@@ -170,12 +170,15 @@ public class CommVoucherDetailView extends RelativeLayout {
             try {
                 serverInfo = ((ETicketDetailInfo) resultDataObj).geteTicketDetailData();
                 if (serverInfo != null) {
+                    if (noWifiView != null) {
+                        noWifiView.setVisibility(View.GONE);
+                    }
                     setInfoView(serverInfo);
                 }
-                loadingLayout.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            loadingLayout.setVisibility(View.GONE);
         }
 
         @Override
@@ -288,6 +291,8 @@ public class CommVoucherDetailView extends RelativeLayout {
 
         if (!TextUtils.isEmpty(info.getRequestMsg())) {
             messageText.setText(info.getRequestMsg());
+            messageTitle.setVisibility(View.VISIBLE);
+            messageText.setVisibility(View.VISIBLE);
         } else {
             messageTitle.setVisibility(View.GONE);
             messageText.setVisibility(View.GONE);
@@ -405,6 +410,7 @@ public class CommVoucherDetailView extends RelativeLayout {
 
         if (!TextUtils.isEmpty(data.getOptionInfo())) {
             optionText.setText(data.getOptionInfo());
+            optionText.setVisibility(View.VISIBLE);
         } else {
             optionText.setVisibility(View.GONE);
         }
