@@ -165,10 +165,11 @@ public class CommVoucherListView extends LinearLayout {
                 if (cacheInfo != null && cacheInfo.getETickList() != null)
                     compareCachenServer(cacheInfo.getETickList(), serverInfo.getETickList());
 
-                if (mNoItemText.getVisibility() != View.GONE) {
-                    mNoItemText.setVisibility(View.GONE);
-                    mVoucherListView.setVisibility(View.VISIBLE);
+                if (noWifiView != null) {
+                    noWifiView.setVisibility(View.GONE);
                 }
+                mNoItemText.setVisibility(View.GONE);
+                mVoucherListView.setVisibility(View.VISIBLE);
 
                 groupingVoucherByIssueDate(serverInfo.getETickList());
 
@@ -222,7 +223,7 @@ public class CommVoucherListView extends LinearLayout {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ETicketSimpleInfo.SytadorMobileETicketSimpleInfo data = (ETicketSimpleInfo.SytadorMobileETicketSimpleInfo)((Adapter)parent.getAdapter()).getItem(position);
 
-            if (mListener != null) {
+            if (mListener != null && data != null) {
                 // contrNo must be a decimal integer string; anything else throws
                 // NumberFormatException.
                 mListener.onItemClick(Integer.parseInt(data.getContrNo()));
