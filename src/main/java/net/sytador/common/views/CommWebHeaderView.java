@@ -577,6 +577,9 @@ public class CommWebHeaderView extends RelativeLayout {
             return;
         }
 
+        if (mBinding.goodsLayout.getVisibility() == VISIBLE || mBinding.searchLayout.getVisibility() == VISIBLE) {
+            initLayout(PageType.DEFAULT);
+        }
         if (uriChecker.hasTargetPatternPath(AppInitializer.sApplicationInfo.getPopupPagePattern())) {
             mBinding.rightSearchButton.setVisibility(INVISIBLE);
             initPopupHeader(title);
