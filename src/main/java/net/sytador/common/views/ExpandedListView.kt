@@ -25,7 +25,7 @@ class ExpandedListView : ListView {
             // Int.MAX_VALUE shr 2 still fits a MeasureSpec's size bits, so every row is measured
             // at once.
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Int.MAX_VALUE shr 2, MeasureSpec.AT_MOST))
-            layoutParams.height = measuredHeight + paddingBottom + paddingTop
+            layoutParams.height = measuredHeight
         } else {
             // Only the first closedItemCount items are measured while collapsed
             val width = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY)
