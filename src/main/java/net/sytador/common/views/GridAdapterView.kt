@@ -217,7 +217,7 @@ class GridAdapterView : AdapterView<Adapter> {
             y = view!!.bottom
             // Vertical spacing is added only when a later row exists, so the last row adds no
             // trailing gap.
-            if (row < childCount - mNumColumns) {
+            if (row < childCount - mNumColumns && (isExpanded || row != (mClosedRowCount - 1) * mNumColumns)) {
                 y += mVerticalSpacing
             }
 
@@ -245,7 +245,7 @@ class GridAdapterView : AdapterView<Adapter> {
         var view: View? = null
         val lastPos = Math.min(startPos + mNumColumns, childCount)
 
-        var x = paddingLeft
+        var x = paddingLeft + if (mStretchMode != STRETCH_SPACING_UNIFORM) 0 else (h - mRequestedHorizontalSpacing) / (if (mNumColumns > 1) 1 else 2)
         val maxHeight = if (isAlignBaseLine) getMaxRowHeight(startPos, lastPos) else 0
 
         for (i in startPos..lastPos - 1) {
