@@ -151,12 +151,18 @@ class HeaderNavigationView : RelativeLayout {
         rLoginButton = findViewById(R.id.right_button2)
 
         mRSearchButton = findViewById(R.id.right_button3)
-        // The click handler casts the view's context to Activity, so the view must be hosted by an
-        // Activity; the search result returns to that Activity's onActivityResult with request
-        // code 99.
+        // When the view is hosted by an Activity, the search result returns to that Activity's
+        // onActivityResult with request code 99; otherwise the search opens in a new task
+        // without a result.
         mRSearchButton?.setOnClickListener {
             val intent = Intent(context, SearchActivity::class.java)
-            (context as Activity).startActivityForResult(intent, 99)
+            val activity = context as? Activity
+            if (activity != null) {
+                activity.startActivityForResult(intent, 99)
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
+            }
         }
 
         mLBackButton = findViewById(R.id.left_button1)
