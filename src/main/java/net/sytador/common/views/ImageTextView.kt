@@ -93,7 +93,7 @@ class ImageTextView : AppCompatTextView {
             spannableStringBuilder.append(spannableContent)
         }
 
-        spannableStringBuilder.append(title)
+        spannableStringBuilder.append(title ?: "")
         setText(spannableStringBuilder)
     }
 
