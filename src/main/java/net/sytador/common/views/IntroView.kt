@@ -79,7 +79,7 @@ class IntroView : ConstraintLayout {
         if (introImage != null) {
             // Disk and memory caches are bypassed, so a new image saved under the same path is not
             // hidden by a cached copy.
-            Glide.with(this).load(Uri.parse(path)).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).listener(object : RequestListener<Drawable> {
+            Glide.with(this).load(path?.let { Uri.parse(it) }).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     // The background turns black only after a successful load. Returning false
                     // lets Glide still place the drawable into the ImageView.
@@ -88,7 +88,7 @@ class IntroView : ConstraintLayout {
                     return false
                 }
 
-                override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     return false
                 }
             }).into(introImage!!)
