@@ -53,12 +53,13 @@ class MainNewsItemView(private val mContext: Context) {
         val brandMoney: LinearLayout = view.findViewById(R.id.news_share_container)
         val brandMoneyImage: ImageView = view.findViewById(R.id.brandmon_image)
 
-        // Reset the styling that only the R branch changes, the black bold price text. A view
-        // bound again then keeps none of it.
+        // Reset the styling that only the R branch changes, the black bold price text and the
+        // hidden seller image. A view bound again then keeps none of it.
         sticker.setBackgroundColor(Color.parseColor("#00000000"))
         sellTitle.setTextColor(Color.parseColor("#585858"))
         sellTitle.setTypeface(sellTitle.typeface, Typeface.NORMAL)
         sellerContainer.visibility = View.VISIBLE
+        sellImage.visibility = View.VISIBLE
         // A null item gets only the resets above. Texts, images and click listeners from an
         // earlier bind stay in place.
         if (item != null) {
@@ -108,7 +109,7 @@ class MainNewsItemView(private val mContext: Context) {
                     // Runs of three or more whitespace characters collapse to one space, then
                     // spaces and control characters are trimmed from both ends. Example: " a   b "
                     // becomes "a b", while "a  b" keeps its two spaces.
-                    title.text = remainTitle!!.replace("\\s{3,}".toRegex(), " ")
+                    title.text = (remainTitle ?: "").replace("\\s{3,}".toRegex(), " ")
                         .trim { it <= ' ' }
                 }
             } else {
