@@ -25,7 +25,6 @@ import net.sytador.common.utils.PriceUtils
  * and lazily inflated loading and error placeholders.
  */
 class MainSessionView : RelativeLayout, View.OnClickListener {
-	private val adapter: ViewPagerAdapter<*>?
 	private var mTimeDefaultView: View? = null
 	private var mMainSessionRoot: RelativeLayout? = null
 	private lateinit var mTitle: Button
@@ -37,8 +36,6 @@ class MainSessionView : RelativeLayout, View.OnClickListener {
 		private set
 
 	constructor(context: Context) : super(context) {
-		adapter = mPager?.adapter as ViewPagerAdapter<*>?
-
 		LayoutInflater.from(context).inflate(R.layout.shopping_view_main_session, this, true)
 		mMainSessionRoot = findViewById(R.id.main_session_root)
 		mTitle = findViewById(R.id.home_title_button)
@@ -49,8 +46,6 @@ class MainSessionView : RelativeLayout, View.OnClickListener {
 	}
 
 	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-		adapter = mPager?.adapter as ViewPagerAdapter<*>?
-
 		LayoutInflater.from(context).inflate(R.layout.shopping_view_main_session, this, true)
 		mMainSessionRoot = findViewById(R.id.main_session_root)
 		mTitle = findViewById(R.id.home_title_button)
@@ -61,7 +56,7 @@ class MainSessionView : RelativeLayout, View.OnClickListener {
 	}
 
 	fun getAdapter(): ViewPagerAdapter<*>? {
-		return adapter
+		return mPager?.adapter as ViewPagerAdapter<*>?
 	}
 
 	fun setOnStateViewClickListener(onClickListener: OnClickListener?) {
@@ -241,6 +236,7 @@ class MainSessionView : RelativeLayout, View.OnClickListener {
 	}
 
 	fun refreshIndex() {
+		val adapter = getAdapter()
 		if (adapter != null) {
 			// Returning on zero pages also avoids a modulo by zero below.
 			if (adapter.pageCount == 0) {
@@ -281,7 +277,7 @@ class MainSessionView : RelativeLayout, View.OnClickListener {
 	}
 
 	override fun onClick(v: View) {
-		val tag = v.tag as String
+		val tag = v.tag as String?
 		// An empty tag opens nothing. Otherwise the site URL plus the tag is opened.
 		if (!TextUtils.isEmpty(tag)) {
 			val btnUrl = AppInitializer.sApplicationInfo.webSiteUrl + v.tag
