@@ -113,12 +113,13 @@ public class OptionDetailListView extends ListView {
     private void setListViewSize() {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) getLayoutParams();
 
-        if (mAdapter.getCount() >= 5) {
+        int count = mAdapter != null ? mAdapter.getCount() : 0;
+        if (count >= 5) {
             // The header plus at most 5 visible rows, plus 4 px. With 5 or more items the height
             // is 6 rows; with 2 items it is (2 + 1) * 40dp + 4.
             lp.height = LIST_ROW_HEIGHT * 6 + 4;
         } else {
-            lp.height = (mAdapter.getCount() + 1) * LIST_ROW_HEIGHT + 4;
+            lp.height = (count + 1) * LIST_ROW_HEIGHT + 4;
         }
 
         setLayoutParams(lp);
