@@ -217,6 +217,7 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
 
     public void resetView() {
         mOptionViewDataManager.resetSendAddMultiOptionData();
+        requestFocusChildIndex = 0;
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof OptionTitleView) {
                 ((OptionTitleView) getChildAt(i)).resetTitleView();
