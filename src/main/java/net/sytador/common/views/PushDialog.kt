@@ -60,6 +60,7 @@ class PushDialog(context: Context) : Dialog(context) {
         if (mData !== data) {
             mData = data
         }
+        mAdapter.notifyDataSetChanged()
     }
 
     inner class PushAdapter : RecyclerView.Adapter<PushViewHolder>() {
