@@ -77,10 +77,10 @@ class QooboPopup @JvmOverloads constructor(private val mContext: Context, pageTy
     private var mCurrentShipTo = ""
 
     fun setShipTo(shipTo: String) {
-        // Ship-to nations are compared ignoring case. The same nation clears the refresh flag and
-        // a different one sets it. The new value is stored only after the comparison, so the
-        // comparison sees the previous nation.
-        setNeedRefreshQoobo(!shipTo.equals(mCurrentShipTo, true))
+        // Ship-to nations are compared ignoring case. The same nation leaves the refresh flag as
+        // it is and a different one sets it. The new value is stored only after the comparison,
+        // so the comparison sees the previous nation.
+        if (!shipTo.equals(mCurrentShipTo, true)) setNeedRefreshQoobo(true)
         mCurrentShipTo = shipTo
     }
 
