@@ -55,9 +55,14 @@ class QooboRecommendView : LinearLayout {
             mGdPrice.setSellPriceText(sellPrice, isSoldOut, isAuction)
 
             val imageUrl = item.m4SImageUrl
-            // With an empty URL the image view keeps whatever it showed before.
+            // With an empty URL the image view is cleared, and a load still running for an earlier
+            // item is cancelled so it cannot put that image back.
             if (!TextUtils.isEmpty(imageUrl)) Qoo10ImageLoader.getInstance()
                     .displayImage(mContext, imageUrl, mGdImage, CommApplication.getUniversalPlaceHolderImageOptions(), item.isAdultGoods)
+            else {
+                Qoo10ImageLoader.getInstance().cancelDisplayTask(mGdImage)
+                mGdImage.setImageDrawable(null)
+            }
 
             // The link URL is stored in the tag for whoever handles clicks on this view.
             tag = item.linkUrl
