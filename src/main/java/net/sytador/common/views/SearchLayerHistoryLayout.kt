@@ -27,7 +27,7 @@ class SearchLayerHistoryLayout : LineFeedLayout {
 
         // Keeps the caller's list itself, so removals shrink it too.
         itemList = dataList
-        // The icon is child 0, so list item i maps to child i + 1 in removeItem.
+        // The icon is child 0, so the i-th non-empty item maps to child i + 1 in removeItem.
         addHistoryIcon()
         for (item in itemList) {
             // Empty strings stay in itemList but get no view.
@@ -46,7 +46,7 @@ class SearchLayerHistoryLayout : LineFeedLayout {
 
     private fun removeItem(item: String) {
         // The history icon occupies the first child position
-        val keywordIndex = itemList.indexOf(item) + 1
+        val keywordIndex = itemList.subList(0, itemList.indexOf(item)).count { it.isNotEmpty() } + 1
 
         itemList.remove(item)
 
