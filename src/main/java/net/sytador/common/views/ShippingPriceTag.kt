@@ -38,6 +38,11 @@ open class ShippingPriceTag : AppCompatTextView {
     private var primeTodayText: String? = null
 
     private var txtSize: Float = 0.toFloat()
+    private var eticketStyled = false
+    private var savedPaddingLeft = 0
+    private var savedPaddingRight = 0
+    private var savedPaddingTop = 0
+    private var savedPaddingBottom = 0
     private val colorForFree = Color.parseColor("#ff3f47")
     private val colorForPaid = Color.parseColor("#a5a5a5")
     private val colorForPickup = Color.parseColor("#919191")
@@ -278,6 +283,13 @@ open class ShippingPriceTag : AppCompatTextView {
     }
 
     private fun setEticketImage() {
+        if (!eticketStyled) {
+            savedPaddingLeft = paddingLeft
+            savedPaddingTop = paddingTop
+            savedPaddingRight = paddingRight
+            savedPaddingBottom = paddingBottom
+            eticketStyled = true
+        }
         setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 
         text = context.getString(R.string.filter_eticket)
@@ -294,7 +306,16 @@ open class ShippingPriceTag : AppCompatTextView {
         text = if (ServiceNationType.containsTargetNation(ServiceNationType.SG)) "" else context.getString(R.string.flier_search_result_title)
     }
 
+    private fun restoreEticketStyle() {
+        if (!eticketStyled) return
+        eticketStyled = false
+        setPadding(savedPaddingLeft, savedPaddingTop, savedPaddingRight, savedPaddingBottom)
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize)
+    }
+
     fun initTagWithTypeNoneShip() {
+        visibility = View.VISIBLE
+        restoreEticketStyle()
         setAbroadPaidShip()
     }
 
@@ -302,6 +323,7 @@ open class ShippingPriceTag : AppCompatTextView {
         // Each call first restores visibility and clears the background, so an earlier GONE or
         // background does not carry over.
         visibility = View.VISIBLE
+        restoreEticketStyle()
         setBackgroundResource(0)
 
         // An empty type hides the tag.
@@ -340,10 +362,11 @@ open class ShippingPriceTag : AppCompatTextView {
 
     /**
      * Same mapping as initTagWithType, except that ET uses setEticketImage. That call changes
-     * padding and text size, and the other branches do not reset them.
+     * padding and text size, which the next init call restores.
      */
     fun initTagWithTypeTimeSale(type: String, itemPrice: Double, gdType: String) {
         visibility = View.VISIBLE
+        restoreEticketStyle()
         setBackgroundResource(0)
 
         if (TextUtils.isEmpty(type)) {
@@ -384,6 +407,7 @@ open class ShippingPriceTag : AppCompatTextView {
      */
     fun initTagWithTypeQprime(type: String, gdType: String) {
         visibility = View.VISIBLE
+        restoreEticketStyle()
         setBackgroundResource(0)
 
         if (TextUtils.isEmpty(type)) {
@@ -423,6 +447,7 @@ open class ShippingPriceTag : AppCompatTextView {
      */
     fun initTagWithTypeInvisiblePrice(type: String, gdType: String) {
         visibility = View.VISIBLE
+        restoreEticketStyle()
         setBackgroundResource(0)
 
         if (TextUtils.isEmpty(type)) {
@@ -463,6 +488,7 @@ open class ShippingPriceTag : AppCompatTextView {
      */
     private fun initTagWithTypePrimeToday(type: String?, gdType: String?) {
         visibility = View.VISIBLE
+        restoreEticketStyle()
         setBackgroundResource(0)
 
         if (TextUtils.isEmpty(type)) {
@@ -504,6 +530,7 @@ open class ShippingPriceTag : AppCompatTextView {
      */
     fun initTagWithTypeInternalWithoutPrice(isQPrime: Boolean, isPrimeToday: Boolean, canDelivery: Boolean, type: String, gdType: String) {
         visibility = View.VISIBLE
+        restoreEticketStyle()
         setBackgroundResource(0)
 
         // Undeliverable items, except e-ticket and store pickup, show only the abroad paid icon
@@ -528,6 +555,7 @@ open class ShippingPriceTag : AppCompatTextView {
      */
     fun initTagWithTypeAbroadWithoutPrice(isQPrime: Boolean, isPrimeToday: Boolean, canDelivery: Boolean, type: String, gdType: String) {
         visibility = View.VISIBLE
+        restoreEticketStyle()
         setBackgroundResource(0)
 
         // Same rules as initTagWithTypeInternalWithoutPrice, and the undeliverable icon is also
@@ -548,6 +576,7 @@ open class ShippingPriceTag : AppCompatTextView {
 
     fun initTagWithTypeFoodExpressDelivery(buildingInfo: String?) {
         visibility = View.VISIBLE
+        restoreEticketStyle()
         setBackgroundResource(0)
 
         setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
