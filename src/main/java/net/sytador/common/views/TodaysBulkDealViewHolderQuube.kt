@@ -145,6 +145,8 @@ class TodaysBulkDealViewHolderQuube(itemView: View, val title: String) : BaseRec
         // The retail price is hidden whenever the unit view is enabled.
         if (mUnitItemView.isEnable())
             mRetailPrice.visibility = View.GONE
+        else
+            mRetailPrice.visibility = View.VISIBLE
 
         mNationText.text = rowData.shipFromNationCode
 
