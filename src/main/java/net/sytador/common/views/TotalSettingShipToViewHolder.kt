@@ -23,6 +23,7 @@ abstract class TotalSettingShipToViewHolder(itemView: View, type: BaseSettingAda
 
     private var mainDataList = ArrayList<SideMenuDataList.SecondDepthData>()
     private var entireDataList = ArrayList<SideMenuDataList.SecondDepthData>()
+    private var shownDataList: ArrayList<SideMenuDataList.SecondDepthData>? = null
 
     init {
         // Two columns with 15dp between them.
@@ -49,7 +50,7 @@ abstract class TotalSettingShipToViewHolder(itemView: View, type: BaseSettingAda
      */
     fun bindData(mainData: ArrayList<SideMenuDataList.SecondDepthData>?, entireData: ArrayList<SideMenuDataList.SecondDepthData>) {
         if (mainData == null) {
-            if (entireDataList.isNotEmpty() && entireDataList === entireData) {
+            if (entireDataList.isNotEmpty() && entireDataList === entireData && shownDataList === entireData) {
                 return
             }
             entireDataList = entireData
@@ -83,6 +84,8 @@ abstract class TotalSettingShipToViewHolder(itemView: View, type: BaseSettingAda
 
         override fun bind(list: ArrayList<SideMenuDataList.SecondDepthData>) {
             mList = (list ?: ArrayList())
+            shownDataList = list
+            notifyDataSetChanged()
         }
 
         override fun getItemCount(): Int {
