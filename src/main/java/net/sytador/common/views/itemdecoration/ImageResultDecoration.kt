@@ -23,6 +23,10 @@ class ImageResultDecoration : RecyclerView.ItemDecoration() {
         val column = params.spanIndex
         outRect.left = space - column * space / spanCount
         outRect.right = (column + 1) * space / spanCount
+        // The first row of cells (its first cell at the list's start or after a full-width row)
+        // gets the top edge's space.
+        val rowStart = parent.getChildAdapterPosition(view) - column
+        if (rowStart == 0 || (rowStart > 0 && layoutManager.spanSizeLookup.getSpanSize(rowStart - 1) >= spanCount)) outRect.top = space
         outRect.bottom = space
     }
 }
