@@ -37,7 +37,8 @@ class SearchItemDecoration : RecyclerView.ItemDecoration {
             if (current != null) {
                 // Only every other non-null child that spans a single column gets a line, drawn at
                 // the horizontal centre from its top to the bottom of the list.
-                if (rowCount % 2 == 0 && layoutManager.spanSizeLookup.getSpanSize(i) == 1) {
+                val position = parent.getChildAdapterPosition(current)
+                if (rowCount % 2 == 0 && position != RecyclerView.NO_POSITION && layoutManager.spanSizeLookup.getSpanSize(position) == 1) {
                     val top = current.top.toFloat()
                     val verticalDividerX = parent.measuredWidth / 2f
                     c.drawRect(verticalDividerX, top, verticalDividerX + titleDividerWidth, parent.measuredHeight.toFloat(), mDivider)
