@@ -688,7 +688,7 @@ class OptionView @JvmOverloads constructor(
         val openedListIndex = this.openedListIndex
 
         //Opened next step listview visibility gone
-        if (2 <= openedListIndex && childCount > openedListIndex) {
+        if (1 <= openedListIndex && childCount > openedListIndex) {
             nextInventoryIndex = -1
             nextOptionIndex = -1
 
