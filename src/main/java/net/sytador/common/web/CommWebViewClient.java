@@ -75,6 +75,7 @@ public abstract class CommWebViewClient extends QWebViewClient {
 
 		boolean isOverried = true;
 		shouldOverrrideUrlLoading();
+		isSelfLoading = true;
 
 		if (containHttpOrHttpsOrSytador(url)) {
 			if (isExecuteMobileWebBrowser(url)) {
@@ -82,8 +83,8 @@ public abstract class CommWebViewClient extends QWebViewClient {
 					mListener.startWebBrowserWithLogin(url);
 				}
 				view.stopLoading();
-				// False means this navigation was handed off instead of loaded here. Nothing in
-				// this class sets it back to true.
+				// False means this navigation was handed off instead of loaded here. It is set
+				// back to true at the start of each navigation.
 				isSelfLoading = false;
 
 			} else if (isOpenPopupWebView(url)) {
@@ -140,8 +141,9 @@ public abstract class CommWebViewClient extends QWebViewClient {
 				view.stopLoading();
 				isSelfLoading = false;
 			} else if (url.contains("market://")) {
-				String appId = url.substring(url.lastIndexOf("id=") + 3);
-				if (mListener != null) {
+				int idIndex = url.lastIndexOf("id=");
+				if (mListener != null && idIndex >= 0) {
+					String appId = url.substring(idIndex + 3);
 					mListener.startMarketBrowser(appId);
 				}
 				view.stopLoading();
