@@ -66,7 +66,10 @@ public class WebCookieHolder {
 	public static void destroyWebController() {
 	    if(mWebController != null) {
 	        mWebController.destroyWebview();
+	        mWebController = null;
 	    }
+	    isPageLoadFinish = false;
+	    isPageLoadError = false;
 	}
 	
 	/**
