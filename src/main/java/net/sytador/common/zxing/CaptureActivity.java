@@ -86,7 +86,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     @Override
     protected void onResume() {
         super.onResume();
-        cameraManager = new CameraManager(getApplication());
+        if (cameraManager == null || !cameraManager.isOpen()) {
+            cameraManager = new CameraManager(getApplication());
+        }
         decoded = false;
         SurfaceHolder holder = surfaceView.getHolder();
         // The stand-in frame source (no device camera) draws on no surface.
