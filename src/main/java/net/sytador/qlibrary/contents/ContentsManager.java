@@ -107,7 +107,11 @@ public class ContentsManager {
      * installed contents and versions are removed, so the default archive is installed again.
      */
     public void resetContentsBeforeInitDefaultZip(String nation, boolean needReset) {
+        String previousNation = mNation;
         mNation = nation == null ? "" : nation.toLowerCase();
+        if (needReset || !mNation.equals(previousNation)) {
+            initializeServerVersionSyncTime();
+        }
         if (needReset) {
             ContentsUtils.deleteRecursive(contentsRoot());
             prefs().clear();
