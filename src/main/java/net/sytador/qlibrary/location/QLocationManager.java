@@ -162,21 +162,25 @@ public class QLocationManager {
         if (!Geocoder.isPresent()) {
             return;
         }
-        try {
-            List<Address> found = new Geocoder(mActivity, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (found == null || found.isEmpty()) {
-                return;
+        new Thread(() -> {
+            try {
+                List<Address> found = new Geocoder(mActivity, Locale.getDefault())
+                        .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (found == null || found.isEmpty()) {
+                    return;
+                }
+                Address a = found.get(0);
+                String text = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getLocality();
+                LocationPreferenceManager.getInstance(mActivity).putString(LocationPreferenceManager.KEY_CURRENT_ADDRESS, text);
+                mActivity.runOnUiThread(() -> {
+                    if (mListener != null) {
+                        mListener.onSearchAddressCompleted(new SearchAddressInfo(text, a.getCountryCode(), a.getLatitude(), a.getLongitude()));
+                    }
+                });
+            } catch (Exception e) {
+                QLog.e(TAG, "address lookup failed: " + e);
             }
-            Address a = found.get(0);
-            String text = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getLocality();
-            LocationPreferenceManager.getInstance(mActivity).putString(LocationPreferenceManager.KEY_CURRENT_ADDRESS, text);
-            if (mListener != null) {
-                mListener.onSearchAddressCompleted(new SearchAddressInfo(text, a.getCountryCode(), a.getLatitude(), a.getLongitude()));
-            }
-        } catch (Exception e) {
-            QLog.e(TAG, "address lookup failed: " + e);
-        }
+        }).start();
     }
 
     public void disconnect() {
