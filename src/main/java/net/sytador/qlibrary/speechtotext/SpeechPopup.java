@@ -201,6 +201,10 @@ public class SpeechPopup {
     /** Closes the button; with notify, the listener is told that the user closed it. */
     public void removeSpeechPopup(boolean notify) {
         onStop();
+        if (mRecognizer != null) {
+            mRecognizer.destroy();
+            mRecognizer = null;
+        }
         if (isShowing()) {
             windowManager().removeView(mButton);
         }
