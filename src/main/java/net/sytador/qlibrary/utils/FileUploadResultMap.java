@@ -30,7 +30,12 @@ public class FileUploadResultMap extends HashMap<String, Object> {
                         eq = colon;
                     }
                     if (eq > 0) {
-                        put(pair.substring(0, eq).trim(), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                        String value = pair.substring(eq + 1);
+                        try {
+                            put(pair.substring(0, eq).trim(), pair.charAt(eq) == '=' ? URLDecoder.decode(value, "UTF-8") : value);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
