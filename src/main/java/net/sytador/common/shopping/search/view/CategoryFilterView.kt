@@ -79,9 +79,6 @@ class CategoryFilterView : FrameLayout {
             val modifyCateResult = CategorySearchResult()
 
             val splitCuteCode = categoryResult.categoryCode.split(",").toTypedArray()
-            if (splitCuteCode.size == 2) {
-                break
-            }
 
             modifyCateResult.categoryCode = splitCuteCode[0]
 
