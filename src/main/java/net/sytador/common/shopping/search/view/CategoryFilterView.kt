@@ -89,6 +89,7 @@ class CategoryFilterView : FrameLayout {
             modifyCateResult.categoryName = LanguageDataHelper.getInstance().
                     getContentsMultiLangRes("CategoryMultiLang", categoryResult.categoryCode, categoryResult.categoryName)
             modifyCateResult.resultCount = categoryResult.resultCount
+            modifyCateResult.originalCategoryName = categoryResult.categoryName
 
             sortScResult.add(modifyCateResult)
         }
