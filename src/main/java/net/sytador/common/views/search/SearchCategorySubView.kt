@@ -60,12 +60,8 @@ class SearchCategorySubView @JvmOverloads constructor(context: Context, attrs: A
 
             val newData = CategorySearchResult()
 
-            // A code with exactly two comma-separated parts ends the whole loop. That entry and
-            // every later one are dropped. Any other count keeps only the first part.
+            // Only the first comma-separated part of the code is kept.
             val categoryCodes = data.categoryCode.split(",".toRegex()).toTypedArray()
-            if (categoryCodes.size == 2) {
-                break
-            }
             newData.originalCategoryName = data.originalCategoryName
             newData.categoryCode = categoryCodes[0]
             // An entry with an empty code or name is skipped, so only the remaining entries are
