@@ -34,9 +34,6 @@ class SubHolder private constructor(itemView: View, private val mListener: Searc
         for (child in categorySearchResult) {
             val categorySearchResult = CategorySearchResult()
             val categoryCodes = child.categoryCode.split(",").toTypedArray()
-            // The loop stops at the first entry whose code splits into exactly two comma-separated
-            // parts, so later entries are never shown.
-            if (categoryCodes.size == 2) break
             categorySearchResult.categoryCode = categoryCodes[0]
 
             // An entry with an empty code or name is skipped, so only the remaining entries
