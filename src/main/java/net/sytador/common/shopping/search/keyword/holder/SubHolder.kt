@@ -47,6 +47,7 @@ class SubHolder private constructor(itemView: View, private val mListener: Searc
                     child.categoryCode, child.categoryName)
 
             categorySearchResult.resultCount = child.resultCount
+            categorySearchResult.originalCategoryName = child.categoryName
 
             layers.add(categorySearchResult)
         }
