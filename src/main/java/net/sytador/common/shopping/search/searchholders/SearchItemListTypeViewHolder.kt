@@ -108,6 +108,7 @@ class SearchItemListTypeViewHolder(itemView: View, viewType: Int, listener: Sear
         this.item = item
 
         if (item != null) {
+            itemView.visibility = View.VISIBLE
             Qoo10GlideImageLoader.displayImage(mContext, item.m4SImageUrl, listImage, CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), this.item!!.isAdultGoods)
 
             // INVISIBLE rather than GONE keeps the row layout the same whether or not there are
