@@ -410,9 +410,9 @@ public class SearchActivity extends EventBusActivity {
                     public void onResult(KeywordSearchDataList result) {
                         // Replies that carry a notice are dropped. A reply that arrives after the
                         // field was emptied is also dropped, so it cannot replace the popular
-                        // list.
+                        // list, and so is one for an earlier keyword than the latest typed.
                         if (!result.isExistNotice()) {
-                            if (mSearchEdit.getText().length() == 0) {
+                            if (mSearchEdit.getText().length() == 0 || !word.equals(mSearchKeyword)) {
                                 return;
                             }
                             ArrayList<String> keywordList = new ArrayList<>();
