@@ -46,8 +46,8 @@ class SearchHelper(private val mContext: Context) : Observable() {
     }
 
     /**
-     * Each call queues a new request. The callback reads mCurrentKeyword, which holds the keyword
-     * of the latest call when the response arrives.
+     * Each call queues a new request. An answer for an earlier call's keyword is dropped, so only
+     * the latest call's answer is shown.
      */
     fun requestAcKeywordSearchList(keyword: String) {
         mCurrentKeyword = keyword
@@ -58,7 +58,7 @@ class SearchHelper(private val mContext: Context) : Observable() {
         val request = VolleyRequestHelper.getInstance().createGsonRequest(KeywordSearchDataList::class.java, openApiUrl, commJsonObject,
                 object : GsonResponseListener<KeywordSearchDataList>(mContext) {
                     override fun onResult(result: KeywordSearchDataList) {
-                        if (!result.isExistNotice()) {
+                        if (keyword == mCurrentKeyword && !result.isExistNotice()) {
                             val totalList = ArrayList<String>()
                             // History entries are merged in only when stored history existed at
                             // construction.
