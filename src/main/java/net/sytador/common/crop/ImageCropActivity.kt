@@ -418,7 +418,7 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
         try {
             val now = System.currentTimeMillis()
             val date = Date(now)
-            val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", java.util.Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", java.util.Locale.ENGLISH)
             val keyStr = sdf.format(date)
             val keyString = String.format("%s:%s", "Shop", keyStr)
 
