@@ -209,7 +209,7 @@ class SearchImageHistoryView @JvmOverloads constructor(context: Context, attrs: 
         get() {
             return try {
                 val date = Date(System.currentTimeMillis())
-                val dateText = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(date)
+                val dateText = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH).format(date)
                 val key = String.format("Shop:%s", dateText)
                 CryptDES.encryptByKey(key, "YOUR_KEY")
             } catch (e: Exception) {
