@@ -40,6 +40,7 @@ import java.net.MalformedURLException
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
@@ -531,7 +532,7 @@ class LinkFragment : Fragment() {
         try {
             val tmStamp: Long = System.currentTimeMillis()
             val date = Date(tmStamp)
-            val simpleDate = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
+            val simpleDate = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH)
             val currentDate = simpleDate.format(date)
             val keyString = String.format("Qoo10:%s", currentDate)
             val desKey = "DES_KEY_PLACEHOLDER"
