@@ -731,7 +731,7 @@ public class QstyleUtils {
 
     private static String getGMTTime(String format) {
         Date today = new Date();
-        SimpleDateFormat gmtFormatter = new SimpleDateFormat(format);
+        SimpleDateFormat gmtFormatter = new SimpleDateFormat(format, Locale.ENGLISH);
         gmtFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         String todayStr = gmtFormatter.format(today);
         return todayStr;
