@@ -219,6 +219,7 @@ class OptionView @JvmOverloads constructor(
      * On failure the reset is retried from the start
      */
     fun resetView() {
+        openedListIndex = 0
         // Any exception restarts the whole pass from the first child, so children already handled
         // are reset again.
         try {
