@@ -42,6 +42,7 @@ abstract class HomeSideMainDealHolder(itemView: View, private val mFilePath: Str
         }
 
         if (dataList.size > 0) {
+            mRootLayout.visibility = View.VISIBLE
             for (data in dataList) {
                 val item = TextView(context)
                 // Width 0 with weight 1 splits the row equally, so five buttons each take a fifth.
