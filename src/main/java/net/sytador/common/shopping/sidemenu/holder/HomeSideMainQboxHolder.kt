@@ -59,6 +59,7 @@ abstract class HomeSideMainQboxHolder(itemView: View, private val mCurrentUrl: S
 
         dataList = data
         if (dataList.isNotEmpty()) {
+            mRootLayout.visibility = View.VISIBLE
             // An odd count gets one blank entry appended so the grid always fills whole pairs,
             // e.g. 5 items become 6. The entry goes into the caller's list itself, because
             // dataList is the same object as data.
