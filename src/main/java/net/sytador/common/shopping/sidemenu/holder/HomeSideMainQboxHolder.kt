@@ -67,14 +67,15 @@ abstract class HomeSideMainQboxHolder(itemView: View, private val mCurrentUrl: S
                 dataList.add(SecondDepthData("", "", "", "", ""))
             }
 
-            // The adapter is built on the first non-empty bind only; later binds redraw through
-            // notifyDataSetChanged and ask the item to lay out again.
+            // The adapter holds the list it is built with, so a later bind builds one for its list
+            // and empties the grid, so that its next measure builds the cells from it.
             if (mAdapter == null) {
                 mAdapter = SideGridAdapter(itemView.context, 0, dataList)
                 mGridView.adapter = mAdapter
             } else {
-                mAdapter!!.notifyDataSetChanged()
-                itemView.requestLayout()
+                mAdapter = SideGridAdapter(itemView.context, 0, dataList)
+                mGridView.adapter = mAdapter
+                mGridView.notifyDataSetChanged()
             }
         } else {
             //데이터가 없으면 side menu view 공간만 차지하는 부분을 숨김
