@@ -45,7 +45,16 @@ abstract class HomeSideMainSubMenuHolder(itemView: View) : MainBaseRecyclerViewA
 
 
     init {
-        EventBus.getDefault().register(this)
+        // Registered while the row is in a window, so that the bus lets go of a row that is gone.
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@HomeSideMainSubMenuHolder)) EventBus.getDefault().register(this@HomeSideMainSubMenuHolder)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@HomeSideMainSubMenuHolder)
+            }
+        })
         mGridView.setExpanded(true)
     }
 
@@ -214,7 +223,7 @@ abstract class HomeSideMainSubMenuHolder(itemView: View) : MainBaseRecyclerViewA
     }
 
     /**
-     * Delivered through the EventBus registration in init. It rebuilds the visible rows from
+     * Delivered while the row is in a window (see init). It rebuilds the visible rows from
      * mOriginData, which also collapses any expanded items.
      */
     fun onEvent(event: QshoppingEventObj) {
