@@ -3,8 +3,8 @@ package net.sytador.common.views;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -105,12 +105,15 @@ public class CommLoadingDailog extends Dialog {
             });
             logo.startAnimation(rot);
         } else {
-            // not laid out yet; retry shortly
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
+            // not laid out yet; start once it is
+            logo.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (right - left == 0 || bottom - top == 0) return;
+                    v.removeOnLayoutChangeListener(this);
                     animateLogo(logo);
                 }
-            }, 200);
+            });
         }
     }
 }
