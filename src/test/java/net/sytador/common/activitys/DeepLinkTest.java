@@ -5,15 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.util.Collections;
+
 import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.shopping.activities.ShoppingWebViewActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
+import net.sytador.common.utils.ShoppingSchemeBroadCastReceiver;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.shopping.sg.tools.StubApi;
 
@@ -72,6 +79,16 @@ public class DeepLinkTest {
         Intent web = open("qoo10://execute?url=" + Uri.encode(page), ShoppingWebActivity.class);
         assertEquals(page, web.getStringExtra("url"));
         assertNull(open("qoo10://execute?url=" + Uri.encode("https://www.example.my/gmkt.inc/Event/Sale.aspx"), ShoppingWebActivity.class));
+    }
+
+    @Test
+    public void moveTabLinkWithoutAUrlWhileTheHomeRunsOpensNoWebScreen() {
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.baseActivity = new ComponentName(app, "net.sytador.common.shopping.activities.ShoppingMainActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+        new ShoppingSchemeBroadCastReceiver().onReceive(app, new Intent(app.getPackageName())
+                .putExtra(SchemeInterfaceActivity.INTENT_MESSAGE_SCHEME_INFO_PARAM, "qoo10://moveTab?index=1"));
+        assertNull(started(ShoppingWebViewActivity.class));
     }
 
     @Test

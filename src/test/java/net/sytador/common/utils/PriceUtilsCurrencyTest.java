@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Changing the display currency: conversion at the contents' rates, and each currency's way of writing prices. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +36,13 @@ public class PriceUtilsCurrencyTest {
         // a currency without a rate keeps the site's amounts
         PriceUtils.changeCurrencyInfo(ctx, helper, "USD", "$");
         assertEquals(19.99, PriceUtils.getExchangePrice(ctx, 19.99), 0.0);
+    }
+
+    @Test
+    @Config(qualifiers = "en-rIN")
+    public void anIndianDeviceStartsInRupees() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        CommApplicationUtils.setDefaultCurrency(ctx);
+        assertEquals("₹1,234.50", PriceUtils.getCurrencyPrice(ctx, 1234.5));
     }
 }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -18,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import net.sytador.common.zxing.camera.CameraManager;
 import net.sytador.shopping.sg.tools.LaunchApp;
 import net.sytador.shopping.sg.tools.StubApi;
 
@@ -26,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /** QR scan: the stand-in camera shows the newest picture of the media store, a generated QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +67,23 @@ public class CaptureActivityTest {
         }
         assertTrue(scanner.isFinishing());
         assertEquals(link, next.getStringExtra("url"));
+    }
+
+    @Test
+    public void theCameraOpenedOnThePermissionGrantIsClosedOnPause() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        try {
+            ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+            CaptureActivity scanner = controller.get();
+            scanner.surfaceCreated(((SurfaceView) ReflectionHelpers.getField(scanner, "surfaceView")).getHolder());
+            controller.pause();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            scanner.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+            Camera opened = ((CameraManager) ReflectionHelpers.getField(scanner, "cameraManager")).getOpenCamera().getCamera();
+            controller.resume().pause();
+            assertTrue(shadowOf(opened).isReleased());
+        } finally {
+            ShadowCamera.clearCameraInfo();
+        }
     }
 }

@@ -1,10 +1,14 @@
 package net.sytador.common.shopping.sidemenu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
@@ -57,5 +61,22 @@ public class HomeSideMenuAdapterTest {
         View row = adapter.onCreateViewHolder(new FrameLayout(ctx), adapter.getItemViewType(adapter.getItemCount() - 1)).itemView;
         row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         assertTrue(row.findViewById(R.id.text_company).getMeasuredWidth() > 0);
+    }
+
+    /** The navigation row, shown and then bound to newer contents, shows the newer entry. */
+    @Test
+    public void navigationRowShowsNewerContents() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        HomeSideMenuAdapter adapter = new HomeSideMenuAdapter(ctx);
+        String navigation = "[{Title:navigation,SubItemList:[{Title:%s,IconImage:icon.png}]}]";
+        adapter.setData(new Gson().fromJson(String.format(navigation, "Old"), SideMenuDataList.class), "/contents/");
+        int position = adapter.getItemCount() - 3;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(ctx), adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        adapter.setData(new Gson().fromJson(String.format(navigation, "New"), SideMenuDataList.class), "/contents/");
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals("New", ((TextView) holder.itemView.findViewById(R.id.side_etc_text)).getText().toString());
     }
 }

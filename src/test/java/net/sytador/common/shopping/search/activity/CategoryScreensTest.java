@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The category screens, started by their intents against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +238,29 @@ public class CategoryScreensTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("goodscode=610000003"));
         tap(activity.findViewById(R.id.category_shop_seller_view));
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("/shop/sunnyday"));
+    }
+
+    /** Keywords typed into the filter panel show there as chips; removing the last one keeps the others (it crashed). */
+    @Test
+    public void filterPanelRemovesTheLastKeywordChip() throws Exception {
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", womensFashion()).putExtra("tab", "I"));
+        waitFor(activity, t -> t.contains("Linen Midi Dress"));
+        for (String keyword : new String[]{"linen", "dress"}) {
+            Dialog panel = openFilterPanel(activity);
+            ((EditText) panel.findViewById(R.id.search_edit_view)).setText(keyword);
+            panel.findViewById(R.id.btn_filter_search).performClick();
+            waitFor(activity, t -> t.contains("Linen Midi Dress"));
+        }
+        ViewGroup chips = openFilterPanel(activity).findViewById(R.id.history_layout);
+        assertEquals("linen\ndress\n", SearchScreensTest.texts(chips));
+        chips.getChildAt(1).findViewById(R.id.line_feed_item_delete_button).performClick();
+        assertEquals("linen\n", SearchScreensTest.texts(chips));
+    }
+
+    private static Dialog openFilterPanel(SearchCategoryActivity activity) {
+        activity.findViewById(R.id.btn_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The texts below the last one shown with that text (the goods found, below the property row). */

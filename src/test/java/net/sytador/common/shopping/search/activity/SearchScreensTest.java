@@ -374,6 +374,18 @@ public class SearchScreensTest {
         assertTrue(texts, texts.contains("No results for \"velvet dress\"") && !texts.contains("Linen Midi Dress"));
     }
 
+    /** The category filter (opened from the filter bar) lists the found goods' categories; a tap on one searches within it. */
+    @Test
+    public void categoryFilterTapSearchesWithinTheCategory() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "linen"));
+        waitForGoods(activity, t -> t.contains("Linen Midi Dress") && t.contains("Linen Short Sleeve Shirt"));
+        activity.showCategoryDialog();
+        waitFor(activity, t -> t.contains("Men's Fashion"));
+        tap(withText(activity.getWindow().getDecorView(), "Men's Fashion"));
+        String texts = waitForGoods(activity, t -> t.contains("Linen Short Sleeve Shirt") && !t.contains("Linen Midi Dress"));
+        assertTrue(texts, texts.contains("Linen Short Sleeve Shirt") && !texts.contains("Linen Midi Dress"));
+    }
+
     /** The event banner shows only for a keyword with an event (sneakers, not shirt); its close button hides it. */
     @Test
     public void eventBannerShowsOnlyForAnEventKeywordAndCloses() throws Exception {
