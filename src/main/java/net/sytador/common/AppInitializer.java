@@ -232,8 +232,8 @@ public class AppInitializer {
      */
     private void initContentsAppResource(final Context con) {
         try {
-            Class inode = AppResourceInfoData.get(DefaultDataManager.getInstance(con).getServiceNationType(con));
-            ContentsManager.getInstance().getContentsDeserializeObjectWithoutUpdate(con, "ContentsAppInfo", "Contents.json", inode, new OnContentsManagerListener() {
+            Class appInfoClass = AppResourceInfoData.get(DefaultDataManager.getInstance(con).getServiceNationType(con));
+            ContentsManager.getInstance().getContentsDeserializeObjectWithoutUpdate(con, "ContentsAppInfo", "Contents.json", appInfoClass, new OnContentsManagerListener() {
                 @Override
                 public <T extends Object> void onContentsLoaded(boolean isSuccess, int errorCode, ContentsLoadData loadedData, T item) {
 
