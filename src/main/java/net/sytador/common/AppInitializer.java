@@ -235,7 +235,7 @@ public class AppInitializer {
             Class appInfoClass = AppResourceInfoData.get(DefaultDataManager.getInstance(con).getServiceNationType(con));
             ContentsManager.getInstance().getContentsDeserializeObjectWithoutUpdate(con, "ContentsAppInfo", "Contents.json", appInfoClass, new OnContentsManagerListener() {
                 @Override
-                public <T extends Object> void onContentsLoaded(boolean isSuccess, int errorCode, ContentsLoadData loadedData, T item) {
+                public <T extends Object> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T item) {
 
                     AppResourceInfoData appInfo = (AppResourceInfoData) item;
                     if (appInfo != null) {
@@ -301,7 +301,7 @@ public class AppInitializer {
             // value actually changed.
             ContentsManager.getInstance().getContentsDeserializeObject(con, "ContentsAppInfo", "Contents.json", AppResourceInfoData.class, new OnContentsManagerListener() {
                 @Override
-                public <T extends Object> void onContentsLoaded(boolean isSuccess, int errorCode, ContentsLoadData loadedData, T item) {
+                public <T extends Object> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T item) {
                     AppResourceInfoData appInfo = (AppResourceInfoData) item;
                     if (appInfo != null && !appInfo.getPriceCurrency().equals(sApplicationInfo.getPriceCurrency())) {
 
