@@ -77,7 +77,7 @@ public class AppInitializer {
 
     public static AppResourceInfoData sApplicationInfo;
 
-    private ContentsManagerConfiguration sContentsConfig;
+    private ContentsManagerConfiguration mContentsConfig;
 
     private boolean isContentsInstalled = false;
     private boolean fromNationChange = false;
@@ -247,7 +247,7 @@ public class AppInitializer {
                         if (!TextUtils.isEmpty(openUrl) && !openUrl.equals(sApplicationInfo.getOpenApiUrl())) {
                             // the test API, when set, stays in place of the nation's open API (as in initContentsManager)
                             String testApi = DefaultDataManager.getInstance(con).getCurrentTestApi();
-                            sContentsConfig.updateOpenApiURL(TextUtils.isEmpty(testApi) ? openUrl : testApi);
+                            mContentsConfig.updateOpenApiURL(TextUtils.isEmpty(testApi) ? openUrl : testApi);
                             PreferenceManager.getInstance(con).setString("openApiUrl", openUrl);
                         }
 
@@ -349,7 +349,7 @@ public class AppInitializer {
 
         RequestQueue requestQueue = VolleyRequestHelper.getVolleyRequestQueue(con);
 
-        sContentsConfig = new ContentsManagerConfiguration.Builder(
+        mContentsConfig = new ContentsManagerConfiguration.Builder(
                 con,
                 openApiUrl,
                 apiKey,
@@ -377,7 +377,7 @@ public class AppInitializer {
         // Contents preferences are keyed by the nation name, so each nation keeps its own contents
         // state.
         ContentsPreferenceManager.newInstance(con, DefaultDataManager.getInstance(con).getServiceNationType(con).name());
-        ContentsManager.getInstance().init(sContentsConfig, AppUtils.getCustomUserAgent(con, sApplicationInfo));
+        ContentsManager.getInstance().init(mContentsConfig, AppUtils.getCustomUserAgent(con, sApplicationInfo));
         ContentsManager.sShowErrorLog = DefaultDataManager.getInstance(con).getShowErrorLog();
     }
 
