@@ -272,10 +272,10 @@ open class CommApplication : MultiDexApplication() {
         }
 
         @JvmStatic
-        fun removeStack(shoppingCartActivity: Activity?) {
+        fun removeStack(activity: Activity?) {
             // This removes the first matching entry. An activity not in the stack leaves it
             // unchanged.
-            sActivityStack!!.remove(shoppingCartActivity)
+            sActivityStack!!.remove(activity)
         }
 
         @JvmStatic
