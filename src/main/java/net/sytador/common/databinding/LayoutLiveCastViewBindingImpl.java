@@ -124,7 +124,7 @@ public class LayoutLiveCastViewBindingImpl extends LayoutLiveCastViewBinding imp
                 itemUrl = item.getUrl();
             }
             net.sytador.common.utils.CommViewBindingKt.displayImage(this.liveCastImage, itemImgUrl);
-            net.sytador.common.utils.CommViewBindingKt.displayImage((android.view.View) this.container, itemUrl);
+            net.sytador.common.utils.CommViewBindingKt.setOnClickNextUrl((android.view.View) this.container, itemUrl);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.liveCastTitle, itemTitle);
         }
         if ((dirtyFlags & 0x4L) != 0) {

@@ -23,7 +23,7 @@ fun displayImage(imageView: ImageView, url: String?) {
  * No click listener is set for a null or empty url, so the view keeps any listener it already had.
  */
 @BindingAdapter("onClickNextUrl")
-fun displayImage(view: View, url: String?) {
+fun setOnClickNextUrl(view: View, url: String?) {
     if(!TextUtils.isEmpty(url)) {
         view.setOnClickListener {
             AppUtils.startActivityWithUrl(it.context, url)
