@@ -9,16 +9,16 @@ import net.sytador.common.jsonentity.FashionCategoryContents
 class CategoryBrandComparator : Comparator<FashionCategoryContents.BrandRank> {
     override fun compare(o1: FashionCategoryContents.BrandRank?, o2: FashionCategoryContents.BrandRank?): Int {
         // A null item or null brandName counts as "", so it sorts before any named brand.
-        val nick1: String = o1?.brandName ?: ""
-        var nick2 = ""
+        val brandName1: String = o1?.brandName ?: ""
+        var brandName2 = ""
         if (o2 != null) {
-            nick2 = o2.brandName ?: ""
+            brandName2 = o2.brandName ?: ""
         }
 
         // The comparison ignores case, and the result is reduced to -1, 0 or 1.
-        if (nick1.compareTo(nick2, true) > 0) {
+        if (brandName1.compareTo(brandName2, true) > 0) {
             return 1
-        } else if (nick1.compareTo(nick2, true) < 0) {
+        } else if (brandName1.compareTo(brandName2, true) < 0) {
             return -1
         }
 
