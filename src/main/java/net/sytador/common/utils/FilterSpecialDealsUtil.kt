@@ -84,19 +84,19 @@ class FilterSpecialDealsUtil {
          * The toggles always rebuild all three flags, so a short input comes back full length;
          * toggling group buy on "Y" gives "YNY".
          */
-        fun getFilterDealsChangeTimeSale(currentDelivery: String): String {
-            var isTimeSale = isTimeSale(currentDelivery)
-            return getFilterDeals(!isTimeSale, isDailyDeal(currentDelivery), isGroupBuy(currentDelivery))
+        fun getFilterDealsChangeTimeSale(filterDeals: String): String {
+            var isTimeSale = isTimeSale(filterDeals)
+            return getFilterDeals(!isTimeSale, isDailyDeal(filterDeals), isGroupBuy(filterDeals))
         }
 
-        fun getFilterDealsChangeDailyDeal(currentDelivery: String): String {
-            var isDailyDeal = isDailyDeal(currentDelivery)
-            return getFilterDeals(isTimeSale(currentDelivery), !isDailyDeal, isGroupBuy(currentDelivery))
+        fun getFilterDealsChangeDailyDeal(filterDeals: String): String {
+            var isDailyDeal = isDailyDeal(filterDeals)
+            return getFilterDeals(isTimeSale(filterDeals), !isDailyDeal, isGroupBuy(filterDeals))
         }
 
-        fun getFilterDealsChangeGroupBuy(currentDelivery: String): String {
-            var isGroupBuy = isGroupBuy(currentDelivery)
-            return getFilterDeals(isTimeSale(currentDelivery), isDailyDeal(currentDelivery), !isGroupBuy)
+        fun getFilterDealsChangeGroupBuy(filterDeals: String): String {
+            var isGroupBuy = isGroupBuy(filterDeals)
+            return getFilterDeals(isTimeSale(filterDeals), isDailyDeal(filterDeals), !isGroupBuy)
         }
 
         /**
