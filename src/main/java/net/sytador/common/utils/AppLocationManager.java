@@ -275,7 +275,7 @@ public class AppLocationManager implements QLocationManager.OnLocationManagerEve
      */
     public static boolean isEnabledGPSSetting(Context context) {
         String locationProviders = "";
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             return manager != null && manager.isLocationEnabled();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -574,7 +574,7 @@ public class QstyleUtils {
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Notification noti = new Notification(msgData.iconResourceId, msgData.content, System.currentTimeMillis());
             noti.contentView = remoteViews;
             noti.contentIntent = pendingIntent;
@@ -610,7 +610,7 @@ public class QstyleUtils {
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Notification noti = new Notification(msgData.iconResourceId, msgData.content, System.currentTimeMillis());
             noti.contentView = remoteViews;
             noti.contentIntent = pendingIntent;

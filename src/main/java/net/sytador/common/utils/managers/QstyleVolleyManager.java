@@ -30,7 +30,7 @@ public class QstyleVolleyManager {
         CommJsonObjectRequest request = new CommJsonObjectRequest(url, jsonRequest, listener, errorListener);
 
         // The gzip header is added only on SDK 9 and above.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             request.addHeader("Accept-Encoding", "gzip");
         }
 
