@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * is kept alive.
  */
 public class QstyleVolleyManager {
-    private static RequestQueue mRequestQueue;
+    private static RequestQueue sRequestQueue;
 
     public static RequestQueue getVolleyRequestQueue() {
-        if (mRequestQueue == null)
-            mRequestQueue = Volley.newRequestQueue(CommApplication.sAppContext);
+        if (sRequestQueue == null)
+            sRequestQueue = Volley.newRequestQueue(CommApplication.sAppContext);
 
-        return mRequestQueue;
+        return sRequestQueue;
     }
 
     public static CommJsonObjectRequest createJsonRequest(String url, JSONObject jsonRequest,
