@@ -48,8 +48,8 @@ public class CommApplicationUtils {
         final Dialog exitDialog = new Dialog(activity);
 
         if (bitmap != null) {
-            ImageView imageView = (ImageView) exitDialogContent.findViewById(R.id.contentImageView);
-            TextView textView = (TextView) exitDialogContent.findViewById(R.id.contentTextView);
+            ImageView imageView = exitDialogContent.findViewById(R.id.contentImageView);
+            TextView textView = exitDialogContent.findViewById(R.id.contentTextView);
 
             String brandName = activity.getApplicationContext().getString(R.string.app_name);
 
@@ -73,8 +73,8 @@ public class CommApplicationUtils {
             });
         }
 
-        Button cancelButton = (Button) exitDialogContent.findViewById(R.id.btnLeft);
-        Button okButton = (Button) exitDialogContent.findViewById(R.id.btnRight);
+        Button cancelButton = exitDialogContent.findViewById(R.id.btnLeft);
+        Button okButton = exitDialogContent.findViewById(R.id.btnRight);
 
         cancelButton.setText(R.string.cancel_text);
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -659,9 +659,9 @@ public class QstyleUtils {
         Toast toast = new Toast(context);
 
         View layout = View.inflate(context, R.layout.qstyle_push_alert_toast, null);
-        TextView titleTextView = (TextView) layout.findViewById(R.id.push_toast_title_text_view);
-        TextView contentTextView = (TextView) layout.findViewById(R.id.push_alert_content_text_view);
-        ImageView iconImageView = (ImageView) layout.findViewById(R.id.push_toast_app_logo_image_view);
+        TextView titleTextView = layout.findViewById(R.id.push_toast_title_text_view);
+        TextView contentTextView = layout.findViewById(R.id.push_alert_content_text_view);
+        ImageView iconImageView = layout.findViewById(R.id.push_toast_app_logo_image_view);
 
         titleTextView.setText(title);
         contentTextView.setText(message);
