@@ -478,8 +478,7 @@ public class QstyleUtils {
 
     // 현재 디바이스 Density 값에 따른 Dip값 환산
     public static int dipToPx(Context context, float dip) {
-        int returnValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
-        return returnValue;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
     }
 
     public static String getLocationInfo(Context context) {
@@ -623,11 +622,8 @@ public class QstyleUtils {
     }
 
     public static boolean isScreenON(Context context) {
-        boolean returnVal = false;
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        returnVal = pm.isScreenOn();
-
-        return returnVal;
+        return pm.isScreenOn();
     }
 
     public static boolean isTopRunningActivity(Context context, String activityFullName) {
@@ -733,7 +729,6 @@ public class QstyleUtils {
         Date today = new Date();
         SimpleDateFormat gmtFormatter = new SimpleDateFormat(format, Locale.ENGLISH);
         gmtFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String todayStr = gmtFormatter.format(today);
-        return todayStr;
+        return gmtFormatter.format(today);
     }
 }
