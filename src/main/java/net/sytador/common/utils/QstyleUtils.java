@@ -386,16 +386,16 @@ public class QstyleUtils {
             currencyPrice = AppInitializer.sApplicationInfo.getCurrency() + returnStr;
         } else if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("jp")) {
             Locale tempLocale = new Locale("ja", "JP");
-            NumberFormat f1 = NumberFormat.getCurrencyInstance(tempLocale);
-            f1.setMaximumFractionDigits(0);
-            ((DecimalFormat) f1).setDecimalFormatSymbols(nfs);
-            String returnStr = f1.format(value);
+            NumberFormat tempNumberFormat = NumberFormat.getCurrencyInstance(tempLocale);
+            tempNumberFormat.setMaximumFractionDigits(0);
+            ((DecimalFormat) tempNumberFormat).setDecimalFormatSymbols(nfs);
+            String returnStr = tempNumberFormat.format(value);
             currencyPrice = returnStr + AppInitializer.sApplicationInfo.getCurrency();
         } else if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("cn")) {
             Locale tempLocale = new Locale("zh", "CN");
-            NumberFormat f1 = NumberFormat.getCurrencyInstance(tempLocale);
-            ((DecimalFormat) f1).setDecimalFormatSymbols(nfs);
-            String returnStr = f1.format(value);
+            NumberFormat tempNumberFormat = NumberFormat.getCurrencyInstance(tempLocale);
+            ((DecimalFormat) tempNumberFormat).setDecimalFormatSymbols(nfs);
+            String returnStr = tempNumberFormat.format(value);
             returnStr = returnStr.replace(".00", "");
             currencyPrice = returnStr + AppInitializer.sApplicationInfo.getCurrency();
         } else if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("hk")) {
@@ -406,9 +406,9 @@ public class QstyleUtils {
             currencyPrice = AppInitializer.sApplicationInfo.getCurrency() + returnStr;
         } else if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("us")) {
             Locale tempLocale = new Locale("en", "US");
-            NumberFormat f1 = NumberFormat.getCurrencyInstance(tempLocale);
-            ((DecimalFormat) f1).setDecimalFormatSymbols(nfs);
-            String returnStr = f1.format(value);
+            NumberFormat tempNumberFormat = NumberFormat.getCurrencyInstance(tempLocale);
+            ((DecimalFormat) tempNumberFormat).setDecimalFormatSymbols(nfs);
+            String returnStr = tempNumberFormat.format(value);
             currencyPrice = AppInitializer.sApplicationInfo.getCurrency() + returnStr;
         } else if (AppInitializer.sApplicationInfo.getContentsSiteCode().equals("id")) {
 
