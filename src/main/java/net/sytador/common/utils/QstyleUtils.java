@@ -201,12 +201,12 @@ public class QstyleUtils {
     public static String getNetworkState(Context context) {
         String networkState = "None";
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if (mWifi != null && mWifi.isConnected()) {
+        if (wifi != null && wifi.isConnected()) {
             networkState = "WiFi";
-        } else if (mMobile != null && mMobile.isConnected()) {
+        } else if (mobile != null && mobile.isConnected()) {
             networkState = "3G";
         }
 
@@ -321,8 +321,8 @@ public class QstyleUtils {
 
         ContentsManager.getInstance().clearContentsVersion();
 
-        LoginInfoData mLoginInfo = PreferenceLoginManager.getInstance(context).getLoginInfoValue();
-        if (mLoginInfo == null) {
+        LoginInfoData loginInfo = PreferenceLoginManager.getInstance(context).getLoginInfoValue();
+        if (loginInfo == null) {
             PreferenceLoginManager.getInstance(context).setLastLoginValues("", false);
         }
 
@@ -340,33 +340,33 @@ public class QstyleUtils {
 
     // 할인가 산출
     public static double getDisplayPrice(double normalPrice, double sellPriceValue, double adjustAmountODValue, int strikethoughType) {
-        double mNormalPriceValue = 0;
-        double mSellPriceValue = 0;
+        double displayNormalPrice = 0;
+        double displaySellPrice = 0;
 
         if (adjustAmountODValue > 0.0) {
             if (normalPrice != 0) {
-                mNormalPriceValue = normalPrice;
+                displayNormalPrice = normalPrice;
             } else {
-                mNormalPriceValue = sellPriceValue;
+                displayNormalPrice = sellPriceValue;
             }
-            mSellPriceValue = sellPriceValue - adjustAmountODValue;
+            displaySellPrice = sellPriceValue - adjustAmountODValue;
 
         } else if (normalPrice > 0.0 && normalPrice > sellPriceValue) {
-            mNormalPriceValue = normalPrice;
-            mSellPriceValue = sellPriceValue;
+            displayNormalPrice = normalPrice;
+            displaySellPrice = sellPriceValue;
         } else {
-            mSellPriceValue = sellPriceValue;
+            displaySellPrice = sellPriceValue;
         }
 
         if (sellPriceValue - adjustAmountODValue <= 0.0) {
-            mNormalPriceValue = 0;
-            mSellPriceValue = 0;
+            displayNormalPrice = 0;
+            displaySellPrice = 0;
         }
         if (strikethoughType != 0) {
-            mNormalPriceValue = mSellPriceValue;
+            displayNormalPrice = displaySellPrice;
         }
 
-        return mNormalPriceValue;
+        return displayNormalPrice;
     }
 
     // 국가별 통화 표시
