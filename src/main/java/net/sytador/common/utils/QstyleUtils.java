@@ -449,14 +449,14 @@ public class QstyleUtils {
 
     // 할인률 산출
     public static int discountRateByNation(Context context, double retailPrice, double usPrice) {
-        float DiscountRate = 0;
+        float discountRate = 0;
         if (retailPrice > 0) {
-            DiscountRate = (int) Math.round(((retailPrice - usPrice) / retailPrice) * 100);
+            discountRate = (int) Math.round(((retailPrice - usPrice) / retailPrice) * 100);
         }
 
         if (context.getPackageName().equals("net.sytador.shopping.cn.nonepush") || context.getPackageName().equals("com.m18.mobile.android")) {
-            int iDiffPrice = 100 - (int) DiscountRate;
-            if (DiscountRate == 0) {
+            int iDiffPrice = 100 - (int) discountRate;
+            if (discountRate == 0) {
                 // 0% 할인은 표시안함
             } else {
                 if (iDiffPrice / 10 < 1) {
@@ -466,14 +466,14 @@ public class QstyleUtils {
                 } else {
                     iDiffPrice = iDiffPrice / 10;
                 }
-                DiscountRate = iDiffPrice;
+                discountRate = iDiffPrice;
             }
-        } else if (DiscountRate < 10) {
+        } else if (discountRate < 10) {
             // 10% 미만 할인인 경우 표시안함
-            DiscountRate = 0;
+            discountRate = 0;
         }
 
-        return (int) DiscountRate;
+        return (int) discountRate;
     }
 
     // 현재 디바이스 Density 값에 따른 Dip값 환산
@@ -640,8 +640,8 @@ public class QstyleUtils {
     public static boolean isActivityRunning(Context context, String packageName, String activityClassName) {
         boolean isActivityFound = false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(100);
-        for (ActivityManager.RunningTaskInfo runningTaskInfo : services) {
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(100);
+        for (ActivityManager.RunningTaskInfo runningTaskInfo : tasks) {
             if (runningTaskInfo.baseActivity.getPackageName().equals(packageName) && runningTaskInfo.baseActivity.getClassName().equals(activityClassName)) {
                 isActivityFound = true;
                 break;
@@ -681,8 +681,8 @@ public class QstyleUtils {
 
     public static boolean isBackgroundState(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(1);
-        for (ActivityManager.RunningTaskInfo runningTaskInfo : appProcesses) {
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        for (ActivityManager.RunningTaskInfo runningTaskInfo : tasks) {
             if (runningTaskInfo.topActivity.getPackageName().equals(context.getPackageName())) {
                 return false;
             }
