@@ -117,8 +117,8 @@ public class CommApplicationUtils {
         int pid = android.os.Process.myPid();
         android.os.Process.killProcess(pid);
 
-        ActivityManager mActivityManager = (ActivityManager) activity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        mActivityManager.killBackgroundProcesses(activity.getPackageName());
+        ActivityManager activityManager = (ActivityManager) activity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.killBackgroundProcesses(activity.getPackageName());
     }
 
     /**
