@@ -372,10 +372,9 @@ public class PreferenceManager {
     private String getCurrentDate() {
         // This uses the device's default time zone and locale, so "today" follows the device
         // clock.
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         Date currentTime = new Date();
-        String mDate = mSimpleDateFormat.format(currentTime);
-        return mDate;
+        return dateFormat.format(currentTime);
     }
 
     /**
