@@ -184,9 +184,9 @@ public class PreferenceManager {
         return mPref.getString(Constants.SHPF_CURRENT_TEST_API, "");
     }
 
-    public void setCurrentTestApi(String testUrl) {
+    public void setCurrentTestApi(String testApi) {
         SharedPreferences.Editor edit = mPref.edit();
-        edit.putString(Constants.SHPF_CURRENT_TEST_API, testUrl);
+        edit.putString(Constants.SHPF_CURRENT_TEST_API, testApi);
         edit.commit();
     }
 
