@@ -60,18 +60,18 @@ class ImageHistoryManager {
     }
 
     fun updateHistory(fileName: String) {
-        var find: ImageHistoryData? = null
+        var found: ImageHistoryData? = null
         for (history in mImageHistoryList) {
-            val data = history.fileName
+            val historyFileName = history.fileName
             // Exact, case-sensitive match. The found entry gets a new time and moves to the front.
             // The list is saved even when nothing matched.
-            if (data.equals(fileName, false)) {
+            if (historyFileName.equals(fileName, false)) {
                 history.updateTime()
-                find = history
+                found = history
                 break
             }
         }
-        find?.let {
+        found?.let {
             if (mImageHistoryList.contains(it)) {
                 mImageHistoryList.remove(it)
             }
