@@ -32,8 +32,7 @@ class ImageHistoryManager {
     init {
         // Preferences are named per package and service nation and resolved once here, so each
         // nation keeps its own history. With no app context, nothing is loaded or saved.
-        val pref = CommApplication.sAppContext?.getSharedPreferences(preferenceName, Context.MODE_PRIVATE)
-        mPreference = pref
+        mPreference = CommApplication.sAppContext?.getSharedPreferences(preferenceName, Context.MODE_PRIVATE)
 
         mImageHistoryList = ArrayList()
         initHistoryData()
