@@ -11,7 +11,6 @@ import android.widget.TextView
 import android.widget.Toast
 import net.sytador.common.AppInitializer
 import net.sytador.common.R
-import net.sytador.common.jsonentity.AppResourceInfoData
 import net.sytador.common.newweb.CommWebViewHolder
 import net.sytador.common.utils.ServiceNationType
 import net.sytador.common.utils.database.DefaultDataManager
@@ -28,8 +27,7 @@ class TestUrlChangeActivity : Activity() {
         val orgTestUrl: String? = if (!TextUtils.isEmpty(dataManager.currentTestUrl)) {
             dataManager.currentTestUrl
         } else {
-            val sApplicationInfo: AppResourceInfoData = AppInitializer.sApplicationInfo
-            sApplicationInfo.webSiteUrl
+            AppInitializer.sApplicationInfo.webSiteUrl
         }
 
         val editText = findViewById<View>(R.id.test_url_edit) as EditText
