@@ -117,8 +117,8 @@ class VideoInfoActivity : Activity(), View.OnClickListener {
         } else if (v == mBtnOkay) {
             val intent: Intent = Intent()
             intent.setData(mVideoUri)
-            // -1 is RESULT_OK. The caller gets the original URI, not the file deleted in onCreate.
-            setResult(-1, intent)
+            // The caller gets the original URI, not the file deleted in onCreate.
+            setResult(RESULT_OK, intent)
             finish()
         } else if (v == mBtnPlay) {
             val intent: Intent = Intent(Intent.ACTION_VIEW)
