@@ -150,8 +150,8 @@ open class PushAlarmDialogActivity : Activity() {
                 "LI" -> {
                     val pushDailogType3View = PushDailogType3View(applicationContext)
                     pushDailogType3View.setContentTitleText(contentTitle)
-                    val bitmap03 = TotalMessageHelper.bitmapHolder
-                    pushDailogType3View.setImageBitmap(bitmap03)
+                    val bitmap = TotalMessageHelper.bitmapHolder
+                    pushDailogType3View.setImageBitmap(bitmap)
                     pushDailogType3View.setContentText(contentText)
                     pushDailogType3View.setButtonsText(leftBtnText, rightBtnText)
                     pushDailogType3View.setOnLeftBtnListener(object : View.OnClickListener {
