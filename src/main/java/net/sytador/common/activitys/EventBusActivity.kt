@@ -77,7 +77,7 @@ abstract class EventBusActivity : AppCompatActivity(), RefererRecordable {
     }
 
     protected fun changeStatusBarColor(color: Int) { // status bar의 색을 변경해주는 함수
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             if (AppUtils.isQStylePackage(applicationContext)) {
