@@ -343,8 +343,8 @@ class DeveloperModeActivity : EventBusActivity() {
                                 // The freshly fetched token and the key stored earlier are both
                                 // sent, so the server receives the new and the previous
                                 // registration ids together.
-                                val appLater = DefaultDataManager.getInstance(this@DeveloperModeActivity).getGCMRegKey()
-                                pushInfoApi.request(registrationId, appLater, PushServiceType.FCM, true)
+                                val oldRegId = DefaultDataManager.getInstance(this@DeveloperModeActivity).getGCMRegKey()
+                                pushInfoApi.request(registrationId, oldRegId, PushServiceType.FCM, true)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 Toast.makeText(this@DeveloperModeActivity, "Calling API FAILURE.", Toast.LENGTH_SHORT).show()
@@ -357,8 +357,8 @@ class DeveloperModeActivity : EventBusActivity() {
                     // The JPush id is read synchronously on this worker thread, unlike the FCM
                     // branch.
                     val jPushRegKey = FlavorMock.getRegistrationIdForJPush(this@DeveloperModeActivity)
-                    val appLater = DefaultDataManager.getInstance(this@DeveloperModeActivity).getJPushRegKey()
-                    pushInfoApi.request(jPushRegKey, appLater, PushServiceType.JPUSH, true)
+                    val oldRegId = DefaultDataManager.getInstance(this@DeveloperModeActivity).getJPushRegKey()
+                    pushInfoApi.request(jPushRegKey, oldRegId, PushServiceType.JPUSH, true)
                 }
                 else -> {
                 }
