@@ -44,6 +44,7 @@ import net.sytador.common.newweb.LoginLogOutWebHolderQB
 import net.sytador.common.newweb.RelatedLoginActivity
 import net.sytador.common.newweb.ShoppingWebActivity
 import net.sytador.common.newweb.kcp.KcpConstants
+import net.sytador.common.shopping.activities.SettingActivity
 import net.sytador.common.shopping.activities.ShoppingMainActivity
 import net.sytador.common.shopping.categorymap.CategoryActivity
 import net.sytador.common.shopping.qbox.QboxActivity
@@ -618,7 +619,7 @@ abstract class CommMainBaseActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (enablePlayService()) {
-            if (requestCode == 72) {
+            if (requestCode == SettingActivity.IN_APP_UPDATE_REQUEST_CODE) {
                 if (resultCode == RESULT_OK) {
                     Toast.makeText(this, getText(R.string.in_app_update_download_waiting), Toast.LENGTH_SHORT).show()
                 }
@@ -663,7 +664,7 @@ abstract class CommMainBaseActivity : AppCompatActivity() {
             appUpdateInfo.addOnSuccessListener(object : OnSuccessListener<AppUpdateInfo> {
                 override fun onSuccess(appUpdateInfo: AppUpdateInfo) {
                     // Start an update.
-                    if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.updatePriority() < 3
+                    if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.updatePriority() < SettingActivity.HIGH_PRIORITY_UPDATE
                         && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         try {
                             appUpdateManager!!.startUpdateFlowForResult(
@@ -672,7 +673,7 @@ abstract class CommMainBaseActivity : AppCompatActivity() {
                                     AppUpdateType.FLEXIBLE,
                                     // 'this' receives the callback's result.
                                     this@CommMainBaseActivity,
-                                    72)
+                                    SettingActivity.IN_APP_UPDATE_REQUEST_CODE)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
