@@ -39,7 +39,7 @@ public abstract class GroupBannerPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View page = inflater.inflate(resId, container, false);
         final BannerDataItem item = bannerList.get(position);
-        ImageView image = (ImageView) page.findViewById(R.id.banner_image);
+        ImageView image = page.findViewById(R.id.banner_image);
         image.setImageBitmap(BitmapFactory.decodeFile(localDir + item.getIconImage()));
         page.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,9 +40,9 @@ public class SearchArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> {
 
     /** Fills a goods cell (item_image, title_text, price_text) from a search result. */
     static void bindGoods(View cell, SytadorSearchAPIResult item) {
-        ImageView image = (ImageView) cell.findViewById(R.id.item_image);
-        TextView title = (TextView) cell.findViewById(R.id.title_text);
-        TextView price = (TextView) cell.findViewById(R.id.price_text);
+        ImageView image = cell.findViewById(R.id.item_image);
+        TextView title = cell.findViewById(R.id.title_text);
+        TextView price = cell.findViewById(R.id.price_text);
         if (item == null) {
             return;
         }

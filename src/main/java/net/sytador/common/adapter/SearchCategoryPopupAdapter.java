@@ -33,7 +33,7 @@ public class SearchCategoryPopupAdapter extends ArrayAdapter<CategorySearchResul
         }
         CategorySearchResult item = getItem(position);
         ((TextView) convertView.findViewById(R.id.category_name)).setText(item.getCategoryName());
-        TextView count = (TextView) convertView.findViewById(R.id.category_count);
+        TextView count = convertView.findViewById(R.id.category_count);
         count.setVisibility(listType == 1 ? View.VISIBLE : View.GONE);
         count.setText(String.format("(%,d)", item.getResultCount()));
         return convertView;

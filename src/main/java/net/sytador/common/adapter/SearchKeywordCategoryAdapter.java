@@ -33,8 +33,8 @@ public class SearchKeywordCategoryAdapter extends ArrayAdapter<CategorySearchRes
             convertView = inflater.inflate(R.layout.search_item_keyword_category, parent, false);
         }
         CategorySearchResult item = getItem(position);
-        TextView name = (TextView) convertView.findViewById(R.id.category_name);
-        TextView count = (TextView) convertView.findViewById(R.id.category_count);
+        TextView name = convertView.findViewById(R.id.category_name);
+        TextView count = convertView.findViewById(R.id.category_count);
         name.setText(item.getCategoryName());
         name.setTypeface(null, isSelected ? Typeface.BOLD : Typeface.NORMAL);
         count.setText(String.format("(%,d)", item.getResultCount()));

@@ -36,7 +36,7 @@ public abstract class SearchSlidePagerAdapter extends ArrayAdapter<SytadorSearch
         }
         final SytadorSearchAPIResult item = getItem(position);
         SearchArrayAdapter.bindGoods(convertView, item);
-        TextView number = (TextView) convertView.findViewById(R.id.number_text);
+        TextView number = convertView.findViewById(R.id.number_text);
         number.setText(String.valueOf(position + 1));
         number.setTextColor(getContext().getResources().getColor(colorResId));
         convertView.setOnClickListener(new View.OnClickListener() {

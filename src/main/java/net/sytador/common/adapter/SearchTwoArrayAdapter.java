@@ -79,8 +79,8 @@ public abstract class SearchTwoArrayAdapter extends ArrayAdapter<SytadorSearchAP
         if (convertView == null) {
             convertView = inflater.inflate(resId, parent, false);
             shoppingHomeTwoArrayViewHolder = new ShoppingHomeTwoArrayViewHolder();
-            shoppingHomeTwoArrayViewHolder.itemLeft = (GalleryItemView) convertView.findViewById(R.id.item_left);
-            shoppingHomeTwoArrayViewHolder.itemRight = (GalleryItemView) convertView.findViewById(R.id.item_right);
+            shoppingHomeTwoArrayViewHolder.itemLeft = convertView.findViewById(R.id.item_left);
+            shoppingHomeTwoArrayViewHolder.itemRight = convertView.findViewById(R.id.item_right);
             // The background is set only when the row is first inflated; recycled rows keep it
             // through the holder.
             shoppingHomeTwoArrayViewHolder.itemLeft.setBackgroundImage(background);

@@ -65,18 +65,18 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<GoodsSytadorSearch
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(resId, parent, false);
 
-            viewHolder.listRelative = (RelativeLayout) convertView.findViewById(R.id.todays_list_relative);
-            viewHolder.listImage = (ImageView) convertView.findViewById(R.id.list_image);
-            viewHolder.listImageBg = (ImageView) convertView.findViewById(R.id.list_image_bg);
-            viewHolder.gdName = (TextView) convertView.findViewById(R.id.title_text);
-            viewHolder.gdReviewCount = (TextView) convertView.findViewById(R.id.reviewcount_text);
-            viewHolder.gdRetailPrice = (CellItemTextView) convertView.findViewById(R.id.retailprice_text);
-            viewHolder.gdSellPrice = (CellItemTextView) convertView.findViewById(R.id.sellprice_text);
-            viewHolder.freeDelivery = (ShippingPriceTag) convertView.findViewById(R.id.free_delivery);
-            viewHolder.timeSaleDiscount = (TextView) convertView.findViewById(R.id.list_time_sale_discount_text);
-            viewHolder.soldCount = (TextView) convertView.findViewById(R.id.sold_count);
-            viewHolder.qty = (TextView) convertView.findViewById(R.id.qty_count);
-            viewHolder.eTicket = (TextView) convertView.findViewById(R.id.e_ticket);
+            viewHolder.listRelative = convertView.findViewById(R.id.todays_list_relative);
+            viewHolder.listImage = convertView.findViewById(R.id.list_image);
+            viewHolder.listImageBg = convertView.findViewById(R.id.list_image_bg);
+            viewHolder.gdName = convertView.findViewById(R.id.title_text);
+            viewHolder.gdReviewCount = convertView.findViewById(R.id.reviewcount_text);
+            viewHolder.gdRetailPrice = convertView.findViewById(R.id.retailprice_text);
+            viewHolder.gdSellPrice = convertView.findViewById(R.id.sellprice_text);
+            viewHolder.freeDelivery = convertView.findViewById(R.id.free_delivery);
+            viewHolder.timeSaleDiscount = convertView.findViewById(R.id.list_time_sale_discount_text);
+            viewHolder.soldCount = convertView.findViewById(R.id.sold_count);
+            viewHolder.qty = convertView.findViewById(R.id.qty_count);
+            viewHolder.eTicket = convertView.findViewById(R.id.e_ticket);
             // The placeholder background depends on the app type and is chosen once per inflated
             // row.
             if (CommApplicationUtils.getApplicationType(getContext().getPackageName()) == CommConstants.AppType.Qshopping) {

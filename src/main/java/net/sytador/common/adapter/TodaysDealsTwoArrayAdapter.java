@@ -75,24 +75,24 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
             convertView = inflater.inflate(R.layout.comm_item_todays_sale_two, parent, false);
 
             viewHolder = new TodaysSaleViewHolder();
-            viewHolder.rootLayout = (LinearLayout)convertView.findViewById(R.id.root_layout);
-            viewHolder.itemLeftImageBg = (ImageView)convertView.findViewById(R.id.item_image_left_imageButton_bg);
-            viewHolder.itemLeftImage = (ImageButton)convertView.findViewById(R.id.item_image_left_imageButton);
-            viewHolder.gdLeftName = (TextView)convertView.findViewById(R.id.gdname_left_textview);
-            viewHolder.gdLeftRetailPrice = (TextView)convertView.findViewById(R.id.retailprice_left_textview);
-            viewHolder.gdLeftSellPrice = (TextView)convertView.findViewById(R.id.sellprice_left_textview);
-            viewHolder.gdLeftSoldCount = (TextView)convertView.findViewById(R.id.gdcount_left_textview);
-            viewHolder.timeSaleLeftDiscount = (TextView)convertView.findViewById(R.id.item_left_discount);
-            viewHolder.qtyLeft = (TextView)convertView.findViewById(R.id.qty_left_count);
+            viewHolder.rootLayout = convertView.findViewById(R.id.root_layout);
+            viewHolder.itemLeftImageBg = convertView.findViewById(R.id.item_image_left_imageButton_bg);
+            viewHolder.itemLeftImage = convertView.findViewById(R.id.item_image_left_imageButton);
+            viewHolder.gdLeftName = convertView.findViewById(R.id.gdname_left_textview);
+            viewHolder.gdLeftRetailPrice = convertView.findViewById(R.id.retailprice_left_textview);
+            viewHolder.gdLeftSellPrice = convertView.findViewById(R.id.sellprice_left_textview);
+            viewHolder.gdLeftSoldCount = convertView.findViewById(R.id.gdcount_left_textview);
+            viewHolder.timeSaleLeftDiscount = convertView.findViewById(R.id.item_left_discount);
+            viewHolder.qtyLeft = convertView.findViewById(R.id.qty_left_count);
 
-            viewHolder.itemRightImage = (ImageButton)convertView.findViewById(R.id.item_image_right_imageButton);
-            viewHolder.itemRightImageBg = (ImageView)convertView.findViewById(R.id.item_image_right_imageButton_bg);
-            viewHolder.gdRightName = (TextView)convertView.findViewById(R.id.gdname_right_textview);
-            viewHolder.gdRightRetailPrice = (TextView)convertView.findViewById(R.id.retailprice_right_textview);
-            viewHolder.gdRightSellPrice = (TextView)convertView.findViewById(R.id.sellprice_right_textview);
-            viewHolder.gdRightSoldCount = (TextView)convertView.findViewById(R.id.gdcount_right_textview);
-            viewHolder.timeSaleRightDiscount = (TextView)convertView.findViewById(R.id.item_right_discount);
-            viewHolder.qtyRight = (TextView)convertView.findViewById(R.id.qty_right_count);
+            viewHolder.itemRightImage = convertView.findViewById(R.id.item_image_right_imageButton);
+            viewHolder.itemRightImageBg = convertView.findViewById(R.id.item_image_right_imageButton_bg);
+            viewHolder.gdRightName = convertView.findViewById(R.id.gdname_right_textview);
+            viewHolder.gdRightRetailPrice = convertView.findViewById(R.id.retailprice_right_textview);
+            viewHolder.gdRightSellPrice = convertView.findViewById(R.id.sellprice_right_textview);
+            viewHolder.gdRightSoldCount = convertView.findViewById(R.id.gdcount_right_textview);
+            viewHolder.timeSaleRightDiscount = convertView.findViewById(R.id.item_right_discount);
+            viewHolder.qtyRight = convertView.findViewById(R.id.qty_right_count);
 
             // The loading background depends on the app type and is set only when a row view is
             // first inflated, not on each rebind.
@@ -223,7 +223,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<GoodsSytadorSearchA
             // The right half is looked up on each bind rather than kept in the holder. With no
             // right item it is made INVISIBLE rather than GONE, so it still takes its space in the
             // row.
-            RelativeLayout listRight = (RelativeLayout)convertView.findViewById(R.id.list_grid_right_relative);
+            RelativeLayout listRight = convertView.findViewById(R.id.list_grid_right_relative);
             if (rightPosition < super.getCount()) {
                 final GoodsSytadorSearchAPIResult rightItemData = getItem(rightPosition);
                 listRight.setVisibility(View.VISIBLE);
