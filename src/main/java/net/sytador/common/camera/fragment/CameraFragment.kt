@@ -88,11 +88,11 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback, View.OnClickListener 
         orientationEventListener = object : OrientationEventListener(activity, SensorManager.SENSOR_DELAY_NORMAL) {
             override fun onOrientationChanged(orientation: Int) {
                 when {
-                    orientation <= 45 -> degree = 6
-                    orientation < 135 -> degree = 3
-                    orientation < 225 -> degree = 8
-                    orientation < 315 -> degree = 1
-                    else -> degree = 6
+                    orientation <= 45 -> degree = ExifInterface.ORIENTATION_ROTATE_90
+                    orientation < 135 -> degree = ExifInterface.ORIENTATION_ROTATE_180
+                    orientation < 225 -> degree = ExifInterface.ORIENTATION_ROTATE_270
+                    orientation < 315 -> degree = ExifInterface.ORIENTATION_NORMAL
+                    else -> degree = ExifInterface.ORIENTATION_ROTATE_90
                 }
             }
         }
