@@ -49,7 +49,7 @@ class CameraDetailActivity : FragmentActivity() {
         setContentView(R.layout.activity_camera_detail)
 
         // The map must be filled before showFragment reads from it.
-        intFragment()
+        initFragment()
 
         fragmentType = intent.getIntExtra("FragmentType", PREVIEW_FRAGMENT)
         showFragment(fragmentType)
@@ -63,7 +63,7 @@ class CameraDetailActivity : FragmentActivity() {
         headerTitleTextView.text = UpLoadImageDataHelper.getInstance().headerViewTitle
     }
 
-    private fun intFragment() {
+    private fun initFragment() {
         mFragmentMap.put(PREVIEW_FRAGMENT, PreviewFragment())
         mFragmentMap.put(GALLERY_FRAGMENT, GalleryPagerFragment())
     }
