@@ -208,8 +208,8 @@ class GalleryPagerFragment : Fragment() {
             })
         }
 
-        internal fun initScale(a: PhotoViewAttacher?) {
-            a?.setScale(1.0f)
+        internal fun initScale(attacher: PhotoViewAttacher?) {
+            attacher?.setScale(1.0f)
         }
 
         override fun getCount(): Int {
