@@ -462,14 +462,14 @@ class LinkFragment : Fragment() {
                         }
 
                         mTempUri?.let {
-                            ImageUtils.deleteTempImageFile(it as Uri)
+                            ImageUtils.deleteTempImageFile(it)
                         }
                     }
                 }
 
                 override fun onFailure(statusCode: Int, headers: Array<out Header>?, errorMessage: String?, throwable: Throwable?) {
                     mTempUri?.let {
-                        ImageUtils.deleteTempImageFile(it as Uri)
+                        ImageUtils.deleteTempImageFile(it)
                     }
 
                     bitmap?.recycle()
@@ -684,7 +684,7 @@ class LinkFragment : Fragment() {
         setTimerStop()
 
         mTempUri?.let {
-            ImageUtils.deleteTempImageFile(it as Uri)
+            ImageUtils.deleteTempImageFile(it)
         }
     }
 
