@@ -602,7 +602,7 @@ class LinkFragment : Fragment() {
         var bitmap: Bitmap? = null
         val metaDataRetriever = MediaMetadataRetriever()
         try {
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 metaDataRetriever.setDataSource(videoPath, HashMap<String, String>())
             else
                 metaDataRetriever.setDataSource(videoPath)
