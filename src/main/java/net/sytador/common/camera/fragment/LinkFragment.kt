@@ -554,10 +554,10 @@ class LinkFragment : Fragment() {
                     val index = string.indexOf("path:")
                     url = string.substring(index + "path:".length)
 
-                    val text = UriHelper(url)
-                    val urlPath = text.protocol
+                    val uriHelper = UriHelper(url)
+                    val protocol = uriHelper.protocol
 
-                    if (TextUtils.isEmpty(urlPath)) {
+                    if (TextUtils.isEmpty(protocol)) {
                         val imageHost = FileUploadTaskManager.getHost("http://cdn.example")
                         url = imageHost + url
                     }
@@ -625,8 +625,8 @@ class LinkFragment : Fragment() {
         if (networkInfo != null && networkInfo.isConnected) {
             var connection: HttpURLConnection? = null
             try {
-                val url2 = URL(url.toString())
-                connection = url2.openConnection() as HttpURLConnection
+                val requestUrl = URL(url.toString())
+                connection = requestUrl.openConnection() as HttpURLConnection
                 connection.connectTimeout = 3000
                 connection.connect()
 
