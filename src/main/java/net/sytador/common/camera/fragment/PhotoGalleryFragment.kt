@@ -55,8 +55,7 @@ class PhotoGalleryFragment : Fragment() {
         mSelectedCountLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val checkImageList = ArrayList<String>()
-                for (mapKey in UpLoadImageDataHelper.getInstance().checkImageMap.keys) {
-                    val key = mapKey
+                for (key in UpLoadImageDataHelper.getInstance().checkImageMap.keys) {
                     val selectUri: Uri?
                     if (UpLoadImageDataHelper.getInstance().isCropImageUri(key)) {
                         selectUri = UpLoadImageDataHelper.getInstance().getCropImageUri(key)
