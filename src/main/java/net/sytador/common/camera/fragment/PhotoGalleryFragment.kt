@@ -92,8 +92,8 @@ class PhotoGalleryFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // loadData runs whether or not the permission is held yet. If it is granted later, request
         // code 102 triggers a second load in onRequestPermissionsResult.
-        val readContactPermissionsCheck = PermissionUtils.permissionCheck(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (!readContactPermissionsCheck) {
+        val storagePermissionCheck = PermissionUtils.permissionCheck(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (!storagePermissionCheck) {
             PermissionUtils.requestPermission(this, 102, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 
@@ -156,10 +156,10 @@ class PhotoGalleryFragment : Fragment() {
     }
 
     internal fun showNoMoreSelectToast() {
-        val str = getString(R.string.guide_can_not_select_anymore)
+        val text = getString(R.string.guide_can_not_select_anymore)
         // The string resource's placeholder is filled with the selection limit,
         // CameraActivity.MAX_SELECT_COUNT.
-        val format = String.format(str, CameraActivity.MAX_SELECT_COUNT)
+        val format = String.format(text, CameraActivity.MAX_SELECT_COUNT)
         val toast = Toast.makeText(CommApplication.sAppContext, format, Toast.LENGTH_SHORT)
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()
