@@ -196,8 +196,8 @@ class UpLoadImageDataHelper private constructor() {
                 // few pixels.
                 if (reqWidth > 0 && reqHeight > 0) options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight)
                 options.inJustDecodeBounds = false
-                val `is` = CommApplication.sAppContext?.contentResolver?.openInputStream(uri)
-                cropBitmap = `is`?.use { BitmapFactory.decodeStream(it, null, options) }
+                val inputStream = CommApplication.sAppContext?.contentResolver?.openInputStream(uri)
+                cropBitmap = inputStream?.use { BitmapFactory.decodeStream(it, null, options) }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
