@@ -1,6 +1,7 @@
 package net.sytador.common.camera.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +19,7 @@ class MenuLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     init {
         orientation = VERTICAL
-        holderButton.setBackgroundColor(0)
+        holderButton.setBackgroundColor(Color.TRANSPARENT)
         holderButton.setOnClickListener { items.visibility = if (items.visibility == View.VISIBLE) View.GONE else View.VISIBLE }
         addView(holderButton, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         items.orientation = VERTICAL
