@@ -26,7 +26,7 @@ public class HighlightView {
     /** The smallest box side, in picture pixels. */
     static final float MIN_SIZE = 25f;
 
-    private final CropImageView mContext;
+    private final CropImageView mImageView;
     private final Paint mOutlinePaint = new Paint();
     private final Paint mDimPaint = new Paint();
     RectF mCropRect = new RectF();
@@ -36,8 +36,8 @@ public class HighlightView {
     private boolean mIsFocused;
     private float mBitmapScale = 1f;
 
-    public HighlightView(CropImageView context) {
-        mContext = context;
+    public HighlightView(CropImageView imageView) {
+        mImageView = imageView;
     }
 
     /**
@@ -78,7 +78,7 @@ public class HighlightView {
     /** The box on screen. */
     RectF getDrawRect() {
         RectF r = new RectF(mCropRect);
-        mContext.getUnrotatedMatrix().mapRect(r);
+        mImageView.getUnrotatedMatrix().mapRect(r);
         return r;
     }
 
