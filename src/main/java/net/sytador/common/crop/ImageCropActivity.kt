@@ -357,9 +357,9 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
         val queryParams = getImageUploadParams()
         val imgSearchUploadUrl = FileUploadTaskManager.getUploadUrl() + queryParams
 
-        val cp = AsyncHttpClient()
-        cp.setUserAgent(AppUtils.getCustomUserAgent(applicationContext))
-        cp.setTimeout(TIME_OUT_MS)
+        val client = AsyncHttpClient()
+        client.setUserAgent(AppUtils.getCustomUserAgent(applicationContext))
+        client.setTimeout(TIME_OUT_MS)
 
         val httpParams = RequestParams()
         try {
@@ -368,7 +368,7 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
             e.printStackTrace()
         }
 
-        cp.post(imgSearchUploadUrl, httpParams, object : TextHttpResponseHandler() {
+        client.post(imgSearchUploadUrl, httpParams, object : TextHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, result: String?) {
                 if (result != null) {
                     savedFilePath = getImageUrlPath(result)
@@ -395,7 +395,7 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<out Header>?, errorMessage: String?, arg0: Throwable?) {
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, errorMessage: String?, throwable: Throwable?) {
                 handler!!.post {
                     mLoadingDialog.dismiss()
                     AppUtils.showAlertStyle1(this@ImageCropActivity, this@ImageCropActivity.applicationContext.getString(R.string.upload_fail_msg))
@@ -467,12 +467,12 @@ class ImageCropActivity : EventBusActivity(), View.OnClickListener {
 
         ImageHistoryManager.getInstance().setHistory(mImageCroppedFileName)
 
-        val urlID = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Qstyle/QstyleImageSearch.aspx"
+        val searchUrl = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Qstyle/QstyleImageSearch.aspx"
 
-        val strUri = UriHelper(urlID)
-        strUri.addParameter("si", savedFilePath, true)
+        val uriHelper = UriHelper(searchUrl)
+        uriHelper.addParameter("si", savedFilePath, true)
         val intent = Intent(this, ShoppingWebActivity::class.java)
-        intent.putExtra("url", strUri.uri.toString())
+        intent.putExtra("url", uriHelper.uri.toString())
 
         startActivity(intent)
 
