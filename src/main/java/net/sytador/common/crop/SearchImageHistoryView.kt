@@ -182,7 +182,7 @@ class SearchImageHistoryView @JvmOverloads constructor(context: Context, attrs: 
                 }
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<out Header>?, arg1: String?, arg0: Throwable?) {
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, errorMessage: String?, throwable: Throwable?) {
                 Handler(Looper.getMainLooper()).post(object : Runnable {
                     override fun run() {
                         imageUploadListener?.onFail()
