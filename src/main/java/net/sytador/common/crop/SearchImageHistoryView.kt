@@ -162,7 +162,7 @@ class SearchImageHistoryView @JvmOverloads constructor(context: Context, attrs: 
         val uploadAddress = FileUploadTaskManager.getUploadUrl() + imageUploadParams
         val aSyncHttpClient = AsyncHttpClient()
         aSyncHttpClient.setUserAgent(AppUtils.getCustomUserAgent(CommApplication.sAppContext))
-        aSyncHttpClient.setTimeout(20000)
+        aSyncHttpClient.setTimeout(ImageCropActivity.TIME_OUT_MS)
 
         val param = RequestParams()
         try {
