@@ -31,7 +31,6 @@ import java.util.Locale
 import net.sytador.common.AppInitializer
 import net.sytador.common.CommApplication
 import net.sytador.common.R
-import net.sytador.common.jsonentity.AppResourceInfoData
 import net.sytador.common.jsonentity.ImageHistoryData
 import net.sytador.common.shopping.search.ImageUploadListener
 import net.sytador.common.shopping.search.activity.ImageSearchResultActivity
@@ -196,8 +195,7 @@ class SearchImageHistoryView @JvmOverloads constructor(context: Context, attrs: 
     private val imageUploadParams: String
         get() {
             val key = imageParamKey
-            val appInfo: AppResourceInfoData = AppInitializer.sApplicationInfo
-            val nationCode = "&svc_nation_cd=" + appInfo.contentsSiteCode.uppercase(Locale.getDefault())
+            val nationCode = "&svc_nation_cd=" + AppInitializer.sApplicationInfo.contentsSiteCode.uppercase(Locale.getDefault())
             return "?size=4194304&ext=image&folder=image_search_temp&date=daily&basepath=dpthumbnail&callback=&width=500&height=500&quality=80&stillimage=&multiImage=&allsizeResize=N&remainSrcImage=N&extent=N&key=" +
                     key +
                     "&id=nShopImgSearchUpload&result_flag=STRING&commitYn=N&regId=&upload_channel=MB&effect=&support_image_format=" +
