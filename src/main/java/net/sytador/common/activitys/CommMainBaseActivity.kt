@@ -39,6 +39,7 @@ import net.sytador.common.AppInitializer
 import net.sytador.common.CommApplication
 import net.sytador.common.R
 import net.sytador.common.crop.ImageCropActivity
+import net.sytador.common.crop.ImageSearchActivity
 import net.sytador.common.newweb.CommWebViewHolder
 import net.sytador.common.newweb.LoginLogOutWebHolderQB
 import net.sytador.common.newweb.RelatedLoginActivity
@@ -636,7 +637,7 @@ abstract class CommMainBaseActivity : AppCompatActivity() {
                 val intent = Intent(this, SearchTotalActivity::class.java)
                 intent.putExtra("keyword", keyword)
                 startActivity(intent)
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageSearchActivity.REQUEST_PICK_IMAGE) {
                 mTrackingCode = ""
                 val intent = Intent(applicationContext, ImageCropActivity::class.java)
                 intent.putExtra("imagePV", "2364")
