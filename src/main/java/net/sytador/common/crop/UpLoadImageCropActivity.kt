@@ -237,7 +237,7 @@ class UpLoadImageCropActivity : EventBusActivity() {
     }
 
     private fun decodeRegionCrop(rect: Rect, outWidth: Int, outHeight: Int): Bitmap? {
-        var `is`: InputStream? = null
+        var inputStream: InputStream? = null
         var regionDecoder: BitmapRegionDecoder? = null
         var sampledBitmap: Bitmap? = null
         var width: Int
@@ -249,10 +249,10 @@ class UpLoadImageCropActivity : EventBusActivity() {
                 mImageCroppedUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(applicationContext, mTag + "cropTemp.jpg"))
             }
             if (mImageCaptureUri != null) {
-                `is` = contentResolver.openInputStream(mImageCaptureUri!!)
+                inputStream = contentResolver.openInputStream(mImageCaptureUri!!)
             }
 
-            regionDecoder = BitmapRegionDecoder.newInstance(`is`, false)
+            regionDecoder = BitmapRegionDecoder.newInstance(inputStream, false)
             width = regionDecoder!!.width
             height = regionDecoder!!.height
 
@@ -279,7 +279,7 @@ class UpLoadImageCropActivity : EventBusActivity() {
         } catch (e: OutOfMemoryError) {
             e.printStackTrace()
         } finally {
-            ImageUtils.closeSilently(`is`)
+            ImageUtils.closeSilently(inputStream)
             regionDecoder?.recycle()
         }
         return sampledBitmap
