@@ -86,7 +86,7 @@ class UpLoadImageCropActivity : EventBusActivity() {
         changeStatusBarColor(Color.BLACK)
     }
 
-    override fun recodeReferer(isFlag: Boolean) {}
+    override fun recodeReferer(setTrackingData: Boolean) {}
 
     private fun setPickedImage() {
         // The picked image is decoded, EXIF-rotated and rewritten to this temp file, and the field
