@@ -355,8 +355,7 @@ class ImageGalleryActivity : EventBusActivity() {
      */
     private fun dipToPx(context: Context, number: Float): Int {
         val res = context.resources
-        val pixVal = number
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixVal, res.displayMetrics).toInt()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, number, res.displayMetrics).toInt()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
