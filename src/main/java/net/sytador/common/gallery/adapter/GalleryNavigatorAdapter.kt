@@ -59,8 +59,8 @@ class GalleryNavigatorAdapter(private val mContext: Context, private val mImageL
             item.adjustViewBounds = true
             item.scaleType = ImageView.ScaleType.FIT_XY
             val padding_in_dp = 3
-            val scale = dipToPx(mContext, padding_in_dp.toFloat())
-            item.setPadding(scale, scale, scale, scale)
+            val padding = dipToPx(mContext, padding_in_dp.toFloat())
+            item.setPadding(padding, padding, padding, padding)
             linear.addView(item, 0)
         }
         linear.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
