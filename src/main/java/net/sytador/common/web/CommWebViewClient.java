@@ -210,7 +210,6 @@ public abstract class CommWebViewClient extends QWebViewClient {
 			mListener.isLoginWebView(isLoginWebView(url));
 			mListener.isGoodsDetailsUrl(CommQWebViewUtils.isGoodsDetailWebURL(url));
 			// 스타일홈 여부는 200ms 지연 후 전달
-			final String url1 = url;
 			// The style-home flag arrives 200 ms after the other three flags, on the thread that
 			// ran onPageFinished.
 			Handler handler = new Handler();
@@ -218,7 +217,7 @@ public abstract class CommWebViewClient extends QWebViewClient {
 
 				@Override
 				public void run() {
-					mListener.isStyleHomeDetailsWebView(isStyleHomeDetailWebURL(url1));
+					mListener.isStyleHomeDetailsWebView(isStyleHomeDetailWebURL(url));
 
 				}
 			}, 200);
