@@ -1017,8 +1017,7 @@ public class CommWebViewHolder {
             mWebController.evaluateJavascript(script, response -> {
                 if (!TextUtils.isEmpty(response)) {
                     if (!TextUtils.isEmpty(response)) {
-                        final String re = "\"";
-                        response = response.replaceAll(re, "");
+                        response = response.replaceAll("\"", "");
                         if (!TextUtils.isEmpty(response) && !TextUtils.isEmpty(currentNationCode)) {
                             // contains is a substring test, and "ALL" is never prepended. Example:
                             // current "kr" with reply "my,sg" gives "kr,my,sg", while a reply
@@ -1063,8 +1062,7 @@ public class CommWebViewHolder {
             final String script = String.format("if(window.getUserRecentShipFromCookie)getUserRecentShipFromCookie('%s')", currentNationCode);
             mWebController.evaluateJavascript(script, response -> {
                 if (!TextUtils.isEmpty(response)) {
-                    final String re = "\"";
-                    response = response.replaceAll(re, "");
+                    response = response.replaceAll("\"", "");
                     if (!TextUtils.isEmpty(response) && !TextUtils.isEmpty(currentNationCode)) {
                         if (!response.contains(currentNationCode) && !"ALL".equalsIgnoreCase(currentNationCode)) {
                             response = currentNationCode + ',' + response;
