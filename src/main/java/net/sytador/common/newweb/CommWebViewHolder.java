@@ -559,16 +559,16 @@ public class CommWebViewHolder {
         String todaysViewData = TodayViewDataManager.getInstance(context).getDataForWeb();
         String todaysViewSpecialData = TodayViewDataManager.getInstance(context).getSpecailListDataForWeb();
 
-        final String script1 = String.format("try { initTodaysViewGoodsList('%s'); } catch(ex) {};", todaysViewData);
-        final String script2 = String.format("try { initTodaysViewSpecialList('%s'); } catch(ex) {};", todaysViewSpecialData);
+        final String goodsListScript = String.format("try { initTodaysViewGoodsList('%s'); } catch(ex) {};", todaysViewData);
+        final String specialListScript = String.format("try { initTodaysViewSpecialList('%s'); } catch(ex) {};", todaysViewSpecialData);
 
         if (mWebController != null) {
             if (!TextUtils.isEmpty(todaysViewData)) {
-                mWebController.evaluateJavascript(script1);
+                mWebController.evaluateJavascript(goodsListScript);
             }
 
             if (!TextUtils.isEmpty(todaysViewSpecialData)) {
-                mWebController.evaluateJavascript(script2);
+                mWebController.evaluateJavascript(specialListScript);
             }
         }
     }
