@@ -37,7 +37,6 @@ import net.sytador.common.utils.managers.RefererDataManager
 import net.sytador.common.views.BottomNavigationView
 import net.sytador.common.views.DeveloperUrlCopyDialog
 import net.sytador.common.views.HomeHeaderView
-import net.sytador.qlibrary.ContentsAppResource
 import net.sytador.qlibrary.Log.Logger
 import net.sytador.qlibrary.utils.UriChecker
 import net.sytador.qlibrary.utils.UriHelper
@@ -95,7 +94,7 @@ class WebPagerViewHolder constructor(private val mContext: Context, private var 
         if (AppUtils.isQStylePackage(mContext)
                 && DefaultDataManager.getInstance(mContext).isDeveloperMode()
                 && DefaultDataManager.getInstance(mContext).isShowWebViewUrl()) {
-            val btnDev = contentView.findViewById<View>(R.id.btn_dev) as View
+            val btnDev = contentView.findViewById<View>(R.id.btn_dev)
             btnDev.visibility = View.VISIBLE
             btnDev.setOnClickListener {
                 showUrlDialog(mRootUrl)
@@ -104,7 +103,7 @@ class WebPagerViewHolder constructor(private val mContext: Context, private var 
 
         // These headers are built once, when the holder is created. Values that change later are
         // not picked up by this controller.
-        webController = object : QooWebBaseObject(mContext, webView, getWebHeaderInfoData(), AppInitializer.sApplicationInfo as ContentsAppResource) {
+        webController = object : QooWebBaseObject(mContext, webView, getWebHeaderInfoData(), AppInitializer.sApplicationInfo) {
             override fun shouldOverrideUrlLoading(view: WebView, url: String) {
                 // Pages outside the root path open in a new activity
                 if (!UriChecker(url).hasTargetPath(rootPath)) {
