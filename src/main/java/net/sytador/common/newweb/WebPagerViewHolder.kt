@@ -152,9 +152,9 @@ class WebPagerViewHolder constructor(private val mContext: Context, private var 
                     if (!TextUtils.isEmpty(rightButtonInfo)) {
                         // The button info is expected as "label|script". The part after the bar
                         // runs as JavaScript when that button is tapped.
-                        val rightInfoInfo = rightButtonInfo.split("\\|".toRegex()).toTypedArray()
-                        alertDialog.setPositiveButton(rightInfoInfo[0],
-                                DialogInterface.OnClickListener { dialog, which -> rightInfoInfo.getOrNull(1)?.let { execJavaStript(it, null) } })
+                        val rightInfo = rightButtonInfo.split("\\|".toRegex()).toTypedArray()
+                        alertDialog.setPositiveButton(rightInfo[0],
+                                DialogInterface.OnClickListener { dialog, which -> rightInfo.getOrNull(1)?.let { execJavaStript(it, null) } })
                     } else {
                         // With no right-button info, the dialog still gets a plain OK button that
                         // only dismisses it. The left button is left out entirely when its info is
@@ -163,9 +163,9 @@ class WebPagerViewHolder constructor(private val mContext: Context, private var 
                     }
 
                     if (!TextUtils.isEmpty(leftButtonInfo)) {
-                        val leftInfoInfo = leftButtonInfo.split("\\|".toRegex()).toTypedArray()
-                        alertDialog.setNegativeButton(leftInfoInfo[0],
-                                DialogInterface.OnClickListener { dialog, which -> leftInfoInfo.getOrNull(1)?.let { execJavaStript(it, null) } })
+                        val leftInfo = leftButtonInfo.split("\\|".toRegex()).toTypedArray()
+                        alertDialog.setNegativeButton(leftInfo[0],
+                                DialogInterface.OnClickListener { dialog, which -> leftInfo.getOrNull(1)?.let { execJavaStript(it, null) } })
                     }
 
                     alertDialog.create()
@@ -265,8 +265,8 @@ class WebPagerViewHolder constructor(private val mContext: Context, private var 
         headerInfo["Sytador-Network-State"] = networkState
 
         // Both !! operators throw if the login manager or the stored gender value is null.
-        val quickInfo = PreferenceLoginManager.getInstance(mContext)!!.getLastLoginGenderValue()!!
-        headerInfo["Sytador-Gender"] = quickInfo
+        val gender = PreferenceLoginManager.getInstance(mContext)!!.getLastLoginGenderValue()!!
+        headerInfo["Sytador-Gender"] = gender
 
         val refererLinkData: String = RefererDataManager.getInstance(mContext).getRefererData()
         headerInfo["Referrer"] = refererLinkData
