@@ -215,7 +215,7 @@ class SdkLoginAgreeActivity : Activity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (data != null && resultCode == RESULT_OK && requestCode == 99) {
+        if (data != null && resultCode == RESULT_OK && requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
             val extras = data.extras
             val keyword = extras?.getString("keyword")
             val manager = PreferenceManager.getInstance(applicationContext)

@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_qbox.*
 
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.jsonentity.BannerDataList
 import net.sytador.common.jsonentity.MyItemCountData
@@ -390,9 +391,9 @@ class QboxActivity : EventBusActivity(), SearchSideMenuListener {
 
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                // Request 99 returns a search keyword. A result without a keyword starts no
+                // The search request returns a keyword. A result without a keyword starts no
                 // search.
-                99 -> {
+                CommMainBaseActivity.SEARCH_REQUEST_CODE -> {
                     val extras = data.extras
                     val keyword = extras?.getString("keyword")
                     if (keyword != null) {
