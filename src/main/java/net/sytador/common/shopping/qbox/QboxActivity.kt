@@ -249,7 +249,6 @@ class QboxActivity : EventBusActivity(), SearchSideMenuListener {
             }
 
             if (mIsLogin) {
-                val loginManager = PreferenceLoginManager.getInstance(applicationContext)
                 if (loginManager.isSellerUser) {
                     SellerSiteListDataHelper.getInstance(applicationContext).requestAPI(object : API.OnCompleteListener {
                         override fun onComplete() {
