@@ -48,7 +48,7 @@ class QboxCustomerCenterHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
         // The appended nation code becomes the bpid value. The QB path already ends in "bpid=1",
         // so the code is appended directly after that 1.
-        val qDeskUrl: String = if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
+        var qdeskUrl: String = if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
             "/gmkt.inc.event/Board/MobileBoardDefault.aspx?bpid=1"
         } else {
             "/gmkt.inc.event/Board/MobileQdesk.aspx?bpid="
@@ -57,7 +57,6 @@ class QboxCustomerCenterHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         val serviceNationType = DefaultDataManager.getInstance(mContext).getServiceNationType(mContext)
         val installedPackageName = mContext.packageName
 
-        var qdeskUrl = qDeskUrl
         qdeskUrl += when {
             // The installed package name alone selects "113", whatever service nation is stored.
             // Any nation not listed leaves bpid empty.
