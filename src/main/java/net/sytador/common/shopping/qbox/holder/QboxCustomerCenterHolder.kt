@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import net.sytador.common.AppInitializer
 import net.sytador.common.R
-import net.sytador.common.jsonentity.AppResourceInfoData
 import net.sytador.common.shopping.activities.SettingActivity
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.ServiceNationType
@@ -128,9 +127,8 @@ class QboxCustomerCenterHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
      * @param openUrl webview에서 열 Url
      */
     private fun startWebActivity(openUrl: String) {
-        val sApplicationInfo: AppResourceInfoData = AppInitializer.sApplicationInfo
         // Paths are relative and are prefixed with the site URL from the application info.
-        val httpUrl = sApplicationInfo.webSiteUrl + openUrl
+        val httpUrl = AppInitializer.sApplicationInfo.webSiteUrl + openUrl
 
         AppUtils.startActivityWithUrl(mContext, httpUrl)
     }
