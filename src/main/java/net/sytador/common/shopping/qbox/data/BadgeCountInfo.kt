@@ -162,7 +162,7 @@ class BadgeCountInfo {
     fun getBadgeCount(badgeId: Int): Int {
         when (badgeId) {
             CANCEL_REFUND -> return refundCount
-            ACTION -> return auctionCount
+            AUCTION -> return auctionCount
             TODAYS_VIEW -> return todaysViewCount
             ETICKET -> return ticketAvailableCount
             RECENT_ORDER -> return shoppingCount
@@ -176,7 +176,7 @@ class BadgeCountInfo {
 
     companion object {
         const val CANCEL_REFUND: Int = 1
-        const val ACTION: Int = 2
+        const val AUCTION: Int = 2
         const val TODAYS_VIEW: Int = 3
         const val ETICKET: Int = 4
         /**

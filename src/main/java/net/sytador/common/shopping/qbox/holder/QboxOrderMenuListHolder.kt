@@ -14,7 +14,7 @@ class QboxOrderMenuListHolder(itemView: View) : QboxMenuListHolder(itemView) {
         addMenuItem(R.drawable.comm_qbox_list_shop_n, R.string.qbox_menu_title_order)
         addMenuItem(R.string.qbox_menu_recent_order, "/gmkt.inc/Mobile/My/Default.aspx", BadgeCountInfo.RECENT_ORDER)
         addMenuItem(R.string.qbox_menu_cancel_refund, "/gmkt.inc/Mobile/My/ClaimList.aspx", BadgeCountInfo.CANCEL_REFUND)
-        addMenuItem(R.string.qbox_menu_auction, "/gmkt.inc/Mobile/Auction/Default.aspx", BadgeCountInfo.ACTION)
+        addMenuItem(R.string.qbox_menu_auction, "/gmkt.inc/Mobile/Auction/Default.aspx", BadgeCountInfo.AUCTION)
         addMenuItem(R.string.qbox_menu_eticket, "/gmkt.inc/Mobile/My/MobileServiceList.aspx", BadgeCountInfo.ETICKET)
         addMenuItem(R.string.qbox_inquiry, "/gmkt.inc/Mobile/CSCenter/MessageQnAList.aspx", BadgeCountInfo.NON_BADGE)
     }
