@@ -255,8 +255,7 @@ class QboxProfileHolderQuube(itemView: View, private val mContext: Context) : Re
                 mCouponTitle.compoundDrawablePadding = size
                 mCouponCount.visibility = View.VISIBLE
                 mCouponCount.text = getCount(couponCount)
-                // -0x1 is 0xFFFFFFFF, opaque white as an ARGB int.
-                mCouponCount.setTextColor(-0x1)
+                mCouponCount.setTextColor(Color.WHITE)
                 mCouponCount.setBackgroundResource(R.drawable.qbox_countbdg)
             }
         } else {
@@ -317,7 +316,7 @@ class QboxProfileHolderQuube(itemView: View, private val mContext: Context) : Re
                 mInquiryTitle.compoundDrawablePadding = 0
                 mInquiryCount.visibility = View.VISIBLE
                 mInquiryCount.text = getCount(inquiryCount)
-                mInquiryCount.setTextColor(-0x1)
+                mInquiryCount.setTextColor(Color.WHITE)
                 mInquiryCount.setBackgroundResource(R.drawable.qbox_countbdg)
             }
         } else {
