@@ -237,9 +237,9 @@ class QboxProfileHolderQuube(itemView: View, private val mContext: Context) : Re
             var couponCount = 0
 
             // stored as "inquiryCount,couponCount"
-            val couponStart = count.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val counts = count.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-            couponCount = couponStart[1].toInt()
+            couponCount = counts[1].toInt()
 
 
             // With no coupons the large icon sits under the title and the badge is hidden.
@@ -302,9 +302,9 @@ class QboxProfileHolderQuube(itemView: View, private val mContext: Context) : Re
         if (!TextUtils.isEmpty(count)) {
             var inquiryCount = 0
 
-            val couponStart = count.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val counts = count.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-            inquiryCount = couponStart[0].toInt()
+            inquiryCount = counts[0].toInt()
 
             if ("0" == getCount(inquiryCount)) {
                 mInquiryCount.visibility = View.GONE
