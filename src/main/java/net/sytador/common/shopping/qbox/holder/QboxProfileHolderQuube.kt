@@ -105,8 +105,7 @@ class QboxProfileHolderQuube(itemView: View, private val mContext: Context) : Re
      */
     private val isLoginState: Boolean
         get() {
-            val tmpLoginState = PreferenceLoginManager.getInstance(mContext).isLogin
-            return tmpLoginState
+            return PreferenceLoginManager.getInstance(mContext).isLogin
         }
 
     /**
@@ -116,8 +115,7 @@ class QboxProfileHolderQuube(itemView: View, private val mContext: Context) : Re
      */
     private val isCoinAccount: Boolean
         get() {
-            val tmpIsCoinAccount = PreferenceLoginManager.getInstance(mContext).isQCoinMember
-            return tmpIsCoinAccount
+            return PreferenceLoginManager.getInstance(mContext).isQCoinMember
         }
 
     /**
