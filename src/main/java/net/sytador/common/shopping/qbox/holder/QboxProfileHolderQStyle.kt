@@ -213,11 +213,11 @@ class QboxProfileHolderQStyle(itemView: View, private val mContext: Context) : R
      */
     private fun setCouponCount() {
 
-        val savingPriceJson = PreferenceManager.getInstance(itemView.context).getString("QboxProfileCount")
-        if (!TextUtils.isEmpty(savingPriceJson)) {
+        val profileCount = PreferenceManager.getInstance(itemView.context).getString("QboxProfileCount")
+        if (!TextUtils.isEmpty(profileCount)) {
             // Trailing empty pieces are dropped, so "3,5," gives ["3","5"]. Index 1 needs at least
             // two entries, and each must parse as an Int.
-            val arrCount: Array<String> = savingPriceJson.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val arrCount: Array<String> = profileCount.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val couponNum = getCount(arrCount[1].toInt())
             // Zero coupons shows the large icon under the title with no badge. Otherwise a small
             // icon sits left of the title and the count badge is shown.
@@ -281,9 +281,9 @@ class QboxProfileHolderQStyle(itemView: View, private val mContext: Context) : R
 
     private fun setInquiryCount() {
 
-        val savingPriceJson = PreferenceManager.getInstance(itemView.context).getString("QboxProfileCount")
-        if (!TextUtils.isEmpty(savingPriceJson)) {
-            val arrCount: Array<String> = savingPriceJson.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val profileCount = PreferenceManager.getInstance(itemView.context).getString("QboxProfileCount")
+        if (!TextUtils.isEmpty(profileCount)) {
+            val arrCount: Array<String> = profileCount.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             // Index 0 holds the inquiry count. The same parsing rules as the coupon count apply.
             val inquiryNum = getCount(arrCount[0].toInt())
             if (inquiryNum == "0") {
