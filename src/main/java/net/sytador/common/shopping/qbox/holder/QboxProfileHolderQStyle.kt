@@ -264,15 +264,15 @@ class QboxProfileHolderQStyle(itemView: View, private val mContext: Context) : R
 
     private fun setQpostCount() {
 
-        val c = PreferenceManager.getInstance(itemView.context).getQpostMessageCount()
+        val messageCount = PreferenceManager.getInstance(itemView.context).getQpostMessageCount()
 
         // Same display cap as getCount: 0 or less hides the badge, 150 shows "99+".
-        if (c > 0) {
+        if (messageCount > 0) {
             qpostCount.visibility = View.VISIBLE
-            if (c > 99) {
+            if (messageCount > 99) {
                 qpostCount.text = "99+"
             } else {
-                qpostCount.text = c.toString()
+                qpostCount.text = messageCount.toString()
             }
         } else {
             qpostCount.visibility = View.GONE
