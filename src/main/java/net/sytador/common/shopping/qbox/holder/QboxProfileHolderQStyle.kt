@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import net.sytador.common.AppInitializer
 import net.sytador.common.CommApplication
 import net.sytador.common.R
-import net.sytador.common.jsonentity.AppResourceInfoData
 import net.sytador.common.jsonentity.LoginInfoData
 import net.sytador.common.shopping.activities.SelectNationActivity
 import net.sytador.common.utils.AppUtils
@@ -324,8 +323,7 @@ class QboxProfileHolderQStyle(itemView: View, private val mContext: Context) : R
      * post links use siteSSLUri.
      */
     override fun onClick(v: View) {
-        val mAppInfo: AppResourceInfoData = AppInitializer.sApplicationInfo
-        val siteUri = mAppInfo.webSiteUrl
+        val siteUri = AppInitializer.sApplicationInfo.webSiteUrl
         if (v == grade2) {
             startWebActivity(siteUri + "/gmkt.inc/Mobile/Event/Qlounge.aspx#reward")
         } else if(v == qPrime2){
