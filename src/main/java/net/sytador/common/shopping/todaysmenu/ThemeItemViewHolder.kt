@@ -97,10 +97,9 @@ class ThemeItemViewHolder(itemView: View, listener: TodayViewPagerAdapter.TodayV
                 override fun onClick(view: View) {
                     if (mListener != null) {
                         val webUrl = UriHelper(data.connectUrl)
-                        val param_banner_no = "banner_no"
                         // The banner number is computed on each tap, so it follows the nation in
                         // effect at tap time.
-                        webUrl.addParameter(param_banner_no, specialBannerNo, true)
+                        webUrl.addParameter("banner_no", specialBannerNo, true)
                         mListener.onCloseDrawer()
                         mListener.onStartWebActivity(webUrl.uri.toString())
                     }
