@@ -147,8 +147,7 @@ class TodaysItemViewHolder(itemView: View, listener: TodayViewPagerAdapter.Today
     }
 
     private fun displayImage(image : String, imageView : ImageView, isAdult : Boolean) {
-        val ctx = itemView.context
-        Qoo10GlideImageLoader.displayImage(ctx, image,
+        Qoo10GlideImageLoader.displayImage(itemView.context, image,
                     imageView, CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), isAdult)
     }
 }
