@@ -36,17 +36,17 @@ class WishItemViewHolder(itemView: View?, private val mListener: TodayViewPagerA
     private fun init() {
         // Views are looked up once. bindData force-unwraps the checkbox, auction icon, image
         // layout and both buttons, so the layout must contain them.
-        viewImageLeftLayout = itemView.findViewById(R.id.image1_layout) as RelativeLayout?
-        viewImageLeft = itemView.findViewById(R.id.todays_view_image1) as ImageView?
-        viewAuctionLeft = itemView.findViewById(R.id.icon_auction1) as ImageView?
-        leftCheckBox = itemView.findViewById(R.id.check_box1) as ImageView?
+        viewImageLeftLayout = itemView.findViewById(R.id.image1_layout)
+        viewImageLeft = itemView.findViewById(R.id.todays_view_image1)
+        viewAuctionLeft = itemView.findViewById(R.id.icon_auction1)
+        leftCheckBox = itemView.findViewById(R.id.check_box1)
 
-        mWishBtn = itemView.findViewById(R.id.todays_wish_btn) as ImageView?
+        mWishBtn = itemView.findViewById(R.id.todays_wish_btn)
         if (mWishBtn != null) {
             mWishBtn!!.visibility = View.VISIBLE
         }
 
-        mCartBtn = itemView.findViewById(R.id.todays_cart_btn) as ImageView?
+        mCartBtn = itemView.findViewById(R.id.todays_cart_btn)
         if (mCartBtn != null) {
             mCartBtn!!.visibility = View.VISIBLE
         }
