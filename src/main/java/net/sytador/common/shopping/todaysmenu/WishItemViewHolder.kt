@@ -1,6 +1,5 @@
 package net.sytador.common.shopping.todaysmenu
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -152,7 +151,6 @@ class WishItemViewHolder(itemView: View?, private val mListener: TodayViewPagerA
 
     private fun displayImage(image: String, imageView: ImageView?, isAdult: Boolean) {
         if (imageView == null) return
-        val context : Context = itemView.context
-        Qoo10GlideImageLoader.displayImage(context, image, imageView, CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), isAdult)
+        Qoo10GlideImageLoader.displayImage(itemView.context, image, imageView, CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), isAdult)
     }
 }
