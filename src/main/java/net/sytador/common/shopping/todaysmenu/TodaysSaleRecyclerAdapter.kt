@@ -309,9 +309,9 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 val splitBillItemIndex = position - mViewTypeList.indexOf(TodaysSaleViewType.BULK_DEAL_ITEM)
                 (holder as TodaysBulkDealViewHolderQuube).bindData(bulkDealList?.get(splitBillItemIndex))
                 if (splitBillItemIndex == selectedBulkDealItemPos) {
-                    (holder as TodaysBulkDealViewHolderQuube).setSelectedItem()
+                    holder.setSelectedItem()
                 } else {
-                    (holder as TodaysBulkDealViewHolderQuube).setUnselectedItem()
+                    holder.setUnselectedItem()
                 }
             }
             TodaysSaleViewType.FIT_ITEM_TYPE1 -> (holder as RecommendItems1ViewHolder).bindData(fitItemList[0], "")
