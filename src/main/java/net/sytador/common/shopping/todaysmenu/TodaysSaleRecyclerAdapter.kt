@@ -154,8 +154,8 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                 }
             }
             TodaysSaleViewType.DAILY_DEAL_TITLE -> {
-                val titleView1: View = LayoutInflater.from(mContext).inflate(R.layout.todays_sale_title, parent, false)
-                val viewHolder = TodaysTitleViewHolder(titleView1, TodaysSaleViewType.DAILY_DEAL_TITLE)
+                val titleView: View = LayoutInflater.from(mContext).inflate(R.layout.todays_sale_title, parent, false)
+                val viewHolder = TodaysTitleViewHolder(titleView, TodaysSaleViewType.DAILY_DEAL_TITLE)
                 val title = mContext.getResources().getString(R.string.menu_daily_deal)
                 viewHolder.setTitle(title)
                 return viewHolder
@@ -166,16 +166,16 @@ abstract class TodaysSaleRecyclerAdapter(private val mContext: Context) : Recycl
                     val quubeDailyDealItemView: View = LayoutInflater.from(mContext).inflate(R.layout.comm_item_todays_sale_quube, parent, false)
                     TodaysDealViewHolderQuube(quubeDailyDealItemView, 1)
                 } else {
-                    val itemView1: View = LayoutInflater.from(mContext).inflate(R.layout.comm_item_todays_sale, parent, false)
-                    TodaysDealViewHolder(itemView1, headerParentTitle)
+                    val itemView: View = LayoutInflater.from(mContext).inflate(R.layout.comm_item_todays_sale, parent, false)
+                    TodaysDealViewHolder(itemView, headerParentTitle)
                 }
             }
             TodaysSaleViewType.ROULETTE_CHANCE_TITLE -> {
-                val titleView2: View = LayoutInflater.from(mContext).inflate(R.layout.todays_sale_title, parent, false)
-                val viewHolder2 = TodaysTitleViewHolder(titleView2, TodaysSaleViewType.ROULETTE_CHANCE_TITLE)
+                val titleView: View = LayoutInflater.from(mContext).inflate(R.layout.todays_sale_title, parent, false)
+                val viewHolder = TodaysTitleViewHolder(titleView, TodaysSaleViewType.ROULETTE_CHANCE_TITLE)
                 val titleRouletteChance = mContext.getResources().getString(R.string.menu_roulette_chance)
-                viewHolder2.setTitle(titleRouletteChance)
-                return viewHolder2
+                viewHolder.setTitle(titleRouletteChance)
+                return viewHolder
             }
             TodaysSaleViewType.ROULETTE_CHANCE_ITEM -> {
                 val headerParentTitle: String = mContext.getResources().getString(R.string.menu_roulette_chance)
