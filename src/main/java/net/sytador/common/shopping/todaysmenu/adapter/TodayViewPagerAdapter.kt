@@ -83,9 +83,9 @@ abstract class TodayViewPagerAdapter(private val context: Context) : PagerAdapte
         }
     }
 
-    fun bindBrandData(it: TodayBrandList?) {
+    fun bindBrandData(data: TodayBrandList?) {
         if (mBrandItemAdapter != null) {
-            mBrandItemAdapter!!.setBrandData(it)
+            mBrandItemAdapter!!.setBrandData(data)
         }
     }
 
