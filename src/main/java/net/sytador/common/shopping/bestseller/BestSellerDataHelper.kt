@@ -20,8 +20,6 @@ import net.sytador.common.utils.network.CommNetWorkErrorListener
 import net.sytador.common.utils.network.GsonResponseListener
 import net.sytador.common.utils.network.VolleyRequestHelper
 
-import org.json.JSONObject
-
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -124,7 +122,7 @@ class BestSellerDataHelper private constructor(private val mContext: Context) : 
                 param.insert("ship_to", requestShipTo)
                 param.insert("fit_item_nos", fitItems)
 
-                val stringRequest = VolleyRequestHelper.getInstance().createGsonRequest(SytadorBestSellerItems::class.java, requestUrl, param as JSONObject,
+                val stringRequest = VolleyRequestHelper.getInstance().createGsonRequest(SytadorBestSellerItems::class.java, requestUrl, param,
                         object : GsonResponseListener<SytadorBestSellerItems>(mContext) {
                             override fun onResult(response: SytadorBestSellerItems?) {
                                 response?.let {
@@ -174,7 +172,7 @@ class BestSellerDataHelper private constructor(private val mContext: Context) : 
             }
             param.insert("ship_to", currentShipTo)
 
-            val stringRequest = VolleyRequestHelper.getInstance().createGsonRequest(QooboRecommendLayer::class.java, requestUrl, param as JSONObject,
+            val stringRequest = VolleyRequestHelper.getInstance().createGsonRequest(QooboRecommendLayer::class.java, requestUrl, param,
                     object : GsonResponseListener<QooboRecommendLayer>(mContext) {
                         override fun onResult(response: QooboRecommendLayer?) {
                             response?.let {
