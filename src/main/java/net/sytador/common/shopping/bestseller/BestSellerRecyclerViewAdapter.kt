@@ -281,7 +281,7 @@ abstract class BestSellerRecyclerViewAdapter(private val mContext: Context, priv
                         when (itemViewType) {
                             5 -> initBestValue()
                             8 -> initGlobalItem(item.bestSellerNumbering)
-                            15 -> iniiQooboItem()
+                            15 -> initQooboItem()
                             19 -> initEmptyBestValue()
                         }
                     } else {

@@ -88,7 +88,7 @@ class ItemGalleryViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Sytado
     /**
      * Qoobo items hide both the rank number and the flag/review area.
      */
-    fun iniiQooboItem() {
+    fun initQooboItem() {
         mGalleryItemView.getmNumber().visibility = View.GONE
         mGalleryItemView.goneFlagReviewLayout()
     }
