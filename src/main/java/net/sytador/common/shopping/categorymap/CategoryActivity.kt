@@ -65,13 +65,13 @@ class CategoryActivity : EventBusActivity(), PageWritable, View.OnClickListener 
                 return if (viewType == 0 || viewType == 1) 2 else 1
             }
         }
-        (category_recycler as RecyclerView).layoutManager = manager
-        (category_recycler as RecyclerView).setHasFixedSize(false)
-        (category_recycler as RecyclerView).itemAnimator = null
-        (category_recycler as RecyclerView).adapter = mAdapter
-        (category_recycler as RecyclerView).addItemDecoration(ItemDecoration())
+        category_recycler.layoutManager = manager
+        category_recycler.setHasFixedSize(false)
+        category_recycler.itemAnimator = null
+        category_recycler.adapter = mAdapter
+        category_recycler.addItemDecoration(ItemDecoration())
 
-        (category_recycler as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        category_recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // mScrollPointer sums every dy since the last jump to the top, so it tracks the
             // distance scrolled rather than the adapter position.
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -79,11 +79,11 @@ class CategoryActivity : EventBusActivity(), PageWritable, View.OnClickListener 
                 mScrollPointer += dy
                 // At the bottom of the list the top button stays hidden, even after scrolling more
                 // than one screen.
-                if (((category_recycler as RecyclerView).computeVerticalScrollOffset() + (category_recycler as RecyclerView).computeVerticalScrollExtent()) >= (category_recycler as RecyclerView).computeVerticalScrollRange()) {
+                if ((category_recycler.computeVerticalScrollOffset() + category_recycler.computeVerticalScrollExtent()) >= category_recycler.computeVerticalScrollRange()) {
                     scroll_top_button.visibility = View.GONE
-                } else if (mScrollPointer >= (category_recycler as RecyclerView).height) {
+                } else if (mScrollPointer >= category_recycler.height) {
                     scroll_top_button.visibility = View.VISIBLE
-                } else if (mScrollPointer < (category_recycler as RecyclerView).height) {
+                } else if (mScrollPointer < category_recycler.height) {
                     scroll_top_button.visibility = View.GONE
                 }
             }
@@ -272,7 +272,7 @@ class CategoryActivity : EventBusActivity(), PageWritable, View.OnClickListener 
             this.finish()
         } else if (v === this.scroll_top_button) {
             this.category_recycler.stopScroll()
-            (category_recycler as RecyclerView).scrollToPosition(0)
+            category_recycler.scrollToPosition(0)
             // The pointer is reset by hand because it only counts scroll deltas and would keep the
             // old sum after the jump.
             mScrollPointer = 0
