@@ -210,9 +210,8 @@ class CategoryActivity : EventBusActivity(), PageWritable, View.OnClickListener 
                 // state reuses the pressed drawable.
                 val off = AppUtils.getScaledDrawable(this@CategoryActivity.applicationContext, bitmaps!![0], mScaleFactor)
                 val over = AppUtils.getScaledDrawable(this@CategoryActivity.applicationContext, bitmaps[1], mScaleFactor)
-                val click = over;
 
-                binding.groupIcon.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(off, over, click)
+                binding.groupIcon.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(off, over, over)
                         , null, null)
             }
         }.getBitmaps(localFilePath + item.grImage, localFilePath + clickImgUrl)
