@@ -62,7 +62,7 @@ class CategoryActivity : EventBusActivity(), PageWritable, View.OnClickListener 
             override fun getSpanSize(position: Int): Int {
                 val viewType = mAdapter.getItemViewType(position)
                 // view types 0 and 1 take the full row
-                return if (viewType == 0 || viewType == 1) 2 else 1
+                return if (viewType == CategoryAdapter.ViewType.GROUP || viewType == CategoryAdapter.ViewType.LARGE) 2 else 1
             }
         }
         category_recycler.layoutManager = manager

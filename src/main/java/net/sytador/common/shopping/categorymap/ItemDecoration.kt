@@ -21,7 +21,7 @@ class ItemDecoration : RecyclerView.ItemDecoration() {
             when (type) {
                 // 0 and 1 are the adapter's GROUP and LARGE types; each gets a full-width 1dp line
                 // and restarts the MID count.
-                0, 1 -> {
+                CategoryAdapter.ViewType.GROUP, CategoryAdapter.ViewType.LARGE -> {
                     val left = layoutManager.getDecoratedLeft(child).toFloat()
                     val y = layoutManager.getDecoratedBottom(child).toFloat()
                     c.drawLine(left, y, layoutManager.getDecoratedRight(child).toFloat(), y, mDivider)
