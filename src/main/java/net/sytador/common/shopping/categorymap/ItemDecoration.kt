@@ -57,10 +57,10 @@ class ItemDecoration : RecyclerView.ItemDecoration() {
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, res.displayMetrics)
         mDivider = paint
-        val paint2 = Paint(Paint.ANTI_ALIAS_FLAG)
-        paint2.color = Color.parseColor("#f2f2f2")
-        paint2.style = Paint.Style.FILL
-        mSmallDivider = paint2
+        val smallDividerPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        smallDividerPaint.color = Color.parseColor("#f2f2f2")
+        smallDividerPaint.style = Paint.Style.FILL
+        mSmallDivider = smallDividerPaint
         dividerPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, res.displayMetrics)
     }
 }
