@@ -93,12 +93,12 @@ class CategoryFeaturedBrand : RelativeLayout {
         // The page-change listener is registered only once, on the first call with data.
         if (mPageChangeListener == null) {
             mPageChangeListener = object : ViewPager.OnPageChangeListener {
-                override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                 override fun onPageSelected(position: Int) {
                     setNavigationText(position, mBrandPagerAdapter!!.count)
                 }
 
-                override fun onPageScrollStateChanged(i: Int) {}
+                override fun onPageScrollStateChanged(state: Int) {}
             }
             mViewPager!!.addOnPageChangeListener(mPageChangeListener!!)
         }
