@@ -113,8 +113,8 @@ class CategoryQSpecialBanner(parent: ViewGroup, private val mContext: Context) :
                         setNavigationText(position, mAdapter!!.count)
                     }
 
-                    override fun onPageScrollStateChanged(arg0: Int) {}
-                    override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+                    override fun onPageScrollStateChanged(state: Int) {}
+                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                 })
                 val rand = Random()
                 // Random.nextInt throws if the adapter count is zero.
