@@ -138,17 +138,17 @@ class GroupDealPlusView : RelativeLayout {
         linearLayout.orientation = LinearLayout.VERTICAL
         linearLayout.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        val imageview = ImageView(context)
-        imageview.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        val lineView = ImageView(context)
+        lineView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 AppUtils.dipToPx(context, 1f))
-        imageview.setBackgroundColor(Color.parseColor("#eaeaea"))
+        lineView.setBackgroundColor(Color.parseColor("#eaeaea"))
 
-        val imageview2 = ImageView(context)
-        imageview2.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        val bandView = ImageView(context)
+        bandView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 AppUtils.dipToPx(context, 4f))
-        imageview2.setBackgroundColor(Color.parseColor("#f8f8f8"))
-        linearLayout.addView(imageview)
-        linearLayout.addView(imageview2)
+        bandView.setBackgroundColor(Color.parseColor("#f8f8f8"))
+        linearLayout.addView(lineView)
+        linearLayout.addView(bandView)
 
         return linearLayout
     }
