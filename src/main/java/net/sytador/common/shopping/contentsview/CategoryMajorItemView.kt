@@ -26,7 +26,6 @@ import net.sytador.common.CommApplication
 import net.sytador.common.R
 import net.sytador.common.jsonentity.SytadorSearchAPIResult
 import net.sytador.common.jsonentity.GroupCategoryQcashContents
-import net.sytador.common.jsonentity.MobileAppContents
 import net.sytador.common.shopping.activities.Searches
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.LanguageDataHelper
@@ -185,9 +184,8 @@ class CategoryMajorItemView : RelativeLayout {
 
                 mBannerLayout!!.visibility = View.VISIBLE
 
-                // Only the first special entry is shown. The cast throws if that element is not a
-                // MobileAppContents.
-                val specialBanner = data.categorySpecial[0] as MobileAppContents
+                // Only the first special entry is shown.
+                val specialBanner = data.categorySpecial[0]
                 // Only the exact string "Y" sets this flag. Any other value, including null,
                 // passes false.
                 val isGarden = "Y" == specialBanner.etc10
