@@ -32,9 +32,9 @@ class QboxProfileHolder(itemView: View, private val mContext: Context) : Recycle
     private val adapter = QBoxProfileAdapter()
 
     private val gradeLayout: LinearLayout
-    private val name2: TextView
-    private val grade2: ImageView
-    private val qPrime2: TextView
+    private val nameView: TextView
+    private val gradeView: ImageView
+    private val qPrimeView: TextView
     private val mGradeName: TextView
 
     private val isQoo10App: Boolean
@@ -42,25 +42,25 @@ class QboxProfileHolder(itemView: View, private val mContext: Context) : Recycle
     init {
         gradeLayout = itemView.findViewById(net.sytador.common.R.id.qbox_profile_grade_layout)
 
-        name2 = itemView.findViewById(net.sytador.common.R.id.qbox_profile_name)
-        grade2 = itemView.findViewById(net.sytador.common.R.id.qbox_profile_level)
-        qPrime2 = itemView.findViewById(net.sytador.common.R.id.qbox_profile_qprime_name)
+        nameView = itemView.findViewById(net.sytador.common.R.id.qbox_profile_name)
+        gradeView = itemView.findViewById(net.sytador.common.R.id.qbox_profile_level)
+        qPrimeView = itemView.findViewById(net.sytador.common.R.id.qbox_profile_qprime_name)
         mGradeName = itemView.findViewById(net.sytador.common.R.id.qbox_profile_grade_name)
 
         // The holder listens for taps on the row and on each child view, and onClick routes them
         // by identity.
         itemView.setOnClickListener(this)
-        grade2.setOnClickListener(this)
-        qPrime2.setOnClickListener(this)
-        name2.setOnClickListener(this)
+        gradeView.setOnClickListener(this)
+        qPrimeView.setOnClickListener(this)
+        nameView.setOnClickListener(this)
         mGradeName.setOnClickListener(this)
 
         // isQoo10App is true only when the service nation list lacks QB; when false the grade
         // icon, grade name and prime label are hidden here and bindData never shows them again.
         isQoo10App = !ServiceNationType.containsTargetNation(ServiceNationType.QB)
         if (!isQoo10App) {
-            grade2.visibility = View.GONE
-            qPrime2.visibility = View.GONE
+            gradeView.visibility = View.GONE
+            qPrimeView.visibility = View.GONE
             mGradeName.visibility = View.GONE
         }
 
@@ -113,9 +113,9 @@ class QboxProfileHolder(itemView: View, private val mContext: Context) : Recycle
             // prompt. Logging in again shows the list and grade layout, while the grade and prime
             // views come back only through setUserGrade and setPrimeUser.
             setNameText(net.sytador.common.R.string.sign_in_msg)
-            grade2.visibility = View.GONE
+            gradeView.visibility = View.GONE
             mGradeName.visibility = View.GONE
-            qPrime2.visibility = View.GONE
+            qPrimeView.visibility = View.GONE
             recyclerView.visibility = View.GONE
             gradeLayout.visibility = View.GONE
         }
@@ -130,7 +130,7 @@ class QboxProfileHolder(itemView: View, private val mContext: Context) : Recycle
     }
 
     private fun setPrimeUser(isPrime: Boolean) {
-        if (isPrime) qPrime2.visibility = View.VISIBLE else qPrime2.visibility = View.GONE
+        if (isPrime) qPrimeView.visibility = View.VISIBLE else qPrimeView.visibility = View.GONE
     }
 
     /**
@@ -141,40 +141,40 @@ class QboxProfileHolder(itemView: View, private val mContext: Context) : Recycle
         if (isMember) {
             when (usergrade) {
                 "N1" -> {
-                    grade2.visibility = View.VISIBLE
+                    gradeView.visibility = View.VISIBLE
                     mGradeName.visibility = View.VISIBLE
-                    grade2.setImageResource(net.sytador.common.R.drawable.qbox_profile_levelicon_green)
+                    gradeView.setImageResource(net.sytador.common.R.drawable.qbox_profile_levelicon_green)
                     mGradeName.setText(net.sytador.common.R.string.user_grade_green)
                     mGradeName.setBackgroundResource(net.sytador.common.R.drawable.bg_user_grade_green)
                 }
                 "R1" -> {
-                    grade2.visibility = View.VISIBLE
+                    gradeView.visibility = View.VISIBLE
                     mGradeName.visibility = View.VISIBLE
-                    grade2.setImageResource(net.sytador.common.R.drawable.qbox_profile_levelicon_silver)
+                    gradeView.setImageResource(net.sytador.common.R.drawable.qbox_profile_levelicon_silver)
                     mGradeName.setText(net.sytador.common.R.string.user_grade_silver)
                     mGradeName.setBackgroundResource(net.sytador.common.R.drawable.bg_user_grade_silver)
                 }
                 "V1" -> {
-                    grade2.visibility = View.VISIBLE
+                    gradeView.visibility = View.VISIBLE
                     mGradeName.visibility = View.VISIBLE
-                    grade2.setImageResource(net.sytador.common.R.drawable.qbox_profile_levelicon_gold)
+                    gradeView.setImageResource(net.sytador.common.R.drawable.qbox_profile_levelicon_gold)
                     mGradeName.setText(net.sytador.common.R.string.user_grade_gold)
                     mGradeName.setBackgroundResource(net.sytador.common.R.drawable.bg_user_grade_gold)
                 }
                 "V2" -> {
-                    grade2.visibility = View.VISIBLE
+                    gradeView.visibility = View.VISIBLE
                     mGradeName.visibility = View.VISIBLE
-                    grade2.setImageResource(net.sytador.common.R.drawable.qbox_profile_levelicon_vip)
+                    gradeView.setImageResource(net.sytador.common.R.drawable.qbox_profile_levelicon_vip)
                     mGradeName.setText(net.sytador.common.R.string.user_grade_vip)
                     mGradeName.setBackgroundResource(net.sytador.common.R.drawable.bg_user_grade_vip)
                 }
                 else -> {
-                    grade2.visibility = View.GONE
+                    gradeView.visibility = View.GONE
                     mGradeName.visibility = View.GONE
                 }
             }
         } else {
-            grade2.visibility = View.GONE
+            gradeView.visibility = View.GONE
             mGradeName.visibility = View.GONE
         }
     }
@@ -185,8 +185,8 @@ class QboxProfileHolder(itemView: View, private val mContext: Context) : Recycle
     }
 
     private fun setNameText(userName: String) {
-        name2.visibility = View.VISIBLE
-        name2.text = userName
+        nameView.visibility = View.VISIBLE
+        nameView.text = userName
     }
 
     private fun setCouponCount() {
@@ -240,15 +240,15 @@ class QboxProfileHolder(itemView: View, private val mContext: Context) : Recycle
         // Each tap rereads the login state, so the name link follows the current session rather
         // than the one seen at bind time.
         when (view) {
-            grade2, mGradeName -> {
+            gradeView, mGradeName -> {
                 val layoutGradeUrl = "$websiteUrl/gmkt.inc/Mobile/Event/Qlounge.aspx#reward"
                 startWebActivity(layoutGradeUrl)
             }
-            qPrime2 -> {
+            qPrimeView -> {
                 val myLayoutUrl = "$websiteUrl/gmkt.inc/Mobile/QPrimeClub/QPrimeClub.aspx"
                 startWebActivity(myLayoutUrl)
             }
-            name2 -> {
+            nameView -> {
                 // 로그인 상태
                 if (isLogin) {
                     val myInformationUrl = "$websiteUrl/gmkt.inc/Mobile/My/EditMember.aspx"

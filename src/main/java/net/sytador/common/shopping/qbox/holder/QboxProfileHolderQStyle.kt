@@ -42,9 +42,9 @@ class QboxProfileHolderQStyle(itemView: View, private val mContext: Context) : R
     private val inquiryCount: TextView
     private val qmoneyCount: TextView
 
-    private val name2 : TextView = itemView.findViewById(R.id.qbox_profile_name)
-    private val grade2 : ImageView = itemView.findViewById(R.id.qbox_profile_level)
-    private val qPrime2 : TextView = itemView.findViewById(R.id.qbox_profile_qprime_name)
+    private val nameView : TextView = itemView.findViewById(R.id.qbox_profile_name)
+    private val gradeView : ImageView = itemView.findViewById(R.id.qbox_profile_level)
+    private val qPrimeView : TextView = itemView.findViewById(R.id.qbox_profile_qprime_name)
 
     private val mPost: ImageView = itemView.findViewById(R.id.qbox_profile_post)
     private val mGradeName: TextView = itemView.findViewById(R.id.qbox_profile_grade_name)
@@ -72,9 +72,9 @@ class QboxProfileHolderQStyle(itemView: View, private val mContext: Context) : R
         qpostCount.setTextColor(Color.WHITE)
         initSiteLayer()
         itemView.setOnClickListener(this)
-        grade2.setOnClickListener(this)
-        qPrime2.setOnClickListener(this)
-        name2.setOnClickListener(this)
+        gradeView.setOnClickListener(this)
+        qPrimeView.setOnClickListener(this)
+        nameView.setOnClickListener(this)
         mPost.setOnClickListener(this)
         couponLayout.setOnClickListener(this)
         inquiryLayout.setOnClickListener(this)
@@ -148,9 +148,9 @@ class QboxProfileHolderQStyle(itemView: View, private val mContext: Context) : R
 
     private fun setPrimeUser(isPrime: Boolean) {
         if (isPrime) {
-            qPrime2.visibility = View.VISIBLE
+            qPrimeView.visibility = View.VISIBLE
         } else {
-            qPrime2.visibility = View.GONE
+            qPrimeView.visibility = View.GONE
         }
     }
 
@@ -162,36 +162,36 @@ class QboxProfileHolderQStyle(itemView: View, private val mContext: Context) : R
         if (isMember) {
             when (userGrade) {
                 "N1" -> {
-                    grade2.visibility = View.VISIBLE
+                    gradeView.visibility = View.VISIBLE
                     mGradeName.visibility = View.VISIBLE
-                    grade2.setImageResource(R.drawable.qbox_profile_levelicon_green)
+                    gradeView.setImageResource(R.drawable.qbox_profile_levelicon_green)
                     mGradeName.setText(R.string.user_grade_green)
                 }
                 "R1" -> {
-                    grade2.visibility = View.VISIBLE
+                    gradeView.visibility = View.VISIBLE
                     mGradeName.visibility = View.VISIBLE
-                    grade2.setImageResource(R.drawable.qbox_profile_levelicon_silver)
+                    gradeView.setImageResource(R.drawable.qbox_profile_levelicon_silver)
                     mGradeName.setText(R.string.user_grade_silver)
                 }
                 "V1" -> {
-                    grade2.visibility = View.VISIBLE
+                    gradeView.visibility = View.VISIBLE
                     mGradeName.visibility = View.VISIBLE
-                    grade2.setImageResource(R.drawable.qbox_profile_levelicon_gold)
+                    gradeView.setImageResource(R.drawable.qbox_profile_levelicon_gold)
                     mGradeName.setText(R.string.user_grade_gold)
                 }
                 "V2" -> {
-                    grade2.visibility = View.VISIBLE
+                    gradeView.visibility = View.VISIBLE
                     mGradeName.visibility = View.VISIBLE
-                    grade2.setImageResource(R.drawable.qbox_profile_levelicon_vip)
+                    gradeView.setImageResource(R.drawable.qbox_profile_levelicon_vip)
                     mGradeName.setText(R.string.user_grade_vip)
                 }
                 else -> {
-                    grade2.visibility = View.GONE
+                    gradeView.visibility = View.GONE
                     mGradeName.visibility = View.GONE
                 }
             }
         } else {
-            grade2.visibility = View.GONE
+            gradeView.visibility = View.GONE
             mGradeName.visibility = View.GONE
         }
     }
@@ -202,8 +202,8 @@ class QboxProfileHolderQStyle(itemView: View, private val mContext: Context) : R
     }
 
     private fun setNameText(userName: String?) {
-        name2.visibility = View.VISIBLE
-        name2.text = userName
+        nameView.visibility = View.VISIBLE
+        nameView.text = userName
     }
 
     /**
@@ -324,11 +324,11 @@ class QboxProfileHolderQStyle(itemView: View, private val mContext: Context) : R
      */
     override fun onClick(v: View) {
         val siteUri = AppInitializer.sApplicationInfo.webSiteUrl
-        if (v == grade2) {
+        if (v == gradeView) {
             startWebActivity(siteUri + "/gmkt.inc/Mobile/Event/Qlounge.aspx#reward")
-        } else if(v == qPrime2){
+        } else if(v == qPrimeView){
             startWebActivity(siteUri + "/gmkt.inc/Mobile/QPrimeClub/QPrimeClub.aspx")
-        } else if (v == name2) {
+        } else if (v == nameView) {
             startWebActivity(siteUri + "/gmkt.inc/Mobile/My/EditMember.aspx")
         } else if (v == qmoneyLayout) {
             startWebActivity(AppInitializer.sApplicationInfo!!.siteSSLUri + "/gmkt.inc/Mobile/My/QAccount.aspx")

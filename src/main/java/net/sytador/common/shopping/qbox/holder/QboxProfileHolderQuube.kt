@@ -41,7 +41,7 @@ class QboxProfileHolderQuube(itemView: View, private val mContext: Context) : Re
     private val mQMoneyLayout: RelativeLayout
 
     //profile
-    private val name2: TextView
+    private val nameView: TextView
     private val mPost: ImageView
     private val mQubeWalletBtn: Button
 
@@ -71,7 +71,7 @@ class QboxProfileHolderQuube(itemView: View, private val mContext: Context) : Re
         mInquiryCount = mInquiryLayout.findViewById(R.id.qbox_count_num)
         mQmoneyCount = mQMoneyLayout.findViewById(R.id.qbox_count_num)
 
-        name2 = itemView.findViewById(R.id.qbox_profile_name)
+        nameView = itemView.findViewById(R.id.qbox_profile_name)
         mPost = itemView.findViewById(R.id.qbox_profile_post)
 
         mQubeWalletBtn = itemView.findViewById(R.id.btn_wallet)
@@ -91,7 +91,7 @@ class QboxProfileHolderQuube(itemView: View, private val mContext: Context) : Re
         mAccountTitle.setText(R.string.qbox_qaccount)
 
         itemView.setOnClickListener(this)
-        name2.setOnClickListener(this)
+        nameView.setOnClickListener(this)
         mPost.setOnClickListener(this)
         mCouponLayout.setOnClickListener(this)
         mInquiryLayout.setOnClickListener(this)
@@ -218,8 +218,8 @@ class QboxProfileHolderQuube(itemView: View, private val mContext: Context) : Re
     }
 
     private fun setNameText(userName: String) {
-        name2.visibility = View.VISIBLE
-        name2.text = userName
+        nameView.visibility = View.VISIBLE
+        nameView.text = userName
     }
 
 
@@ -347,7 +347,7 @@ class QboxProfileHolderQuube(itemView: View, private val mContext: Context) : Re
         val loginUrl = AppInitializer.sApplicationInfo.loginUrl
         val isLogin = PreferenceLoginManager.getInstance(mContext).isLogin
 
-        if (v === name2) {
+        if (v === nameView) {
             if (isLogin)
                 startWebActivity(webSiteUrl + "/gmkt.inc/Mobile/My/EditMember.aspx")
             else
