@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import net.sytador.common.BR;
 import net.sytador.common.generated.callback.OnClickListener;
 
 /**
@@ -67,10 +68,10 @@ public class BtnCategoryGroupBindingImpl extends BtnCategoryGroupBinding impleme
         boolean variableSet = true;
         // Variable id 1 is act and id 3 is group. Any other id returns false, so a caller can tell
         // the variable does not belong to this layout.
-        if (1 == variableId) {
+        if (BR.act == variableId) {
             setAct((net.sytador.common.shopping.categorymap.CategoryActivity) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.group == variableId) {
             setGroup((net.sytador.common.jsonentity.ContentsMainCategoryDataList.GroupData) variable);
         }
         else {
@@ -85,7 +86,7 @@ public class BtnCategoryGroupBindingImpl extends BtnCategoryGroupBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.act);
         // No binding step reads flag 0x1 alone. act is read only when a click arrives.
         super.requestRebind();
     }
@@ -95,7 +96,7 @@ public class BtnCategoryGroupBindingImpl extends BtnCategoryGroupBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.group);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import net.sytador.common.BR;
 import net.sytador.shopping.sg.R;
 
 /**
@@ -63,7 +64,7 @@ public class CategoryViewBrandListBindingImpl extends CategoryViewBrandListBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 9 is vm's variable id. Any other id returns false.
-        if (9 == variableId) {
+        if (BR.vm == variableId) {
             setVm((net.sytador.common.shopping.search.brandlist.BrandListViewModel) variable);
         }
         else {

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import net.sytador.common.BR;
 import net.sytador.common.R;
 import net.sytador.common.generated.callback.OnClickListener;
 
@@ -64,15 +65,15 @@ public class ItemCategoryLargeBindingImpl extends ItemCategoryLargeBinding imple
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Variable id 6 is item, 4 is holder and 7 is listener. Any other id returns false.
-        if (6 == variableId) {
+        if (BR.item == variableId) {
             setItem((net.sytador.common.shopping.categorymap.LargeInfo) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.holder == variableId) {
             // Setting holder or listener raises 0x4 or 0x8, but no binding step masks those flags.
             // Both are read only at click time.
             setHolder((net.sytador.common.shopping.categorymap.holder.LargeHolder) variable);
         }
-        else if (7 == variableId) {
+        else if (BR.listener == variableId) {
             setListener((net.sytador.common.shopping.categorymap.LargeClickListener) variable);
         }
         else {
@@ -87,7 +88,7 @@ public class ItemCategoryLargeBindingImpl extends ItemCategoryLargeBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Override
@@ -96,7 +97,7 @@ public class ItemCategoryLargeBindingImpl extends ItemCategoryLargeBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.holder);
         super.requestRebind();
     }
     @Override
@@ -105,7 +106,7 @@ public class ItemCategoryLargeBindingImpl extends ItemCategoryLargeBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
 

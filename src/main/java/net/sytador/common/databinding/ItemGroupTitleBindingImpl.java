@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import net.sytador.common.BR;
+
 /**
  * Binds the group name and opens the group screen through holder.startGroupActivity on a click.
  */
@@ -57,10 +59,10 @@ public class ItemGroupTitleBindingImpl extends ItemGroupTitleBinding implements 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.holder == variableId) {
             setHolder((net.sytador.common.shopping.categorymap.holder.GroupHolder) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.item == variableId) {
             setItem((net.sytador.common.jsonentity.ContentsMainCategoryDataList.GroupData) variable);
         }
         else {
@@ -74,7 +76,7 @@ public class ItemGroupTitleBindingImpl extends ItemGroupTitleBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.holder);
         super.requestRebind();
     }
 
@@ -83,7 +85,7 @@ public class ItemGroupTitleBindingImpl extends ItemGroupTitleBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import net.sytador.common.BR;
+
 /**
  * Binds the live-cast image, title and link, and closes the banner for this item through the view.
  */
@@ -69,10 +71,10 @@ public class LayoutLiveCastViewBindingImpl extends LayoutLiveCastViewBinding imp
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (6 == variableId) {
+        if (BR.item == variableId) {
             setItem((net.sytador.common.jsonentity.LiveCastData) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.view == variableId) {
             setView((net.sytador.common.shopping.main.livecast.QLiveCastView) variable);
         }
         else {
@@ -86,7 +88,7 @@ public class LayoutLiveCastViewBindingImpl extends LayoutLiveCastViewBinding imp
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -95,7 +97,7 @@ public class LayoutLiveCastViewBindingImpl extends LayoutLiveCastViewBinding imp
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.view);
         super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import net.sytador.common.BR;
 import net.sytador.common.R;
 
 /**
@@ -86,10 +87,10 @@ public class ViewByBrandsFilterBindingImpl extends ViewByBrandsFilterBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // variable ids: 6 = item, 4 = holder
-        if (6 == variableId) {
+        if (BR.item == variableId) {
             setItem((net.sytador.common.jsonentity.CategoryShopData) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.holder == variableId) {
             setHolder((net.sytador.common.shopping.search.view.SearchFilterByBrandsView) variable);
         }
         else {

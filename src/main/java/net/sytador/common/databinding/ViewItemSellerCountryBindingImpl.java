@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import net.sytador.common.BR;
 import net.sytador.common.R;
 
 /**
@@ -79,10 +80,10 @@ public class ViewItemSellerCountryBindingImpl extends ViewItemSellerCountryBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // variable ids: 6 = item, 4 = holder
-        if (6 == variableId) {
+        if (BR.item == variableId) {
             setItem((net.sytador.common.jsonentity.CategorySearchResult) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.holder == variableId) {
             setHolder((net.sytador.common.shopping.search.SearchSellerCountryDialog.SellerCountryViewHolder) variable);
         }
         else {
@@ -104,7 +105,7 @@ public class ViewItemSellerCountryBindingImpl extends ViewItemSellerCountryBindi
             mDirtyFlags |= 0x2L;
         }
         // 4 is the holder id, matching the branch in setVariable.
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.holder);
         super.requestRebind();
     }
 

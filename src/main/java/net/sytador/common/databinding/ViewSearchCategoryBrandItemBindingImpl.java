@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import net.sytador.common.BR;
+
 /**
  * Binds one brand entry: logo image, brand name with an official-store mark, and a click on the
  * whole row that opens the brand URL through the adapter.
@@ -66,10 +68,10 @@ public class ViewSearchCategoryBrandItemBindingImpl extends ViewSearchCategoryBr
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (6 == variableId) {
+        if (BR.item == variableId) {
             setItem((net.sytador.common.jsonentity.SytadorSearchBrandShopInfo) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.adapter == variableId) {
             setAdapter((net.sytador.common.shopping.search.adapter.SearchCategoryBrandAdapter) variable);
         }
         else {
@@ -83,7 +85,7 @@ public class ViewSearchCategoryBrandItemBindingImpl extends ViewSearchCategoryBr
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public void setAdapter(@Nullable net.sytador.common.shopping.search.adapter.SearchCategoryBrandAdapter Adapter) {
@@ -91,7 +93,7 @@ public class ViewSearchCategoryBrandItemBindingImpl extends ViewSearchCategoryBr
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.adapter);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import net.sytador.common.BR;
 import net.sytador.common.R;
 
 /**
@@ -73,10 +74,10 @@ public class ViewSearchCategoryBrandSortBindingImpl extends ViewSearchCategoryBr
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.adapter == variableId) {
             setAdapter((net.sytador.common.shopping.search.adapter.SearchCategoryBrandAdapter) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.isChecked == variableId) {
             setIsChecked((java.lang.Boolean) variable);
         }
         else {
@@ -90,7 +91,7 @@ public class ViewSearchCategoryBrandSortBindingImpl extends ViewSearchCategoryBr
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.adapter);
         super.requestRebind();
     }
     public void setIsChecked(@Nullable java.lang.Boolean IsChecked) {
@@ -98,7 +99,7 @@ public class ViewSearchCategoryBrandSortBindingImpl extends ViewSearchCategoryBr
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.isChecked);
         super.requestRebind();
     }
 

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import net.sytador.common.BR;
+
 /**
  * Binds the title row. Its only behavior is the close button, which calls adapter.closeDrawer.
  */
@@ -63,7 +65,7 @@ public class ViewSearchCategoryBrandTitleBindingImpl extends ViewSearchCategoryB
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.adapter == variableId) {
             setAdapter((net.sytador.common.shopping.search.adapter.SearchCategoryBrandAdapter) variable);
         }
         else {
@@ -77,7 +79,7 @@ public class ViewSearchCategoryBrandTitleBindingImpl extends ViewSearchCategoryB
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.adapter);
         super.requestRebind();
     }
 
