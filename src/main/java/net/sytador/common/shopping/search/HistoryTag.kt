@@ -21,12 +21,12 @@ class HistoryTag(private val filterType: Int) {
     // 300..399 locations and 400..999 classification properties.
     val currentTagMap = LinkedHashMap<Int?, String?>()
 
-    private var lastKey = 400
+    private var lastKey = HistoryTagType.CLASSIFICATION
     private val deletedKeyList = ArrayList<Int>()
     private var mBeforeKeywords: List<String>? = null
-    private var lastBrandKey = 200
+    private var lastBrandKey = HistoryTagType.BRAND
     private val deletedBrandKeyList = ArrayList<Int>()
-    private var lastLocationKey = 300
+    private var lastLocationKey = HistoryTagType.LOCATION
     private val deletedLocationKeyList = ArrayList<Int>()
 
 
@@ -45,8 +45,8 @@ class HistoryTag(private val filterType: Int) {
                     removeAllLocationTags(searchInfo.selectedLocationList)
                 } else {
                     putFilterTag("", "", false, SearchFilterData.BuyerFeedback.ALL, "", false)
-                    if (currentTagMap.containsKey(26)) {
-                        currentTagMap.remove(26)
+                    if (currentTagMap.containsKey(HistoryTagType.ALL_LOCATION)) {
+                        currentTagMap.remove(HistoryTagType.ALL_LOCATION)
                     }
                     putLocation(searchInfo.selectedLocationList)
                 }
@@ -75,8 +75,8 @@ class HistoryTag(private val filterType: Int) {
                     searchInfo.shipFromNationCode?: "",
                     false)
 
-            if (currentTagMap.containsKey(26)) {
-                currentTagMap.remove(26)
+            if (currentTagMap.containsKey(HistoryTagType.ALL_LOCATION)) {
+                currentTagMap.remove(HistoryTagType.ALL_LOCATION)
             }
             putLocation(searchInfo.selectedLocationList)
         }
@@ -108,7 +108,7 @@ class HistoryTag(private val filterType: Int) {
             catNm = "$catNm > $catNmsLv3"
         }
 
-        putCurrentType(0, catNm)
+        putCurrentType(HistoryTagType.CATEGORY, catNm)
     }
 
     private fun putKeyword(keywords: List<String>?) {
@@ -135,7 +135,7 @@ class HistoryTag(private val filterType: Int) {
                     && (beforeSize < keywordSize || !currentTagMap.containsValue(addKeyword))) {
                 // The key is 100 plus the keyword count, so three keywords give key 103. If 103 is
                 // taken and the new keyword is "shoe", the key moves by length plus one, to 108.
-                var key = 100 + keywordSize
+                var key = HistoryTagType.KEYWORD + keywordSize
 
                 if (currentTagMap.containsKey(key)) {
                     key += (addKeyword.length + 1)
@@ -360,13 +360,13 @@ class HistoryTag(private val filterType: Int) {
         val isValidMax = !TextUtils.isEmpty(maxPrice) && maxPrice != "0"
 
         if (!isValidMin && !isValidMax) {
-            currentTagMap.remove(2)
+            currentTagMap.remove(HistoryTagType.PRICE)
         } else {
             val minPriceStr = PriceUtils.getPriceWithoutDecimalPoint(context, minPrice)
             val maxPriceStr = PriceUtils.getPriceWithoutDecimalPoint(context, maxPrice)
 
             val price = minPriceStr + " ~ " + maxPriceStr
-            putCurrentType(2, price)
+            putCurrentType(HistoryTagType.PRICE, price)
         }
 
     }
@@ -380,27 +380,27 @@ class HistoryTag(private val filterType: Int) {
         // The ship-from nation tag is only kept outside SG, US and QB. Every flag below passes
         // null when unset, which removes its tag.
         if (!ServiceNationType.containsTargetNation(ServiceNationType.SG, ServiceNationType.US, ServiceNationType.QB)) {
-            putCurrentType(11, nationCode)
+            putCurrentType(HistoryTagType.SHIPPING_FROM, nationCode)
         }
 
-        putCurrentType(12, if (FilterDeliveryUtil.isQxDelivery(filterDelivery)) "qx" else null)
-        putCurrentType(8, if (FilterDeliveryUtil.isQprime(filterDelivery)) "qprime" else null)
-        putCurrentType(5, if (FilterDeliveryUtil.isTicket(filterDelivery)) "ticket" else null)
-        putCurrentType(9, if (FilterDeliveryUtil.isEticketOrStorePickUp(filterDelivery)) "store" else null)
-        putCurrentType(6, if (FilterDeliveryUtil.isFree(filterDelivery)) "free" else null)
-        putCurrentType(7, if (FilterDeliveryUtil.isQuality(filterDelivery)) "qs" else null)
-        putCurrentType(4, if (FilterDeliveryUtil.isDeal(filterDelivery)) "deal" else null)
+        putCurrentType(HistoryTagType.QX, if (FilterDeliveryUtil.isQxDelivery(filterDelivery)) "qx" else null)
+        putCurrentType(HistoryTagType.QPRIME, if (FilterDeliveryUtil.isQprime(filterDelivery)) "qprime" else null)
+        putCurrentType(HistoryTagType.E_TICKET, if (FilterDeliveryUtil.isTicket(filterDelivery)) "ticket" else null)
+        putCurrentType(HistoryTagType.STORE_PICKUP, if (FilterDeliveryUtil.isEticketOrStorePickUp(filterDelivery)) "store" else null)
+        putCurrentType(HistoryTagType.DELEVERY_FREE, if (FilterDeliveryUtil.isFree(filterDelivery)) "free" else null)
+        putCurrentType(HistoryTagType.QS, if (FilterDeliveryUtil.isQuality(filterDelivery)) "qs" else null)
+        putCurrentType(HistoryTagType.DEAL, if (FilterDeliveryUtil.isDeal(filterDelivery)) "deal" else null)
 
-        putCurrentType(20, if (FilterSpecialDealsUtil.isTimeSale(filterDeals)) "timesale" else null)
-        putCurrentType(21, if (FilterSpecialDealsUtil.isDailyDeal(filterDeals)) "dailydeal" else null)
-        putCurrentType(22, if (FilterSpecialDealsUtil.isGroupBuy(filterDeals)) "groupbuy" else null)
+        putCurrentType(HistoryTagType.TIME_SALE, if (FilterSpecialDealsUtil.isTimeSale(filterDeals)) "timesale" else null)
+        putCurrentType(HistoryTagType.DAILY_DEAL, if (FilterSpecialDealsUtil.isDailyDeal(filterDeals)) "dailydeal" else null)
+        putCurrentType(HistoryTagType.GROUP_BUY, if (FilterSpecialDealsUtil.isGroupBuy(filterDeals)) "groupbuy" else null)
 
-        putCurrentType(24, if (FilterDeliveryUtil.isQuickToday(filterDelivery)) "quick" else null)
-        putCurrentType(25, if (isOfficialBrand) "officialbrand" else null)
+        putCurrentType(HistoryTagType.QUICK_TODAY, if (FilterDeliveryUtil.isQuickToday(filterDelivery)) "quick" else null)
+        putCurrentType(HistoryTagType.OFFICIAL_BRAND, if (isOfficialBrand) "officialbrand" else null)
         // Any buyer-feedback choice other than ALL shows a tag. The comparison is by identity on
         // the enum constant.
-        putCurrentType(23, if (filterBuyerFeedback !== SearchFilterData.BuyerFeedback.ALL) "buyerfeedback" else null)
-        putCurrentType(26, if (selectedAllLocation) "alllocation" else null)
+        putCurrentType(HistoryTagType.BUYER_FEEDBACK, if (filterBuyerFeedback !== SearchFilterData.BuyerFeedback.ALL) "buyerfeedback" else null)
+        putCurrentType(HistoryTagType.ALL_LOCATION, if (selectedAllLocation) "alllocation" else null)
     }
 
     private fun putShipTo(shipTo: String, shipToDefault: String?) {
@@ -415,9 +415,9 @@ class HistoryTag(private val filterType: Int) {
         // Ship-to is tagged only when it is non-empty and differs from the baseline chosen above.
         // Otherwise any old tag is removed.
         if (!TextUtils.isEmpty(shipTo) && shipTo != sNation) {
-            putCurrentType(10, shipTo)
+            putCurrentType(HistoryTagType.SHIP_TO, shipTo)
         } else {
-            currentTagMap.remove(10)
+            currentTagMap.remove(HistoryTagType.SHIP_TO)
         }
     }
 
