@@ -15,6 +15,7 @@ import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.jsonentity.ImageCalssficationInfo
 import net.sytador.common.shopping.activities.Searches
 import net.sytador.common.shopping.main.HideShowScrollController
+import net.sytador.common.shopping.search.HistoryTagType
 import net.sytador.common.shopping.search.SearchCategoryDataPresenter
 import net.sytador.common.shopping.search.SearchFilter
 import net.sytador.common.shopping.search.SearchFilterData
@@ -1827,9 +1828,9 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         // the brands tab reacts, so an items tab with no search info does nothing.
         if (mCurrentSearchByItems != null && mAdapter?.getCurrentTab() == SearchCategoryAdapter.CategoryTab.ITEMS) {
             when (type) {
-                0 -> mCurrentSearchByItems!!.removeCategoryCode(1)
-                2 -> mCurrentSearchByItems!!.setMinMaxPrice("", "")
-                1000 -> {
+                HistoryTagType.CATEGORY -> mCurrentSearchByItems!!.removeCategoryCode(1)
+                HistoryTagType.PRICE -> mCurrentSearchByItems!!.setMinMaxPrice("", "")
+                HistoryTagType.RESET -> {
                     // reset all filters, keeping category, keyword, ship from/to and partial match
                     val sortType = if ("Y" == mCurrentSearchByItems!!.resortYn) {
                             "rank_point"
@@ -1851,35 +1852,35 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                     mCurrentSearchByItems = null
                     initSearchInfo(categoryCode, categoryName, sortType, nation, nationCode, selectCountry, keyword, partialMatchOnOff)
                 }
-                4 -> mCurrentSearchByItems!!.changeDealFilter()
-                5 -> mCurrentSearchByItems!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryChangeEticket(mCurrentSearchByItems!!.filterDelivery)
-                6 -> mCurrentSearchByItems!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryChangeFree(mCurrentSearchByItems!!.filterDelivery)
-                7 -> mCurrentSearchByItems!!.changeQsFilter()
-                8 -> mCurrentSearchByItems!!.changeQprimeFilter()
-                9 -> mCurrentSearchByItems!!.changeStorePickUpFilter()
-                10 -> {
+                HistoryTagType.DEAL -> mCurrentSearchByItems!!.changeDealFilter()
+                HistoryTagType.E_TICKET -> mCurrentSearchByItems!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryChangeEticket(mCurrentSearchByItems!!.filterDelivery)
+                HistoryTagType.DELEVERY_FREE -> mCurrentSearchByItems!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryChangeFree(mCurrentSearchByItems!!.filterDelivery)
+                HistoryTagType.QS -> mCurrentSearchByItems!!.changeQsFilter()
+                HistoryTagType.QPRIME -> mCurrentSearchByItems!!.changeQprimeFilter()
+                HistoryTagType.STORE_PICKUP -> mCurrentSearchByItems!!.changeStorePickUpFilter()
+                HistoryTagType.SHIP_TO -> {
                     mCurrentSearchByItems!!.shipTo = mCurrentSearchByItems!!.shipToDefault
                     // Besides resetting the filter, the default ship-to nation is also saved as
                     // the stored delivery nation.
                     PreferenceManager.getInstance(this).setDeliveryNationCd(this, mCurrentSearchByItems!!.shipToDefault)
                 }
-                11 -> mCurrentSearchByItems!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryAddNation("all", mCurrentSearchByItems!!.filterDelivery)
-                12 -> mCurrentSearchByItems!!.changeQxFilter()
-                20 -> {
+                HistoryTagType.SHIPPING_FROM -> mCurrentSearchByItems!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryAddNation("all", mCurrentSearchByItems!!.filterDelivery)
+                HistoryTagType.QX -> mCurrentSearchByItems!!.changeQxFilter()
+                HistoryTagType.TIME_SALE -> {
                     mCurrentSearchByItems!!.changeTimeSale()
                 }
-                21 -> {
+                HistoryTagType.DAILY_DEAL -> {
                     mCurrentSearchByItems!!.changeDailyDeal()
                 }
-                22 -> {
+                HistoryTagType.GROUP_BUY -> {
                     mCurrentSearchByItems!!.changeGroupBuy()
                 }
-                23 -> {
+                HistoryTagType.BUYER_FEEDBACK -> {
                     mCurrentSearchByItems!!.changeBuyerFeedback()
                 }
-                24 -> mCurrentSearchByItems!!.changeQuickToday()
-                25 -> mCurrentSearchByItems!!.isCheckOfficialBrand = false
-                26 -> {
+                HistoryTagType.QUICK_TODAY -> mCurrentSearchByItems!!.changeQuickToday()
+                HistoryTagType.OFFICIAL_BRAND -> mCurrentSearchByItems!!.isCheckOfficialBrand = false
+                HistoryTagType.ALL_LOCATION -> {
                     mCurrentSearchByItems!!.selectedLocationList.clear()
                     mCurrentSearchByItems!!.selectedAllLocation = false
                 }
@@ -1903,10 +1904,10 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         } else if (mAdapter?.getCurrentTab() == SearchCategoryAdapter.CategoryTab.BRANDS) {
             // On the brands tab, 26 and 1000 both clear the whole location selection. Any other
             // type removes one location by value.
-            if (type == 26) {
+            if (type == HistoryTagType.ALL_LOCATION) {
                 mCurrentSearchByBrands.selectedLocation.clear()
                 mCurrentSearchByBrands.selectedAllLocation = false
-            } else if (type == 1000) {
+            } else if (type == HistoryTagType.RESET) {
                 mCurrentSearchByBrands.selectedLocation.clear()
                 mCurrentSearchByBrands.selectedAllLocation = false
             } else {

@@ -54,6 +54,7 @@ import net.sytador.common.shopping.main.HideShowControlListener
 import net.sytador.common.shopping.main.HideShowScrollController
 import net.sytador.common.shopping.main.ObservableRecyclerView
 import net.sytador.common.shopping.search.FilterViewStateData
+import net.sytador.common.shopping.search.HistoryTagType
 import net.sytador.common.shopping.search.SearchFilter
 import net.sytador.common.shopping.search.SearchFilterData
 import net.sytador.common.shopping.search.SearchFilterDialog
@@ -1436,9 +1437,9 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
             // remaining ranges are 200–299 for brands, 300–399 for location properties, 400 and
             // above for class properties, and anything else for keywords.
             when (type) {
-                0 -> mCurrentSearch!!.removeCategoryCode(0)
-                2 -> mCurrentSearch!!.setMinMaxPrice("", "")
-                1000 -> {
+                HistoryTagType.CATEGORY -> mCurrentSearch!!.removeCategoryCode(0)
+                HistoryTagType.PRICE -> mCurrentSearch!!.setMinMaxPrice("", "")
+                HistoryTagType.RESET -> {
                     // 검색 조건을 키워드만 남기고 초기화
                     val keyword = mCurrentSearch!!.getKeywords()[0]
                     val sortType = mCurrentSearch!!.sortType
@@ -1454,26 +1455,26 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                     initSearchInfo(keyword, resortYn, shipFromNation, shipFromCode, shipTo, partialMatch)
                     mCurrentSearch!!.setHasDefaultCondition(isDefaultSearch)
                 }
-                4 -> mCurrentSearch!!.changeDealFilter()
-                5 -> mCurrentSearch!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryChangeEticket(mCurrentSearch!!.filterDelivery)
-                6 -> mCurrentSearch!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryChangeFree(mCurrentSearch!!.filterDelivery)
-                7 -> mCurrentSearch!!.changeQsFilter()
-                8 -> mCurrentSearch!!.changeQprimeFilter()
-                9 -> mCurrentSearch!!.changeStorePickUpFilter()
-                10 -> {
+                HistoryTagType.DEAL -> mCurrentSearch!!.changeDealFilter()
+                HistoryTagType.E_TICKET -> mCurrentSearch!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryChangeEticket(mCurrentSearch!!.filterDelivery)
+                HistoryTagType.DELEVERY_FREE -> mCurrentSearch!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryChangeFree(mCurrentSearch!!.filterDelivery)
+                HistoryTagType.QS -> mCurrentSearch!!.changeQsFilter()
+                HistoryTagType.QPRIME -> mCurrentSearch!!.changeQprimeFilter()
+                HistoryTagType.STORE_PICKUP -> mCurrentSearch!!.changeStorePickUpFilter()
+                HistoryTagType.SHIP_TO -> {
                     // Resetting ship-to also saves the default as the delivery nation preference.
                     mCurrentSearch!!.shipTo = mCurrentSearch!!.shipToDefault
                     PreferenceManager.getInstance(this).setDeliveryNationCd(this, mCurrentSearch!!.shipToDefault)
                 }
-                11 -> mCurrentSearch!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryAddNation("all", mCurrentSearch!!.filterDelivery)
-                12 -> mCurrentSearch!!.changeQxFilter()
-                20 -> mCurrentSearch!!.filterDeals = FilterSpecialDealsUtil.getFilterDealsChangeTimeSale(mCurrentSearch!!.filterDeals!!)
-                21 -> mCurrentSearch!!.filterDeals = FilterSpecialDealsUtil.getFilterDealsChangeDailyDeal(mCurrentSearch!!.filterDeals!!)
-                22 -> mCurrentSearch!!.filterDeals = FilterSpecialDealsUtil.getFilterDealsChangeGroupBuy(mCurrentSearch!!.filterDeals!!)
-                23 -> mCurrentSearch!!.filterBuyerFeedback = SearchFilterData.BuyerFeedback.ALL
-                24 -> mCurrentSearch!!.changeQuickToday()
-                25 -> mCurrentSearch!!.isCheckOfficialBrand = false
-                26 -> {
+                HistoryTagType.SHIPPING_FROM -> mCurrentSearch!!.filterDelivery = FilterDeliveryUtil.getFilterDeliveryAddNation("all", mCurrentSearch!!.filterDelivery)
+                HistoryTagType.QX -> mCurrentSearch!!.changeQxFilter()
+                HistoryTagType.TIME_SALE -> mCurrentSearch!!.filterDeals = FilterSpecialDealsUtil.getFilterDealsChangeTimeSale(mCurrentSearch!!.filterDeals!!)
+                HistoryTagType.DAILY_DEAL -> mCurrentSearch!!.filterDeals = FilterSpecialDealsUtil.getFilterDealsChangeDailyDeal(mCurrentSearch!!.filterDeals!!)
+                HistoryTagType.GROUP_BUY -> mCurrentSearch!!.filterDeals = FilterSpecialDealsUtil.getFilterDealsChangeGroupBuy(mCurrentSearch!!.filterDeals!!)
+                HistoryTagType.BUYER_FEEDBACK -> mCurrentSearch!!.filterBuyerFeedback = SearchFilterData.BuyerFeedback.ALL
+                HistoryTagType.QUICK_TODAY -> mCurrentSearch!!.changeQuickToday()
+                HistoryTagType.OFFICIAL_BRAND -> mCurrentSearch!!.isCheckOfficialBrand = false
+                HistoryTagType.ALL_LOCATION -> {
                     mCurrentSearch!!.selectedLocationList.clear()
                     mCurrentSearch!!.selectedAllLocation = false
                 }

@@ -11,6 +11,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import net.sytador.common.R
 import net.sytador.common.shopping.search.HistoryTag
+import net.sytador.common.shopping.search.HistoryTagType
 import net.sytador.common.shopping.search.SearchFilter
 import net.sytador.common.shopping.search.SearchFilterData
 import net.sytador.common.shopping.search.SearchInfo
@@ -34,7 +35,7 @@ class HistoryTagHolder(itemView: View, viewType: Int, filterType: Int) : ViewHol
                 // 1000 with an empty value is passed as the remove-all request. It is only sent
                 // when the context is a SearchFilter, but the local map is cleared either way.
                 if (mContext is SearchFilter) {
-                    mContext.removeHistoryTag(1000, "")
+                    mContext.removeHistoryTag(HistoryTagType.RESET, "")
                 }
                 mHistoryTag.clearMap()
             }
@@ -79,19 +80,19 @@ class HistoryTagHolder(itemView: View, viewType: Int, filterType: Int) : ViewHol
         // 0 means no left icon. Types that set text instead leave it at 0.
         var leftIcon = 0
         when (type) {
-            25 -> leftIcon = R.drawable.img_tag_official
-            21 -> leftIcon = R.drawable.search_tag_dailydeal
-            6 -> leftIcon = R.drawable.search_tag_free
-            7 -> leftIcon = R.drawable.search_tag_qsicon
-            8 -> leftIcon = R.drawable.search_tag_qprime
-            4 -> leftIcon = R.drawable.search_tag_deal
-            9 -> leftIcon = R.drawable.search_tag_storepickup
-            22 -> leftIcon = R.drawable.search_tag_groupbuy
-            20 -> leftIcon = R.drawable.search_tag_timesale
-            24 -> leftIcon = R.drawable.img_tag_quicktoday
-            12 -> btn.setText(R.string.history_tag_quick)
-            5 -> leftIcon = R.drawable.search_tag_eticket
-            11 -> {
+            HistoryTagType.OFFICIAL_BRAND -> leftIcon = R.drawable.img_tag_official
+            HistoryTagType.DAILY_DEAL -> leftIcon = R.drawable.search_tag_dailydeal
+            HistoryTagType.DELEVERY_FREE -> leftIcon = R.drawable.search_tag_free
+            HistoryTagType.QS -> leftIcon = R.drawable.search_tag_qsicon
+            HistoryTagType.QPRIME -> leftIcon = R.drawable.search_tag_qprime
+            HistoryTagType.DEAL -> leftIcon = R.drawable.search_tag_deal
+            HistoryTagType.STORE_PICKUP -> leftIcon = R.drawable.search_tag_storepickup
+            HistoryTagType.GROUP_BUY -> leftIcon = R.drawable.search_tag_groupbuy
+            HistoryTagType.TIME_SALE -> leftIcon = R.drawable.search_tag_timesale
+            HistoryTagType.QUICK_TODAY -> leftIcon = R.drawable.img_tag_quicktoday
+            HistoryTagType.QX -> btn.setText(R.string.history_tag_quick)
+            HistoryTagType.E_TICKET -> leftIcon = R.drawable.search_tag_eticket
+            HistoryTagType.SHIPPING_FROM -> {
                 // The value may be a nation code or already a name. Codes not in the map are
                 // passed to getMultiTitle directly.
                 var tempCode = mNationMap[value]
@@ -101,15 +102,15 @@ class HistoryTagHolder(itemView: View, viewType: Int, filterType: Int) : ViewHol
                 val historyTag = String.format(templete, multiTitle)
                 btn.text = historyTag
             }
-            10 -> {
+            HistoryTagType.SHIP_TO -> {
                 var tempCode = mNationMap[value]
                 val nationName = if (TextUtils.isEmpty(tempCode)) mNationMap.getMultiTitle(mContext, value) else tempCode
                 val templete = mContext.resources.getString(R.string.search_history_to)
                 val historyTag = String.format(templete, nationName)
                 btn.text = historyTag
             }
-            26 -> btn.text = searchInfo.shipToForLocation + "-" + mContext.resources.getString(R.string.search_shipping_all)
-            23 -> {
+            HistoryTagType.ALL_LOCATION -> btn.text = searchInfo.shipToForLocation + "-" + mContext.resources.getString(R.string.search_shipping_all)
+            HistoryTagType.BUYER_FEEDBACK -> {
                 val buyerFeedback = searchInfo.filterBuyerFeedback
                 when (buyerFeedback) {
                     SearchFilterData.BuyerFeedback.STAR2UP -> btn.text = "★★ " + mContext.resources.getText(R.string.filter_buyer_feedback_up)
