@@ -11,6 +11,7 @@ import net.sytador.common.jsonentity.CategorySearchResult
 import net.sytador.common.jsonentity.SearchResultData
 import net.sytador.common.shopping.search.AdapterChangeListener
 import net.sytador.common.shopping.search.FilterLayerDataHelper
+import net.sytador.common.shopping.search.FilterViewType
 import net.sytador.common.shopping.search.SearchFilterData
 import net.sytador.common.shopping.search.SearchFilterDialog
 import net.sytador.common.shopping.search.filterholders.BrandViewHolder
@@ -54,52 +55,52 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
         val dataHelper = mDataHelper ?: return
 
         mViewTypeList.clear()
-        mViewTypeList.add(0)
-        mViewTypeList.add(1)
+        mViewTypeList.add(FilterViewType.SEARCH_RESULT)
+        mViewTypeList.add(FilterViewType.PRICE)
 
         // CN and HK only ever show the ship-to row and never country of origin. QB, SG and US show
         // the combined row 4 when both lists exist, or else whichever one exists. All other
         // nations get only ship-from.
         if (ServiceNationType.containsTargetNation(ServiceNationType.CN, ServiceNationType.HK)) { // China, Hong Kong
             if (dataHelper.hasShippingToList()) {
-                mViewTypeList.add(2)
+                mViewTypeList.add(FilterViewType.SHIPPING_TO)
             }
         } else if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) { // qb
             if (dataHelper.hasShippingToList() && dataHelper.hasShippingFromList()) {
-                mViewTypeList.add(4)
+                mViewTypeList.add(FilterViewType.SHIPPING_BOTH)
             } else if (dataHelper.hasShippingToList()) {
-                mViewTypeList.add(2)
+                mViewTypeList.add(FilterViewType.SHIPPING_TO)
             } else if (dataHelper.hasShippingFromList()) {
-                mViewTypeList.add(3)
+                mViewTypeList.add(FilterViewType.SHIPPING_FROM)
             }
             if (dataHelper.hasCountryOfOriginList()) {
-                mViewTypeList.add(5)
+                mViewTypeList.add(FilterViewType.COUNTRY_OF_ORIGIN)
             }
         } else if (ServiceNationType.containsTargetNation(ServiceNationType.SG, ServiceNationType.US)) { // sg, us
             if (dataHelper.hasShippingToList() && dataHelper.hasShippingFromList()) {
-                mViewTypeList.add(4)
+                mViewTypeList.add(FilterViewType.SHIPPING_BOTH)
             } else if (dataHelper.hasShippingToList()) {
-                mViewTypeList.add(2)
+                mViewTypeList.add(FilterViewType.SHIPPING_TO)
             } else if (dataHelper.hasShippingFromList()) {
-                mViewTypeList.add(3)
+                mViewTypeList.add(FilterViewType.SHIPPING_FROM)
             }
             if (dataHelper.hasCountryOfOriginList()) {
-                mViewTypeList.add(5)
+                mViewTypeList.add(FilterViewType.COUNTRY_OF_ORIGIN)
             }
         } else {
             if (dataHelper.hasShippingFromList()) {
-                mViewTypeList.add(3)
+                mViewTypeList.add(FilterViewType.SHIPPING_FROM)
             }
             if (dataHelper.hasCountryOfOriginList()) {
-                mViewTypeList.add(5)
+                mViewTypeList.add(FilterViewType.COUNTRY_OF_ORIGIN)
             }
         }
 
-        mViewTypeList.add(6)
-        mViewTypeList.add(7)
-        mViewTypeList.add(8)
+        mViewTypeList.add(FilterViewType.SHIPPING_TYPE)
+        mViewTypeList.add(FilterViewType.SPECIAL_DEALS)
+        mViewTypeList.add(FilterViewType.BUYERS_FEEDBACK)
         if (dataHelper.hasSearchBrandList()) {
-            mViewTypeList.add(9)
+            mViewTypeList.add(FilterViewType.BRAND)
         }
 
         if (dataHelper.hasClassificationList()) {
@@ -109,12 +110,12 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
                 // onBindViewHolder can recover the index as viewType - 32. For example, three
                 // classifications give types 32, 33 and 34. All fixed types stay below 32, so they
                 // never collide.
-                mViewTypeList.add(32 + i)
+                mViewTypeList.add(FilterViewType.CLASSIFICATION + i)
             }
         }
 
         // The empty row is always added last, after any classification rows.
-        mViewTypeList.add(12)
+        mViewTypeList.add(FilterViewType.EMPTY)
     }
 
     inner class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
@@ -130,7 +131,7 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when {
-            viewType == 9 -> getAttachedViewHolder(object : BrandViewHolder(getInflatedView(R.layout.search_filter_brand_view, parent, viewType)) {
+            viewType == FilterViewType.BRAND -> getAttachedViewHolder(object : BrandViewHolder(getInflatedView(R.layout.search_filter_brand_view, parent, viewType)) {
                 override fun goBrandSelect() {
                     mAdapterChangeListener?.changeBrandFilterAdapter(false)
                 }
@@ -154,20 +155,20 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
                 }
             })
 
-            viewType == 0 -> {
+            viewType == FilterViewType.SEARCH_RESULT -> {
                 mResultViewHolder = SearchResultViewHolder(getInflatedView(R.layout.search_filter_searchresult_view, parent, viewType))
                 getAttachedViewHolder(mResultViewHolder!!)
             }
 
-            viewType == 1 -> {
+            viewType == FilterViewType.PRICE -> {
                 mPriceViewHolder = PriceViewHolder(getInflatedView(R.layout.search_filter_price_view, parent, viewType))
                 getAttachedViewHolder(mPriceViewHolder!!)
             }
 
-            viewType == 2 || viewType == 3 || viewType == 4 -> {
+            viewType == FilterViewType.SHIPPING_TO || viewType == FilterViewType.SHIPPING_FROM || viewType == FilterViewType.SHIPPING_BOTH -> {
                 var shippingType = ShippingViewHolder.ShippingType.BOTH
-                if (viewType == 2) shippingType = ShippingViewHolder.ShippingType.TO
-                else if (viewType == 3) shippingType = ShippingViewHolder.ShippingType.FROM
+                if (viewType == FilterViewType.SHIPPING_TO) shippingType = ShippingViewHolder.ShippingType.TO
+                else if (viewType == FilterViewType.SHIPPING_FROM) shippingType = ShippingViewHolder.ShippingType.FROM
 
                 // 서로 다른 리스너 적용
                 val shipFromListener = object : FilterShippingView.FilterShippingListener {
@@ -183,7 +184,7 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
                 getAttachedViewHolder(ShippingViewHolder(getInflatedView(R.layout.search_filter_shipping, parent, viewType), shippingType, shipFromListener, shipToListener))
             }
 
-            viewType == 5 -> {
+            viewType == FilterViewType.COUNTRY_OF_ORIGIN -> {
                 getAttachedViewHolder(object : CountryOfOriginViewHolder(getInflatedView(R.layout.search_filter_shipping_view, parent, viewType)) {
                     override fun goShippingSelect() {
                         mAdapterChangeListener?.changeCountryOfOriginFilterAdapter()
@@ -191,7 +192,7 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
                 })
             }
 
-            viewType == 6 -> {
+            viewType == FilterViewType.SHIPPING_TYPE -> {
                 getAttachedViewHolder(if (ServiceNationType.containsTargetNation(ServiceNationType.SG))
                     ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), 0, arrayOf(mContext.resources.getString(R.string.filter_quick_today), mContext.resources.getString(R.string.filter_qx_delivery), mContext.resources.getString(R.string.filter_qprime), mContext.resources.getString(R.string.filter_eticket_storepickup), mContext.resources.getString(R.string.sort_free_shipping)))
                 else
@@ -199,13 +200,13 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
                 )
             }
 
-            viewType == 7 -> getAttachedViewHolder(ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), 1, arrayOf(mContext.resources.getString(R.string.menu_time_sale), mContext.resources.getString(R.string.menu_daily_deal), mContext.resources.getString(R.string.menu_group_buy))))
+            viewType == FilterViewType.SPECIAL_DEALS -> getAttachedViewHolder(ShippingTypeViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType), 1, arrayOf(mContext.resources.getString(R.string.menu_time_sale), mContext.resources.getString(R.string.menu_daily_deal), mContext.resources.getString(R.string.menu_group_buy))))
 
-            viewType == 8 -> getAttachedViewHolder(BuyerFeedbackViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType)))
+            viewType == FilterViewType.BUYERS_FEEDBACK -> getAttachedViewHolder(BuyerFeedbackViewHolder(getInflatedView(R.layout.search_filter_shipping_type_view, parent, viewType)))
 
-            viewType == 12 -> object : RecyclerView.ViewHolder(getInflatedView(R.layout.search_filter_empty, parent, viewType)) {}
+            viewType == FilterViewType.EMPTY -> object : RecyclerView.ViewHolder(getInflatedView(R.layout.search_filter_empty, parent, viewType)) {}
 
-            viewType >= 32 -> getAttachedViewHolder(object : ClassificationViewHolder(getInflatedView(R.layout.search_filter_classification_view, parent, viewType)) {
+            viewType >= FilterViewType.CLASSIFICATION -> getAttachedViewHolder(object : ClassificationViewHolder(getInflatedView(R.layout.search_filter_classification_view, parent, viewType)) {
                 override fun changeClassificationState(data: CategoryClassification?, position: Int) {
                     if (mSearchInfo == null || data == null) {
                         return
@@ -231,7 +232,7 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
 
         // Binding assumes setData has already supplied non-null info and helper. The !! here throw
         // otherwise.
-        if (viewType == 9) {
+        if (viewType == FilterViewType.BRAND) {
             (holder as BrandViewHolder).apply {
                 val brandList = mSearchInfo!!.sortedBrandList
                 val selectedList = mSearchInfo!!.selectedBrandList
@@ -242,55 +243,55 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
                 // sorted list.
                 mSearchInfo!!.needToSortBrand = false
             }
-        } else if (viewType == 0) {
+        } else if (viewType == FilterViewType.SEARCH_RESULT) {
             // The holder is reassigned on every bind, so getKeyword and getKeywordList read from
             // the holder bound most recently.
             mResultViewHolder = (holder as SearchResultViewHolder).apply {
                 this.bindData(mSearchInfo!!.keywords, mActivityType)
             }
-        } else if (viewType == 1) {
+        } else if (viewType == FilterViewType.PRICE) {
             mPriceViewHolder = (holder as PriceViewHolder).apply {
                 this.bindData(mSearchInfo!!.minPrice, mSearchInfo!!.maxPrice)
             }
-        } else if (viewType == 2 || viewType == 3 || viewType == 4) {
+        } else if (viewType == FilterViewType.SHIPPING_TO || viewType == FilterViewType.SHIPPING_FROM || viewType == FilterViewType.SHIPPING_BOTH) {
             (holder as ShippingViewHolder).apply {
                 var fromData = null as CategorySearchResult?
                 var toData = null as CategorySearchResult?
-                if (viewType == 2) {
+                if (viewType == FilterViewType.SHIPPING_TO) {
                     toData = mSearchInfo?.selectedShipToInfo
-                } else if (viewType == 3) {
+                } else if (viewType == FilterViewType.SHIPPING_FROM) {
                     fromData = mSearchInfo?.selectedShipFromInfo
-                } else if (viewType == 4) {
+                } else if (viewType == FilterViewType.SHIPPING_BOTH) {
                     fromData = mSearchInfo?.selectedShipFromInfo
                     toData = mSearchInfo?.selectedShipToInfo
                 }
                 this.setShippingData(fromData, toData)
             }
-        } else if (viewType == 5) {
+        } else if (viewType == FilterViewType.COUNTRY_OF_ORIGIN) {
             (holder as CountryOfOriginViewHolder).apply {
                 this.bindData(mDataHelper!!.countryOfOriginList, mSearchInfo!!.countryOfOrigin ?: "", mSearchInfo!!.isPartialMatchOnOff())
             }
-        } else if (viewType == 6) {
+        } else if (viewType == FilterViewType.SHIPPING_TYPE) {
             (holder as ShippingTypeViewHolder).apply {
                 // The selected ship-to code is passed on, falling back to an empty code when none
                 // is selected.
                 this.bindData(mSearchInfo?.showQuickTodayFilter(mSearchInfo?.selectedShipToInfo?.categoryCode?: ""), mSearchInfo!!.deliveryTypeCheckArray)
             }
-        } else if (viewType == 7) {
+        } else if (viewType == FilterViewType.SPECIAL_DEALS) {
             (holder as ShippingTypeViewHolder).apply {
                 this.bindData(null, mSearchInfo!!.dealsTypeCheckArray)
             }
-        } else if (viewType == 8) {
+        } else if (viewType == FilterViewType.BUYERS_FEEDBACK) {
             (holder as BuyerFeedbackViewHolder).apply {
                 this.bindData(mSearchInfo!!.filterBuyerFeedback.ordinal)
             }
-        } else if (viewType >= 32) {
+        } else if (viewType >= FilterViewType.CLASSIFICATION) {
             (holder as ClassificationViewHolder).apply {
                 var classificationData = null as CategoryClassification?
                 if (mDataHelper!!.classificationList != null) {
                     // Reverses the 32 + i encoding from setViewTypeList. This must stay in step
                     // with the classification list that built mViewTypeList.
-                    classificationData = mDataHelper!!.classificationList!![viewType - 32]
+                    classificationData = mDataHelper!!.classificationList!![viewType - FilterViewType.CLASSIFICATION]
                 }
                 this.bindData(classificationData, mSearchInfo!!.classPropertyNoList)
             }
