@@ -349,7 +349,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
         }
         findViewById<RecyclerView>(R.id.filter_recycler_view)!!.adapter = mBrandAdapter
         findViewById<RecyclerView>(R.id.filter_recycler_view)!!.isVerticalScrollBarEnabled = false
-        prevFilterType = 9
+        prevFilterType = FilterViewType.BRAND
     }
     
     // Ship from
@@ -361,7 +361,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
         findViewById<RecyclerView>(R.id.filter_recycler_view)!!.adapter = mShipFromAdapter
         // Ship-from, ship-to and country lists enable the scrollbar, which the main and brand
         // lists turn off.
-        prevFilterType = 3
+        prevFilterType = FilterViewType.SHIPPING_FROM
         findViewById<RecyclerView>(R.id.filter_recycler_view)!!.isVerticalScrollBarEnabled = true
     }
 
@@ -371,7 +371,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
         val filterShipToData = mFilterData?.shipToList
         mShipToAdapter!!.bindShipToData(filterShipToData, mSearchInfo?.selectedShipToInfo)
         findViewById<RecyclerView>(R.id.filter_recycler_view)!!.adapter = mShipToAdapter
-        prevFilterType = 2
+        prevFilterType = FilterViewType.SHIPPING_TO
         findViewById<RecyclerView>(R.id.filter_recycler_view)!!.isVerticalScrollBarEnabled = true
     }
 
@@ -385,7 +385,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
         val cooCode = mSearchInfo?.countryOfOrigin ?: ""
         mCountryOfOriginAdapter!!.bindData(filterInfoList, cooCode)
         findViewById<RecyclerView>(R.id.filter_recycler_view)!!.adapter = mCountryOfOriginAdapter
-        prevFilterType = 5
+        prevFilterType = FilterViewType.COUNTRY_OF_ORIGIN
         findViewById<RecyclerView>(R.id.filter_recycler_view)!!.isVerticalScrollBarEnabled = true
         // Scrolls so the stored country is in view when the list opens.
         findViewById<RecyclerView>(R.id.filter_recycler_view)!!.scrollToPosition(mCountryOfOriginAdapter!!.selectedPosition)
