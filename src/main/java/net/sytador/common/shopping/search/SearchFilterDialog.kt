@@ -97,7 +97,7 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
                         // Keywords are taken from the adapter first, and the typed keyword is then
                         // appended to them.
                         mSearchInfo?.keywords = adapter.getKeywordList().toMutableList()
-                        val keyword: String? = (adapter as SearchFilterAdapter).getKeyword()
+                        val keyword: String? = adapter.getKeyword()
                         if (!TextUtils.isEmpty(keyword)) {
                             // With no earlier keywords and activity type 1, an empty entry goes in
                             // first, so the typed keyword always lands in the second slot.
@@ -112,15 +112,15 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
                         // Brand, official-brand and classification choices are copied from the
                         // adapter's own search info. A missing value becomes false or an empty
                         // list.
-                        mSearchInfo?.isCheckOfficialBrand = (adapter as SearchFilterAdapter).mSearchInfo?.isCheckOfficialBrand ?: false
+                        mSearchInfo?.isCheckOfficialBrand = adapter.mSearchInfo?.isCheckOfficialBrand ?: false
 
                         mSearchInfo?.selectedBrandList = 
-                                (adapter as SearchFilterAdapter).mSearchInfo?.selectedBrandList ?: ArrayList()
+                                adapter.mSearchInfo?.selectedBrandList ?: ArrayList()
 
                         mSearchInfo?.classPropertyNoList = 
-                                (adapter as SearchFilterAdapter).mSearchInfo?.classPropertyNoList ?: ArrayList()
+                                adapter.mSearchInfo?.classPropertyNoList ?: ArrayList()
                         mSearchInfo?.classPropertyNameList = 
-                                (adapter as SearchFilterAdapter).mSearchInfo?.classPropertyNameList ?: ArrayList()
+                                adapter.mSearchInfo?.classPropertyNameList ?: ArrayList()
 
                         // The chosen ship-to and ship-from codes are written to cookies before the
                         // search callback runs.
@@ -136,14 +136,14 @@ abstract class SearchFilterDialog(private val mContext: Context, private val mAc
                 val adapter: RecyclerView.Adapter<*>? = findViewById<RecyclerView>(R.id.filter_recycler_view)!!.adapter
                 if (adapter != null) {
                     if (adapter is SearchBrandFilterAdapter) {
-                        (adapter as SearchBrandFilterAdapter).clearSelectedBrand()
+                        adapter.clearSelectedBrand()
                     } else if (adapter is SearchFilterAdapter) {
                         // The brand list is marked for re-sorting before the search info and the
                         // holders are reset.
                         mSearchInfo!!.needToSortBrand = true
                         setResetDialog()
-                        (adapter as SearchFilterAdapter).resetSelectedBrand()
-                        (adapter as SearchFilterAdapter).resetClassification()
+                        adapter.resetSelectedBrand()
+                        adapter.resetClassification()
                         // The whole list is refreshed because the reset touches every holder.
                         adapter.notifyDataSetChanged()
                     }
