@@ -214,8 +214,8 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
 
                     // isSelected!! throws if the flag is null. The selected state decides whether
                     // the property is added or removed.
-                    val cData = data.classificationList[position] as CategoryClassification.CategoryClassificationInfo
-                    if ((data.classificationList[position] as CategoryClassification.CategoryClassificationInfo).isSelected!!) {
+                    val cData = data.classificationList[position]
+                    if (data.classificationList[position].isSelected!!) {
                         mSearchInfo!!.addClassProperty(cData.categorySpecificNo, cData.propertyName)
                     } else {
                         mSearchInfo!!.removeClassProperty(cData.categorySpecificNo, cData.propertyName)
@@ -361,8 +361,7 @@ class SearchFilterAdapter(private val mContext: Context, private val mActivityTy
     }
 
     fun setAdapterChangeable(adapterChangeable: SearchFilterDialog?) {
-        // A non-null dialog that does not implement AdapterChangeListener throws
-        // ClassCastException here. Null clears the listener.
-        mAdapterChangeListener = adapterChangeable as AdapterChangeListener?
+        // Null clears the listener.
+        mAdapterChangeListener = adapterChangeable
     }
 }
