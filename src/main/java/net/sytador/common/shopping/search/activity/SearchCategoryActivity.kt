@@ -271,7 +271,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                 resetImageTab()
                 mAdapter?.setSelectedPosition(imageSelectedTab, imageSelectedPosition)
                 // After switching back to the default list, the view scrolls to item 100.
-                scrollToItem(100)
+                scrollToItem(SearchCategoryAdapter.TAB_VIEW)
             }
         }
     }
@@ -736,9 +736,9 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                 // Items of type 19 alternate 6dp padding by their index counted from the first
                 // type-19 position. If type 19 starts at 4, position 6 gives index 2 and gets left
                 // padding, while position 7 gets right padding.
-                if (holder.itemViewType == 19) {
+                if (holder.itemViewType == SearchCategoryAdapter.BEST_SELLER_ITEM) {
                     mAdapter?.let {
-                        val index = (parent.getChildAdapterPosition(view) - it.getIndexOfType(19))
+                        val index = (parent.getChildAdapterPosition(view) - it.getIndexOfType(SearchCategoryAdapter.BEST_SELLER_ITEM))
                         if (index % 2 == 0)
                             outRect.left = space
                         else
@@ -817,7 +817,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         if (mAdapter!!.getCurrentTab() === SearchCategoryAdapter.CategoryTab.ITEMS) {
             (findViewById<View>(R.id.search_filter_view_by_brands) as SearchFilterByBrandsView).visibility = View.GONE
 
-            val filterPosition = mAdapter!!.getIndexOfType(16)
+            val filterPosition = mAdapter!!.getIndexOfType(SearchCategoryAdapter.FILTER)
             // Converts the adapter position into an index among the attached children. Example:
             // filter row at 12, first visible 9, child index 3. A negative value means the row is
             // above the first visible position.
@@ -844,7 +844,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         } else {
             (findViewById<View>(R.id.search_filter_view_by_items) as SearchFilterView).visibility = View.GONE
 
-            val filterPosition = mAdapter!!.getIndexOfType(49)
+            val filterPosition = mAdapter!!.getIndexOfType(SearchCategoryAdapter.CATEGORY_SHOP_FILTER)
             val rowLastPosition = filterPosition - mGridLayoutManager!!.findFirstVisibleItemPosition()
             if (filterPosition == -1) {
                 (findViewById<View>(R.id.search_filter_view_by_brands) as SearchFilterByBrandsView).visibility = View.GONE
@@ -948,7 +948,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                     (findViewById<View>(R.id.search_filter_view_by_brands) as SearchFilterByBrandsView).refreshViewState(mCurrentSearchByBrands.getFilerViewStateData(mCurrentSearchByItems!!), !mCurrentSearchByBrands.originLocationList.isEmpty())
                     mAdapter?.setCategoryShopItems(it)
                     hideLoadingViews()
-                    scrollToItem(49)
+                    scrollToItem(SearchCategoryAdapter.CATEGORY_SHOP_FILTER)
                 }
             }
         }, { hideLoadingViews() })
@@ -1156,18 +1156,18 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
             if (!mCurrentSearchByItems!!.isFilterAppliedWithoutShipTo(1)) scrollToItems()
         } else if (isShipChanged) {
             isShipChanged = false
-            scrollToItem(100)
+            scrollToItem(SearchCategoryAdapter.TAB_VIEW)
         } else if (isPermissionChanged) {
             isPermissionChanged = false
-            scrollToItem(49)
+            scrollToItem(SearchCategoryAdapter.CATEGORY_SHOP_FILTER)
         } else if (isCategorySearch) {
-            scrollToItem(26)
+            scrollToItem(SearchCategoryAdapter.SEARCH_BOX)
             if (mLoadingDialog?.let { it.isShowing } == true) {
                 mLoadingDialog?.dismiss()
             }
             isCategorySearch = false
         } else if (isAppliedFilter || isChangedFilter) {
-            scrollToItem(100)
+            scrollToItem(SearchCategoryAdapter.TAB_VIEW)
         } else if (apiPageNumber == 1) {
             findViewById<ObservableRecyclerView>(R.id.recycler_view).scrollToPosition(0)
         }
@@ -1428,7 +1428,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         (findViewById<View>(R.id.swipe_refresh_layout) as SwipeLayoutView).setOnRefreshListener(refreshListener)
 
         (findViewById<View>(R.id.recycler_view) as ObservableRecyclerView).layoutManager = mGridLayoutManager
-        (findViewById<View>(R.id.recycler_view) as ObservableRecyclerView).addItemDecoration(SearchCategoryItemDecoration(context, 8, 9, 10))
+        (findViewById<View>(R.id.recycler_view) as ObservableRecyclerView).addItemDecoration(SearchCategoryItemDecoration(context, SearchCategoryAdapter.ITEMS, SearchCategoryAdapter.ITEMS_GALLERY, SearchCategoryAdapter.ITEMS_CARD))
 
         (findViewById<View>(R.id.search_filter_view_by_items) as SearchFilterView).visibility = View.GONE
         (findViewById<View>(R.id.search_filter_view_by_brands) as SearchFilterByBrandsView).visibility = View.GONE
@@ -1644,7 +1644,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                     bindImageSearchContents(data)
                 }
             } else if (data is ContentsObserveData) {
-                if (data.requestCode == 0) {
+                if (data.requestCode == SearchCategoryDataPresenter.REQUEST_GROUP_CATEGORY4) {
                     bindGroupCategory4Contnets(data)
                 }
             }
@@ -1664,7 +1664,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                     // isConnect stays false after a network error.
                     isConnect = false
                     if (mAdapter != null) {
-                        scrollTo(16)
+                        scrollTo(SearchCategoryAdapter.FILTER)
                     }
                 }
             }
@@ -2331,7 +2331,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         if (on && permissionState != AppLocationManager.PermissionState.GRANTED_GPS_ON) {
             mAdapter!!.setCategoryShopTotalPage(0)
             mAdapter!!.updateDistanceSort()
-            scrollToItem(49)
+            scrollToItem(SearchCategoryAdapter.CATEGORY_SHOP_FILTER)
         } else {
             requestCategoryShop()
         }
@@ -2448,13 +2448,13 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         bindSearchItems9Contents(searchResultData, updateLocationData)
         bindCategoryTopContents(searchResultData!!.categoryPromotion)
         bindImageSearchContents(bindOrderData!!["imagecontents"] as CategoryImageResult?)
-        scrollTo(13)
+        scrollTo(SearchCategoryAdapter.IMAGE_CLASS_RESULT_HEADER)
         bindOrderData!!.clear()
     }
 
     private fun parseViewType(type: String): Int {
         // Only "tab", in any case, maps to 100. Every other value maps to NONE.
-        return if ("tab".equals(type, ignoreCase = true)) 100 else SearchCategoryAdapter.NONE
+        return if ("tab".equals(type, ignoreCase = true)) SearchCategoryAdapter.TAB_VIEW else SearchCategoryAdapter.NONE
     }
 
     override fun onChangedShipTo() {
@@ -2680,7 +2680,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                     dividerLineType = viewType
                 }
                 // Only view type 19 gets both the normal and the dark divider.
-                if (dividerLineType == 19) {
+                if (dividerLineType == SearchCategoryAdapter.BEST_SELLER_ITEM) {
                     drawDivider(c, parent, child)
                     drawDarkDivider(c, parent, child)
                 }
