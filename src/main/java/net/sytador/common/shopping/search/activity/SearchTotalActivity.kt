@@ -348,10 +348,10 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                             }
                         } else if (isShipChanged) {
                             isShipChanged = false
-                            scrollToPositionWithOffset(24)
+                            scrollToPositionWithOffset(SearchKeywordAdapter.FILTER)
                         } else if (isPermissionChanged) {
                             isPermissionChanged = false
-                            scrollToPositionWithOffset(44)
+                            scrollToPositionWithOffset(SearchKeywordAdapter.NEARBY_SHOPS)
                         } else {
                             findViewById<ObservableRecyclerView>(R.id.recycler_view).scrollToPosition(0)
 
@@ -551,7 +551,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
             findViewById<ObservableRecyclerView>(R.id.recycler_view).adapter = mAdapter
 
-            findViewById<ObservableRecyclerView>(R.id.recycler_view).addItemDecoration(SearchKeywordItemSpaceDecoration(this@SearchTotalActivity, 16, 17, 18))
+            findViewById<ObservableRecyclerView>(R.id.recycler_view).addItemDecoration(SearchKeywordItemSpaceDecoration(this@SearchTotalActivity, SearchKeywordAdapter.ITEMS, SearchKeywordAdapter.ITEMS_GALLERY, SearchKeywordAdapter.ITEMS_CARD))
             findViewById<ObservableRecyclerView>(R.id.recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -592,7 +592,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
      * position, the bar is shown.
      */
     private fun setFilterViewVisible(translateY: Float) {
-        val filterPosition = mAdapter!!.getIndexOfType(24)
+        val filterPosition = mAdapter!!.getIndexOfType(SearchKeywordAdapter.FILTER)
         val filterVisiblePosition = filterPosition - mLayoutManager!!.findFirstVisibleItemPosition()
 
         if (filterPosition == -1) {
@@ -624,7 +624,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
             findViewById<SearchFilterView>(R.id.search_filter_view_by_items).syncCategoryBtnViewState(false)
         }
 
-        val position = mAdapter!!.getIndexOfType(13)
+        val position = mAdapter!!.getIndexOfType(SearchKeywordAdapter.CATEGORY_SUB)
         val categoryItemPosition = position - mLayoutManager!!.findFirstVisibleItemPosition()
 
         if (position == -1) {
@@ -639,7 +639,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
      * always gives a negative value, so the result is false.
      */
     private fun setPriceViewVisible() {
-        val position = mAdapter!!.getIndexOfType(14)
+        val position = mAdapter!!.getIndexOfType(SearchKeywordAdapter.PRICE_BAR)
         val priceItemPosition = position - mLayoutManager!!.findFirstVisibleItemPosition()
 
         isPriceViewPosition = priceItemPosition >= 0
@@ -1263,7 +1263,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                 isLoadItem = false
                 isConnected = false
                 // After a network error the list is positioned at the type-24 row.
-                scrollTo(24)
+                scrollTo(SearchKeywordAdapter.FILTER)
             }
             invisiblePriceInfo()
         }
@@ -1832,12 +1832,12 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                     // A divider is drawn under a type 8 or 26 row only when the next child is type
                     // 8 or 26. convertedCount restarts after these rows, so grid column parity is
                     // counted from the next type-25 block.
-                    if (type == 8 || type == 26) {
+                    if (type == SearchKeywordAdapter.PLUS_ITEM || type == SearchKeywordAdapter.PLUS_ITEM_CARD) {
                         if (i + 1 < parent.childCount) {
                             val nextTag = parent.getChildAt(i + 1).tag as Int
-                            if (nextTag != 8) {
+                            if (nextTag != SearchKeywordAdapter.PLUS_ITEM) {
                                 val nextSecondTag = parent.getChildAt(i + 1).tag as Int
-                                if (nextSecondTag == 26) {
+                                if (nextSecondTag == SearchKeywordAdapter.PLUS_ITEM_CARD) {
                                     drawDivider(c, parent, childView)
                                     drawDarkDivider(c, parent, childView)
                                 }
@@ -1847,34 +1847,34 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                             }
                         }
                         convertedCount = 0
-                    } else if (type == 25) {
+                    } else if (type == SearchKeywordAdapter.PLUS_ITEM_GALLERY) {
                         // 2열 그리드에서 행의 첫 번째 아이템에만 구분선
                         if (convertedCount % 2 == 0 && i + 2 < parent.childCount) {
                             val nextTag = parent.getChildAt(i + 2).tag as Int
-                            if (nextTag == 25) {
+                            if (nextTag == SearchKeywordAdapter.PLUS_ITEM_GALLERY) {
                                 drawDivider(c, parent, childView)
                                 drawDarkDivider(c, parent, childView)
                             }
                         }
                         convertedCount++
-                    } else if (type == 23) {
+                    } else if (type == SearchKeywordAdapter.BEST_SELLER_ITEM) {
                         drawDivider(c, parent, childView)
                         drawDarkDivider(c, parent, childView)
-                    } else if (type == 39) {
+                    } else if (type == SearchKeywordAdapter.RELATED_SEARCH_KEYWORD) {
                         // Related-keyword dividers appear only between consecutive type 39 and 40
                         // rows.
                         if (i + 1 < parent.childCount && parent.getChildAt(i + 1).tag != null) {
                             val nextTag = parent.getChildAt(i + 1).tag as Int
-                            if (nextTag == 39 || nextTag == 40) {
+                            if (nextTag == SearchKeywordAdapter.RELATED_SEARCH_KEYWORD || nextTag == SearchKeywordAdapter.RELATED_SEARCH_MORE) {
                                 drawRelatedKeywordDivider(c, parent, childView)
                             }
                         }
-                    } else if (type == 2 ||
-                            type == 33 ||
-                            type == 15
+                    } else if (type == SearchKeywordAdapter.NO_RESULT ||
+                            type == SearchKeywordAdapter.SHIPTO_NO_RESULT ||
+                            type == SearchKeywordAdapter.ITEMS_NO_RESULT
                     ) {
                         drawBottomDivider(c, parent, childView)
-                    } else if(type == 44) {
+                    } else if(type == SearchKeywordAdapter.NEARBY_SHOPS) {
                         drawBottomDivider(c, parent, childView)
                     }
                 }
@@ -1884,13 +1884,13 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val holder = parent.getChildViewHolder(view)
 
-            if (holder.itemViewType == 23) {
+            if (holder.itemViewType == SearchKeywordAdapter.BEST_SELLER_ITEM) {
                 val spanCount = 2
                 val position = parent.getChildAdapterPosition(view)
                 // index counts from the first type-23 row. The first two cells get top space, even
                 // cells get left space, odd cells right space. Example: with 6 dp equal to 18 px,
                 // index 0 gets top and left, 1 gets top and right, 2 gets left only.
-                val index = position - mAdapter!!.getIndexOfType(23)
+                val index = position - mAdapter!!.getIndexOfType(SearchKeywordAdapter.BEST_SELLER_ITEM)
                 if (index < spanCount) {
                     outRect.top = space
                 }
