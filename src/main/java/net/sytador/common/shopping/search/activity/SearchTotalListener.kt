@@ -9,6 +9,7 @@ import net.sytador.common.R
 import net.sytador.common.jsonentity.SytadorSearchAPIResult
 import net.sytador.common.shopping.search.SearchInfo
 import net.sytador.common.shopping.search.SearchListener
+import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter
 import net.sytador.common.utils.FilterDeliveryUtil
 import net.sytador.common.utils.WishItemApiUtils
 import net.sytador.common.views.AnimationPopup
@@ -23,7 +24,7 @@ class SearchTotalListener : SearchListener {
 
     override fun onMoreClick(v: View?, contentsViewType: Int) {
         // Only view type 19 loads more items, and only once the data helper exists.
-        if (activity!!.mDataHelper != null && contentsViewType == 19) {
+        if (activity!!.mDataHelper != null && contentsViewType == SearchKeywordAdapter.ITEMS_MORE) {
             // The flag is set before the request so that repeated clicks start only one load.
             if (!activity!!.isLoadItem) {
                 activity!!.isLoadItem = true
