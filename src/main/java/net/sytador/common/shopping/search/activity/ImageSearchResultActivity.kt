@@ -3,7 +3,6 @@ package net.sytador.common.shopping.search.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -388,7 +387,7 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
             searchInfo.originalCategoryName = originCategoryName
 
             val intent = Intent(applicationContext, ImageSearchResultActivity::class.java)
-            intent.putExtra("searchHistory", searchInfo as Parcelable?)
+            intent.putExtra("searchHistory", searchInfo)
             startActivity(intent)
         }
     }

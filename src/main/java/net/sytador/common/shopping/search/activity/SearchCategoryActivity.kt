@@ -2,7 +2,6 @@ package net.sytador.common.shopping.search.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -258,7 +257,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                 val intent = Intent(applicationContext, SearchCategoryActivity::class.java)
                 // The current search is passed on, so the new screen starts from the same query
                 // and filters.
-                intent.putExtra("searchHistory", mCurrentSearchByItems as Parcelable?)
+                intent.putExtra("searchHistory", mCurrentSearchByItems)
                 // Sent as JSON and parsed back into ImageCalssficationInfo in the new screen's
                 // onCreate.
                 intent.putExtra("imageclassification", Gson().toJson(itemInfo))
@@ -1563,7 +1562,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
             } else if (requestCode == 13) {
                 val intent = Intent(applicationContext, ImageCropActivity::class.java)
                 data.data?.let { intent.data = it }
-                mCurrentSearchByItems?.let { intent.putExtra("searchHistory", it as Parcelable) }
+                mCurrentSearchByItems?.let { intent.putExtra("searchHistory", it) }
                 intent.putExtra("imagePV", "2365")
                 startActivity(intent)
             }
@@ -1572,7 +1571,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
 
     private fun startNewSearch(currentSearch: SearchInfo?) {
         val intent = Intent(applicationContext, SearchCategoryActivity::class.java)
-        intent.putExtra("searchHistory", currentSearch as Parcelable?)
+        intent.putExtra("searchHistory", currentSearch)
         startActivity(intent)
     }
 

@@ -1,7 +1,6 @@
 package net.sytador.common.shopping.search.activity
 
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.widget.FrameLayout
 
@@ -45,8 +44,7 @@ class SearchTotalListener : SearchListener {
         imgSearch.imageUrl = imageUrl
 
         val intent = Intent(activity, ImageSearchResultActivity::class.java)
-        // The cast picks the Parcelable overload of putExtra.
-        intent.putExtra("searchHistory", imgSearch as Parcelable)
+        intent.putExtra("searchHistory", imgSearch)
         intent.putExtra("imagePV", "2366")
         activity!!.startActivity(intent)
     }
