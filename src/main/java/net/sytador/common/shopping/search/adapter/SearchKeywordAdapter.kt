@@ -233,7 +233,7 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
                 // With 25 keywords, page 1 shows 10 rows and a more button. Page 3 (30 >= 25)
                 // shows all 25 rows and a spacer instead of the button.
                 val size = mDataHelper.relatedKeywordList.size
-                val pageNo = mDataHelper.relatedSearchPageNo * 10
+                val pageNo = mDataHelper.relatedSearchPageNo * RELATED_SEARCH_VIEW_COUNT
 
                 if (size > pageNo) {
                     addViewType(RELATED_SEARCH_KEYWORD, pageNo)
@@ -443,7 +443,7 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
                 addViewType(RELATED_SEARCH_TITLE)
 
                 val size = mDataHelper.relatedKeywordList.size
-                val pageNo = mDataHelper.relatedSearchPageNo * 10
+                val pageNo = mDataHelper.relatedSearchPageNo * RELATED_SEARCH_VIEW_COUNT
 
                 if (size > pageNo) {
                     addViewType(RELATED_SEARCH_KEYWORD, pageNo)
@@ -1104,9 +1104,6 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
         const val RELATED_SEARCH_KEYWORD = 39 // Related search keyword item
         const val RELATED_SEARCH_MORE = 40    // Related search "show more" button
 
-        /**
-         * Must match the literal 10 used for related keyword paging in refreshIndexMap.
-         */
         const val RELATED_SEARCH_VIEW_COUNT = 10  // Related search view count per page
 
         const val AD_PLUS_SHOPS_TITLE = 41    // Ad plus shops title
