@@ -846,7 +846,7 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
         // When the host implements SearchFilter, its own filter view is kept in step with this
         // row.
         if (mContext is SearchFilter) {
-            (mContext as SearchFilter).syncFilterView(mCurrentSearch!!.getFilerViewStateData(mContext), isCategoryShow)
+            mContext.syncFilterView(mCurrentSearch!!.getFilerViewStateData(mContext), isCategoryShow)
         }
     }
 
