@@ -1174,7 +1174,7 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
             val view = LayoutInflater.from(mContext).inflate(R.layout.view_search_shipping_filter, parent, false)
             viewHolder = ShippingFilterViewHolder(view)
             if (viewListener != null) {
-                (viewHolder as ShippingFilterViewHolder).setViewListener(viewListener!!)
+                viewHolder.setViewListener(viewListener!!)
             }
         } else if (viewType == SEARCH_BOX) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.view_category_search_box, parent, false)
@@ -1204,7 +1204,7 @@ abstract class SearchCategoryAdapter(con: Context, layoutManager: GridLayoutMana
             val view = LayoutInflater.from(mContext).inflate(R.layout.view_category_best_seller,
                     parent, false)
             viewHolder = CategoryBestSellerViewHolder(view)
-            (viewHolder as CategoryBestSellerViewHolder).setupTitle(mCurrentSearchByItems.categoryCode,
+            viewHolder.setupTitle(mCurrentSearchByItems.categoryCode,
                     mCurrentSearchByItems.categoryName)
         } else if (viewType == CATEGORY_SHOP_FILTER) {
             var viewBinding = ViewFilterByBrandsHolderBinding.inflate(
