@@ -41,7 +41,7 @@ open class SearchItemDecoration(private val mContext: Context, private val listT
             // Only children whose tag is an Int content type are considered. Any other child gets
             // no divider and leaves the gallery count untouched.
             if (view == null || tag !is Int) continue
-            val contentsType = tag as Int
+            val contentsType = tag
 
             if (contentsType == listType || contentsType == cardType) {
                 // A list or card row restarts the pairing, so the next gallery child again gets a
