@@ -987,7 +987,7 @@ class SearchInfo : Parcelable {
                 searchInfo.getShipFromCode(), searchInfo.getShipFromName())
         initFilterDeals(searchInfo.dealsTypeCheckArray)
         filterBuyerFeedback = searchInfo.filterBuyerFeedback
-        selectedBrandList = searchInfo.selectedBrandList as MutableList<SearchResultData.SearchBrand>
+        selectedBrandList = searchInfo.selectedBrandList
         // The list is held by reference, not copied, so later changes on searchInfo show here as
         // well.
         selectedLocationList = searchInfo.selectedLocationList
