@@ -110,8 +110,8 @@ abstract class SearchCategoryDataPresenter(private val mContext: Context) : Obse
                         unsubscribe()
                     }
 
-                    override fun onNext(storageResultInfo: CategorySearchResultData) {
-                        notifyObservers(storageResultInfo)
+                    override fun onNext(categorySearchResultData: CategorySearchResultData) {
+                        notifyObservers(categorySearchResultData)
                         onCompleted()
                     }
                 })
