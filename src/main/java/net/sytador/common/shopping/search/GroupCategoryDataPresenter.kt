@@ -248,12 +248,12 @@ class GroupCategoryDataPresenter(private val mContext: Context) : Observable() {
         val request: GsonRequest<ContentsBestSellerGoodsList> = VolleyRequestHelper.getInstance().createGsonRequest(ContentsBestSellerGoodsList::class.java,
                 url, params,
                 object : GsonResponseListener<ContentsBestSellerGoodsList>(mContext) {
-                    override fun onResult(sytadorSearchAPIResults: ContentsBestSellerGoodsList) {
+                    override fun onResult(bestSellerGoodsList: ContentsBestSellerGoodsList) {
                         // Responses flagged with a notice are dropped, and observers get nothing
                         // for this call.
-                        if (!sytadorSearchAPIResults.isExistNotice) {
+                        if (!bestSellerGoodsList.isExistNotice) {
 
-                            this@GroupCategoryDataPresenter.notifyObservers(sytadorSearchAPIResults)
+                            this@GroupCategoryDataPresenter.notifyObservers(bestSellerGoodsList)
                         }
                     }
                 },
