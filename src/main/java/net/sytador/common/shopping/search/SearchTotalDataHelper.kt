@@ -299,11 +299,11 @@ abstract class SearchTotalDataHelper(private val mActivity: Activity) : Observab
             val request = VolleyRequestHelper.getInstance().createGsonRequest(
                     SearchItemsResult::class.java, url, jObject,
                     object : GsonResponseListener<SearchItemsResult>(mContext) {
-                        override fun onResult(searchResultDataList: SearchItemsResult?) {
+                        override fun onResult(searchItemsResult: SearchItemsResult?) {
                             // A null or notice response never signals the subscriber. Only the 15
                             // second timeout below then ends the stream, with an empty
                             // SearchResultData.
-                            if (searchResultDataList == null || searchResultDataList.isExistNotice) {
+                            if (searchItemsResult == null || searchItemsResult.isExistNotice) {
                                 return
                             }
 
@@ -311,11 +311,11 @@ abstract class SearchTotalDataHelper(private val mActivity: Activity) : Observab
                             // when the request was built. If ship-to is "all" or unchanged, the
                             // result is passed on even when it has no items.
                             if ("all".equals(searchInfo.shipTo, ignoreCase = true) || prevShipTo.equals(searchInfo.shipTo, ignoreCase = true)) {
-                                subscriber.onNext(searchResultDataList)
+                                subscriber.onNext(searchItemsResult)
                                 subscriber.onCompleted()
                             } else {
-                                if (searchResultDataList.getSearchItems() != null && searchResultDataList.getSearchItems().size > 0) {
-                                    subscriber.onNext(searchResultDataList)
+                                if (searchItemsResult.getSearchItems() != null && searchItemsResult.getSearchItems().size > 0) {
+                                    subscriber.onNext(searchItemsResult)
                                     subscriber.onCompleted()
                                 } else {
                                     // When ship-to changed and nothing came back, the stream
@@ -366,14 +366,14 @@ abstract class SearchTotalDataHelper(private val mActivity: Activity) : Observab
             val request = VolleyRequestHelper.getInstance().createGsonRequest(
                     SearchOtherInfoResult::class.java, url, jObject,
                     object : GsonResponseListener<SearchOtherInfoResult>(mContext) {
-                        override fun onResult(searchResultDataList: SearchOtherInfoResult?) {
+                        override fun onResult(searchOtherInfoResult: SearchOtherInfoResult?) {
                             // As in the item search, a null or notice response leaves the stream
                             // to the timeout, which emits an empty SearchOtherInfoResult.
-                            if (searchResultDataList == null || searchResultDataList.isExistNotice) {
+                            if (searchOtherInfoResult == null || searchOtherInfoResult.isExistNotice) {
                                 return
                             }
 
-                            subscriber.onNext(searchResultDataList)
+                            subscriber.onNext(searchOtherInfoResult)
                             subscriber.onCompleted()
                         }
                     },
@@ -485,13 +485,13 @@ abstract class SearchTotalDataHelper(private val mActivity: Activity) : Observab
         val request = VolleyRequestHelper.getInstance().createGsonRequest(
                 FilterCategorySearchResult::class.java, url, jObject,
                 object : GsonResponseListener<FilterCategorySearchResult>(mContext) {
-                    override fun onResult(searchResultDataList: FilterCategorySearchResult?) {
-                        if (searchResultDataList == null || searchResultDataList.isExistNotice) {
+                    override fun onResult(filterCategorySearchResult: FilterCategorySearchResult?) {
+                        if (filterCategorySearchResult == null || filterCategorySearchResult.isExistNotice) {
                             return
                         }
 
                         setChanged()
-                        notifyObservers(searchResultDataList)
+                        notifyObservers(filterCategorySearchResult)
                     }
                 },
                 object : CommNetWorkErrorListener() {
