@@ -15,7 +15,7 @@ internal class GpsLocationOnSubscribe<T>(private val activity: SearchCategoryAct
     /**
      * Completes without emitting when the fine location permission is missing or GPS is off.
      */
-    override fun call(subscribe: Subscriber<in Location?>) {
+    override fun call(subscriber: Subscriber<in Location?>) {
         if (PermissionUtils.permissionCheck(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             activity.isPermissionGranted = true
             if (activity.mAppLocationManager.isGPSEnabled) {
@@ -29,16 +29,16 @@ internal class GpsLocationOnSubscribe<T>(private val activity: SearchCategoryAct
                         // On a real fix, emits once and cancels both update sources. The stream is
                         // never completed on this path.
                         if (loc != null) {
-                            if (!subscribe.isUnsubscribed) {
-                                subscribe.onNext(loc)
+                            if (!subscriber.isUnsubscribed) {
+                                subscriber.onNext(loc)
                             }
                             activity.mAppLocationManager.canCelUpdate()
                             activity.mAppLocationManager.canCelUpdate(activity.mAppLocationManager.listener)
                         } else {
                             activity.mAppLocationManager.requestLocationManger(object : AppLocationManager.RequestCallback {
                                 override fun onLocationChanged(loc: Location?) {
-                                    if (!subscribe.isUnsubscribed) {
-                                        subscribe.onNext(loc)
+                                    if (!subscriber.isUnsubscribed) {
+                                        subscriber.onNext(loc)
                                     }
                                 }
 
@@ -50,10 +50,10 @@ internal class GpsLocationOnSubscribe<T>(private val activity: SearchCategoryAct
                     override fun onLocationChangedWithCallback(loc: Location?) {}
                 })
             } else {
-                subscribe.onCompleted()
+                subscriber.onCompleted()
             }
         } else {
-            subscribe.onCompleted()
+            subscriber.onCompleted()
         }
     }
 }
