@@ -140,13 +140,13 @@ class SearchBrandFilterAdapter(private val ACTIVITY_TYPE: Int) : RecyclerView.Ad
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.itemViewType) {
             VIEW_TYPE_BRAND_ITEM -> {
-                val holder2 = holder as BrandFilterItemViewHolder
+                val brandItemHolder = holder as BrandFilterItemViewHolder
                 val isSelected: Boolean =
                         if (ACTIVITY_TYPE == 1)
                             isSelected(mViewTypeList[position].item)
                         else
                             mSelectedList.contains(mViewTypeList[position].item)
-                holder2.bind(mViewTypeList[position].item, isSelected)
+                brandItemHolder.bind(mViewTypeList[position].item, isSelected)
             }
             else -> {
 
