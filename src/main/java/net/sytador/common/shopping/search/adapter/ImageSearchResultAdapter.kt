@@ -100,14 +100,14 @@ class ImageSearchResultAdapter(private val keyword: String, private val imageUrl
                 }
             }
         } else if (holder.getItemViewType() == ViewType.ITEM) {
-            val holder1 = holder as ImageItemViewHolder
+            val imageItemHolder = holder as ImageItemViewHolder
             // Offset from the first ITEM row. With header, title and sub-category at 0 to 2,
             // position 3 maps to mImageList[0].
             val infoPosition = position - getIndexOfType(ViewType.ITEM)
 
             // Skips binding when the position falls outside the loaded list.
             if (mImageList.size > infoPosition) {
-                holder1.bindData(mImageList[infoPosition])
+                imageItemHolder.bindData(mImageList[infoPosition])
             }
         } else if (holder.itemViewType == ViewType.ITEM_MORE) {
             val moreHolder = holder as MoreButtonHolder
