@@ -9,7 +9,6 @@ import java.util.Observable
 import java.util.Observer
 import net.sytador.common.CommApplication
 import net.sytador.common.jsonentity.CategoryImageResult
-import net.sytador.common.jsonentity.CategorySearchResult
 import net.sytador.common.jsonentity.SytadorSearchAPIResult
 import net.sytador.common.jsonentity.ImageSearchItems
 import net.sytador.common.shopping.search.ImageSearchDataHelper
@@ -93,7 +92,7 @@ class ImageSearchResultAdapter(private val keyword: String, private val imageUrl
         } else if (holder.itemViewType == ViewType.SUB_CATEGORY) {
             if (mData != null) {
                 // Only the first category group is used for the sub-category row.
-                val categoryList = mData!!.arrayOfCategorySearchResult.getOrNull(0) as List<CategorySearchResult>?
+                val categoryList = mData!!.arrayOfCategorySearchResult.getOrNull(0)
                 if (categoryList != null && categoryList.size > 0) {
                     val subHolder = holder as SubHolder
                     subHolder.sortCategoryResult(categoryList, "")
