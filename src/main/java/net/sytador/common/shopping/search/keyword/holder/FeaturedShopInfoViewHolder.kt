@@ -72,15 +72,15 @@ class FeaturedShopInfoViewHolder private constructor(itemView: View) : ViewHolde
         val shopImageUrl = mShopInfoData!!.shopImageUrl
         // The default shop image goes in right away, so a recycled row does not show the previous
         // shop's picture while the network load is pending.
-        val btm1 = BitmapFactory.decodeResource(mContext.resources, R.drawable.default_shop_g)
-        setSellerShopImage(btm1, mShopImageView)
+        val placeholderImage = BitmapFactory.decodeResource(mContext.resources, R.drawable.default_shop_g)
+        setSellerShopImage(placeholderImage, mShopImageView)
 
         // Both callbacks return false, so Glide still goes on with its normal target handling
         // after this listener has set the image.
         Qoo10GlideImageLoader.loadBitmapImage(mContext, shopImageUrl, object : RequestListener<Bitmap> {
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
-                val btm2 = BitmapFactory.decodeResource(mContext.resources, R.drawable.default_shop_g)
-                setSellerShopImage(btm2, mShopImageView)
+                val defaultImage = BitmapFactory.decodeResource(mContext.resources, R.drawable.default_shop_g)
+                setSellerShopImage(defaultImage, mShopImageView)
                 return false
             }
 
@@ -88,8 +88,8 @@ class FeaturedShopInfoViewHolder private constructor(itemView: View) : ViewHolde
                 if (loadedImage != null) {
                     setSellerShopImage(loadedImage, mShopImageView)
                 } else {
-                    val btm2 = BitmapFactory.decodeResource(mContext.resources, R.drawable.default_shop_g)
-                    setSellerShopImage(btm2, mShopImageView)
+                    val defaultImage = BitmapFactory.decodeResource(mContext.resources, R.drawable.default_shop_g)
+                    setSellerShopImage(defaultImage, mShopImageView)
                 }
                 return false
             }
