@@ -45,7 +45,7 @@ class FeaturedShopGoodsViewHolder private constructor(itemView: View) : ViewHold
         }
     }
 
-    private fun initItem(item: FeaturedShopGoodsInfo, size: Int, count: Int) {
+    private fun initItem(item: FeaturedShopGoodsInfo, lastIndex: Int, index: Int) {
         val imgUrl = item!!.imgUrl
         val connUrl = item.connUrl
         val adult = item.isAdult
@@ -59,8 +59,8 @@ class FeaturedShopGoodsViewHolder private constructor(itemView: View) : ViewHold
         params.topMargin = AppUtils.dipToPx(mContext, 15f)
         // Outer cards get 19dp at the edge and 5dp toward neighbours, so cards sit 10dp apart; a
         // single card gets 19dp on both sides.
-        params.leftMargin = if (count == 0) AppUtils.dipToPx(mContext, 19f) else AppUtils.dipToPx(mContext, 5f)
-        params.rightMargin = if (size == count) AppUtils.dipToPx(mContext, 19f) else AppUtils.dipToPx(mContext, 5f)
+        params.leftMargin = if (index == 0) AppUtils.dipToPx(mContext, 19f) else AppUtils.dipToPx(mContext, 5f)
+        params.rightMargin = if (lastIndex == index) AppUtils.dipToPx(mContext, 19f) else AppUtils.dipToPx(mContext, 5f)
         params.bottomMargin = AppUtils.dipToPx(mContext, 18f)
         itemLayout.layoutParams = params
         itemLayout.cardElevation = AppUtils.dipToPx(mContext, 5f).toFloat()
