@@ -163,10 +163,10 @@ class GlobalTabHolder private constructor(itemView: View, private val mListener:
         tabTitle.text = nationName
         // Prints the count with grouping separators, e.g. 12345 becomes "(12,345)". The spans
         // cover index 1 to length-1, so only the digits are red and bold, not the parentheses.
-        val ready = String.format("(%,d)", count)
-        val countRedSpannable = SpannableStringBuilder(ready)
-        countRedSpannable.setSpan(ForegroundColorSpan(mContext.resources.getColor(R.color.shopping_theme_color_red)), 1, ready.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        countRedSpannable.setSpan(StyleSpan(Typeface.BOLD), 1, ready.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val countText = String.format("(%,d)", count)
+        val countRedSpannable = SpannableStringBuilder(countText)
+        countRedSpannable.setSpan(ForegroundColorSpan(mContext.resources.getColor(R.color.shopping_theme_color_red)), 1, countText.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        countRedSpannable.setSpan(StyleSpan(Typeface.BOLD), 1, countText.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tabCount.text = countRedSpannable
         // The tag holds the category code. The click handler and changeCurrentTabState read it
         // back.
