@@ -198,10 +198,10 @@ class GlobalTabHolder private constructor(itemView: View, private val mListener:
             // An empty code and an empty or missing tag are both treated as "All", compared
             // without regard to case.
             val tabCode = if (TextUtils.isEmpty(currentTabCode)) ALL else currentTabCode
-            val selectedViewPos = tabLayout.childCount
+            val tabCount = tabLayout.childCount
             var tag: String
             var isNotExists = true
-            for (i in 0 until selectedViewPos) {
+            for (i in 0 until tabCount) {
                 val childAt = tabLayout.getChildAt(i)
                 tag = if (childAt.tag != null) {
                     val nationCode = childAt.tag as String
