@@ -173,8 +173,8 @@ class GroupPremiumShopPagerAdapter(context: Context, list: List<GroupPremiumShop
     }
 
     private fun setDefaultImage(imageView: ImageView) {
-        var bitmap = if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) R.drawable.qb_seller_img else R.drawable.qoo10_seller_img
-        setSellerImage(imageView, BitmapFactory.decodeResource(context.resources, bitmap))
+        var sellerImageRes = if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) R.drawable.qb_seller_img else R.drawable.qoo10_seller_img
+        setSellerImage(imageView, BitmapFactory.decodeResource(context.resources, sellerImageRes))
     }
 
     /**
