@@ -2576,8 +2576,7 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
     private val gpsObservable: rx.Observable<Location>
         get() {
             // Every access creates a new observable.
-            val observable = rx.Observable.create(GpsLocationOnSubscribe<Location>(this))
-            return observable
+            return rx.Observable.create(GpsLocationOnSubscribe<Location>(this))
         }
 
     //endregion

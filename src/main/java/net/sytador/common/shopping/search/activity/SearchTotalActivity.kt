@@ -1238,8 +1238,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                 // onSearchAPILoadComplete later either keeps "ALL" and shows the tooltip, or
                 // restores the remembered value.
                 if ("no_result" == data) {
-                    val categoryValues = ""
-                    requestTrackingAPI(categoryValues)
+                    requestTrackingAPI("")
                     if(mCurrentSearch != null) {
                         mPrevShipTo = mCurrentSearch!!.shipTo ?: ""
                         mCurrentSearch!!.shipTo = "ALL"
@@ -1671,7 +1670,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
      * itself; errors come only from the caller's timeout.
      */
     private fun getLocationObservable(): rx.Observable<Location> {
-        val observable = rx.Observable.create<Location> { subscriber ->
+        return rx.Observable.create<Location> { subscriber ->
             val location = if (isPermissionGranted) mAppLocationManager.findMyLastKnownLocation() else null
             if (location != null) {
                 subscriber.onNext(location)
@@ -1679,7 +1678,6 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
                 subscriber.onCompleted()
             }
         }
-        return observable
     }
 
     override fun requestLocationPermission() {
