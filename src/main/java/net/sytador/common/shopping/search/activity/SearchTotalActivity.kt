@@ -44,7 +44,6 @@ import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.crop.ImageCropActivity
 import net.sytador.common.jsonentity.CategorySearchResult
 import net.sytador.common.jsonentity.QooBoRecommendsItems
-import net.sytador.common.jsonentity.SearchExtendOption
 import net.sytador.common.jsonentity.SearchItemsResult
 import net.sytador.common.jsonentity.SearchOtherInfoResult
 import net.sytador.common.jsonentity.SearchResultTotalData
@@ -264,7 +263,7 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
 
                         // Page 1 requires searchItemsSetting to be present.
                         if (searchResultData.searchItemsSetting!!.mobileExtendOption != null) {
-                            val option = searchResultData.searchItemsSetting!!.mobileExtendOption as SearchExtendOption
+                            val option = searchResultData.searchItemsSetting!!.mobileExtendOption
                             mCurrentSearch!!.setDefaultInfo(applicationContext, option.priceMin, option.priceMax, option.categoryValues)
                             if (option.isPartialMatch) {
                                 mCurrentSearch!!.partialMatchOnOff = "on"
