@@ -139,7 +139,7 @@ abstract class SearchResultAdapter(private val mContext: Context) : RecyclerView
 
     override fun getItemViewType(position: Int): Int {
         // This returns SEARCH_KEYWORD_RESULT when there are no rows.
-        return if (viewTypeList.size > 0) viewTypeList[position] else 0
+        return if (viewTypeList.size > 0) viewTypeList[position] else ViewType.SEARCH_KEYWORD_RESULT
     }
 
     inner class ImageHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
