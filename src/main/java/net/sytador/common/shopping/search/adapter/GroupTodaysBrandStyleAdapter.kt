@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit
 
 import net.sytador.common.CommApplication
 import net.sytador.common.R
-import net.sytador.common.jsonentity.SytadorSearchAPIResult
 import net.sytador.common.jsonentity.QstyleCategoryBrandInfo
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.PriceUtils
@@ -118,7 +117,7 @@ abstract class GroupTodaysBrandStyleAdapter(context: Context, val objects: List<
         }
 
         // Only the first goods entry is shown; a brand without goods shows only its logo and name.
-        val data = brandData.goodsInfo.firstOrNull() as? SytadorSearchAPIResult ?: return
+        val data = brandData.goodsInfo.firstOrNull() ?: return
         itemTitle.text = data.gdNm
 
         view.setOnClickListener {
