@@ -130,7 +130,7 @@ class HistoryTagHolder(itemView: View, viewType: Int, filterType: Int) : ViewHol
                     btn.text = searchInfo.shipToForLocation + "-" + searchInfo.selectedLocationList.get(tempIndex)
                 } else if (type in 400..999) {
                     val matchIndex = searchInfo.classPropertyNoList.indexOf(value)
-                    btn.text = searchInfo.classPropertyNameList.get(matchIndex) as CharSequence?
+                    btn.text = searchInfo.classPropertyNameList.get(matchIndex)
                 } else {
                     btn.text = value
                 }
