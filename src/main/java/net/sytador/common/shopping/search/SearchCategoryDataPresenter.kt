@@ -64,13 +64,13 @@ abstract class SearchCategoryDataPresenter(private val mContext: Context) : Obse
     fun requestCategorySearchTotalItems(pageNoByItems: Int,
                                         searchInfo: SearchInfo,
                                         searchInfoByBrands: SearchInfoByBrands, pageSizeCategoryShop: Int) {
-        val observable1 = requestCategorySearchByBrand(searchInfo)
-        val observable2 = requestCategorySearchItems(pageNoByItems, searchInfo)
-        val observable3 = requestCategoryShop(searchInfo, searchInfoByBrands, pageSizeCategoryShop)
+        val byBrandObservable = requestCategorySearchByBrand(searchInfo)
+        val itemsObservable = requestCategorySearchItems(pageNoByItems, searchInfo)
+        val shopObservable = requestCategoryShop(searchInfo, searchInfoByBrands, pageSizeCategoryShop)
 
         // zip emits only once all three requests have produced a value. An error in any one of
         // them fails the whole request, and observers get the Throwable instead of partial data.
-        val request = rx.Observable.zip(observable1, observable2, observable3, Func3<CategoryByBrandResult, CategoryTotalResult, CategoryShopData, CategorySearchResultData> { categoryByBrandResult, categoryTotalResult, categoryShopData -> CategorySearchResultData(categoryByBrandResult, categoryTotalResult, categoryShopData) })
+        val request = rx.Observable.zip(byBrandObservable, itemsObservable, shopObservable, Func3<CategoryByBrandResult, CategoryTotalResult, CategoryShopData, CategorySearchResultData> { categoryByBrandResult, categoryTotalResult, categoryShopData -> CategorySearchResultData(categoryByBrandResult, categoryTotalResult, categoryShopData) })
         request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<CategorySearchResultData>() {
                     override fun onCompleted() {
@@ -92,12 +92,12 @@ abstract class SearchCategoryDataPresenter(private val mContext: Context) : Obse
     }
 
     fun requestSearchItemsChangedFilterArea(pageNoByItems: Int, searchInfo: SearchInfo, searchInfoByBrands: SearchInfoByBrands, pageSizeCategoryShop: Int) {
-        val observable1 = requestCategorySearchItems(pageNoByItems, searchInfo)
-        val observable2 = requestCategoryShop(searchInfo, searchInfoByBrands, pageSizeCategoryShop)
+        val itemsObservable = requestCategorySearchItems(pageNoByItems, searchInfo)
+        val shopObservable = requestCategoryShop(searchInfo, searchInfoByBrands, pageSizeCategoryShop)
 
         // The brand part is passed as null here, so observers of this result must allow a missing
         // CategoryByBrandResult.
-        val request = rx.Observable.zip(observable1, observable2, Func2<CategoryTotalResult, CategoryShopData, CategorySearchResultData> { categoryTotalResult,
+        val request = rx.Observable.zip(itemsObservable, shopObservable, Func2<CategoryTotalResult, CategoryShopData, CategorySearchResultData> { categoryTotalResult,
                                                                                                                                        categoryShopData -> CategorySearchResultData(null, categoryTotalResult, categoryShopData) })
         request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<CategorySearchResultData>() {
