@@ -179,11 +179,11 @@ class ShippingTypeViewHolder(itemView: View, private val currentType: Int, priva
          * or deals callback, chosen by currentType.
          */
         fun setCheckedBtn(filterIndex: Int) {
-            val isPipuChecked = mCheckBtn.tag as Boolean
-            mCheckBtn.tag = !isPipuChecked
-            setCheckRes(!isPipuChecked)
+            val wasChecked = mCheckBtn.tag as Boolean
+            mCheckBtn.tag = !wasChecked
+            setCheckRes(!wasChecked)
 
-            owner.typeCheck!![filterIndex] = !isPipuChecked
+            owner.typeCheck!![filterIndex] = !wasChecked
             if (owner.currentType == SHIPPING) owner.setChangeDeliveryType(owner.typeCheck) else owner.setChangeDealsType(owner.typeCheck)
         }
     }
