@@ -114,7 +114,7 @@ class ShippingTypeViewHolder(itemView: View, private val currentType: Int, priva
             // typeString and typeCheck.
             var intentIndex = position + (if (showQuickToday) 0 else 1)
             if (useSgTypeCount()) { // skip the first two types
-                intentIndex += 2
+                intentIndex += SG_TYPE_COUNT
             }
 
             view.setTextView(keyword, intentIndex)
