@@ -112,14 +112,14 @@ class ShippingTypeViewHolder(itemView: View, private val currentType: Int, priva
 
             // Uses the same offset as getItem, so a label and its flag share an index in
             // typeString and typeCheck.
-            var intentIndex = position + (if (showQuickToday) 0 else 1)
+            var filterIndex = position + (if (showQuickToday) 0 else 1)
             if (useSgTypeCount()) { // skip the first two types
-                intentIndex += SG_TYPE_COUNT
+                filterIndex += SG_TYPE_COUNT
             }
 
-            view.setTextView(keyword, intentIndex)
+            view.setTextView(keyword, filterIndex)
             view.setOnClickListener {
-                view.setCheckedBtn(intentIndex)
+                view.setCheckedBtn(filterIndex)
             }
             return view
         }
