@@ -42,7 +42,7 @@ abstract class CountryOfOriginViewHolder(itemView: View) : FilterViewHolder(item
             mSelectTextView.text = selectedNation
             mSelectTextView.setTextColor(context.resources.getColor(R.color.theme_color))
         } else {
-            val nations = NationHashMap.getInstance() as HashMap<String, String>
+            val nations = NationHashMap.getInstance()
             // Uses the literal "All Nations" when the map has no "All" entry.
             mSelectTextView.text = if (!TextUtils.isEmpty(nations["All"])) nations["All"] else "All Nations"
             mSelectTextView.setTextColor(Color.parseColor("#9e9e9e"))
@@ -78,7 +78,7 @@ abstract class CountryOfOriginViewHolder(itemView: View) : FilterViewHolder(item
         if (code.isNullOrEmpty())
             code = "all"
 
-        val nations = NationHashMap.getInstance() as HashMap<String, String>
+        val nations = NationHashMap.getInstance()
 
         var name = nations[code]
         // Falls back to the categoryName from the result when the map has no name for the code.
