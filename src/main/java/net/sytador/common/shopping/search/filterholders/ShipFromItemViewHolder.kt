@@ -53,7 +53,7 @@ abstract class ShipFromItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         // An empty category code is looked up under "all". When the nation map has no name, the
         // category name is shown instead.
         val nationCode = if (TextUtils.isEmpty(item.categoryCode)) "all" else item.categoryCode
-        val name = NationHashMap.getInstance()[nationCode] as String?
+        val name = NationHashMap.getInstance()[nationCode]
         return if (TextUtils.isEmpty(name))
             item.categoryName
         else
