@@ -26,14 +26,14 @@ class PriceViewHolder(itemView: View) : FilterViewHolder(itemView), View.OnFocus
      * Bound to the looper of the thread that creates the holder. Posts run after the current
      * message, which lets later edits cancel them.
      */
-    internal val mFinishEditListener = Handler()
+    internal val mFinishEditHandler = Handler()
 
     private val mTextWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             // Cancels a report still pending from an earlier change, so a burst of synchronous
             // edits yields a single callback.
-            mFinishEditListener.removeCallbacksAndMessages(null)
+            mFinishEditHandler.removeCallbacksAndMessages(null)
         }
 
         override fun afterTextChanged(s: Editable) {
@@ -50,7 +50,7 @@ class PriceViewHolder(itemView: View) : FilterViewHolder(itemView), View.OnFocus
                 mEditMaxPrice.setHint(PriceUtils.getPriceWithoutDecimalPoint(context, "9999999"))
 
             //min, max 값을 한번에 전달
-            mFinishEditListener.post {
+            mFinishEditHandler.post {
                 setChangePriceValue(min, max)
             }
         }
