@@ -84,17 +84,17 @@ public class AdPlusItemViewHolder extends ViewHolder {
         mContext = iv.getContext();
         mListener = listener;
 
-        listImage = (SquareImageView) iv.findViewById(R.id.list_image);
+        listImage = iv.findViewById(R.id.list_image);
         listImage.changeHeightRatio(1.0f);
 
-        couponImage = (TextView) iv.findViewById(R.id.coupon_image);
-        gdName = (ImageTextView) iv.findViewById(net.sytador.shopping.sg.R.id.title_text);
-        gdRecommendCount = (TextView) iv.findViewById(R.id.recommendcount_text);
-        gdRetailPrice = (CellItemTextView) iv.findViewById(R.id.retailprice_text);
-        gdSellPrice = (CellItemTextView) iv.findViewById(R.id.sellprice_text);
-        unitItem = (UnitItemView) iv.findViewById(net.sytador.shopping.sg.R.id.unit_text);
-        freeDelivery = (ShippingPriceTag) iv.findViewById(net.sytador.shopping.sg.R.id.free_delivery);
-        alcoholFlag = (ImageView) iv.findViewById(R.id.alcohol_flag_list);
+        couponImage = iv.findViewById(R.id.coupon_image);
+        gdName = iv.findViewById(net.sytador.shopping.sg.R.id.title_text);
+        gdRecommendCount = iv.findViewById(R.id.recommendcount_text);
+        gdRetailPrice = iv.findViewById(R.id.retailprice_text);
+        gdSellPrice = iv.findViewById(R.id.sellprice_text);
+        unitItem = iv.findViewById(net.sytador.shopping.sg.R.id.unit_text);
+        freeDelivery = iv.findViewById(net.sytador.shopping.sg.R.id.free_delivery);
+        alcoholFlag = iv.findViewById(R.id.alcohol_flag_list);
         shipNation = iv.findViewById(net.sytador.shopping.sg.R.id.ship_nation);
         quickFlag = iv.findViewById(net.sytador.shopping.sg.R.id.quick_delivery);
         shipNationDivider = iv.findViewById(net.sytador.shopping.sg.R.id.nation_divider);
