@@ -328,8 +328,8 @@ public class AdPlusItemViewHolder extends ViewHolder {
     private boolean compareQs(String target) {
         // Integer.parseInt throws NumberFormatException on null or non-numeric input. Only values
         // above zero return true.
-        int sceitckeCount = Integer.parseInt(target);
-        if (sceitckeCount > 0) {
+        int qsCount = Integer.parseInt(target);
+        if (qsCount > 0) {
             return true;
         } else {
             return false;
