@@ -245,9 +245,9 @@ public class AdPlusItemViewHolder extends ViewHolder {
         // The listener is replaced on each bind so that it captures the current item rather than
         // an earlier one.
         itemView.setOnClickListener(v -> {
-            String url1 = item.getLinkUrl();
-            if (!TextUtils.isEmpty(url1)) {
-                startWebActivity(url1);
+            String linkUrl = item.getLinkUrl();
+            if (!TextUtils.isEmpty(linkUrl)) {
+                startWebActivity(linkUrl);
             }
         });
 
