@@ -119,7 +119,7 @@ public class AdPlusItemViewHolder extends ViewHolder {
             // Wish state is looked up at click time rather than taken from bind time. This lets
             // the add or remove choice reflect toggles made since the row was bound.
             final boolean isWishItem = WishDataHelper.getInstance(mContext).isWishItem(wishItem.getGd_no(), wishItem.getAuctionNo());
-            WishItemApiUtils mWishItemApiUtils = new WishItemApiUtils() {
+            WishItemApiUtils wishItemApiUtils = new WishItemApiUtils() {
                 @Override
                 protected void onAddWishItem() {
                     AnimationPopup.makePopup(mContext, 1500L)
@@ -141,7 +141,7 @@ public class AdPlusItemViewHolder extends ViewHolder {
                 }
             };
 
-            mWishItemApiUtils.requestAddOrRemoveWishItem(mContext, isWishItem, wishItem);
+            wishItemApiUtils.requestAddOrRemoveWishItem(mContext, isWishItem, wishItem);
         });
     }
 
@@ -180,12 +180,12 @@ public class AdPlusItemViewHolder extends ViewHolder {
             isGlobal = false;
         }
 
-        String mWholesaleDispType = item.getWholesaleDispType();
+        String wholesaleDispType = item.getWholesaleDispType();
         if (item.getAuctionKind() != null) {
             // The wholesale display type reaches the title only inside SearchTotalActivity on QB.
             // Every other case passes an empty string.
             if ((mContext instanceof SearchTotalActivity) && ServiceNationType.containsTargetNation(ServiceNationType.QB))
-                gdName.initTagText(item.getAuctionKind(), item.getText(), item.getBasisType(), item.getGdNm(), isGlobal, item.isPremium(), mWholesaleDispType);
+                gdName.initTagText(item.getAuctionKind(), item.getText(), item.getBasisType(), item.getGdNm(), isGlobal, item.isPremium(), wholesaleDispType);
             else
                 gdName.initTagText(item.getAuctionKind(), item.getText(), item.getBasisType(), item.getGdNm(), isGlobal, item.isPremium(), "");
         } else {
@@ -236,7 +236,7 @@ public class AdPlusItemViewHolder extends ViewHolder {
 
             // This replaces the sell price set a few lines above, so on QB the display type
             // decides the final text.
-            gdSellPrice.setSellPriceTextByDispType(calculatePrice, item.isSoldOut(), PriceUtils.isAuction(item), mWholesaleDispType);
+            gdSellPrice.setSellPriceTextByDispType(calculatePrice, item.isSoldOut(), PriceUtils.isAuction(item), wholesaleDispType);
         }
 
         // 쿠폰 표시
