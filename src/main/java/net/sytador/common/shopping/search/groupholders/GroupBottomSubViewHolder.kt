@@ -48,10 +48,10 @@ class GroupBottomSubViewHolder(itemView: View?) : BaseRecyclerViewHolder(itemVie
                     val item = contents.get(i)
 
                     // Every item is assumed to be a GroupData.
-                    val mGroupData = item as ContentsMainCategoryDataList.GroupData
+                    val groupData = item as ContentsMainCategoryDataList.GroupData
                     // A non-empty grGdInfo is used as the group number instead of grNumber. For
                     // example, grGdInfo "12" matches groupCode "12" whatever grNumber is.
-                    val gdNum = if (!TextUtils.isEmpty(mGroupData.grGdInfo)) Integer.parseInt(mGroupData.grGdInfo) else mGroupData.grNumber
+                    val gdNum = if (!TextUtils.isEmpty(groupData.grGdInfo)) Integer.parseInt(groupData.grGdInfo) else groupData.grNumber
                     val groupCodeInt = Integer.parseInt(groupCode!!)
                     if (gdNum == groupCodeInt) {
                         selectedGrNum = i
@@ -98,8 +98,8 @@ class GroupBottomSubViewHolder(itemView: View?) : BaseRecyclerViewHolder(itemVie
 
     }
 
-    fun setGroupCode(mGroupCode: String?) {
-        this.groupCode = mGroupCode
+    fun setGroupCode(groupCode: String?) {
+        this.groupCode = groupCode
     }
 
 }
