@@ -191,10 +191,10 @@ public class GroupBuyViewHolder extends RecyclerView.ViewHolder {
             UriHelper uriHelper = new UriHelper(linkUrl);
             // The cix value is read once here with "0" as the fallback, so a later change to the
             // link needs another call.
-            String parmeter = uriHelper.getParamterValue("cix", "0");
+            String cix = uriHelper.getParamterValue("cix", "0");
             View.OnClickListener listener = v -> {
                 Intent intent = new Intent(v.getContext(), GroupBuyActivity.class);
-                intent.putExtra(DealsBaseActivity.CATEGORY_KEY, parmeter);
+                intent.putExtra(DealsBaseActivity.CATEGORY_KEY, cix);
                 v.getContext().startActivity(intent);
             };
             title.setOnClickListener(listener);
