@@ -45,10 +45,7 @@ class GroupBottomSubViewHolder(itemView: View?) : BaseRecyclerViewHolder(itemVie
                 var selectedGrNum = 0
 
                 for (i in 0 until contents.size) {
-                    val item = contents.get(i)
-
-                    // Every item is assumed to be a GroupData.
-                    val groupData = item as ContentsMainCategoryDataList.GroupData
+                    val groupData = contents.get(i)
                     // A non-empty grGdInfo is used as the group number instead of grNumber. For
                     // example, grGdInfo "12" matches groupCode "12" whatever grNumber is.
                     val gdNum = if (!TextUtils.isEmpty(groupData.grGdInfo)) Integer.parseInt(groupData.grGdInfo) else groupData.grNumber
@@ -59,7 +56,7 @@ class GroupBottomSubViewHolder(itemView: View?) : BaseRecyclerViewHolder(itemVie
                     }
                 }
 
-                val selectedMainCategoryItem = contents.get(selectedGrNum) as ContentsMainCategoryDataList.GroupData
+                val selectedMainCategoryItem = contents.get(selectedGrNum)
                 val list = selectedMainCategoryItem.gdlcList
 
                 sortCategoryResult(list)
