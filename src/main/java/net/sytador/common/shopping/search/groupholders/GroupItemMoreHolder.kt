@@ -18,7 +18,7 @@ class GroupItemMoreHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
         mMoreButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (mListener != null) {
-                    mListener!!.onHeaderClick(1)
+                    mListener!!.onHeaderClick(GroupBestTitleViewHolder.BESTSELLER_TITLE)
                 }
             }
         })
