@@ -34,11 +34,11 @@ class GroupSubViewHolder(itemView: View) : BaseRecyclerViewHolder(itemView), Dat
             var groupGdinfo: Int
             // A non-empty grGdInfo takes precedence over grNumber. Non-numeric text throws
             // NumberFormatException.
-            if (!TextUtils.isEmpty((contents[i] as ContentsMainCategoryDataList.GroupData).grGdInfo)) {
-                val groupGdinfoStr = (contents[i] as ContentsMainCategoryDataList.GroupData).grGdInfo
+            if (!TextUtils.isEmpty(contents[i].grGdInfo)) {
+                val groupGdinfoStr = contents[i].grGdInfo
                 groupGdinfo = Integer.parseInt(groupGdinfoStr)
             } else {
-                groupGdinfo = (contents[i] as ContentsMainCategoryDataList.GroupData).grNumber
+                groupGdinfo = contents[i].grNumber
             }
             if (groupGdinfo == Integer.parseInt(groupCode!!)) {
                 groupIndex = i
@@ -47,8 +47,8 @@ class GroupSubViewHolder(itemView: View) : BaseRecyclerViewHolder(itemView), Dat
         }
 
         // If no group matches, index 0 is used.
-        subView.setCategoryResultForGroup((contents[groupIndex] as ContentsMainCategoryDataList.GroupData).dummyCategoryList,
-                (contents[groupIndex] as ContentsMainCategoryDataList.GroupData).gdlcList)
+        subView.setCategoryResultForGroup(contents[groupIndex].dummyCategoryList,
+                contents[groupIndex].gdlcList)
     }
 
     fun setGroupCode(groupCode: String?) {
