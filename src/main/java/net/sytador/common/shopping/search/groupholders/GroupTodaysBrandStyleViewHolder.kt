@@ -57,10 +57,10 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     init {
-        mViewPager = itemView.findViewById(R.id.group_tbs_view_pager) as MainLoopViewPager
-        indicatorContainer = itemView.findViewById(R.id.group_tbs_indicator_container) as LinearLayout
-        mRecyclerView = itemView.findViewById(R.id.group_tbs_recycler_view) as FlingRecyclerView
-        mBottomFrameLayout = itemView.findViewById(R.id.group_tbs_bottom_frame_layout) as FrameLayout
+        mViewPager = itemView.findViewById(R.id.group_tbs_view_pager)
+        indicatorContainer = itemView.findViewById(R.id.group_tbs_indicator_container)
+        mRecyclerView = itemView.findViewById(R.id.group_tbs_recycler_view)
+        mBottomFrameLayout = itemView.findViewById(R.id.group_tbs_bottom_frame_layout)
         mGuideLayout = itemView.findViewById(R.id.group_tbs_bottom_guide)
 
         mRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -99,7 +99,7 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
 
         mRecyclerView.setFlingSpeedX(FLYING_SPEED)
 
-        val titleLayout = itemView.findViewById(R.id.group_tbs_title_layout) as RelativeLayout
+        val titleLayout = itemView.findViewById<RelativeLayout>(R.id.group_tbs_title_layout)
         titleLayout.setOnClickListener {
             // With no group code, the title opens the general page. Otherwise it opens the
             // category page with the code passed as "g".
@@ -322,10 +322,10 @@ class GroupTodaysBrandStyleViewHolder(itemView: View) : MainBaseRecyclerViewAdap
 
         init {
             // These ids come from the R class of net.sytador.shopping.sg, not net.sytador.common.R.
-            itemImage = view.findViewById(net.sytador.shopping.sg.R.id.main_st_img) as SquareImageView
-            itemTitle = view.findViewById(net.sytador.shopping.sg.R.id.main_st_item_title) as TextView
-            mSellPrice = view.findViewById(net.sytador.shopping.sg.R.id.main_st_item_price) as CellItemTextView
-            mWishBtn = view.findViewById(net.sytador.shopping.sg.R.id.main_st_wish) as ImageButton
+            itemImage = view.findViewById(net.sytador.shopping.sg.R.id.main_st_img)
+            itemTitle = view.findViewById(net.sytador.shopping.sg.R.id.main_st_item_title)
+            mSellPrice = view.findViewById(net.sytador.shopping.sg.R.id.main_st_item_price)
+            mWishBtn = view.findViewById(net.sytador.shopping.sg.R.id.main_st_wish)
         }
 
         fun setOnClickListener(url: String) {
