@@ -37,7 +37,6 @@ class ImageItemViewHolder private constructor(itemView: View) : RecyclerView.Vie
             return
         }
 
-        val itemView = itemView
         val priceData = PriceUtils.calculateSellPrice(itemView.context, itemResult, PriceUtils.GoodsType.normal)
         price.setSellPriceText(priceData, itemResult.isSoldOut, PriceUtils.isAuction(itemResult))
 
