@@ -36,7 +36,7 @@ class HtmlViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val rootView: FrameLayout
     private val webView: WebView
     private var source: String? = ""
-    private val sWebViewController: QooWebBaseObject
+    private val webViewController: QooWebBaseObject
     private var maxHeight = 0
     lateinit var handler: Handler
 
@@ -45,7 +45,7 @@ class HtmlViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         rootView = itemView.findViewById(R.id.root_view)
         webView = itemView.findViewById(R.id.webView)
 
-        sWebViewController = object : QooWebBaseObject(mContext, webView, WebHeaderInfoData, AppInitializer.sApplicationInfo) {
+        webViewController = object : QooWebBaseObject(mContext, webView, WebHeaderInfoData, AppInitializer.sApplicationInfo) {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?) {
                 AppUtils.startNewTaskActivityWithUrl(mContext, url)
             }
@@ -104,8 +104,8 @@ class HtmlViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
         }
 
-        sWebViewController.setCustomUserAgent(AppUtils.getCustomUserAgent(mContext))
-        sWebViewController.setWebChromeClient(object : WebChromeClient() {
+        webViewController.setCustomUserAgent(AppUtils.getCustomUserAgent(mContext))
+        webViewController.setWebChromeClient(object : WebChromeClient() {
             // Returning false declines to create a child window. The request is opened as a
             // new-task activity instead.
             override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?): Boolean {
@@ -118,8 +118,8 @@ class HtmlViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
         })
         // The name must match the "AndroidFunction" object called by the script in onPageFinished.
-        sWebViewController.addJavascriptInterface(this, "AndroidFunction")
-        sWebViewController.setOverrideUrlLoadingAllow(false)
+        webViewController.addJavascriptInterface(this, "AndroidFunction")
+        webViewController.setOverrideUrlLoadingAllow(false)
 
         webView.isVerticalScrollBarEnabled = false
         webView.isHorizontalScrollBarEnabled = false
@@ -185,8 +185,8 @@ class HtmlViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     @JavascriptInterface
     fun resize(height: Float) {
         // Converts CSS pixels to device pixels. For example, 300 at density 3.0 gives 900.
-        val mDensity = mContext.resources.displayMetrics.density
-        val finalHeight = (height * mDensity).toInt()
+        val density = mContext.resources.displayMetrics.density
+        val finalHeight = (height * density).toInt()
 
         val msg = Message()
         msg.what = finalHeight
