@@ -74,9 +74,9 @@ class QuubeItemsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // If the app is installed, the app scheme is tried with this web URL as the fallback.
         // Otherwise the web URL opens directly.
         val targetUrl = "https://www.market.example/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + Uri.encode(currentKeyword)
-        val canOpenIntentScheme = AppUtils.isInstalledApplication(itemView.context, "xyz.quube.mobile")
+        val isQuubeInstalled = AppUtils.isInstalledApplication(itemView.context, "xyz.quube.mobile")
 
-        if (canOpenIntentScheme) {
+        if (isQuubeInstalled) {
             reLoginForApp("qube://search?keyword=" + Uri.encode(currentKeyword), targetUrl)
         } else {
             reLoginForWeb(targetUrl)
@@ -316,8 +316,8 @@ class QuubeItemsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                             uriHelper.addParameter("banner_no", "194925", true)
                         }
 
-                        val canOpenIntentScheme = AppUtils.isInstalledApplication(itemView.context, "xyz.quube.mobile")
-                        if (canOpenIntentScheme) {
+                        val isQuubeInstalled = AppUtils.isInstalledApplication(itemView.context, "xyz.quube.mobile")
+                        if (isQuubeInstalled) {
                             reLoginForApp(uriHelper.uri.toString(), uriHelper.uri.toString())
                         } else {
                             reLoginForWeb(uriHelper.uri.toString())
