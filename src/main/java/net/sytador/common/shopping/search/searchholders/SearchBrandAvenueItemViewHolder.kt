@@ -400,7 +400,6 @@ class SearchBrandAvenueItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
                 }
                 holder.mWishBtn.setOnClickListener{ v->
                     val isWish = WishDataHelper.getInstance(itemView.context).isWishItem(item.gdNo, item.auctionNo.toString());
-                    val bottomItem = item;
                     val wishApiUtils = object : WishItemApiUtils() {
                         override fun onAddWishItem() {
                             AnimationPopup.makePopup(mContext, 1500)
@@ -420,7 +419,7 @@ class SearchBrandAvenueItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
                             v.background = mContext.getDrawable(R.drawable.wishicon_h)
                         }
                     }
-                    wishApiUtils.requestAddOrRemoveWishItem(mContext, isWish, bottomItem)
+                    wishApiUtils.requestAddOrRemoveWishItem(mContext, isWish, item)
                 }
 
 
