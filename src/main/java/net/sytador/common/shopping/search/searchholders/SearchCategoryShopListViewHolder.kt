@@ -231,7 +231,7 @@ class SearchCategoryShopListViewHolder(itemView: View) : RecyclerView.ViewHolder
             wishData?.let {
                 // Wish state is read again at click time rather than taken from bind, so changes
                 // made after binding are respected.
-                val wishItem = WishDataHelper.getInstance(mContext).isWishItem(it.gd_no, it.auctionNo)
+                val isWishItem = WishDataHelper.getInstance(mContext).isWishItem(it.gd_no, it.auctionNo)
                 val wishItemApiUtils = object : WishItemApiUtils() {
                     override fun onAddWishItem() {
                         AnimationPopup.makePopup(mContext, 1500L)
@@ -255,7 +255,7 @@ class SearchCategoryShopListViewHolder(itemView: View) : RecyclerView.ViewHolder
                         v.background = ContextCompat.getDrawable(mContext, R.drawable.wishicon_h)
                     }
                 }
-                wishItemApiUtils.requestAddOrRemoveWishItem(mContext, wishItem, it)
+                wishItemApiUtils.requestAddOrRemoveWishItem(mContext, isWishItem, it)
             }
         }
     }
