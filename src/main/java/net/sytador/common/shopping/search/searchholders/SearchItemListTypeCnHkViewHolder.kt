@@ -59,13 +59,13 @@ class SearchItemListTypeCnHkViewHolder(itemView: View, viewType: Int, listener: 
         gdSellPrice = findViewById(R.id.sellprice_text) as CellItemTextView
         freeDelivery = findViewById(net.sytador.shopping.sg.R.id.free_delivery) as ShippingPriceTag
         starCount = findViewById(R.id.star_image) as ImageView
-        quickFlag = itemView.findViewById<View>(net.sytador.shopping.sg.R.id.quick_delivery) as TextView
-        shipNation = itemView.findViewById<View>(net.sytador.shopping.sg.R.id.ship_nation) as TextView
+        quickFlag = itemView.findViewById(net.sytador.shopping.sg.R.id.quick_delivery)
+        shipNation = itemView.findViewById(net.sytador.shopping.sg.R.id.ship_nation)
         shipNationDivider = itemView.findViewById(net.sytador.shopping.sg.R.id.nation_divider)
         deliveryDivider = itemView.findViewById(net.sytador.shopping.sg.R.id.delivery_divider)
-        mAddWishBtn = itemView.findViewById<View>(R.id.btn_wish_add) as ImageButton
+        mAddWishBtn = itemView.findViewById(R.id.btn_wish_add)
         mListener = listener
-        mSellerShopName = itemView.findViewById<View>(R.id.search_item_list_seller_shop_name) as TextView
+        mSellerShopName = itemView.findViewById(R.id.search_item_list_seller_shop_name)
         mSellerShopName.setOnClickListener {
             // A null or empty seller URL makes the tap do nothing.
             if (!TextUtils.isEmpty(mSellerUrl))
