@@ -69,7 +69,7 @@ class BrandListView : ConstraintLayout {
                     // items of view type 4 take one column, all others the full row
                     mLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                         override fun getSpanSize(position: Int): Int {
-                            return if (this@BrandListView.adapter.getItemViewType(position) == 4) {
+                            return if (this@BrandListView.adapter.getItemViewType(position) == SearchCategoryBrandAdapter.TYPE_ITEM) {
                                 1
                             } else {
                                 2
@@ -124,7 +124,7 @@ class BrandListView : ConstraintLayout {
                     // items of view type 4 take one column, all others the full row
                     mLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                         override fun getSpanSize(position: Int): Int {
-                            return if (this@BrandListView.adapter.getItemViewType(position) == 4) {
+                            return if (this@BrandListView.adapter.getItemViewType(position) == SearchCategoryBrandAdapter.TYPE_ITEM) {
                                 1
                             } else {
                                 2
