@@ -92,7 +92,7 @@ class CategorySearchDialog @JvmOverloads constructor(context: Context, theme: In
 
 
         watcher = object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
