@@ -173,11 +173,11 @@ class CategorySearchDialog @JvmOverloads constructor(context: Context, theme: In
     }
 
     private fun searchEditText() {
-        val editText = editText?.text?.toString() ?: ""
+        val keyword = editText?.text?.toString() ?: ""
 
         // Only non-blank text is reported; null text counts as empty.
-        if (!TextUtils.isEmpty(editText.trim())) {
-            listener?.onKeywordSearch(editText)
+        if (!TextUtils.isEmpty(keyword.trim())) {
+            listener?.onKeywordSearch(keyword)
         }
     }
 
