@@ -179,7 +179,7 @@ class FilterShippingView : ConstraintLayout {
         if (TextUtils.isEmpty(now_catecode)) {
             now_catecode = "all"
         }
-        var nation_name: String? = NationHashMap.getInstance().get(now_catecode) as String?
+        var nation_name: String? = NationHashMap.getInstance().get(now_catecode)
         if (TextUtils.isEmpty(nation_name)) {
             // The category name is used when the map has no name for the code.
             nation_name = item.categoryName
