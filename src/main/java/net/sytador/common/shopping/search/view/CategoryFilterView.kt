@@ -78,9 +78,9 @@ class CategoryFilterView : FrameLayout {
         for (categoryResult in categorySearchResult) {
             val modifyCateResult = CategorySearchResult()
 
-            val splitCuteCode = categoryResult.categoryCode.split(",").toTypedArray()
+            val splitCategoryCode = categoryResult.categoryCode.split(",").toTypedArray()
 
-            modifyCateResult.categoryCode = splitCuteCode[0]
+            modifyCateResult.categoryCode = splitCategoryCode[0]
 
             if (TextUtils.isEmpty(categoryResult.categoryCode) || TextUtils.isEmpty(categoryResult.categoryName)) {
                 continue
