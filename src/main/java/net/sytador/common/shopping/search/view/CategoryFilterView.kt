@@ -295,27 +295,27 @@ class CategoryFilterView : FrameLayout {
     private fun setOneCategoryText(container: LinearLayout, data: CategorySearchResult?) {
         if (data == null) return
 
-        val mCategoryName = TextView(context)
+        val categoryNameView = TextView(context)
         // The 34dp height matches rowHeight in setList, so the page height computed there fits
         // these rows.
-        mCategoryName.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        categoryNameView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 AppUtils.dipToPx(context, 34.toFloat())).apply {
             weight = 1f
         }
 
-        mCategoryName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
+        categoryNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
 
-        mCategoryName.gravity = Gravity.CENTER_VERTICAL
-        mCategoryName.setSingleLine()
-        mCategoryName.ellipsize = TextUtils.TruncateAt.END
+        categoryNameView.gravity = Gravity.CENTER_VERTICAL
+        categoryNameView.setSingleLine()
+        categoryNameView.ellipsize = TextUtils.TruncateAt.END
 
-        val mCategoryCount = TextView(context)
-        mCategoryCount.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        val categoryCountView = TextView(context)
+        categoryCountView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_VERTICAL
         }
-        mCategoryCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
-        mCategoryCount.gravity = Gravity.CENTER_VERTICAL
+        categoryCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
+        categoryCountView.gravity = Gravity.CENTER_VERTICAL
 
         var fontColor = "#000000"
         // Only the entry whose code equals the gdscCode given to sortCategoryResult gets the
@@ -329,17 +329,17 @@ class CategoryFilterView : FrameLayout {
         }
 
 
-        mCategoryName.text = data.categoryName
+        categoryNameView.text = data.categoryName
         // The count has a leading space and uses the default locale's grouping, e.g. 12345 becomes
         // " 12,345".
         val count = String.format(" %,d", data.resultCount)
-        mCategoryCount.text = count
+        categoryCountView.text = count
 
-        mCategoryName.setTextColor(Color.parseColor(fontColor))
-        mCategoryCount.setTextColor(Color.parseColor("#b5b5b5"))
+        categoryNameView.setTextColor(Color.parseColor(fontColor))
+        categoryCountView.setTextColor(Color.parseColor("#b5b5b5"))
 
-        container.addView(mCategoryName)
-        container.addView(mCategoryCount)
+        container.addView(categoryNameView)
+        container.addView(categoryCountView)
 
         container.setOnClickListener {
             onCategoryClick(data.categoryCode, data.categoryName, data.originalCategoryName)
