@@ -39,9 +39,9 @@ class MameEventBannerView : RelativeLayout, View.OnClickListener {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.view_mame_event_banner, this, true)
 
-        mBannerImageView = findViewById<ImageView>(R.id.banner_image_view) as ImageView
-        mIconFollower = findViewById<ImageView>(R.id.icon_follower_only) as ImageView
-        mIconClose = findViewById<ImageView>(R.id.icon_close) as ImageView
+        mBannerImageView = findViewById<ImageView>(R.id.banner_image_view)
+        mIconFollower = findViewById<ImageView>(R.id.icon_follower_only)
+        mIconClose = findViewById<ImageView>(R.id.icon_close)
 
         mIconClose.setOnClickListener(this)
         mBannerImageView.setOnClickListener(this)
@@ -53,9 +53,9 @@ class MameEventBannerView : RelativeLayout, View.OnClickListener {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.view_mame_event_banner, this, true)
 
-        mBannerImageView = findViewById<ImageView>(R.id.banner_image_view) as ImageView
-        mIconFollower = findViewById<ImageView>(R.id.icon_follower_only) as ImageView
-        mIconClose = findViewById<ImageView>(R.id.icon_close) as ImageView
+        mBannerImageView = findViewById<ImageView>(R.id.banner_image_view)
+        mIconFollower = findViewById<ImageView>(R.id.icon_follower_only)
+        mIconClose = findViewById<ImageView>(R.id.icon_close)
 
         mIconClose.setOnClickListener(this)
         mBannerImageView.setOnClickListener(this)
