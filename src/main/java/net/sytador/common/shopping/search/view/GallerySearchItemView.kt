@@ -86,15 +86,15 @@ class GallerySearchItemView : RelativeLayout {
         }
         mItemImage.initSearchTag(gallery.seller_coupon)
 
-        val wishItem = WishDataHelper.getInstance(context).isWishItem(gallery)
-        if (wishItem) {
+        val isWishItem = WishDataHelper.getInstance(context).isWishItem(gallery)
+        if (isWishItem) {
             mAddWishBtn.setImageResource(R.drawable.wishicon_s)
         } else {
             mAddWishBtn.setImageResource(R.drawable.wish_btn)
         }
-        // wishItem is captured at bind time, so the listener reports the state as of the last
+        // isWishItem is captured at bind time, so the listener reports the state as of the last
         // initCell until the cell is bound again.
-        mAddWishBtn.setOnClickListener { listener?.onAddedWishItem(position, wishItem, gallery) }
+        mAddWishBtn.setOnClickListener { listener?.onAddedWishItem(position, isWishItem, gallery) }
         // Even and odd positions get mirrored margins: 12dp on one outer edge and 9dp on the inner
         // edge. The cast throws if the parent has not yet given this view MarginLayoutParams.
         if (position % 2 == 0) {
