@@ -218,7 +218,6 @@ class GallerySearchItemView : RelativeLayout {
     }
 
     private fun setShipTag(item: SytadorSearchAPIResult, countryNo: String) {
-        val context = context
         QShipToFlagUtils.setShipToFlag(context, mShipTag, item, countryNo, true)
     }
 }
