@@ -39,11 +39,10 @@ class SearchKeywordLayout @JvmOverloads constructor(
             } else {
                 deleteButton.visibility = View.VISIBLE
                 deleteButton.setOnClickListener {
-                    val removeItem = item
                     // The position is looked up at click time because earlier deletions shift
                     // indices. With duplicates, indexOf and remove both act on the first match.
-                    val position = itemList.indexOf(removeItem)
-                    itemList.remove(removeItem)
+                    val position = itemList.indexOf(item)
+                    itemList.remove(item)
 
                     // For types 0 and 1 the first keyword stays in the list. Once only it is left,
                     // every view is cleared. For example, with type 0, deleting "b" from [a, b]
@@ -52,7 +51,7 @@ class SearchKeywordLayout @JvmOverloads constructor(
                     if (itemList.size == keepWordCount) removeAllViews()
                     else removeViewAt(if (activityType == 1) position - 1 else position)
 
-                    removeListener(removeItem)
+                    removeListener(item)
                 }
             }
             addView(view)
