@@ -129,8 +129,8 @@ class HomeSideMenuAdapter(private val mContext: Context) : RecyclerView.Adapter<
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, ViewType: Int): RecyclerView.ViewHolder {
-        when (ViewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        when (viewType) {
             MYMENU_VIEW -> {
                 val preferenceManager = PreferenceManager.getInstance(mContext)
                 val eventCount = preferenceManager.cashBackEventCount
