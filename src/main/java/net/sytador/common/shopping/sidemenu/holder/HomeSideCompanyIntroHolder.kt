@@ -27,13 +27,13 @@ abstract class HomeSideCompanyIntroHolder(itemView: View, mCurrentUrl: String) :
 
         // longVersionCode exists only from API 28 (P); older devices read the int versionCode. The
         // label is name, a space, then code, e.g. "1.2.3 45".
-        val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        val versionText = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             version + " " + packageInfo.longVersionCode
         } else {
             version + " " + packageInfo.versionCode
         }
 
-        itemView.findViewById<TextView>(R.id.text_version).text = versionCode
+        itemView.findViewById<TextView>(R.id.text_version).text = versionText
     }
 
     abstract fun drawerClose()
