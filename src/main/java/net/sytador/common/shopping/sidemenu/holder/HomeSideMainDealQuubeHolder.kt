@@ -12,6 +12,7 @@ import java.util.ArrayList
 import net.sytador.common.R
 import net.sytador.common.jsonentity.SideMenuDataList.SecondDepthData
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter
+import net.sytador.common.shopping.sidemenu.HomeSideMenuAdapter
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.LanguageDataHelper
 import net.sytador.common.utils.database.PreferenceManager
@@ -33,8 +34,8 @@ abstract class HomeSideMainDealQuubeHolder(itemView: View, private val mCurrentU
     init {
         // The language resource group depends on the view type
         contentsName = when (viewType) {
-            2 -> "ContentsHomeSideMenuButton2"
-            16 -> "ContentsHomeSideMenuButton3"
+            HomeSideMenuAdapter.DEAL_VIEW -> "ContentsHomeSideMenuButton2"
+            HomeSideMenuAdapter.DEAL2_VIEW -> "ContentsHomeSideMenuButton3"
             else -> "ContentsHomeSideMenuButton2"
         }
 
