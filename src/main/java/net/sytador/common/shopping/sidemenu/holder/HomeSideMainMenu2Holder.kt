@@ -10,6 +10,7 @@ import java.util.ArrayList
 import net.sytador.common.R
 import net.sytador.common.jsonentity.SideMenuDataList.SecondDepthData
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter
+import net.sytador.common.shopping.sidemenu.HomeSideMenuAdapter
 import net.sytador.common.utils.LanguageDataHelper
 
 /**
@@ -27,8 +28,8 @@ abstract class HomeSideMainMenu2Holder(itemView: View, private val viewType: Int
     init {
         // The language resource group depends on the view type
         contentsName = when (viewType) {
-            10 -> "ContentsHomeSideMenuGroupUpdate"
-            15 -> "ContentsHomeSideMenuGroupUpdate3"
+            HomeSideMenuAdapter.SERVICE_MENU2_VIEW -> "ContentsHomeSideMenuGroupUpdate"
+            HomeSideMenuAdapter.SERVICE_MENU3_VIEW -> "ContentsHomeSideMenuGroupUpdate3"
             else -> "ContentsHomeSideMenuGroupUpdate"
         }
     }
