@@ -13,6 +13,7 @@ import net.sytador.common.R
 import net.sytador.common.jsonentity.LoginInfoData
 import net.sytador.common.jsonentity.SideMenuDataList
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter
+import net.sytador.common.shopping.sidemenu.HomeSideMenuAdapter
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj
 import net.sytador.common.utils.LanguageDataHelper
@@ -78,10 +79,10 @@ abstract class HomeSideMainSubMenuHolder(itemView: View) : MainBaseRecyclerViewA
         // Picks the language resource key for main rows. Any other view type keeps the previous
         // key.
         when (viewType) {
-            10 -> {
+            HomeSideMenuAdapter.SERVICE_MENU2_VIEW -> {
                 mainItemContentsName = "ContentsHomeSideMenuContentsUpdate"
             }
-            15 -> {
+            HomeSideMenuAdapter.SERVICE_MENU3_VIEW -> {
                 mainItemContentsName = "ContentsHomeSideMenuContentsUpdate3"
             }
         }
