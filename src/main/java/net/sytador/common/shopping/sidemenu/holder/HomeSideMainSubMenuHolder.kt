@@ -132,8 +132,8 @@ abstract class HomeSideMainSubMenuHolder(itemView: View) : MainBaseRecyclerViewA
     /**
      * Seller codes are EC and EP.
      */
-    private fun isSeller(curation: String): Boolean {
-        return "EC" == curation || "EP" == curation
+    private fun isSeller(custType: String): Boolean {
+        return "EC" == custType || "EP" == custType
     }
 
     fun setTitleText(title: String) {
