@@ -49,7 +49,7 @@ abstract class HomeSideMainQboxHolder(itemView: View, private val mCurrentUrl: S
     private val mRootLayout: LinearLayout = itemView.findViewById(R.id.side_deal_root)
 
     init {
-        mGridView = itemView.findViewById<View>(R.id.side_deal_grid) as GridAdapterView
+        mGridView = itemView.findViewById(R.id.side_deal_grid)
     }
 
     override fun bindData(data: ArrayList<SecondDepthData>?) {
