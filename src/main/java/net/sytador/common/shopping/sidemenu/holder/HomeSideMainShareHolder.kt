@@ -2,6 +2,7 @@ package net.sytador.common.shopping.sidemenu.holder
 
 import android.graphics.drawable.AnimationDrawable
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -57,7 +58,7 @@ abstract class HomeSideMainShareHolder(itemView: View, private val mCurrentUrl: 
     private fun copyAffiliateUrl() {
         AppUtils.copyClipboard(mContext, shareURL.text.toString())
         val toast = Toast.makeText(mContext, R.string.clipboard_text_copy, Toast.LENGTH_LONG)
-        toast.setGravity(17, 0, 0)
+        toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()
     }
 
