@@ -160,7 +160,7 @@ abstract class HomeSideMainShareHolder(itemView: View, private val mCurrentUrl: 
             oacNumber = loginInfoData.openAffiliateCode ?: ""
         }
 
-        val getDeviceIdUrl = VolleyRequestHelper.getOpenAPIFullUrl("GetShareShortUrl2")
+        val shareShortUrlApiUrl = VolleyRequestHelper.getOpenAPIFullUrl("GetShareShortUrl2")
         val `object` = CommJsonObject()
 
         // A null or empty login key is sent as an empty string.
@@ -176,7 +176,7 @@ abstract class HomeSideMainShareHolder(itemView: View, private val mCurrentUrl: 
         `object`.insert("affiliate_contract_cd", oacNumber)
 
         val jsonObjectRequest = VolleyRequestHelper.getInstance().createJsonRequest(
-            getDeviceIdUrl, `object`,
+            shareShortUrlApiUrl, `object`,
             Response.Listener { result ->
                 try {
                     data = Gson().fromJson(result.toString(), ShareShortUrlData::class.java)
