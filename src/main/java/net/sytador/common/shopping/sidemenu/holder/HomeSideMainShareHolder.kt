@@ -161,22 +161,22 @@ abstract class HomeSideMainShareHolder(itemView: View, private val mCurrentUrl: 
         }
 
         val shareShortUrlApiUrl = VolleyRequestHelper.getOpenAPIFullUrl("GetShareShortUrl2")
-        val `object` = CommJsonObject()
+        val jsonObject = CommJsonObject()
 
         // A null or empty login key is sent as an empty string.
         if (TextUtils.isEmpty(loginKeyValue)) {
-            `object`.insert("key_value", "")
+            jsonObject.insert("key_value", "")
         } else {
-            `object`.insert("key_value", loginKeyValue)
+            jsonObject.insert("key_value", loginKeyValue)
         }
-        `object`.insert("url", url)
-        `object`.insert("sns_cd", sns_cd)
-        `object`.insert("title", shareTitle)
-        `object`.insert("message", shareDesc)
-        `object`.insert("affiliate_contract_cd", oacNumber)
+        jsonObject.insert("url", url)
+        jsonObject.insert("sns_cd", sns_cd)
+        jsonObject.insert("title", shareTitle)
+        jsonObject.insert("message", shareDesc)
+        jsonObject.insert("affiliate_contract_cd", oacNumber)
 
         val jsonObjectRequest = VolleyRequestHelper.getInstance().createJsonRequest(
-            shareShortUrlApiUrl, `object`,
+            shareShortUrlApiUrl, jsonObject,
             Response.Listener { result ->
                 try {
                     data = Gson().fromJson(result.toString(), ShareShortUrlData::class.java)
