@@ -45,7 +45,7 @@ abstract class HomeSideMainSignHolder(itemView: View, private val mCurrentUrl: S
                         override fun logOutFinished() {
 
                             if (mContext is SearchSideMenuListener) {
-                                (mContext as SearchSideMenuListener).onLogout()
+                                mContext.onLogout()
                             }
 
                             // Rebinding after logout refreshes the label from preferences before
