@@ -121,7 +121,7 @@ abstract class MainProfileHolder(itemView: View, private val mCurrentUrl: String
         }
 
         mCartBadge.setBadgeMargin(AppUtils.dipToPx(itemView.context, 22f), 0)
-        mCartBadge.setBadgePosition(2)
+        mCartBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT)
         mCartBadge.setTextSize(11f)
         mCartBadge.setTextColor(Color.parseColor("#FFFFFF"))
         // Counts of 100 or more show as "99+", e.g. 150 shows "99+" and 99 shows "99".
@@ -149,7 +149,7 @@ abstract class MainProfileHolder(itemView: View, private val mCurrentUrl: String
         }
 
         mOrderBadge.setBadgeMargin(AppUtils.dipToPx(itemView.context, 22f), 0)
-        mOrderBadge.setBadgePosition(2)
+        mOrderBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT)
         mOrderBadge.setTextSize(11f)
         mOrderBadge.setTextColor(Color.parseColor("#FFFFFF"))
         if (orderCnt >= 100) {
