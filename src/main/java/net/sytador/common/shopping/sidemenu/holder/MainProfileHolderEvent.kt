@@ -130,7 +130,7 @@ abstract class MainProfileHolderEvent(itemView: View, private val mCurrentUrl: S
                 // 22 dp is converted to pixels for the current screen density.
                 val margin = AppUtils.dipToPx(itemView.context, 22f)
                 mOrderBadge.setBadgeMargin(margin, 0)
-                mOrderBadge.setBadgePosition(2)
+                mOrderBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT)
                 mOrderBadge.textSize = 11f
                 mOrderBadge.setTextColor(Color.parseColor("#FFFFFF"))
                 // A badge shows at most two digits, so 150 shows "99+" and 42 shows "42".
@@ -171,7 +171,7 @@ abstract class MainProfileHolderEvent(itemView: View, private val mCurrentUrl: S
                 }
                 val margin = AppUtils.dipToPx(itemView.context, 22f)
                 mCashBadge.setBadgeMargin(margin, 0)
-                mCashBadge.setBadgePosition(2)
+                mCashBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT)
                 mCashBadge.textSize = 11f
                 mCashBadge.setTextColor(Color.parseColor("#FFFFFF"))
                 if (cashCnt >= 100) {
