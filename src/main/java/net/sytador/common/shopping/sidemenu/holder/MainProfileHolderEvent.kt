@@ -237,8 +237,8 @@ abstract class MainProfileHolderEvent(itemView: View, private val mCurrentUrl: S
     fun refresh() {
         // Only stored values are used here, with no network call.
         setCashCount()
-        val mPreferences = PreferenceManager.getInstance(itemView.context)
-        orderCnt = mPreferences.orderCount
+        val preferences = PreferenceManager.getInstance(itemView.context)
+        orderCnt = preferences.orderCount
         setOrderCount()
     }
 
