@@ -27,9 +27,8 @@ abstract class SearchItemViewHolder(itemView: View) : RecyclerView.ViewHolder(it
         if (data == null) {
             return
         }
-        val multiLangToolBarTitle = LanguageDataHelper.getInstance().getContentsMultiLangRes(
+        var title = LanguageDataHelper.getInstance().getContentsMultiLangRes(
                 "CategoryMultiLang", data.categoryCode, data.categoryName)
-        var title = multiLangToolBarTitle
         if (showCount) {
             // %,d groups thousands using the default locale, so 12345 becomes " ( 12,345 )".
             val countFormat = String.format(" ( %,d )", data.resultCount)
