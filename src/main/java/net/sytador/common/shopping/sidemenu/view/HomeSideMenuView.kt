@@ -61,7 +61,7 @@ class HomeSideMenuView : LinearLayout {
         // inflated from XML with an android:tag.
         if (tag != null) {
             if (tag.toString() == "Main") {
-                mSideAdapter.setPageType(1)
+                mSideAdapter.setPageType(HomeSideMenuAdapter.MAIN_PAGE)
             }
         }
 
@@ -78,7 +78,7 @@ class HomeSideMenuView : LinearLayout {
 
         if (tag != null) {
             if (tag.toString() == "Main") {
-                mSideAdapter.setPageType(1)
+                mSideAdapter.setPageType(HomeSideMenuAdapter.MAIN_PAGE)
             }
         }
 
