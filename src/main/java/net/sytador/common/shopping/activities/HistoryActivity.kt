@@ -152,7 +152,7 @@ class HistoryActivity : EventBusActivity(), SearchSideMenuListener {
             mLeftSideMenuView!!.setDrawerLayout(mTotalDrawerLayout)
         if (mLeftSideMenuView != null) {
             // This tells the side menu which page is current.
-            mLeftSideMenuView!!.setmCurrentUrl("qoo10://history")
+            mLeftSideMenuView!!.setCurrentUrl("qoo10://history")
         }
     }
 

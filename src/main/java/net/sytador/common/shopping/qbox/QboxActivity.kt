@@ -205,7 +205,7 @@ class QboxActivity : EventBusActivity(), SearchSideMenuListener {
         })
 
         left_side_menu_view.setDrawerLayout(drawer_root_layout)
-        left_side_menu_view.setmCurrentUrl("qoo10://qbox")
+        left_side_menu_view.setCurrentUrl("qoo10://qbox")
     }
 
     private fun initBottomView() {

@@ -41,7 +41,7 @@ class DailyDealActivity : DealsBaseActivity(), Observer, BottomNavigationView.Bu
     override fun init() {
         initTitle(R.string.menu_daily_deal, "D")
         if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
-            homeSlideMenu.setmCurrentUrl(localClassName)
+            homeSlideMenu.setCurrentUrl(localClassName)
         }
 
         mLayoutManager = LinearLayoutManager(this@DailyDealActivity)

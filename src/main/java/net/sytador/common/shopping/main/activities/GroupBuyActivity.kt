@@ -52,7 +52,7 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
     override fun init() {
         initTitle(R.string.menu_group_buy, "G")
         if (ServiceNationType.containsTargetNation(ServiceNationType.QB))
-            homeSlideMenu.setmCurrentUrl(localClassName)
+            homeSlideMenu.setCurrentUrl(localClassName)
 
         val searchKeyword = intent.getStringExtra(DealsBaseActivity.SEARCH_KEYWORD)
         val shipToFromKeyword = intent.getStringExtra(DealsBaseActivity.SEARCH_KEYWORD_SHIP_TO)

@@ -78,7 +78,7 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
         initTitle(R.string.menu_time_sale, "T")
 
         if (ServiceNationType.containsTargetNation(ServiceNationType.QB))
-            homeSlideMenu.setmCurrentUrl(localClassName)
+            homeSlideMenu.setCurrentUrl(localClassName)
 
         mLayoutManager = LinearLayoutManager(this)
         mRecyclerView!!.layoutManager = mLayoutManager

@@ -234,7 +234,7 @@ class HomeSideMenuView : LinearLayout {
         }
     }
 
-    fun setmCurrentUrl(currentUrl: String?) {
+    fun setCurrentUrl(currentUrl: String?) {
         mSideAdapter.setCurrentUrl(currentUrl ?: "")
         findViewById<SideMenuProfileView>(R.id.main_side_profile_view)?.setCurrentUrl(currentUrl ?: "")
     }
