@@ -135,7 +135,7 @@ class SideMenuProfileView : ConstraintLayout, View.OnClickListener {
             mPostBadge?.setBadgeBackgroundColor(Color.parseColor("#fdfdfd"))
             val margin = AppUtils.dipToPx(context, 22f)
             mPostBadge?.setBadgeMargin(margin, 0)
-            mPostBadge?.setBadgePosition(2)
+            mPostBadge?.setBadgePosition(BadgeView.POSITION_TOP_RIGHT)
             mPostBadge?.setTextSize(11f)
             mPostBadge?.setTextColor(resources.getColor(R.color.theme_color))
             // The badge shows at most two digits, e.g. 99 shows "99" and 100 shows "99+".
