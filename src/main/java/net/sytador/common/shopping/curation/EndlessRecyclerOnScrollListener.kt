@@ -11,7 +11,7 @@ abstract class EndlessRecyclerOnScrollListener(private val mLayoutManager: Stagg
     private var pastVisibleItems = 0
     private var visibleItemCount = 0
     private var totalItemCount = 0
-    private var isLoading = true
+    private var canLoadMore = true
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
@@ -27,10 +27,10 @@ abstract class EndlessRecyclerOnScrollListener(private val mLayoutManager: Stagg
 
         // A first visible position of 0 never triggers a load. With 20 items, position 12 and 8
         // children, 8 + 12 >= 20 fires.
-        if (isLoading
+        if (canLoadMore
                 && pastVisibleItems > 0
                 && visibleItemCount + pastVisibleItems >= totalItemCount) {
-            isLoading = false
+            canLoadMore = false
             onLoadMore()
         }
     }
@@ -39,7 +39,7 @@ abstract class EndlessRecyclerOnScrollListener(private val mLayoutManager: Stagg
      * Call this after a load finishes so the next load can fire.
      */
     fun readyToLoad() {
-        isLoading = true
+        canLoadMore = true
     }
 
     abstract fun onLoadMore()
