@@ -103,8 +103,8 @@ abstract class HotTopicsHolder(itemView: View) : MainBaseRecyclerViewAdapter<Arr
             val goodsImage = dataList!![position]?.goodsImage
             displayImage(goodsImage, viewHolder.imageView, options)
             // The keyword is shown with a leading hash, so "sale" displays as "#sale".
-            val item = dataList!![position]?.keyword
-            viewHolder.textView!!.text = "#$item"
+            val keyword = dataList!![position]?.keyword
+            viewHolder.textView!!.text = "#$keyword"
 
             // 상품이 따로 있지않고 검색 데이터인 경우 검색키워드에대한 결과창으로 이동
             view!!.setOnClickListener {
