@@ -156,10 +156,9 @@ abstract class ItemSearchViewHolder(
 
     override fun bindData(data: Any?) {
         if (data is Int) {
-            val df = "%,d"
             // Groups thousands, e.g. 12345 becomes "12,345" under a comma-grouping default locale.
-            val dfCnt = String.format(df, data)
-            mFilterTitle.text = dfCnt + " " + mContext.resources.getString(R.string.post_count)
+            val countText = String.format("%,d", data)
+            mFilterTitle.text = countText + " " + mContext.resources.getString(R.string.post_count)
         } else {
             // Any non-Int value is taken as the keyword string.
             mKeyword = data as String
