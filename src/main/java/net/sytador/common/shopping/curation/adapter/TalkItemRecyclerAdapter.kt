@@ -114,8 +114,8 @@ class TalkItemRecyclerAdapter(private val mContext: Context) : RecyclerView.Adap
                 mActivityControllable!!.searchKeyword(keyword)
             }
 
-            override fun showKeyboard(layout: EditText, listener: TextView.OnEditorActionListener) {
-                mActivityControllable!!.showKeyboard(layout, listener)
+            override fun showKeyboard(editText: EditText, listener: TextView.OnEditorActionListener) {
+                mActivityControllable!!.showKeyboard(editText, listener)
             }
 
             override fun hideKeyboard() {
