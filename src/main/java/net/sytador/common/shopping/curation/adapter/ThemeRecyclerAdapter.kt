@@ -105,7 +105,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
     abstract fun scrollToPosition(position: Int)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType == 1) {
+        if (viewType == HotTopicsHolder.VIEW_TYPE) {
             // Hot Topics!
             return object : HotTopicsHolder(getInflatedView(R.layout.view_layout_hot_topic)) {
                 override fun startSearchActivity(keyword: String?) {
@@ -118,7 +118,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
                     this@ThemeRecyclerAdapter.startWebActivity(url)
                 }
             }
-        } else if (viewType == 3) {
+        } else if (viewType == ScrollMenuHolder.VIEW_TYPE) {
             val menuScroller = ThemeSubMenuView(mContext)
             menuScroller.setCategory(mCurrentCategory)
             menuScroller.setOnCurationItemClickListener(object : CurationTabItemClickListener {
@@ -136,13 +136,13 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
                 }
             })
             return ScrollMenuHolder(menuScroller)
-        } else if (viewType == 10) {
+        } else if (viewType == CuratorRoungeHolder.VIEW_TYPE) {
             return object : CuratorRoungeHolder(getInflatedView(R.layout.view_layout_curator_lounge)) {
                 override fun nextPage(url: String) {
                     this@ThemeRecyclerAdapter.startWebActivity(url)
                 }
             }
-        } else if (viewType == 22) {
+        } else if (viewType == CategoryPopularCuratorHolder.VIEW_TYPE) {
             return object : CategoryPopularCuratorHolder(getInflatedView(R.layout.view_layout_popular_curator)) {
                 override fun nextPage(url: String?) {
                     this@ThemeRecyclerAdapter.startWebActivity(url)
@@ -150,13 +150,13 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
             }
         }
         // [S] 2361-CATEGORY ALL LIST HORIZONTAL/VERTICAL !
-        else if (viewType == 16) {
+        else if (viewType == CategoryAllListHorHolder.VIEW_TYPE) {
             return CategoryAllListHorHolder(object : ThemeItemView(mContext) {
                 override fun nextPage(url: String?) {
                     this@ThemeRecyclerAdapter.startWebActivity(url)
                 }
             })
-        } else if (viewType == 17) {
+        } else if (viewType == CategoryAllListVerHolder.VIEW_TYPE) {
             return CategoryAllListVerHolder(object : ThemeItemView(mContext) {
                 override fun nextPage(url: String?) {
                     this@ThemeRecyclerAdapter.startWebActivity(url)
@@ -164,7 +164,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
             })
         }
         // [E] 2361-CATEGORY ALL LIST HORIZONTAL/VERTICAL !
-        else if (viewType == 19) {
+        else if (viewType == LoadingHolder.VIEW_TYPE) {
             return object: LoadingHolder(getInflatedView(R.layout.view_layout_load_more)) {
                 override fun onClickLoadMore() {
                     try {
@@ -179,7 +179,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
 
                 }
             }
-        } else if (viewType == 20) {
+        } else if (viewType == ReloadHolder.VIEW_TYPE) {
             return object : ReloadHolder(getInflatedView(R.layout.view_layout_nosignal)) {
                 override fun reloadData() {
                     try {
@@ -196,7 +196,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // [S] 2361-CATEGORY ALL LIST HORIZONTAL/VERTICAL !
-        if (holder.itemViewType == 16) {
+        if (holder.itemViewType == CategoryAllListHorHolder.VIEW_TYPE) {
             (holder as CategoryAllListHorHolder).run {
                 // Banner rows start at position 1. Theme rows follow the capped banners and the
                 // extra blocks. With 3 banners and 1 extra block, position 5 maps to themeList[0].
@@ -207,7 +207,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
                 data.categoryIndex = mCurrentCategory
                 this.bindData(data)
             }
-        } else if (holder.itemViewType == 1) {
+        } else if (holder.itemViewType == HotTopicsHolder.VIEW_TYPE) {
             holder.run {
                 (holder as HotTopicsHolder).run {
                     itemViewShow()
@@ -215,7 +215,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
                         bindData(data!!.hotTopicsList!!)
                 }
             }
-        } else if (holder.itemViewType == 10) {
+        } else if (holder.itemViewType == CuratorRoungeHolder.VIEW_TYPE) {
             (holder as CuratorRoungeHolder).run {
                 // A null list hides the row. An empty list never reaches this row, because
                 // getItemViewType gives it no position.
@@ -226,7 +226,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
                     bindData(data!!.sellerAffiliateItemList)
                 }
             }
-        } else if (holder.itemViewType == 22) {
+        } else if (holder.itemViewType == CategoryPopularCuratorHolder.VIEW_TYPE) {
             (holder as CategoryPopularCuratorHolder).run {
                 if (data!!.popularCuratorList  == null)
                     itemViewGone()
@@ -236,7 +236,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
                 }
             }
         }
-        else if (holder.itemViewType == 17) {
+        else if (holder.itemViewType == CategoryAllListVerHolder.VIEW_TYPE) {
             (holder as CategoryAllListVerHolder).run {
                 val data = if (position < SIZE_MENU_FIX + Math.min(bannerList!!.size, MAX_SIZE_BANNER_FIX))
                     bannerList!![position - SIZE_MENU_FIX]
@@ -247,7 +247,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
             }
         }
         // [E] 2361-CATEGORY ALL LIST HORIZONTAL/VERTICAL !
-        else if (holder.itemViewType == 19) {
+        else if (holder.itemViewType == LoadingHolder.VIEW_TYPE) {
             (holder as LoadingHolder).run {
                 // The load-more row hides once the loaded count equals the server's total.
                 if (themeList!!.size == TOTAL_THEME_COUNT)
@@ -257,11 +257,11 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
                     bindData(null)
                 }
             }
-        } else if (holder.itemViewType == 3) {
+        } else if (holder.itemViewType == ScrollMenuHolder.VIEW_TYPE) {
             (holder as ScrollMenuHolder).run {
                 bindData(mCurrentCategory)
             }
-        } else if (holder.itemViewType == 20) {
+        } else if (holder.itemViewType == ReloadHolder.VIEW_TYPE) {
             getStateViewHeight()
             (holder as ReloadHolder).run {
                 bindData(Object())
@@ -381,9 +381,9 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
     override fun getItemViewType(position: Int): Int {
         if (isNetWorkErrorState) {
             if (position == 0) {
-                return 3
+                return ScrollMenuHolder.VIEW_TYPE
             } else if (position == 1) {
-                return 20
+                return ReloadHolder.VIEW_TYPE
             }
             // Any further position in the error state gets an EmptyHolder.
             return 0
@@ -393,32 +393,32 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
         val listSize = themeList?.size ?: 0
 
         if (position == 0) {
-            return 3
+            return ScrollMenuHolder.VIEW_TYPE
         } else if (position < SIZE_MENU_FIX + menuSize) {
-            return 16
+            return CategoryAllListHorHolder.VIEW_TYPE
         } else if ( position >= SIZE_MENU_FIX + menuSize &&
                 position < menuSize + categoryMoreContentsSize + SIZE_MENU_FIX) {
             val hotTopicsPos = getCategoryContentsPosition(data!!.hotTopicsList)
             val curatorRounge = getCategoryContentsPosition(data!!.sellerAffiliateItemList)
             val popularCuratorPos = getCategoryContentsPosition(data!!.popularCuratorList)
             return if (position == menuSize + SIZE_MENU_FIX + hotTopicsPos && hotTopicsPos > -1) {
-                1
+                HotTopicsHolder.VIEW_TYPE
             } else if (position == menuSize + SIZE_MENU_FIX + curatorRounge && curatorRounge > -1) {
-                10
+                CuratorRoungeHolder.VIEW_TYPE
             } else if (position == menuSize + SIZE_MENU_FIX + popularCuratorPos && popularCuratorPos > -1) {
-                22
+                CategoryPopularCuratorHolder.VIEW_TYPE
             } else {
                 // A position in the extra-block range that matches no block falls back to the
                 // reload layout.
-                20
+                ReloadHolder.VIEW_TYPE
             }
         } else if (position >= SIZE_MENU_FIX + menuSize + categoryMoreContentsSize + listSize) {
-            return 19
+            return LoadingHolder.VIEW_TYPE
         } else if (!themeList!![position - SIZE_MENU_FIX - menuSize - categoryMoreContentsSize].isPortrait()) {
-            return 16
+            return CategoryAllListHorHolder.VIEW_TYPE
         }
 
-        return 17
+        return CategoryAllListVerHolder.VIEW_TYPE
     }
 
     private fun getInflatedView(resId: Int): View {
