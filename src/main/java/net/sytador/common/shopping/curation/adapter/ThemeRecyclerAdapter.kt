@@ -365,7 +365,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
         if (data != null) {
             // This 5 is the same cap as MAX_SIZE_BANNER_FIX. bannerList must be non-null whenever
             // data is set.
-            count += Math.min(bannerList!!.size, 5) + categoryMoreContentsSize
+            count += Math.min(bannerList!!.size, MAX_SIZE_BANNER_FIX) + categoryMoreContentsSize
             // An empty theme list still reserves one row.
             count += if (themeList!!.size > 0) themeList!!.size else 1
             // This counts the trailing load-more row.
