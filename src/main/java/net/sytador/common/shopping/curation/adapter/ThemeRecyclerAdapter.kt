@@ -598,7 +598,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
         fakeEdit = editText
     }
 
-    fun getmCurrentCategory(): String {
+    fun getCurrentCategory(): String {
         return mCurrentCategory
     }
 

@@ -59,7 +59,7 @@ class ThemeFragment : Fragment(), ContentsControllable {
         mErrorView?.setRefreshButtonCLickListener(View.OnClickListener {
             mErrorView?.visibility = View.GONE
             try {
-                mThemeRecyclerAdapter?.refreshThemeList(mThemeRecyclerAdapter!!.getmCurrentCategory())
+                mThemeRecyclerAdapter?.refreshThemeList(mThemeRecyclerAdapter!!.getCurrentCategory())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -68,7 +68,7 @@ class ThemeFragment : Fragment(), ContentsControllable {
         mRefreshView?.setColorSchemeColors(resources.getColor(R.color.theme_color))
         mRefreshView?.setOnRefreshListener {
             try {
-                mThemeRecyclerAdapter?.refreshThemeList(mThemeRecyclerAdapter!!.getmCurrentCategory())
+                mThemeRecyclerAdapter?.refreshThemeList(mThemeRecyclerAdapter!!.getCurrentCategory())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -156,7 +156,7 @@ class ThemeFragment : Fragment(), ContentsControllable {
         if (!hidden && mThemeRecyclerAdapter != null) {
             try {
                 // Failures are only printed, so tracking never interrupts the screen.
-                PreferenceManager.getInstance(activity).setTrackingData("2361", mThemeRecyclerAdapter!!.getmCurrentCategory())
+                PreferenceManager.getInstance(activity).setTrackingData("2361", mThemeRecyclerAdapter!!.getCurrentCategory())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
