@@ -363,8 +363,7 @@ abstract class ThemeRecyclerAdapter(private val mContext: Context, private val m
 
         var count = 0 + SIZE_MENU_FIX
         if (data != null) {
-            // This 5 is the same cap as MAX_SIZE_BANNER_FIX. bannerList must be non-null whenever
-            // data is set.
+            // bannerList must be non-null whenever data is set.
             count += Math.min(bannerList!!.size, MAX_SIZE_BANNER_FIX) + categoryMoreContentsSize
             // An empty theme list still reserves one row.
             count += if (themeList!!.size > 0) themeList!!.size else 1
