@@ -50,11 +50,11 @@ class ThemeFragment : Fragment(), ContentsControllable {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_layout_recyclerview, container, false)
-        fake = view.findViewById(R.id.fake) as EditText?
-        mRecyclerView = view.findViewById(net.sytador.shopping.sg.R.id.recycler_view) as RecyclerView?
+        fake = view.findViewById(R.id.fake)
+        mRecyclerView = view.findViewById(net.sytador.shopping.sg.R.id.recycler_view)
         mLayoutManager = LinearLayoutManager(activity)
         mRecyclerView?.layoutManager = mLayoutManager
-        mRefreshView = view.findViewById(net.sytador.shopping.sg.R.id.swipe_refresh_layout) as SwipeLayoutView?
+        mRefreshView = view.findViewById(net.sytador.shopping.sg.R.id.swipe_refresh_layout)
         mErrorView = view.findViewById(R.id.errorView)
         mErrorView?.setRefreshButtonCLickListener(View.OnClickListener {
             mErrorView?.visibility = View.GONE
