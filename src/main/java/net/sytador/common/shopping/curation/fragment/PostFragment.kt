@@ -66,14 +66,14 @@ class PostFragment : Fragment(), ContentsControllable {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_layout_recyclerview, container, false)
 
-        fake = view.findViewById(R.id.fake) as EditText?
-        mRecyclerView = view.findViewById(net.sytador.shopping.sg.R.id.recycler_view) as RecyclerView?
+        fake = view.findViewById(R.id.fake)
+        mRecyclerView = view.findViewById(net.sytador.shopping.sg.R.id.recycler_view)
         mLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // With GAP_HANDLING_NONE the manager does not move items between spans to fill gaps, so
         // cards stay in their columns as pages are appended.
         mLayoutManager!!.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
 
-        mErrorView = view.findViewById(R.id.errorView) as NetworkErrorView?
+        mErrorView = view.findViewById(R.id.errorView)
         if (mErrorView != null) {
             mErrorView!!.setRefreshButtonCLickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
