@@ -270,9 +270,9 @@ class TalkItemFragment : Fragment(), ContentsControllable {
     /**
      * Category and keyword are kept, while the sort changes and paging restarts at 1.
      */
-    override fun reloadByCondition(c: String) {
+    override fun reloadByCondition(arrange: String) {
         scrollTop()
-        mContentsState!!.arrange = c
+        mContentsState!!.arrange = arrange
         mContentsState!!.pageNo = 1
         requestAPIForItems()
     }
