@@ -221,8 +221,8 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
         //Set the Header Info Data
         val headerInfoMap = HashMap<String, String>()
         if (con!!.packageName != "net.sytador.shopping.hk") {
-            val packageInfo = AppUtils.getLocationInfo(con)
-            headerInfoMap["Sytador-Location-Info"] = packageInfo
+            val locationInfo = AppUtils.getLocationInfo(con)
+            headerInfoMap["Sytador-Location-Info"] = locationInfo
         }
         val networkState = AppUtils.getNetworkState(con)
         headerInfoMap["Sytador-Network-State"] = networkState
