@@ -312,9 +312,9 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
      * @param appPackageName 구글플레이스토어 패키지 이름
      */
     override fun goPlayStoreDetail(appPackageName: String) {
-        val ApplicationPath = String.format("market://details?id=%s", appPackageName)
+        val applicationPath = String.format("market://details?id=%s", appPackageName)
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.data = Uri.parse(ApplicationPath)
+        intent.data = Uri.parse(applicationPath)
         startActivity(intent)
     }
 
@@ -325,9 +325,9 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
      * @param searchKeyword 검색 키워드
      */
     override fun goPlayStoreSearch(searchKeyword: String) {
-        val ApplicationPath = String.format("market://search?q=%s", Uri.encode(searchKeyword))
+        val applicationPath = String.format("market://search?q=%s", Uri.encode(searchKeyword))
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.data = Uri.parse(ApplicationPath)
+        intent.data = Uri.parse(applicationPath)
         startActivity(intent)
     }
 
