@@ -717,15 +717,15 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
 
             while (nstart <= nend) {
                 val index = if (!startFound) nstart else nend
-                val b = loadUrl[index].code <= ' '.code
+                val isSpaceOrControl = loadUrl[index].code <= ' '.code
                 if (!startFound) {
-                    if (!b) {
+                    if (!isSpaceOrControl) {
                         startFound = true
                     } else {
                         nstart++
                     }
                 } else {
-                    if (!b) {
+                    if (!isSpaceOrControl) {
                         break
                     } else {
                         nend--
