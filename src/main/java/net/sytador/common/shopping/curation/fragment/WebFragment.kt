@@ -780,12 +780,12 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
     /**
      * 일치 하는 호스트 찾기
      *
-     * @param lowerCase : 웹 url
+     * @param url : 웹 url
      */
-    private fun hasHost(lowerCase: String): Boolean {
+    private fun hasHost(url: String): Boolean {
         val WEB_URL = "([a-zA-Z0-9.]+)://([a-zA-Z0-9.\\-&/%=?:@#$(),.+;~\\_]+)|" + "(([a-zA-Z0-9.]+?\\.(a[cdefgilmnoqrstuwz]|b[abdefghijmnorstvwyz]|c[acdfghiklmnoruvxyz]|d[ejkmnoz]|e[ceghrst]|f[ijkmnor]|g[abdefghilmnpqrstuwy]|h[kmnrtu]|i[delmnoqrst]|j[emop]|k[eghimnprwyz]|l[abcikrstuvy]|m[acdghklmnopqrstuvwxyz]|n[acefgilopruz]|om|p[aefghklmnrstwy]|qa|r[eouw]|s[abcdeghijklmnortuvyz]|t[cdfghjkmnoprtvwz]|u[augkmsyz]|v[aceginu]|w[fs]|y[etu]|z[amw]|aero|arpa|biz|com|coop|edu|info|int|gov|mil|museum|name|net|org|pro)(\\b|\\W(?<!&|=)(?!\\.\\s|\\.{3}).*?))(\\s|$))|" + "([a-zA-Z0-9.]+)://|" + "(\\+{1}|\\d)(\\d|\\-){6,}+"
         val p = Pattern.compile(WEB_URL)
-        val m = p.matcher(lowerCase)
+        val m = p.matcher(url)
         return m.matches()
     }
 
