@@ -1143,7 +1143,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
 
     }
 
-    override fun isStyleHomeDetailsWebView(b: Boolean) {
+    override fun isStyleHomeDetailsWebView(isStyleHomeDetailsWebView: Boolean) {
 
     }
 
@@ -1179,7 +1179,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
 
     }
 
-    override fun changeCategory(i: Int) {
+    override fun changeCategory(category: Int) {
 
     }
 
@@ -1339,7 +1339,7 @@ class WebFragment : QooWebBaseFragment(), QLocationManager.OnLocationManagerEven
 
     }
 
-    override fun reloadByCondition(c: String?) {
+    override fun reloadByCondition(condition: String?) {
 
     }
 
