@@ -66,10 +66,10 @@ class CurationMenuView : LinearLayout {
         mScrollView?.setScrollListener(object : TabScrollView.OnScrollListener {
             override fun onScroll(x: Int, y: Int, oldX: Int, oldY: Int) {
                 if (mScrollView == null) return
-                val totalWith: Int = mContentsLayout!!.width
+                val totalWidth: Int = mContentsLayout!!.width
                 // This is the largest scroll offset. For example, contents 1200px and view 1080px
                 // give 120, so the right arrow hides once x passes 115.
-                val screen = totalWith - mScrollView!!.width
+                val maxScrollX = totalWidth - mScrollView!!.width
 
                 // Arrows are hidden when the scroll position is within 5px of either edge
                 if (x < 5) {
@@ -77,7 +77,7 @@ class CurationMenuView : LinearLayout {
                 } else {
                     mLeftArrow?.visibility = View.VISIBLE
                 }
-                if (x > screen - 5) {
+                if (x > maxScrollX - 5) {
                     mRightArrow?.visibility = View.GONE
                 } else {
                     mRightArrow?.visibility = View.VISIBLE
