@@ -212,21 +212,20 @@ class CurationMenuView : LinearLayout {
                 val srcKey = menu?.action
                 // A null action is keyed like an empty action, and such menus get no fragment.
                 val srcWithIndex = getIndexKey(srcKey ?: "", mMenuData!!.indexOf(menu))
-                val mapKey = srcWithIndex
 
                 if (srcKey != null && !srcKey.isEmpty()) {
                     when (srcKey) {
                         "qoo10://shoppingtalk?tab=item" -> {
-                            fragmentMap[mapKey] = TalkItemFragment()
+                            fragmentMap[srcWithIndex] = TalkItemFragment()
                         }
                         "qoo10://shoppingtalk?tab=theme" -> {
-                            fragmentMap[mapKey] = ThemeFragment()
+                            fragmentMap[srcWithIndex] = ThemeFragment()
                         }
                         "qoo10://shoppingtalk?tab=post" -> {
-                            fragmentMap[mapKey] = PostFragment()
+                            fragmentMap[srcWithIndex] = PostFragment()
                         }
                         else -> {
-                            fragmentMap[mapKey] = WebFragment.create(srcKey)
+                            fragmentMap[srcWithIndex] = WebFragment.create(srcKey)
                         }
                     }
                 }
