@@ -288,7 +288,7 @@ class CurationMenuView : LinearLayout {
     }
 
     interface TabMenuClickListener {
-        fun onClick(f: Fragment?)
+        fun onClick(fragment: Fragment?)
     }
 
     fun scrollTop() {
