@@ -133,7 +133,7 @@ abstract class PostItemView : LinearLayout {
             profileImage!!.setImageResource(R.drawable.img_postprofile_d)
         }
         // resetViewBeforeLoading is set twice. The later false value is the one that takes effect.
-        val mOptions = DisplayImageOptions.Builder()
+        val options = DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.shopping_bg_page_loading)
                 .showImageOnLoading(R.drawable.shopping_bg_page_loading)
                 .resetViewBeforeLoading(true).cacheInMemory(true)
@@ -141,7 +141,7 @@ abstract class PostItemView : LinearLayout {
                 .resetViewBeforeLoading(false)
                 .imageScaleType(ImageScaleType.NONE)
                 .bitmapConfig(Bitmap.Config.RGB_565).build()
-        imageLoader.displayImage(context, item.imgUrl, imageView, mOptions, item.isAdultContents)
+        imageLoader.displayImage(context, item.imgUrl, imageView, options, item.isAdultContents)
 
         // One listener serves both layouts and tells them apart by identity. A null URL is passed
         // on as an empty string.
