@@ -84,13 +84,13 @@ abstract class ThemeItemView : FrameLayout {
         mThemeSubTitleTextView!!.text = Html.fromHtml(merge)
 
         // 프로필 이미지 및 바자,포럼 게시 상품
-        val store = DisplayImageOptions.Builder().resetViewBeforeLoading(false)
+        val profileOptions = DisplayImageOptions.Builder().resetViewBeforeLoading(false)
                 .cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.qstyle_icon_special_curator)
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build()
         val profileImg = item.profileImg
 
         if (!TextUtils.isEmpty(profileImg)) {
-            imageLoader.displayImage(profileImg, mProfileImageView, store)
+            imageLoader.displayImage(profileImg, mProfileImageView, profileOptions)
         } else {
             mProfileImageView!!.setImageResource(R.drawable.qstyle_icon_special_curator)
         }
