@@ -135,7 +135,7 @@ abstract class ThemeItemView : FrameLayout {
     }
 
     fun setBannerImage(url: String?) {
-        val mOptions = DisplayImageOptions.Builder()
+        val options = DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.loading_m)
                 .showImageOnLoading(R.drawable.loading_m)
                 .resetViewBeforeLoading(true).cacheInMemory(true)
@@ -143,7 +143,7 @@ abstract class ThemeItemView : FrameLayout {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).build()
         // With an empty URL the loader still runs, so the banner shows the empty-URL placeholder.
-        imageLoader.displayImage(url, mBannerImageView, mOptions)
+        imageLoader.displayImage(url, mBannerImageView, options)
     }
 
     private inner class ClickListener(private val item: QstyleData) : View.OnClickListener {
