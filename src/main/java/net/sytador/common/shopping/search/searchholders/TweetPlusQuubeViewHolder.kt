@@ -101,9 +101,8 @@ class TweetPlusQuubeViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Twe
         mIndicator.removeAllViews()
         for (i in 0 until size) {
             val view = ImageView(mContext)
-            // -2 is WRAP_CONTENT. Each dot is 6dp high, with 5dp right padding to space it from
-            // the next.
-            view.layoutParams = LinearLayout.LayoutParams(-2, AppUtils.dipToPx(mContext, 6f))
+            // Each dot is 6dp high, with 5dp right padding to space it from the next.
+            view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dipToPx(mContext, 6f))
             view.setPadding(0, 0, AppUtils.dipToPx(mContext, 5f), 0)
             view.adjustViewBounds = true
             view.setImageResource(R.drawable.indicator_off)
