@@ -10,6 +10,7 @@ import net.sytador.common.AppInitializer
 import net.sytador.common.R
 import net.sytador.common.shopping.main.activities.DailyDealActivity
 import net.sytador.common.shopping.main.activities.GroupBuyActivity
+import net.sytador.common.shopping.todaysmenu.TodaysSaleRecyclerAdapter.TodaysSaleViewType
 import net.sytador.common.utils.AppUtils
 
 /**
@@ -23,21 +24,21 @@ class TodaysTitleViewHolder(itemView: View, type: Int) : RecyclerView.ViewHolder
         mTextView = itemView.findViewById(R.id.todays_sale_title)
         mTextView.setOnClickListener {
             when (type) {
-                7 -> {
+                TodaysSaleViewType.DAILY_DEAL_TITLE -> {
                     val intent = Intent(itemView.context, DailyDealActivity::class.java)
                     itemView.context.startActivity(intent)
 
                 }
-                9 -> {
+                TodaysSaleViewType.ROULETTE_CHANCE_TITLE -> {
                     // This page URL is built on the configured web site base URL.
                     AppUtils.startActivityWithUrl(itemView.context,
                             "${AppInitializer.sApplicationInfo.webSiteUrl}/gmkt.inc/Mobile/MameGo/MameGoList.aspx")
                 }
-                11 -> {
+                TodaysSaleViewType.Q_SPECIAL_TITLE -> {
                     AppUtils.startActivityWithUrl(itemView.context,
                             "${AppInitializer.sApplicationInfo.webSiteUrl}/gmkt.inc/Mobile/Special/Showroom.aspx")
                 }
-                13 -> {
+                TodaysSaleViewType.GROUP_BUY_TITLE -> {
                     var intent = Intent(itemView.context, GroupBuyActivity::class.java)
                     itemView.context.startActivity(intent)
                 }
