@@ -43,7 +43,7 @@ class SquareRoundImageView : BorderImageView {
     override fun onDraw(canvas: Canvas) {
         // Path clipping is not hardware-accelerated on API 11–17, so those versions draw in
         // software.
-        if (Build.VERSION.SDK_INT < 18 && Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             setLayerType(View.LAYER_TYPE_SOFTWARE, null)
 
         try {
