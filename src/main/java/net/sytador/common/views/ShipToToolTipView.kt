@@ -68,7 +68,7 @@ class ShipToToolTipView : LinearLayout {
 
     private fun fromHtml(source: String): Spanned {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Html.fromHtml(source, 0)
+            Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
         } else {
             Html.fromHtml(source)
         }
