@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
 
 import net.sytador.common.shopping.main.HideShowScrollController
 import net.sytador.common.shopping.todaysmenu.TodayListView
@@ -22,7 +23,7 @@ class TodayDrawerLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
 
     init {
-        setDrawerLockMode(1)
+        setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
         setOpenDrawerListener(object : OpenDrawerListener {
             override fun onOpen() {
@@ -60,7 +61,7 @@ class TodayDrawerLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
             override fun onDrawerStateChanged(newState: Int) {
                 // Idle state while partly slid: finish opening the drawer
-                if (slifeOffset > 0 && newState == 0) {
+                if (slifeOffset > 0 && newState == DrawerLayout.STATE_IDLE) {
                     openDrawer(mTodayListView!!)
                 }
             }
