@@ -8,6 +8,8 @@ import android.os.Handler
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup.LayoutParams
+import android.view.Window
+import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
@@ -30,12 +32,11 @@ class OptionQtyGroupView : Dialog {
     private var returnValue: String = ""
 
     constructor(context: Context, arrayList: ArrayList<String>, visibleCount: Int) : super(context) {
-        // Value 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // platform throws.
-        requestWindowFeature(1)
-        window?.setBackgroundDrawable(ColorDrawable(0))
-        // Value 2 is FLAG_DIM_BEHIND, so the screen behind the popup is not darkened.
-        window?.clearFlags(2)
+        // The no-title feature must be requested before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        // The screen behind the popup is not darkened.
+        window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
         val vi = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val v = vi.inflate(R.layout.view_option_qty_group, null)
