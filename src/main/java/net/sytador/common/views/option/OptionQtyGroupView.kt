@@ -31,16 +31,16 @@ class OptionQtyGroupView : Dialog {
 
     private var returnValue: String = ""
 
-    constructor(context: Context, arrayList: ArrayList<String>, visibleCount: Int) : super(context) {
+    constructor(context: Context, items: ArrayList<String>, visibleCount: Int) : super(context) {
         // The no-title feature must be requested before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The screen behind the popup is not darkened.
         window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
-        val vi = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val v = vi.inflate(R.layout.view_option_qty_group, null)
-        setContentView(v)
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val contentView = inflater.inflate(R.layout.view_option_qty_group, null)
+        setContentView(contentView)
         setCanceledOnTouchOutside(true)
 
         rootContainer = findViewById(R.id.rootContainer)
@@ -60,18 +60,18 @@ class OptionQtyGroupView : Dialog {
                 dismiss()
             }
 
-            val count = arrayList.size
+            val count = items.size
             val textViews = arrayOfNulls<TextView>(count)
             for (i in 0 until count) {
                 val rowLayout = LinearLayout(context)
-                val params1 = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getContext(), 26.0f))
-                rowLayout.layoutParams = params1
+                val rowParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getContext(), 26.0f))
+                rowLayout.layoutParams = rowParams
                 rowLayout.orientation = LinearLayout.VERTICAL
                 rowLayout.gravity = Gravity.CENTER
 
                 val textView = TextView(context)
                 textView.id = i
-                textView.text = arrayList[i]
+                textView.text = items[i]
                 textView.textSize = 13.0f
                 textView.setTextColor(Color.parseColor("#474343"))
                 textView.gravity = Gravity.CENTER_VERTICAL
@@ -80,14 +80,14 @@ class OptionQtyGroupView : Dialog {
                     // After the 300 ms delay the value is stored and then cancel() is called, so
                     // cancel listeners can read it through getResult().
                     Handler().postDelayed({
-                        returnValue = arrayList[i]
+                        returnValue = items[i]
                         cancel()
                     }, 300)
                 }
 
-                val params2 = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-                params2.gravity = Gravity.CENTER
-                textView.layoutParams = params2
+                val textParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+                textParams.gravity = Gravity.CENTER
+                textView.layoutParams = textParams
 
                 rowLayout.addView(textView)
                 itemListContainer.addView(rowLayout)
