@@ -47,10 +47,9 @@ class OptionQtyGroupView : Dialog {
         itemListContainer = findViewById(R.id.item_container)
         maxHeightScrollView = findViewById(R.id.scrollView)
 
-        val visibleItemCount = visibleCount
         // Rows are 26dp high (see row params below), so the list shows visibleCount rows before
         // scrolling. For example, 5 gives 130dp.
-        maxHeightScrollView.setMaxHeight(visibleItemCount * AppUtils.dipToPx(getContext(), 26.0f))
+        maxHeightScrollView.setMaxHeight(visibleCount * AppUtils.dipToPx(getContext(), 26.0f))
 
         try {
             val anim: Animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_from_bottom)
