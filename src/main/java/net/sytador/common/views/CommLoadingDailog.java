@@ -2,6 +2,7 @@ package net.sytador.common.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -45,7 +46,7 @@ public class CommLoadingDailog extends Dialog {
 
     private void init() {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         RelativeLayout mainLayout = new RelativeLayout(this.getContext());
         mainLayout.setBackgroundResource(R.drawable.qstyle_loading_ani_bg);

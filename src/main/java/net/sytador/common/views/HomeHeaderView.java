@@ -57,7 +57,7 @@ public class HomeHeaderView extends LinearLayout {
         mSearchHeader.getSpeechBtn().setOnClickListener(v -> showVoiceSearch());
         // The logo sits right of the side menu button.
         mLogo = new ImageButton(getContext());
-        mLogo.setBackgroundColor(0);
+        mLogo.setBackgroundColor(Color.TRANSPARENT);
         ((ViewGroup) mSearchHeader.getChildAt(0)).addView(mLogo, 1, new LayoutParams(dip(40), dip(40)));
         setLocalLogo();
 

@@ -1,6 +1,7 @@
 package net.sytador.common.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public class MainSearchHeaderView extends net.sytador.common.shopping.views.Main
     private void addSpeechButton() {
         mSpeechBtn = new ImageButton(getContext());
         mSpeechBtn.setImageResource(android.R.drawable.ic_btn_speak_now);
-        mSpeechBtn.setBackgroundColor(0);
+        mSpeechBtn.setBackgroundColor(Color.TRANSPARENT);
         mSpeechBtn.setVisibility(View.GONE);
         View row = getChildCount() > 0 ? getChildAt(0) : null;
         if (row instanceof LinearLayout) {
