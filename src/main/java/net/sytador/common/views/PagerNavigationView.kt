@@ -31,9 +31,8 @@ class PagerNavigationView : LinearLayout {
         removeAllViews()
         for (index in 0 until totalSize) {
             val imageView = ImageView(context)
-            // -2 is WRAP_CONTENT width and the height is fixed at 6dp. The 5dp right padding
-            // spaces the dots apart.
-            imageView.layoutParams = LayoutParams(-2, AppUtils.dipToPx(context, 6f))
+            // The height is fixed at 6dp. The 5dp right padding spaces the dots apart.
+            imageView.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, AppUtils.dipToPx(context, 6f))
             imageView.setPadding(0, 0, AppUtils.dipToPx(context, 5f), 0)
             imageView.adjustViewBounds = true
             imageView.setImageResource(R.drawable.indicator_off)
