@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import net.sytador.common.CommApplication
@@ -36,7 +35,7 @@ class QooboRecommendView : LinearLayout {
      */
     private fun init() {
         mContext = context
-        LayoutInflater.from(context).inflate(R.layout.view_qoobo_recommend_item1, this as ViewGroup, true)
+        LayoutInflater.from(context).inflate(R.layout.view_qoobo_recommend_item1, this, true)
 
         // These IDs are resolved from net.sytador.shopping.sg.R, while the layout comes from
         // net.sytador.common.R.
