@@ -50,19 +50,19 @@ public class CommWebTitleView extends RelativeLayout {
         }
 
         // Both layouts must define all these IDs; a missing one leaves its field null.
-        mTitleTextView = (TextView) findViewById(R.id.title_textview);
-        mTitleMiniShopButton = (Button) findViewById(R.id.title_button);
+        mTitleTextView = findViewById(R.id.title_textview);
+        mTitleMiniShopButton = findViewById(R.id.title_button);
 
-        mLeftButton = (ImageButton) findViewById(R.id.back_button);
+        mLeftButton = findViewById(R.id.back_button);
 
-        mRightButton = (Button) findViewById(R.id.right_button);
-        mRightListTypeButton = (Button) findViewById (R.id.right_list_change_button);
-        mRightMiniShopButton = (Button) findViewById(R.id.right_seetoday_button);
-        mRightCartSelectButton = (Button) findViewById (R.id.right_cart_select_button);
+        mRightButton = findViewById(R.id.right_button);
+        mRightListTypeButton = findViewById (R.id.right_list_change_button);
+        mRightMiniShopButton = findViewById(R.id.right_seetoday_button);
+        mRightCartSelectButton = findViewById (R.id.right_cart_select_button);
 
-        mHeaderProgress = (ProgressBar) findViewById(R.id.header_progress);
+        mHeaderProgress = findViewById(R.id.header_progress);
 
-        mRightCategoryButton = (Button) findViewById(R.id.category_button);
+        mRightCategoryButton = findViewById(R.id.category_button);
     }
 
     /**
