@@ -62,8 +62,8 @@ public abstract class CategoryPopup extends PopupWindow {
         // Inflated without a parent; the popup size comes from setWidth and setHeight above.
         View contentView = inflater.inflate(R.layout.comm_view_search_category_popup, null);
 
-        categotyTitleText = (TextView) contentView.findViewById(R.id.popup_search_in_result_text);
-        searchText = (EditText) contentView.findViewById(R.id.popup_search_input_edit);
+        categotyTitleText = contentView.findViewById(R.id.popup_search_in_result_text);
+        searchText = contentView.findViewById(R.id.popup_search_input_edit);
         searchText.setText("");
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -76,7 +76,7 @@ public abstract class CategoryPopup extends PopupWindow {
             }
         });
 
-        searchButton = (Button) contentView.findViewById(R.id.popup_search_btn);
+        searchButton = contentView.findViewById(R.id.popup_search_btn);
         // The EditText is kept as the button's tag, so the click handler reads the query from it.
         searchButton.setTag(searchText);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -88,10 +88,10 @@ public abstract class CategoryPopup extends PopupWindow {
             }
         });
 
-        categoryListView = (ListView) contentView.findViewById(R.id.popup_category_list);
-        categoryCountText = (TextView) contentView.findViewById(R.id.popup_category_count_text);
-        categoryHistoryText = (TextView) contentView.findViewById(R.id.popup_search_history_text);
-        mProgressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
+        categoryListView = contentView.findViewById(R.id.popup_category_list);
+        categoryCountText = contentView.findViewById(R.id.popup_category_count_text);
+        categoryHistoryText = contentView.findViewById(R.id.popup_search_history_text);
+        mProgressBar = contentView.findViewById(R.id.progressBar);
         mProgressBar.setVisibility(View.GONE);
 
         // listview touch 시 keyboard hide
