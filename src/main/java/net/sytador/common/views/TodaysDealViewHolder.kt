@@ -28,24 +28,24 @@ import net.sytador.common.utils.Qoo10GlideImageLoader
  */
 class TodaysDealViewHolder(itemView: View, val title: String) : BaseRecyclerViewHolder(itemView) {
     private val mContext: Context = itemView.context
-    private val mImage: SquareImageView = itemView.findViewById<View>(R.id.plus_item_img) as SquareImageView
-    private val mGdName: TextView = itemView.findViewById<View>(R.id.item_title) as TextView
-    private val mGdRecommendCnt: TextView = itemView.findViewById<View>(R.id.recommend_count) as TextView
-    private val mDeliveryFee: ShippingPriceTag = itemView.findViewById<View>(R.id.delivery_fee) as ShippingPriceTag
-    private val mSoldCount: TextView = itemView.findViewById<View>(R.id.sold_count) as TextView
-    private val mTimeSaleDiscount: TextView = itemView.findViewById<View>(R.id.time_sale_discount_text) as TextView
-    private val mRetailPrice: CellItemTextView = itemView.findViewById<View>(R.id.retail_price) as CellItemTextView
-    private val mSellPrice: CellItemTextView = itemView.findViewById<View>(R.id.sell_price) as CellItemTextView
-    private val mNationText: TextView = itemView.findViewById<View>(net.sytador.shopping.sg.R.id.ship_nation) as TextView
-    private val mUpcomingLayout: LinearLayout = itemView.findViewById<View>(R.id.upcoming_price_text) as LinearLayout
-    private val mUpcomingSellPrice: CellItemTextView = itemView.findViewById<View>(R.id.upcoming_sell_price) as CellItemTextView
+    private val mImage: SquareImageView = itemView.findViewById(R.id.plus_item_img)
+    private val mGdName: TextView = itemView.findViewById(R.id.item_title)
+    private val mGdRecommendCnt: TextView = itemView.findViewById(R.id.recommend_count)
+    private val mDeliveryFee: ShippingPriceTag = itemView.findViewById(R.id.delivery_fee)
+    private val mSoldCount: TextView = itemView.findViewById(R.id.sold_count)
+    private val mTimeSaleDiscount: TextView = itemView.findViewById(R.id.time_sale_discount_text)
+    private val mRetailPrice: CellItemTextView = itemView.findViewById(R.id.retail_price)
+    private val mSellPrice: CellItemTextView = itemView.findViewById(R.id.sell_price)
+    private val mNationText: TextView = itemView.findViewById(net.sytador.shopping.sg.R.id.ship_nation)
+    private val mUpcomingLayout: LinearLayout = itemView.findViewById(R.id.upcoming_price_text)
+    private val mUpcomingSellPrice: CellItemTextView = itemView.findViewById(R.id.upcoming_sell_price)
 
     private val mQuickDivider: View = itemView.findViewById<View>(R.id.quick_divider)
-    private val mQuickTag: QuickTag = itemView.findViewById<View>(R.id.quick_tag) as QuickTag
+    private val mQuickTag: QuickTag = itemView.findViewById(R.id.quick_tag)
 
     private var isUpcoming = false
 
-    private val mBorderView: FrameLayout = itemView.findViewById<View>(R.id.deal_selected_layout) as FrameLayout
+    private val mBorderView: FrameLayout = itemView.findViewById(R.id.deal_selected_layout)
 
     /**
      * The discount text color is chosen once from the title, which is fixed for the holder's
