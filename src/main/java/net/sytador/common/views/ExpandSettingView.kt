@@ -46,7 +46,7 @@ class ExpandSettingView : LinearLayout, View.OnClickListener {
      */
     fun getTitle(): String {
         return if (null != findViewById<View>(R.id.expand_setting_title)) {
-            val settingTitle = findViewById<View>(R.id.expand_setting_title) as TextView
+            val settingTitle = findViewById<TextView>(R.id.expand_setting_title)
             settingTitle.text.toString()
         } else {
             ""
@@ -54,24 +54,24 @@ class ExpandSettingView : LinearLayout, View.OnClickListener {
     }
 
     fun setTitle(title: String?) {
-        val settingTitle = findViewById<View>(R.id.expand_setting_title) as TextView
+        val settingTitle = findViewById<TextView>(R.id.expand_setting_title)
         settingTitle.text = title
     }
 
     constructor(context: Context?) : super(context) {
         View.inflate(context, R.layout.view_expand_setting, this)
-        (findViewById<View>(R.id.expand_selected_item_title) as TextView).setOnClickListener(this)
+        findViewById<TextView>(R.id.expand_selected_item_title).setOnClickListener(this)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         View.inflate(context, R.layout.view_expand_setting, this)
-        (findViewById<View>(R.id.expand_selected_item_title) as TextView).setOnClickListener(this)
+        findViewById<TextView>(R.id.expand_selected_item_title).setOnClickListener(this)
 
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         View.inflate(context, R.layout.view_expand_setting, this)
-        (findViewById<View>(R.id.expand_selected_item_title) as TextView).setOnClickListener(this)
+        findViewById<TextView>(R.id.expand_selected_item_title).setOnClickListener(this)
     }
 
     /**
@@ -80,32 +80,32 @@ class ExpandSettingView : LinearLayout, View.OnClickListener {
      */
     fun setGridLayoutManager() {
         val gridLayoutManager = GridLayoutManager(context, 2)
-        (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).layoutManager = gridLayoutManager
+        findViewById<RecyclerView>(R.id.expand_recycler_view).layoutManager = gridLayoutManager
 
-        (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).addItemDecoration(GridColumnSpaceDecoration(AppUtils.dipToPx(context, 10f)))
+        findViewById<RecyclerView>(R.id.expand_recycler_view).addItemDecoration(GridColumnSpaceDecoration(AppUtils.dipToPx(context, 10f)))
     }
 
     fun setLayoutManager(layoutManager: GridLayoutManager) {
-        (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.expand_recycler_view).layoutManager = layoutManager
     }
 
     fun addItemDecoRation(itemDecoration: RecyclerView.ItemDecoration) {
-        (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).addItemDecoration(itemDecoration)
+        findViewById<RecyclerView>(R.id.expand_recycler_view).addItemDecoration(itemDecoration)
     }
 
     fun setLinearLayoutManager() {
-        (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.expand_recycler_view).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     }
 
     fun setAdapter(adapter: BaseSettingAdapter<*>) {
         // The listener is set before the adapter is attached, so every selection updates the
         // header.
         adapter.setListener(mChangeListener)
-        (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.expand_recycler_view).adapter = adapter
     }
 
     fun setSelectedItemText(selectedItemText: String?) {
-        val selectedView = findViewById<View>(R.id.expand_selected_item_title) as TextView
+        val selectedView = findViewById<TextView>(R.id.expand_selected_item_title)
         selectedView.text = selectedItemText
     }
 
@@ -114,21 +114,21 @@ class ExpandSettingView : LinearLayout, View.OnClickListener {
         // All of them set isOpen before the views change.
         if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
             this.isOpen = true
-            (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.expand_recycler_view).visibility = View.VISIBLE
             (findViewById<View>(R.id.divider)).visibility = View.VISIBLE
-            (findViewById<View>(R.id.expand_selected_item_title) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.m_layer_setting_close, 0)
+            findViewById<TextView>(R.id.expand_selected_item_title).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.m_layer_setting_close, 0)
         } else if (AppUtils.isQStylePackage(CommApplication.sAppContext)) {
             this.isOpen = true
-            (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).visibility = View.VISIBLE
-            (findViewById<View>(R.id.expand_selected_item_title) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_listfold, 0)
+            findViewById<RecyclerView>(R.id.expand_recycler_view).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.expand_selected_item_title).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_listfold, 0)
         } else {
             // A weight of 1 lets the open view take the space left in its LinearLayout parent.
             // closeList sets the params back without weight.
             this.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
             this.isOpen = true
-            (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.expand_recycler_view).visibility = View.VISIBLE
             (findViewById<View>(R.id.divider)).visibility = View.VISIBLE
-            (findViewById<View>(R.id.expand_selected_item_title) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.location_layer_arrow_close, 0)
+            findViewById<TextView>(R.id.expand_selected_item_title).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.location_layer_arrow_close, 0)
         }
 
         // Posts this view's title. Other subscribers see a different title and close, so only one
@@ -146,19 +146,19 @@ class ExpandSettingView : LinearLayout, View.OnClickListener {
 
         if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
             this.isOpen = false
-            (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.expand_recycler_view).visibility = View.GONE
             (findViewById<View>(R.id.divider)).visibility = View.GONE
-            (findViewById<View>(R.id.expand_selected_item_title) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.m_layer_setting_open, 0)
+            findViewById<TextView>(R.id.expand_selected_item_title).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.m_layer_setting_open, 0)
         } else if (AppUtils.isQStylePackage(CommApplication.sAppContext)) {
             this.isOpen = false
-            (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).visibility = View.GONE
-            (findViewById<View>(R.id.expand_selected_item_title) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_listopen, 0)
+            findViewById<RecyclerView>(R.id.expand_recycler_view).visibility = View.GONE
+            findViewById<TextView>(R.id.expand_selected_item_title).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_listopen, 0)
         } else {
             this.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             this.isOpen = false
-            (findViewById<View>(R.id.expand_recycler_view) as RecyclerView).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.expand_recycler_view).visibility = View.GONE
             (findViewById<View>(R.id.divider)).visibility = View.GONE
-            (findViewById<View>(R.id.expand_selected_item_title) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.location_layer_arrow_open, 0)
+            findViewById<TextView>(R.id.expand_selected_item_title).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.location_layer_arrow_open, 0)
 
             // Only this branch posts "close". Subscribers ignore "close", so it never closes other
             // views.
