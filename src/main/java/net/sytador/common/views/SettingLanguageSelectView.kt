@@ -55,7 +55,7 @@ class SettingLanguageSelectView(private val mContext: Context) : Dialog(mContext
         })
 
         if (AppUtils.isM18Package(CommApplication.sAppContext)) {
-            (view.findViewById(R.id.btn_language_save) as TextView).setBackgroundColor(Color.parseColor("#ff2e79"))
+            view.findViewById<TextView>(R.id.btn_language_save).setBackgroundColor(Color.parseColor("#ff2e79"))
         }
         view.findViewById<TextView>(R.id.btn_language_save).setOnClickListener {
             // On the first run of the M18 package there is no confirmation. The first-install flag
@@ -126,7 +126,7 @@ class SettingLanguageSelectView(private val mContext: Context) : Dialog(mContext
         // Hosts that do not implement the listener get no callback. The stored language still
         // changes.
         if (mContext is SearchSideMenuListener) {
-            val listener: SearchSideMenuListener = mContext as SearchSideMenuListener
+            val listener: SearchSideMenuListener = mContext
             listener.onChangedLanguage()
         }
     }
