@@ -118,8 +118,7 @@ class SettingLanguageSelectView(private val mContext: Context) : Dialog(mContext
     private fun getCurrentLanguage(): String {
         val defaultDataManager = DefaultDataManager.getInstance(context)
         val languageType = defaultDataManager.languageType
-        val langTitle = LanguageDataHelper.getInstance().getLangTitle(languageType)
-        return langTitle
+        return LanguageDataHelper.getInstance().getLangTitle(languageType)
     }
 
     private fun startNextActivity() {
@@ -201,8 +200,7 @@ class SettingLanguageSelectView(private val mContext: Context) : Dialog(mContext
 
         override fun getSelectedItem(): String
             {
-                val langTitle = LanguageDataHelper.getInstance().getLangTitle(mSelectedLan)
-                return langTitle
+                return LanguageDataHelper.getInstance().getLangTitle(mSelectedLan)
             }
 
         override fun onClick(position: Int) {
