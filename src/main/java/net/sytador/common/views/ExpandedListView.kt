@@ -55,15 +55,13 @@ class ExpandedListView : ListView {
     }
 
     override fun drawChild(canvas: Canvas, child: View, drawingTime: Long): Boolean {
-        val ret: Boolean
         val childPosition = indexOfChild(child)
         // Children at or past the collapsed limit are skipped while collapsed.
-        ret = if ((childPosition < Math.min(this.adapter.count, closedItemCount) || isExpanded)) {
+        return if ((childPosition < Math.min(this.adapter.count, closedItemCount) || isExpanded)) {
             super.drawChild(canvas, child, drawingTime)
         } else {
             false
         }
-        return ret
     }
 
     /**
