@@ -31,8 +31,7 @@ class WebPayHeaderLayout(context: Context, attrs: AttributeSet?) : RelativeLayou
      * plain string.
      */
     fun setText(id: Int) {
-        val str = context.getString(id)
-        setText(str)
+        setText(context.getString(id))
     }
 
 

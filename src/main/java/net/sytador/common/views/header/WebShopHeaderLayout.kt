@@ -36,8 +36,7 @@ class WebShopHeaderLayout(context: Context, attrs: AttributeSet?) : RelativeLayo
     }
 
     fun setText(id: Int) {
-        val str = context.getString(id)
-        setText(str)
+        setText(context.getString(id))
     }
 
     fun getText(): String {
