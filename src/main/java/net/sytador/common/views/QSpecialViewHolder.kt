@@ -51,8 +51,7 @@ class QSpecialViewHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
             // regardless of device locale, so 1234567 becomes "1,234,567".
             if (item.totalPageView > 0) {
                 viewCount.visibility = View.VISIBLE
-                val temp = String.format(Locale.ENGLISH, "%,d", item.totalPageView)
-                viewCount.text = temp
+                viewCount.text = String.format(Locale.ENGLISH, "%,d", item.totalPageView)
             } else {
                 viewCount.visibility = View.GONE
             }
