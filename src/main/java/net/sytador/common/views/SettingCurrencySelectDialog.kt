@@ -49,8 +49,7 @@ class SettingCurrencySelectDialog(mContext: Context) : Dialog(mContext) {
 
         // With no stored code, the header keeps the layout's own text instead of showing " ()".
         if (!TextUtils.isEmpty(mSelectedCurrencyCode)) {
-            val tempText = String.format("%s (%s)", mSelectedCurrencyCode, mSelectedCurrencyUnit)
-            contentView.currency_selected_text.text = tempText
+            contentView.currency_selected_text.text = String.format("%s (%s)", mSelectedCurrencyCode, mSelectedCurrencyUnit)
         }
 
         val mAdapter = LanguageAdapter(context)
