@@ -94,24 +94,24 @@ abstract class TotalSettingShipToViewHolder(itemView: View, type: BaseSettingAda
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             mList ?: return
-            val holder1 = holder as BaseSettingAdapter<*>.SettingItemViewHolder
+            val itemHolder = holder as BaseSettingAdapter<*>.SettingItemViewHolder
             val data = mList!![position]
 
-            holder1.mTitle.text = getNationName(data.nationCode, data.title)
+            itemHolder.mTitle.text = getNationName(data.nationCode, data.title)
 
             if (AppUtils.isQStylePackage(CommApplication.sAppContext)) {
                 // Selection is matched on resolved names, not codes, so different codes that
                 // resolve to the same text all show as selected.
                 if (getNationName(selectedCode, selectedName) == getNationName(data.nationCode, data.title)) {
-                    holder1.mRadioIcon.setImageResource(R.drawable.radio_on)
+                    itemHolder.mRadioIcon.setImageResource(R.drawable.radio_on)
                 } else {
-                    holder1.mRadioIcon.setImageResource(R.drawable.radio_off)
+                    itemHolder.mRadioIcon.setImageResource(R.drawable.radio_off)
                 }
             } else {
                 if (getNationName(selectedCode, selectedName) == getNationName(data.nationCode, data.title)) {
-                    holder1.mRadioIcon.setImageResource(R.drawable.m_layer_radio_on)
+                    itemHolder.mRadioIcon.setImageResource(R.drawable.m_layer_radio_on)
                 } else {
-                    holder1.mRadioIcon.setImageResource(R.drawable.m_layer_radio_off)
+                    itemHolder.mRadioIcon.setImageResource(R.drawable.m_layer_radio_off)
                 }
             }
         }
