@@ -144,7 +144,7 @@ abstract class TotalSettingShipToViewHolder(itemView: View, type: BaseSettingAda
             var name = rawName
             code = if (TextUtils.isEmpty(code)) ALL_NATIONS else code
 
-            val mHashMap = NationHashMap.getInstance() as HashMap<String, String>
+            val mHashMap = NationHashMap.getInstance()
             var nationName: String? = mHashMap[code]
 
             if (TextUtils.isEmpty(nationName)) {
