@@ -78,11 +78,11 @@ class AnimationPopup(context: Context) {
         @JvmStatic
         @JvmOverloads
         fun makePopup(context: Context, duration: Long = 1000): AnimationPopup {
-            val toast = AnimationPopup(context)
-            toast.run {
+            val popup = AnimationPopup(context)
+            popup.run {
                 setDuration(duration)
             }
-            return toast
+            return popup
 
         }
 
