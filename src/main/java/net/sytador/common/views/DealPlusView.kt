@@ -42,8 +42,8 @@ class DealPlusView : RelativeLayout {
     }
 
     private fun init() {
-        val inflate = LayoutInflater.from(context)
-        inflate.inflate(R.layout.group_category_deal_plus_view, this, true)
+        val inflater = LayoutInflater.from(context)
+        inflater.inflate(R.layout.group_category_deal_plus_view, this, true)
 
         mRootLayout = findViewById(R.id.deal_root_layout)
         itemImageView = findViewById(R.id.plus_item_img)

@@ -139,10 +139,10 @@ class HeaderNavigationView : RelativeLayout {
 
 
     private fun init() {
-        val builder = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(context)
         // attachToRoot is true, so the layout's views become children of this view and the
         // findViewById calls below can find them.
-        builder.inflate(R.layout.shopping_header_layout, this, true)
+        inflater.inflate(R.layout.shopping_header_layout, this, true)
 
         sideMenuBtn = findViewById(net.sytador.shopping.sg.R.id.home_left_menu_button)
         titleTextView = findViewById(R.id.title_textview)
