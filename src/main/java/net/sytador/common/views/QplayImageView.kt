@@ -30,18 +30,18 @@ class QplayImageView(context: Context?, attrs: AttributeSet?) : RelativeLayout(c
 
     private fun init() {
         mMainImageView = SquareImageView(context)
-        val pr = RelativeLayout.LayoutParams(
+        val imageParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        mMainImageView.layoutParams = pr
+        mMainImageView.layoutParams = imageParams
         addView(mMainImageView)
         mIconLayout = LinearLayout(context)
-        val lr = RelativeLayout.LayoutParams(
+        val iconParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        mIconLayout.layoutParams = lr
+        mIconLayout.layoutParams = iconParams
         mIconLayout.orientation = LinearLayout.HORIZONTAL
         addView(mIconLayout)
     }
