@@ -53,8 +53,8 @@ class SendContentsInfoDialog(private val mContext: Context) : Dialog(mContext) {
         findViewById<Button>(R.id.contents_mail_btn).setOnClickListener {
             // The dialog closes first so the mail chooser is not shown under it.
             dismiss()
-            val nameArray = arrayOf("app-dev@support.example")
-            QUtils.sendEmail(mContext, null, nameArray, "현재 로그인 정보 및 컨텐츠 버전의 정보", message)
+            val recipients = arrayOf("app-dev@support.example")
+            QUtils.sendEmail(mContext, null, recipients, "현재 로그인 정보 및 컨텐츠 버전의 정보", message)
 
             val toast = Toast.makeText(mContext, "메일로 전송 되었습니다.", Toast.LENGTH_LONG)
             toast.setGravity(Gravity.CENTER, 0, 0)
