@@ -68,8 +68,8 @@ class BrandClubInfoView : RelativeLayout {
         // layout does not shift.
         if (info.sellerShopTitle != null && info.sellerShopTitle.isNotEmpty()) {
             mShopTitle.visibility = View.VISIBLE
-            val str = context.resources.getString(R.string.brand_club_seller_name)
-            mShopTitle.text = String.format(str, info.sellerShopTitle)
+            val sellerNameFormat = context.resources.getString(R.string.brand_club_seller_name)
+            mShopTitle.text = String.format(sellerNameFormat, info.sellerShopTitle)
             mShopTitle.setOnClickListener {
                 AppUtils.startActivityWithUrl(context, info.sellerShopUrl)
             }
@@ -82,15 +82,15 @@ class BrandClubInfoView : RelativeLayout {
             // NumberFormatException.
             val itemCount = if (it.isEmpty()) 0 else Integer.parseInt(it)
             val countUnderLine = String.format("%,d", itemCount)
-            val str = context.resources.getString(R.string.seller_shop_info_sale)
-            val temp = String.format(str, itemCount)
-            val tempSpan = SpannableStringBuilder(temp)
+            val saleFormat = context.resources.getString(R.string.seller_shop_info_sale)
+            val saleText = String.format(saleFormat, itemCount)
+            val saleSpan = SpannableStringBuilder(saleText)
             // The colour covers as many leading characters as the grouped count has. For example,
             // 12345 becomes "12,345", which is 6 characters. This lines up only when the string
             // resource starts with the number.
-            tempSpan.setSpan(ForegroundColorSpan(Color.parseColor("#444444")), 0,
+            saleSpan.setSpan(ForegroundColorSpan(Color.parseColor("#444444")), 0,
                     countUnderLine.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            mOnSaleCount.text = tempSpan
+            mOnSaleCount.text = saleSpan
         } ?: run { mOnSaleCount.text = "" }
 
         // The comparison ignores case; null or any value other than "Y" hides the coupon.
