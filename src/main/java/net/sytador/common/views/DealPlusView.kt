@@ -81,8 +81,8 @@ class DealPlusView : RelativeLayout {
                 imageLoader.displayImage(context, item.m4SImageUrl, itemImageView, CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods)
             }
 
-            val calculateSellPrice = PriceUtils.calculateSellPrice(context, item, PriceUtils.GoodsType.normal)
-            itemPrice!!.setSellPriceText(calculateSellPrice, item.isSoldOut, PriceUtils.isAuction(item))
+            val sellPrice = PriceUtils.calculateSellPrice(context, item, PriceUtils.GoodsType.normal)
+            itemPrice!!.setSellPriceText(sellPrice, item.isSoldOut, PriceUtils.isAuction(item))
 
             // Replaced on every call, so a click opens the item passed most recently.
             mRootLayout!!.setOnClickListener {
@@ -103,17 +103,17 @@ class DealPlusView : RelativeLayout {
             val txtSellerFellows = context.resources.getString(R.string.seller_shop_info_fellows)
             // The resource string is a format with one slot for followCnt. " / " plus the forum
             // label is added only when live forum is on.
-            var strTemp = String.format(txtSellerFellows, item.followCnt)
+            var followersText = String.format(txtSellerFellows, item.followCnt)
 
             if (item.isLiveForumOnOff) {
                 sellerLiveForum!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.plusitems_sellershopinfo_forumicon, 0)
-                strTemp += " / " + context.resources.getString(R.string.forum)
+                followersText += " / " + context.resources.getString(R.string.forum)
             } else {
                 // Clears the forum icon so it does not stay on a view reused for another seller.
                 sellerLiveForum!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
 
-            sellerLiveForum!!.text = strTemp
+            sellerLiveForum!!.text = followersText
 
             sellerLayout!!.setOnClickListener { v ->
                 if (v === sellerLayout && !TextUtils.isEmpty(item.minishopUrl)) {
