@@ -45,8 +45,8 @@ class GalleryNavigator : View {
     /**
      * Takes effect on the next onDraw.
      */
-    fun setPosition(id: Int) {
-        mPosition = id
+    fun setPosition(position: Int) {
+        mPosition = position
     }
 
     fun setRadius(radius: Int) {
