@@ -58,12 +58,12 @@ public class FloatingEventView extends RelativeLayout {
         layoutInflator.inflate(R.layout.qstyle_view_floating_event, this, true);
 
         // event type normal
-        mEventViewFrame = (RelativeLayout) findViewById(R.id.eventview_frame);
+        mEventViewFrame = findViewById(R.id.eventview_frame);
         // event type guide
-        mGuideEventViewFrame = (RelativeLayout) findViewById(R.id.guidetype_event_layout);
+        mGuideEventViewFrame = findViewById(R.id.guidetype_event_layout);
 
-        mEventViewIconImageView = (ImageView) mEventViewFrame.findViewById(R.id.eventview_btn);
-        mGuideEventImageView = (ImageView) mGuideEventViewFrame.findViewById(R.id.guidetype_eventview_btn);
+        mEventViewIconImageView = mEventViewFrame.findViewById(R.id.eventview_btn);
+        mGuideEventImageView = mGuideEventViewFrame.findViewById(R.id.guidetype_eventview_btn);
         // Both image views share this listener. It hides both frames, stores the 24-hour
         // do-not-show mark, then opens the URL. When eventUrl is empty nothing is hidden or
         // stored.
@@ -83,8 +83,8 @@ public class FloatingEventView extends RelativeLayout {
         mEventViewIconImageView.setOnClickListener(eventViewClickListener);
         mGuideEventImageView.setOnClickListener(eventViewClickListener);
 
-        mEventViewIconCloseBtn = (ImageButton) findViewById(R.id.eventview_close_btn);
-        mGuideEventViewCloseBtn = (ImageButton) findViewById(R.id.guidetype_eventview_close_btn);
+        mEventViewIconCloseBtn = findViewById(R.id.eventview_close_btn);
+        mGuideEventViewCloseBtn = findViewById(R.id.guidetype_eventview_close_btn);
         // 다시 보지 않기
         OnClickListener eventCloseBtnClickListener = new OnClickListener() {
             @Override
