@@ -24,6 +24,8 @@ import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Calendar;
+
 /**
  * Floating event banner with two frames: a normal icon frame and a "GUIDE" frame. At most one is
  * made visible at a time. What it shows comes from event info stored through PreferenceManager:
@@ -217,8 +219,8 @@ public class FloatingEventView extends RelativeLayout {
                     if (PreferenceManager.getInstance(getContext()).getEventPopupInfo("evetnUrl").contains("/mobile/QChance/AppEvent.aspx")) {
                         String eventPopupWeekCheck = PreferenceManager.getInstance(getContext()).getEventPopupInfo("eventAppDownloadWeekCheck");
 
-                        // AppEvent.aspx: shown once on day 6 of the week, regardless of "do not show again"
-                        if (QDateUtil.getTodayDayOfWeek() == 6 && !eventPopupWeekCheck.equals(QDateUtil.getToday())) {
+                        // AppEvent.aspx: shown once on Fridays, regardless of "do not show again"
+                        if (QDateUtil.getTodayDayOfWeek() == Calendar.FRIDAY && !eventPopupWeekCheck.equals(QDateUtil.getToday())) {
                             // Today is stored before showing, so a second call on the same day
                             // falls through to the normal do-not-show check below.
                             PreferenceManager.getInstance(getContext()).setEventPopupInfo("eventAppDownloadWeekCheck", QDateUtil.getToday());
