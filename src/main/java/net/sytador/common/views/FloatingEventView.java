@@ -165,9 +165,9 @@ public class FloatingEventView extends RelativeLayout {
                                 // old event can show for the new one. "eventAppDownloadWeekCheck"
                                 // is cleared only here and not rewritten below, so the daily mark
                                 // survives while the URL is unchanged.
-                                String tempEventPopupUrl = PreferenceManager.getInstance(getContext()).getEventPopupInfo("evetnUrl");
+                                String storedEventPopupUrl = PreferenceManager.getInstance(getContext()).getEventPopupInfo("evetnUrl");
                                 // event url 이 비었거나 새로 받아온 값과 다르면 popup 오픈 정보를 새로 세팅.
-                                if (TextUtils.isEmpty(eventInfoData.getEventUrl()) || !eventInfoData.getEventUrl().equals(tempEventPopupUrl)) {
+                                if (TextUtils.isEmpty(eventInfoData.getEventUrl()) || !eventInfoData.getEventUrl().equals(storedEventPopupUrl)) {
                                     PreferenceManager.getInstance(getContext()).setEventPopupDoNotShowAgainMills(0);
                                     PreferenceManager.getInstance(getContext()).setEventPopupInfo("evetnUrl", "");
                                     PreferenceManager.getInstance(getContext()).setEventPopupInfo("eventStartDate", "");
