@@ -13,8 +13,6 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.viewpager.widget.PagerAdapter
-
 import net.sytador.common.AppInitializer
 import net.sytador.common.R
 import net.sytador.common.utils.AppUtils
@@ -251,7 +249,7 @@ class MainSessionView : RelativeLayout, View.OnClickListener {
 	}
 
 	private fun setMainSessionViewPager(adapter: ViewPagerAdapter<*>) {
-		mPager!!.adapter = adapter as PagerAdapter
+		mPager!!.adapter = adapter
 		mPager!!.setPageNavigation(mNavi)
 		// The navigator appears only when there is more than one page.
 		mNavi!!.visibility = if (adapter.count > 1) View.VISIBLE else View.GONE
