@@ -19,7 +19,6 @@ import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.database.DefaultDataManager
 import net.sytador.common.utils.managers.PreferenceLoginManager
 import net.sytador.common.utils.managers.RefererDataManager
-import net.sytador.qlibrary.ContentsAppResource
 import net.sytador.qlibrary.web.QooWebBaseObject
 import net.sytador.qlibrary.web.QooWebChromeClient
 import net.sytador.qlibrary.web.QooWebLoadInfoData
@@ -174,7 +173,7 @@ class UserAgreementDialog(internal val context: Context) : View.OnClickListener 
         private val termsView: View by lazy {
             View.inflate(context, R.layout.view_user_agreement_dialog, null).apply {
                 webView = findViewById(R.id.user_agreement_web_view)
-                object : QooWebBaseObject(context, webView, getWebHeaderInfoData(), AppInitializer.sApplicationInfo as ContentsAppResource) {
+                object : QooWebBaseObject(context, webView, getWebHeaderInfoData(), AppInitializer.sApplicationInfo) {
                     override fun shouldOverrideUrlLoading(view: WebView?, url: String?) {}
                     override fun startNativeActivity(url: String?) {}
                     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {}
@@ -186,7 +185,7 @@ class UserAgreementDialog(internal val context: Context) : View.OnClickListener 
                         // Passing -1 keeps the layout's width, and only the height is set to 70%
                         // of the display.
                         layoutParams = getSizeUpdatedParams(layoutParams, -1f, 0.7f)
-                        webViewClient = object : QooWebviewClient(context, AppInitializer.sApplicationInfo as ContentsAppResource) {
+                        webViewClient = object : QooWebviewClient(context, AppInitializer.sApplicationInfo) {
                             override fun _onPageFinished(view: WebView?, url: String?) {}
                             override fun _onLoadResource(view: WebView?, url: String?) {}
                             override fun _onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {}
