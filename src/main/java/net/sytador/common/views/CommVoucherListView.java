@@ -60,10 +60,10 @@ public class CommVoucherListView extends LinearLayout {
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.comm_view_voucher_list, this, true);
 
-        mVoucherListView = (ListView) findViewById(R.id.voucher_list);
-        mNoItemText = (TextView) findViewById(R.id.voucher_no_item_text);
-        loadingView = (CommLoadingView) findViewById(R.id.loadingLayout);
-        mRootLinear = (LinearLayout) findViewById(R.id.voucher_list_linear);
+        mVoucherListView = findViewById(R.id.voucher_list);
+        mNoItemText = findViewById(R.id.voucher_no_item_text);
+        loadingView = findViewById(R.id.loadingLayout);
+        mRootLinear = findViewById(R.id.voucher_list_linear);
 
         // A 5px grey footer is drawn under the last row, so the list ends with a divider line.
         View lastLine = new View(getContext());
@@ -138,7 +138,7 @@ public class CommVoucherListView extends LinearLayout {
                         // A ViewStub can be inflated only once and then leaves the hierarchy, so
                         // later calls must reuse the stored view.
                         if (noWifiView == null) {
-                            ViewStub stub = (ViewStub) findViewById(R.id.no_wifi_error);
+                            ViewStub stub = findViewById(R.id.no_wifi_error);
                             noWifiView = stub.inflate();
                         } else {
                             noWifiView.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class CommVoucherListView extends LinearLayout {
             if (QstyleUtils.getNetworkState(getContext()).equals("None") && cacheInfo == null) {
 
                 if (noWifiView == null) {
-                    ViewStub stub = (ViewStub) findViewById(R.id.no_wifi_error);
+                    ViewStub stub = findViewById(R.id.no_wifi_error);
                     noWifiView = stub.inflate();
                 } else {
                     noWifiView.setVisibility(View.VISIBLE);
