@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -221,7 +220,7 @@ public class CommVoucherListView extends LinearLayout {
     AdapterView.OnItemClickListener mVoucherItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ETicketSimpleInfo.SytadorMobileETicketSimpleInfo data = (ETicketSimpleInfo.SytadorMobileETicketSimpleInfo)((Adapter)parent.getAdapter()).getItem(position);
+            ETicketSimpleInfo.SytadorMobileETicketSimpleInfo data = (ETicketSimpleInfo.SytadorMobileETicketSimpleInfo)parent.getAdapter().getItem(position);
 
             if (mListener != null && data != null) {
                 // contrNo must be a decimal integer string; anything else throws
