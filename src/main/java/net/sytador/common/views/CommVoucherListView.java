@@ -238,32 +238,32 @@ public class CommVoucherListView extends LinearLayout {
     void groupingVoucherByIssueDate(List<ETicketSimpleInfo.SytadorMobileETicketSimpleInfo> eTicketList) {
         mVoucherListAdapter.clear();
 
-        ArrayList<ETicketSimpleInfo.SytadorMobileETicketSimpleInfo> tempList = new ArrayList<>();
+        ArrayList<ETicketSimpleInfo.SytadorMobileETicketSimpleInfo> dateTickets = new ArrayList<>();
         String date = eTicketList.get(0).getIssueDate().substring(0, 10);
 
         for (ETicketSimpleInfo.SytadorMobileETicketSimpleInfo simpleInfo : eTicketList) {
             if (!date.equals(simpleInfo.getIssueDate().substring(0, 10))) {
 
-                // Copies the group because tempList is cleared and reused, while each section
+                // Copies the group because dateTickets is cleared and reused, while each section
                 // adapter keeps its own list.
-                ArrayList<ETicketSimpleInfo.SytadorMobileETicketSimpleInfo> tempList2 = new ArrayList<>();
-                tempList2.addAll(tempList);
+                ArrayList<ETicketSimpleInfo.SytadorMobileETicketSimpleInfo> sectionTickets = new ArrayList<>();
+                sectionTickets.addAll(dateTickets);
 
-                mVoucherListAdapter.addSection(date, new VoucherListAdapter(getContext(), R.layout.comm_item_voucher_list, tempList2));
+                mVoucherListAdapter.addSection(date, new VoucherListAdapter(getContext(), R.layout.comm_item_voucher_list, sectionTickets));
 
-                tempList.clear();
+                dateTickets.clear();
 
                 date = simpleInfo.getIssueDate().substring(0, 10);
             }
 
-            tempList.add(simpleInfo);
+            dateTickets.add(simpleInfo);
         }
 
         // Flushes the final group, which the loop never closes.
-        ArrayList<ETicketSimpleInfo.SytadorMobileETicketSimpleInfo> tempList2 = new ArrayList<>();
-        tempList2.addAll(tempList);
+        ArrayList<ETicketSimpleInfo.SytadorMobileETicketSimpleInfo> sectionTickets = new ArrayList<>();
+        sectionTickets.addAll(dateTickets);
 
-        mVoucherListAdapter.addSection(date, new VoucherListAdapter(getContext(), R.layout.comm_item_voucher_list, tempList2));
+        mVoucherListAdapter.addSection(date, new VoucherListAdapter(getContext(), R.layout.comm_item_voucher_list, sectionTickets));
     }
 
     /**
@@ -272,17 +272,17 @@ public class CommVoucherListView extends LinearLayout {
      */
     private void compareCachenServer(List<ETicketSimpleInfo.SytadorMobileETicketSimpleInfo> cacheList, List<ETicketSimpleInfo.SytadorMobileETicketSimpleInfo> serverList) {
         for (int i = 0; i < cacheList.size(); ) {
-            boolean is = false;
+            boolean found = false;
 
             for (int j = 0; j < serverList.size(); j++) {
                 if (cacheList.get(i).getContrNo().equals(serverList.get(j).getContrNo())) {
-                    is = true;
+                    found = true;
                     i++;
                     break;
                 }
             }
 
-            if (!is) {
+            if (!found) {
                 OpenAPICacheManager.INSTANCE.deleteCacheDisk(getContext(), "GetETicketInfo", cacheList.get(i).getContrNo());
                 ImageSaveDiskManager.INSTANCE.deleteCacheDiskFolder(getContext(), cacheList.get(i).getContrNo());
                 i++;
