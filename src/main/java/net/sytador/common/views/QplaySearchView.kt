@@ -194,7 +194,6 @@ class QplaySearchView(context: Context, resourceId: Int, gdCountTextColor: Int) 
         mRatingView.setImageResource(AppUtils.getGoodsAvgPointToStarCount(currentData.goodsAvgPoint) + 2131231906)
 
         //배송Tag
-        val context = context
         QShipToFlagUtils.setShipToFlag(context, mShipTag, currentData, shipTo, true)
 
         // The quick tag and its divider show only for quick-delivery items that are not Prime
