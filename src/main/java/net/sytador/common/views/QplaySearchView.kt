@@ -121,8 +121,8 @@ class QplaySearchView(context: Context, resourceId: Int, gdCountTextColor: Int) 
         }
 
         // Outside QB the sell price comes from setSellPrice2, and the unit text is not set.
-        val nationType = ServiceNationType.containsTargetNation(ServiceNationType.QB)
-        if (nationType) {
+        val isQbNation = ServiceNationType.containsTargetNation(ServiceNationType.QB)
+        if (isQbNation) {
             val dispType = currentData.getWholesaleDispType()
             // sellprice 설정
             sellPriceText.setSellPriceTextByDispType(sellPrice, currentData.isSoldOut, PriceUtils.isAuction(currentData), dispType)
@@ -149,10 +149,10 @@ class QplaySearchView(context: Context, resourceId: Int, gdCountTextColor: Int) 
         //가격 표시
         setPriceSetting(currentData)
 
-        val nationType = ServiceNationType.containsTargetNation(ServiceNationType.QB)
+        val isQbNation = ServiceNationType.containsTargetNation(ServiceNationType.QB)
         // Only the QB nation passes the wholesale display type. Other nations pass an empty one to
         // the same call.
-        if (nationType) {
+        if (isQbNation) {
             //상품명: 경매, 공동구매 태그 & 도매 태그
             val dispType = currentData.getWholesaleDispType()
             gdNameText.initTagText(
