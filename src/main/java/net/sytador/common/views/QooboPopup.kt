@@ -218,9 +218,9 @@ class QooboPopup @JvmOverloads constructor(private val mContext: Context, pageTy
     fun setBottomView() {
         if (mContext is Activity) {
             // Activities are matched by a substring of their local class name.
-            if ((mContext as Activity).getLocalClassName().contains(CartActivity::class.java.simpleName)) mBottomView.cartBtnOn()
-            if ((mContext as Activity).getLocalClassName().contains(QboxActivity::class.java.simpleName)) mBottomView.qBoxBtnOn()
-            if ((mContext as Activity).getLocalClassName().contains(ShoppingWebActivity::class.java.simpleName)) {
+            if (mContext.getLocalClassName().contains(CartActivity::class.java.simpleName)) mBottomView.cartBtnOn()
+            if (mContext.getLocalClassName().contains(QboxActivity::class.java.simpleName)) mBottomView.qBoxBtnOn()
+            if (mContext.getLocalClassName().contains(ShoppingWebActivity::class.java.simpleName)) {
                 val searchHistoryPath = Arrays.asList(
                         "/gmkt.inc/Mobile/my/activity/Recitembyhist.aspx")
 
