@@ -103,8 +103,8 @@ class QooboPopup @JvmOverloads constructor(private val mContext: Context, pageTy
         mQooboRecyclerView.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         mQooboRecyclerView.adapter = mQooboAdapter
 
-        val historyView = contentView.findViewById<View>(R.id.empty_space)
-        historyView.setOnClickListener { dismiss() }
+        val emptySpace = contentView.findViewById<View>(R.id.empty_space)
+        emptySpace.setOnClickListener { dismiss() }
 
         mBottomView = contentView.findViewById(R.id.bottom_menu_qoobo)
         mBottomView.setPageType(pageType)
@@ -205,8 +205,8 @@ class QooboPopup @JvmOverloads constructor(private val mContext: Context, pageTy
         }
         // QB uses its own banner set. For nations other than QB, SG or US, mBannerNo keeps its
         // previous value, which starts as "".
-        var nation = ServiceNationType.containsTargetNation(ServiceNationType.QB)
-        if (nation) setBannerNoQb()
+        var isQbNation = ServiceNationType.containsTargetNation(ServiceNationType.QB)
+        if (isQbNation) setBannerNoQb()
         else setBannerNo()
     }
 
