@@ -161,9 +161,9 @@ class GridAdapterView : AdapterView<Adapter> {
 
         child.isDrawingCacheEnabled = true
         val pHeight = p.height
-        // Mode 0 is UNSPECIFIED, so a WRAP_CONTENT child measures to its natural height. The
+        // An UNSPECIFIED height lets a WRAP_CONTENT child measure to its natural height. The
         // width, however, is forced to mColumnWidth.
-        val hh = MeasureSpec.makeMeasureSpec(0, 0)
+        val hh = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         val hSpec = getChildMeasureSpec(hh, 0, pHeight)
 
         val hws = MeasureSpec.makeMeasureSpec(mColumnWidth, MeasureSpec.EXACTLY)
