@@ -163,11 +163,11 @@ class GridAdapterView : AdapterView<Adapter> {
         val pHeight = p.height
         // An UNSPECIFIED height lets a WRAP_CONTENT child measure to its natural height. The
         // width, however, is forced to mColumnWidth.
-        val hh = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
-        val hSpec = getChildMeasureSpec(hh, 0, pHeight)
+        val parentHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+        val hSpec = getChildMeasureSpec(parentHeightSpec, 0, pHeight)
 
-        val hws = MeasureSpec.makeMeasureSpec(mColumnWidth, MeasureSpec.EXACTLY)
-        val wSpec = getChildMeasureSpec(hws, 0, p.width)
+        val parentWidthSpec = MeasureSpec.makeMeasureSpec(mColumnWidth, MeasureSpec.EXACTLY)
+        val wSpec = getChildMeasureSpec(parentWidthSpec, 0, p.width)
         child.measure(wSpec, hSpec)
 
         // preventRequestLayout is true because this runs inside onMeasure, where triggering
@@ -240,12 +240,12 @@ class GridAdapterView : AdapterView<Adapter> {
      */
     private fun makeRow(startPos: Int, y: Int): View? {
         val w = mColumnWidth
-        val h = mHorizontalSpacing
+        val spacing = mHorizontalSpacing
 
         var view: View? = null
         val lastPos = Math.min(startPos + mNumColumns, childCount)
 
-        var x = paddingLeft + if (mStretchMode != STRETCH_SPACING_UNIFORM) 0 else (h - mRequestedHorizontalSpacing) / (if (mNumColumns > 1) 1 else 2)
+        var x = paddingLeft + if (mStretchMode != STRETCH_SPACING_UNIFORM) 0 else (spacing - mRequestedHorizontalSpacing) / (if (mNumColumns > 1) 1 else 2)
         val maxHeight = if (isAlignBaseLine) getMaxRowHeight(startPos, lastPos) else 0
 
         for (i in startPos..lastPos - 1) {
@@ -254,7 +254,7 @@ class GridAdapterView : AdapterView<Adapter> {
             // but its measured height is left unchanged.
             val childHeight = if (!isAlignBaseLine) child.measuredHeight else maxHeight
             child.layout(x, y, x + w, y + childHeight)
-            x += w + h
+            x += w + spacing
             // Tracks the tallest child by measured height, so the caller gets the row's bottom.
             // This holds even when isAlignBaseLine stretches the laid-out heights.
             if (view == null || view.measuredHeight < child.measuredHeight) {
