@@ -377,7 +377,7 @@ class GridAdapterView : AdapterView<Adapter> {
             for (i in 0..mAdapter!!.count - 1) {
                 // getView always receives a null convertView, so every position gets a newly built
                 // view.
-                val child = mAdapter!!.getView(i, null, this) as View
+                val child = mAdapter!!.getView(i, null, this)
                 addViewAndMeasure(child)
             }
         }
