@@ -175,26 +175,26 @@ public class CommQboxView extends RelativeLayout {
         // attachToRoot is true, so the inflated children become children of this view and the
         // findViewById calls below find them.
         inflater.inflate(R.layout.comm_view_qbox, this, true);
-        mainScroll = (ScrollView) findViewById(R.id.qbox_main_scroll);
-        todaysViewBtn = (Button) findViewById(R.id.qbox_todays_button);
-        wishBtn = (Button) findViewById(R.id.qbox_wish_button);
-        shopBtn = (Button) findViewById(R.id.qbox_shop_button);
-        reviewBtn = (Button) findViewById(R.id.qbox_review_button);
-        recentOrderBtn = (Button) findViewById(R.id.qbox_recent_button);
-        cancleBtn = (Button) findViewById(R.id.qbox_cencel_button);
-        auctionBtn = (Button) findViewById(R.id.qbox_auction_button);
-        eTicketBtn = (Button) findViewById(R.id.qbox_eticket_button);
-        personalBtn = (Button) findViewById(R.id.qbox_personal_button);
-        settingBtn = (Button) findViewById(R.id.qbox_setting_button);
-        qpostBtn = (Button) findViewById(R.id.qbox_qpost_button);
-        qAccountBtn = (Button) findViewById(R.id.qbox_account_button);
-        eventBtn = (Button) findViewById(R.id.qbox_event_button);
-        qdeskBtn = (Button) findViewById(R.id.qbox_qdesk_button);
-        helpBtn = (Button) findViewById(R.id.qbox_help_button);
+        mainScroll = findViewById(R.id.qbox_main_scroll);
+        todaysViewBtn = findViewById(R.id.qbox_todays_button);
+        wishBtn = findViewById(R.id.qbox_wish_button);
+        shopBtn = findViewById(R.id.qbox_shop_button);
+        reviewBtn = findViewById(R.id.qbox_review_button);
+        recentOrderBtn = findViewById(R.id.qbox_recent_button);
+        cancleBtn = findViewById(R.id.qbox_cencel_button);
+        auctionBtn = findViewById(R.id.qbox_auction_button);
+        eTicketBtn = findViewById(R.id.qbox_eticket_button);
+        personalBtn = findViewById(R.id.qbox_personal_button);
+        settingBtn = findViewById(R.id.qbox_setting_button);
+        qpostBtn = findViewById(R.id.qbox_qpost_button);
+        qAccountBtn = findViewById(R.id.qbox_account_button);
+        eventBtn = findViewById(R.id.qbox_event_button);
+        qdeskBtn = findViewById(R.id.qbox_qdesk_button);
+        helpBtn = findViewById(R.id.qbox_help_button);
 
-        TextView aboutUSText = (TextView) findViewById(R.id.qbox_aboutus_text);
-        TextView userAgreementText = (TextView) findViewById(R.id.qbox_user_agreement_text);
-        TextView privateText = (TextView) findViewById(R.id.qbox_privacy_text);
+        TextView aboutUSText = findViewById(R.id.qbox_aboutus_text);
+        TextView userAgreementText = findViewById(R.id.qbox_user_agreement_text);
+        TextView privateText = findViewById(R.id.qbox_privacy_text);
 
         qpostBtn.setTag("/gmkt.inc/Mobile/CSCenter/MessageNoticeList.aspx");
         qAccountBtn.setTag("/gmkt.inc/Mobile/My/QAccount.aspx");
@@ -216,17 +216,17 @@ public class CommQboxView extends RelativeLayout {
         aboutUSText.setOnClickListener(textOnClickListener);
         userAgreementText.setOnClickListener(textOnClickListener);
 
-        todaysViewCntText = (TextView) findViewById(R.id.qbox_icon_todays_text);
-        reviewCntText = (TextView) findViewById(R.id.qbox_icon_review_text);
-        orderCntText = (TextView) findViewById(R.id.qbox_icon_recent_text);
-        settingText = (TextView) findViewById(R.id.qbox_icon_setting_text);
-        qpostCntText = (TextView) findViewById(R.id.qbox_icon_qpost_text);
+        todaysViewCntText = findViewById(R.id.qbox_icon_todays_text);
+        reviewCntText = findViewById(R.id.qbox_icon_review_text);
+        orderCntText = findViewById(R.id.qbox_icon_recent_text);
+        settingText = findViewById(R.id.qbox_icon_setting_text);
+        qpostCntText = findViewById(R.id.qbox_icon_qpost_text);
 
-        mQboxBanner = (AutoResizableImageView) findViewById(R.id.qbox_banner);
+        mQboxBanner = findViewById(R.id.qbox_banner);
 
-        otherBtn1 = (Button) findViewById(R.id.qbox_other_button1);
-        otherBtn2 = (Button) findViewById(R.id.qbox_other_button2);
-        otherBtn3 = (Button) findViewById(R.id.qbox_other_button3);
+        otherBtn1 = findViewById(R.id.qbox_other_button1);
+        otherBtn2 = findViewById(R.id.qbox_other_button2);
+        otherBtn3 = findViewById(R.id.qbox_other_button3);
 
         // Only the Qshopping app type shows the third extra button; otherBtn1's label also differs
         // by app type.
@@ -237,7 +237,7 @@ public class CommQboxView extends RelativeLayout {
             otherBtn3.setVisibility(View.GONE);
             otherBtn1.setText(R.string.qbox_qoo10);
         }
-        safeMark = (ImageView) findViewById(R.id.safeMark);
+        safeMark = findViewById(R.id.safeMark);
         // safeMark is made visible only for this package. Elsewhere it keeps the visibility set in
         // the layout.
         if (getContext().getPackageName().equals("net.sytador.shopping.jp"))
