@@ -133,8 +133,7 @@ class TodaysDealViewHolderQuube(itemView: View, val type: Int) : BaseRecyclerVie
      */
     private fun setSoldCount(soldCount: Int) {
         if (soldCount < 10) {
-            val soldCountText = context!!.resources.getString(R.string.goods_new_arrival)
-            mSoldCount.text = soldCountText
+            mSoldCount.text = context!!.resources.getString(R.string.goods_new_arrival)
         } else {
             val soldCntStr = String.format("%,d " + context!!.resources.getString(R.string.todays_sale_sold_count), soldCount)
             val soldCntSSB = SpannableStringBuilder(soldCntStr)
@@ -238,8 +237,7 @@ class TodaysDealViewHolderQuube(itemView: View, val type: Int) : BaseRecyclerVie
 
         mGdRecommendCnt.visibility = View.VISIBLE
 
-        val reviewCount = String.format("%,d ", recomendCount)
-        mGdRecommendCnt.text = reviewCount
+        mGdRecommendCnt.text = String.format("%,d ", recomendCount)
     }
 
 
@@ -431,8 +429,7 @@ class TodaysDealViewHolderQuube(itemView: View, val type: Int) : BaseRecyclerVie
 
         calculateItemPrice(data)
 
-        val nation = data.shipFromNationCode
-        setNation(nation)
+        setNation(data.shipFromNationCode)
 
         linkUrl = data.linkUrl
     }
@@ -468,8 +465,7 @@ class TodaysDealViewHolderQuube(itemView: View, val type: Int) : BaseRecyclerVie
 
             calculateItemPrice(it)
 
-            val nation = it.shipFromNationCode
-            setNation(nation)
+            setNation(it.shipFromNationCode)
 
             // Time sale and daily deal prefer a non-empty redirectUrl over linkUrl.
             linkUrl = if (type == 0 || type == 1) {
