@@ -84,11 +84,11 @@ public class CommVoucherDetailView extends RelativeLayout {
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.comm_view_voucher_detail, this, true);
 
-        loadingLayout = (CommLoadingView) findViewById(R.id.loadingLayout);
+        loadingLayout = findViewById(R.id.loadingLayout);
         loadingLayout.setImageLogo(R.drawable.shopping_loading_ani_symbol);
-        mMainScroll = (ScrollView) findViewById(R.id.v_scroll);
-        mNoItemText = (TextView) findViewById(R.id.voucher_no_item_text);
-        allVoucherGrid = (ExpandedGridView) findViewById(R.id.v_all_vouchers_grid);
+        mMainScroll = findViewById(R.id.v_scroll);
+        mNoItemText = findViewById(R.id.voucher_no_item_text);
+        allVoucherGrid = findViewById(R.id.v_all_vouchers_grid);
         allVoucherGrid.setExpanded(true);
     }
 
@@ -221,20 +221,20 @@ public class CommVoucherDetailView extends RelativeLayout {
             mNoItemText.setVisibility(View.GONE);
             mMainScroll.setVisibility(View.VISIBLE);
         }
-        final Button itemDetailBtn = (Button) this.findViewById(R.id.v_item_details_button);
-        TextView titleText = (TextView) this.findViewById(R.id.v_title_text);
-        TextView orderNoText = (TextView) this.findViewById(R.id.v_order_no_text);
-        TextView buyerText = (TextView) this.findViewById(R.id.v_order_buyer_text);
-        TextView paymentText = (TextView) this.findViewById(R.id.v_order_payment_text);
-        TextView sellerShopText = (TextView) this.findViewById(R.id.v_order_seller_shop_text);
-        Button locationBtn = (Button) this.findViewById(R.id.v_order_location_button);
-        TextView ticketText = (TextView) this.findViewById(R.id.v_ticket_title_text);
-        TextView expireDateText = (TextView) this.findViewById(R.id.v_expire_date_text);
-        TextView messageTitle = (TextView) this.findViewById(R.id.v_message_title_text);
-        TextView messageText = (TextView) this.findViewById(R.id.v_message_text);
+        final Button itemDetailBtn = this.findViewById(R.id.v_item_details_button);
+        TextView titleText = this.findViewById(R.id.v_title_text);
+        TextView orderNoText = this.findViewById(R.id.v_order_no_text);
+        TextView buyerText = this.findViewById(R.id.v_order_buyer_text);
+        TextView paymentText = this.findViewById(R.id.v_order_payment_text);
+        TextView sellerShopText = this.findViewById(R.id.v_order_seller_shop_text);
+        Button locationBtn = this.findViewById(R.id.v_order_location_button);
+        TextView ticketText = this.findViewById(R.id.v_ticket_title_text);
+        TextView expireDateText = this.findViewById(R.id.v_expire_date_text);
+        TextView messageTitle = this.findViewById(R.id.v_message_title_text);
+        TextView messageText = this.findViewById(R.id.v_message_text);
 
-        ImageView goodsImage = (ImageView) this.findViewById(R.id.v_goods_image);
-        ImageView goodsImageBg = (ImageView) this.findViewById(R.id.v_goods_image_bg);
+        ImageView goodsImage = this.findViewById(R.id.v_goods_image);
+        ImageView goodsImageBg = this.findViewById(R.id.v_goods_image_bg);
 
         // Picks the placeholder shown behind the goods image by application type.
         if (CommApplicationUtils.getApplicationType(getContext().getPackageName()) == CommConstants.AppType.Qshopping) {
@@ -387,12 +387,12 @@ public class CommVoucherDetailView extends RelativeLayout {
      * Set bottom voucher info.
      */
     private void setInfoDetailView(final ETicketDetailInfo.SytadorMobileETicketDetailInfo data, String useState) {
-        TextView codeText = (TextView) this.findViewById(R.id.v_code_text);
-        TextView optionText = (TextView) this.findViewById(R.id.v_option_text);
-        TextView usedDateText = (TextView) this.findViewById(R.id.v_used_date_text);
-        TextView usedPlaceText = (TextView) this.findViewById(R.id.v_used_place_text);
-        Button useTicketBtn = (Button) this.findViewById(R.id.v_use_button);
-        ImageView barcodeImage = (ImageView) this.findViewById(R.id.v_barcode_image);
+        TextView codeText = this.findViewById(R.id.v_code_text);
+        TextView optionText = this.findViewById(R.id.v_option_text);
+        TextView usedDateText = this.findViewById(R.id.v_used_date_text);
+        TextView usedPlaceText = this.findViewById(R.id.v_used_place_text);
+        Button useTicketBtn = this.findViewById(R.id.v_use_button);
+        ImageView barcodeImage = this.findViewById(R.id.v_barcode_image);
 
         // The label is set as plain text first, and the code is appended after it. This way only
         // the code itself is red and bold.
