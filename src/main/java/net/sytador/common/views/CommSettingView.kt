@@ -430,11 +430,11 @@ class CommSettingView : LinearLayout {
                     // Declining or cancelling re-checks the box.
                     val title = this@CommSettingView.context.getText(R.string.promotion_dialog_title).toString()
                     val message = this@CommSettingView.context.getText(R.string.promotion_dialog_message).toString()
-                    val mCompatibleMessage = this@CommSettingView.context.getText(R.string.promotion_deny_success_title).toString()
-                    val mCompatibleTitle = this@CommSettingView.context.getText(R.string.promotion_deny_success_message).toString()
+                    val successTitle = this@CommSettingView.context.getText(R.string.promotion_deny_success_title).toString()
+                    val successMessage = this@CommSettingView.context.getText(R.string.promotion_deny_success_message).toString()
 
                     val promotionDialog = PromotionPushDialog(this@CommSettingView.context)
-                    promotionDialog.setDialogInfo(title, message, mCompatibleMessage, mCompatibleTitle)
+                    promotionDialog.setDialogInfo(title, message, successTitle, successMessage)
                     promotionDialog.setPromotionDialogClick(mPromotionClickListener)
                     promotionDialog.setOnCancelListener({ _ ->
                         mPromotionClickListener.buttonClick(false)
@@ -502,11 +502,11 @@ class CommSettingView : LinearLayout {
                     // seller "N"; declining or cancelling re-checks the box.
                     val title = this@CommSettingView.context.getText(R.string.seller_shop_promotion_dialog_title).toString()
                     val message = this@CommSettingView.context.getText(R.string.seller_shoo_promotion_dialog_message).toString()
-                    val mCompatibleMessage = this@CommSettingView.context.getText(R.string.seller_shop_promotion_deny_success_title).toString()
-                    val mCompatibleTitle = this@CommSettingView.context.getText(R.string.promotion_deny_success_message).toString()
+                    val successTitle = this@CommSettingView.context.getText(R.string.seller_shop_promotion_deny_success_title).toString()
+                    val successMessage = this@CommSettingView.context.getText(R.string.promotion_deny_success_message).toString()
 
                     val promotionDialog = PromotionPushDialog(this@CommSettingView.context)
-                    promotionDialog.setDialogInfo(title, message, mCompatibleMessage, mCompatibleTitle)
+                    promotionDialog.setDialogInfo(title, message, successTitle, successMessage)
                     promotionDialog.setPromotionDialogClick(mSellerShopPromotionClickListener)
                     promotionDialog.setOnCancelListener({ _ ->
                         mSellerShopPromotionClickListener.buttonClick(false)
