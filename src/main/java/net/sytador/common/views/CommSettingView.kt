@@ -702,9 +702,9 @@ class CommSettingView : LinearLayout {
                     val gson = Gson()
                     // Server flags replace the stored ones on screen. Unparsable JSON is logged
                     // through CrashlyticsUtil, and the stored state stays visible.
-                    val loginData: PushSettingData.GetPushRecvData? = gson.fromJson(response.toString(), PushSettingData.GetPushRecvData::class.java)
-                    if (loginData != null) {
-                        val getPushResult: PushSettingData.GetPushResult? = loginData.getPushResult
+                    val pushRecvData: PushSettingData.GetPushRecvData? = gson.fromJson(response.toString(), PushSettingData.GetPushRecvData::class.java)
+                    if (pushRecvData != null) {
+                        val getPushResult: PushSettingData.GetPushResult? = pushRecvData.getPushResult
                         if (getPushResult != null)
                             setNotifyCheckBox(getPushResult.recvFlag, getPushResult.recvFlagSeller)
                     }
@@ -782,16 +782,16 @@ class CommSettingView : LinearLayout {
             e.printStackTrace()
         }
 
-        val getPushFlagRequest = VolleyRequestHelper.getInstance().createJsonRequest(
+        val setPushFlagRequest = VolleyRequestHelper.getInstance().createJsonRequest(
                 url, jsonObject, object : QooResponseListener(this.context) {
             override fun onResult(response: JSONObject) {
                 val gson = Gson()
-                val myClass = gson.fromJson(response.toString(), PushSettingData.SetPushRecvData::class.java)
+                val pushRecvData = gson.fromJson(response.toString(), PushSettingData.SetPushRecvData::class.java)
                 // Only result code 0 applies the change. The boxes are set from mSetPushStr and
                 // mSetSellerShopPushStr as they stand when the response arrives, not from the
                 // request arguments. Both values are then stored for setExistingCheckBox to show
                 // next time. Any other code leaves the boxes and stored values as they are.
-                if (myClass.setPushResult.resultCode == 0) {
+                if (pushRecvData.setPushResult.resultCode == 0) {
                     if (mSetPushStr.isNotEmpty()) {
                         when (mSetPushStr[0].toString()) {
                             "Y" -> {
@@ -834,9 +834,9 @@ class CommSettingView : LinearLayout {
 
             }
         }, null)
-        getPushFlagRequest.tag = this
+        setPushFlagRequest.tag = this
 
-        VolleyRequestHelper.getVolleyRequestQueue().add(getPushFlagRequest)
+        VolleyRequestHelper.getVolleyRequestQueue().add(setPushFlagRequest)
     }
 
     fun onDestroyView() {
