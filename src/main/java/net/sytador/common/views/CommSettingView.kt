@@ -120,9 +120,9 @@ class CommSettingView : LinearLayout {
     private fun setShipto_layout() {
         // The first ship-to nation code is mapped to a display name. An unknown code gives null,
         // which shows as empty text.
-        val fdShipToNation: String? = AppUtils.getFirstShipToNation(this@CommSettingView.context)
+        val firstShipToNation: String? = AppUtils.getFirstShipToNation(this@CommSettingView.context)
         val nationMap = NationHashMap.getInstance()
-        val countryName: String? = nationMap[fdShipToNation]
+        val countryName: String? = nationMap[firstShipToNation]
 
         val shipToText: TextView = findViewById(R.id.setting_ship_to_text)
         shipToText.text = countryName
@@ -195,11 +195,11 @@ class CommSettingView : LinearLayout {
 
         val app = context.applicationInfo
         val applicationName = app.loadLabel(context.packageManager)
-        val busName = context.getText(R.string.setting_promo_message)
+        val promoMessage = context.getText(R.string.setting_promo_message)
 
         val txtPromoPushTitle: TextView = findViewById(R.id.txt_setting_promo_push_title)
         // The title reads as the app's label, a space, then the promotion message.
-        txtPromoPushTitle.text = StringBuilder(applicationName).append(" ").append(busName).toString()
+        txtPromoPushTitle.text = StringBuilder(applicationName).append(" ").append(promoMessage).toString()
 
         // Being offline at creation disables both push boxes. This class never re-enables them, so
         // they stay off until the view is rebuilt.
@@ -226,8 +226,8 @@ class CommSettingView : LinearLayout {
             } else {
                 AppInitializer.sApplicationInfo.currencyCode
             }
-            val setCurrencyText: TextView = findViewById(R.id.setting_currency_text)
-            setCurrencyText.text = currencyCode
+            val currencyText: TextView = findViewById(R.id.setting_currency_text)
+            currencyText.text = currencyCode
         }
     }
 
@@ -244,8 +244,8 @@ class CommSettingView : LinearLayout {
 
         val mServiceNation: String = DefaultDataManager.getInstance(context).getServiceNationType(context).toString()
         val countryName: String? = context.resources.getString(AppUtils.getCountryId(mServiceNation))
-        val setCountryText: TextView = findViewById(R.id.setting_country_text)
-        setCountryText.text = countryName
+        val countryText: TextView = findViewById(R.id.setting_country_text)
+        countryText.text = countryName
     }
 
     /** 숨김 메뉴 반영  */
@@ -588,9 +588,9 @@ class CommSettingView : LinearLayout {
            val shipToDialog = ShipToDialog(this@CommSettingView.context)
            shipToDialog.bindData(ShipToDataHelper.getInstance().shipToList)
            shipToDialog.setOnDismissListener {
-               val fdShipToNation: String? = AppUtils.getFirstShipToNation(this@CommSettingView.context)
+               val firstShipToNation: String? = AppUtils.getFirstShipToNation(this@CommSettingView.context)
                val nationMap = NationHashMap.getInstance()
-               val countryName: String? = nationMap[fdShipToNation]
+               val countryName: String? = nationMap[firstShipToNation]
 
                val targetText: TextView = findViewById(R.id.setting_ship_to_text)
                // This uses the same lookup as setShipto_layout, so an unchanged ship-to nation
