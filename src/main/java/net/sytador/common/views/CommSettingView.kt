@@ -824,8 +824,7 @@ class CommSettingView : LinearLayout {
 
                     val preferenceManager = PreferenceManager.getInstance(this@CommSettingView.context)
                     preferenceManager.pushSettingResult = mSetPushStr
-                    val preferenceManager1 = PreferenceManager.getInstance(this@CommSettingView.context)
-                    preferenceManager1.pushSettingResultForSellerShop = mSetSellerShopPushStr
+                    PreferenceManager.getInstance(this@CommSettingView.context).pushSettingResultForSellerShop = mSetSellerShopPushStr
 
                 }
             }
