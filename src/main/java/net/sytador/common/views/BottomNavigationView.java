@@ -142,26 +142,26 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         // Registered here for onEvent; onDestroyView is the only place that unregisters.
         EventBus.getDefault().register(this);
 
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
-        btnPageLog = (ImageButton) findViewById(R.id.btnPageLog);
-        btnHistory = (ImageView) findViewById(R.id.btnHistory);
-        btnHistoryFrame = (ImageView) findViewById(R.id.btnHistoryFrame);
-        btnCart = (ImageButton) findViewById(R.id.btnCart);
-        btnQbox = (ImageButton) findViewById(R.id.btnQbox);
-        btnShare = (ImageButton) findViewById(R.id.btnShare);
-        btnBestSeller = (ImageButton) findViewById(R.id.btnBestSeller);
-        btnQoobo = (ImageButton) findViewById(R.id.btnQoobo);
-        btnCategory = (ImageButton) findViewById(R.id.btnAllCategory);
-        btnLounge = (ImageButton) findViewById(R.id.btnLounge);
-        btnOrder = (ImageButton) findViewById(R.id.btnOrder);
+        btnBack = findViewById(R.id.btnBack);
+        btnPageLog = findViewById(R.id.btnPageLog);
+        btnHistory = findViewById(R.id.btnHistory);
+        btnHistoryFrame = findViewById(R.id.btnHistoryFrame);
+        btnCart = findViewById(R.id.btnCart);
+        btnQbox = findViewById(R.id.btnQbox);
+        btnShare = findViewById(R.id.btnShare);
+        btnBestSeller = findViewById(R.id.btnBestSeller);
+        btnQoobo = findViewById(R.id.btnQoobo);
+        btnCategory = findViewById(R.id.btnAllCategory);
+        btnLounge = findViewById(R.id.btnLounge);
+        btnOrder = findViewById(R.id.btnOrder);
 
-        mCartBadgeContainer = (RelativeLayout) findViewById(R.id.tab_cart_badge_view_container);
-        mOrderBadgeContainer = (RelativeLayout) findViewById(R.id.tab_order_badge_view_container);
-        mQboxBadgeContainer = (RelativeLayout) findViewById(R.id.tab_qbox_badge_view_container);
-        mShareBadgeContainer = (RelativeLayout) findViewById(R.id.tab_share_badge_view_container);
-        mCartBadge = (TextView) findViewById(R.id.tab_cart_badge_view);
-        mOrderBadge = (TextView) findViewById(R.id.tab_order_badge_view);
-        mQboxBadge = (TextView) findViewById(R.id.tab_qbox_badge_view);
+        mCartBadgeContainer = findViewById(R.id.tab_cart_badge_view_container);
+        mOrderBadgeContainer = findViewById(R.id.tab_order_badge_view_container);
+        mQboxBadgeContainer = findViewById(R.id.tab_qbox_badge_view_container);
+        mShareBadgeContainer = findViewById(R.id.tab_share_badge_view_container);
+        mCartBadge = findViewById(R.id.tab_cart_badge_view);
+        mOrderBadge = findViewById(R.id.tab_order_badge_view);
+        mQboxBadge = findViewById(R.id.tab_qbox_badge_view);
 
         if (ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
             btnPageLog.setImageResource(R.drawable.bottom_menu_log);
