@@ -720,10 +720,10 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
      * The image is cut by the viewed-items mask to 34 dp on each side, and the frame is refreshed
      * first to match isTodayViewOpen.
      */
-    public void setHistoryImage(Bitmap request) {
+    public void setHistoryImage(Bitmap image) {
         setHistoryState();
 
-        Bitmap bitmap = ImageUtils.compositeDrawableWithMask(request,
+        Bitmap bitmap = ImageUtils.compositeDrawableWithMask(image,
                 BitmapFactory.decodeResource(getResources(), R.drawable.tabbar_img_viewed_mask),
                 AppUtils.dipToPx(getContext(), 34), AppUtils.dipToPx(getContext(), 34));
         btnHistory.setImageBitmap(bitmap);
@@ -842,15 +842,15 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
             cartAni.setAnimationListener((new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     // The stored count goes up only once the animation ends; the badge itself is
                     // not redrawn here.
                     PreferenceManager.getInstance(getContext()).addCartCount(1);
