@@ -88,7 +88,6 @@ class OptionView @JvmOverloads constructor(
         setDetailOptionView(optionViewData.optionDataList, DetailOptionType.option)
         setTextOptionView(optionViewData.textOptionDataList)
 
-        val context = context
         // A new selected list replaces the one made at construction; only this one is added to the
         // layout.
         mSelectedListView = OptionSelectedListView(context)
@@ -377,7 +376,6 @@ class OptionView @JvmOverloads constructor(
      * @param titleData
      */
     private fun addOneDetailOptionTitle(titleData: OptionInitData) {
-        val context = context
         val title = titleData.selClientName
 
         val optionTitleView = OptionTitleView(context, title)
@@ -404,7 +402,6 @@ class OptionView @JvmOverloads constructor(
             optionDetailList: ArrayList<OptionDetailData>?, level: Int, selName: String, useImage: Boolean,
             detailOptionType: DetailOptionType) {
 
-        val context = context
         val detailOptionListView = OptionDetailListView(context)
         detailOptionListView.setListSettingData(selName, level, detailOptionType, useImage)
 
