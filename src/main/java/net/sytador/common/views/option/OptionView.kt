@@ -537,9 +537,9 @@ class OptionView @JvmOverloads constructor(
                     setNextInventoryTitleReady()
                     // The selected value is sent wrapped in single quotes, e.g. selValue 12
                     // becomes '12'.
-                    val number = java.lang.String.format("'%s'", optionSelectedData.selValue)
+                    val quotedValue = java.lang.String.format("'%s'", optionSelectedData.selValue)
                     mOptionViewDataManager.sendSelectInventoryData(
-                            selectedLevel, number, mJavascriptExecutor)
+                            selectedLevel, quotedValue, mJavascriptExecutor)
 
                     mOptionViewDataManager.setAddMultiInventoryData(
                             selectedLevel, selectedListView.selName, optionSelectedData)
@@ -880,8 +880,8 @@ class OptionView @JvmOverloads constructor(
                 if (level + 1 <= mOptionViewDataManager.lastLevel) {
                     setItemSelectedState(selectedTitle, openedListIndex)
                     setNextInventoryTitleReady()
-                    val number = java.lang.String.format("'%s'", optionSelectedData!!.selValue)
-                    mOptionViewDataManager.sendSelectInventoryData(level, number, mJavascriptExecutor)
+                    val quotedValue = java.lang.String.format("'%s'", optionSelectedData!!.selValue)
+                    mOptionViewDataManager.sendSelectInventoryData(level, quotedValue, mJavascriptExecutor)
 
                     mOptionViewDataManager.setAddMultiInventoryData(level, selectedListVeiw.selName, optionSelectedData)
                 } else {
@@ -957,7 +957,7 @@ class OptionView @JvmOverloads constructor(
             mOptionViewDataManager.setAddMultiInventoryData(level, optionInitData.selName, optionSelectedData)
 
             if (level + 1 <= mOptionViewDataManager.lastLevel) {
-                val number = java.lang.String.format("'%s'", optionSelectedData?.selValue)
+                val quotedValue = java.lang.String.format("'%s'", optionSelectedData?.selValue)
 
                 // Only the final entry before the last level passes the executor and syncs
                 // openedListIndex, so setNextInventoryTitleReady targets the title after it.
@@ -966,10 +966,10 @@ class OptionView @JvmOverloads constructor(
                     this.openedListIndex = openedListIndex
 
                     setNextInventoryTitleReady()
-                    mOptionViewDataManager.sendSelectInventoryData(level, number, mJavascriptExecutor)
+                    mOptionViewDataManager.sendSelectInventoryData(level, quotedValue, mJavascriptExecutor)
                     mOptionViewDataManager.sendAddMultiOptionData(mJavascriptExecutor)
                 } else {
-                    mOptionViewDataManager.sendSelectInventoryData(level, number, null)
+                    mOptionViewDataManager.sendSelectInventoryData(level, quotedValue, null)
                 }
                 openedListIndex += 2
 
