@@ -92,7 +92,7 @@ class SearchCategorySubView @JvmOverloads constructor(context: Context, attrs: A
         // The listener of an earlier list is removed first, so only this one runs.
         mCategoryPage!!.clearOnPageChangeListeners()
         mCategoryPage!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
@@ -101,7 +101,7 @@ class SearchCategorySubView @JvmOverloads constructor(context: Context, attrs: A
                 setIndicator(position)
             }
 
-            override fun onPageScrollStateChanged(arg0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })
