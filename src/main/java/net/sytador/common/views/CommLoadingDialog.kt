@@ -70,9 +70,9 @@ class CommLoadingDialog(context: Context?) : Dialog(context!!) {
             rellayout.setBackgroundResource(R.drawable.shopping_loading_ani_bg)
             loadingLogo = ImageView(context)
             loadingLogo!!.setImageResource(R.drawable.shopping_loading_ani_symbol)
-            val layoutParams1 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
-            loadingLogo!!.layoutParams = layoutParams1
+            val logoParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            logoParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
+            loadingLogo!!.layoutParams = logoParams
             rellayout.addView(loadingLogo)
             setContentView(rellayout)
         } else if (AppUtils.isQStylePackage(context)) {
@@ -81,9 +81,9 @@ class CommLoadingDialog(context: Context?) : Dialog(context!!) {
             loadingLogo = ImageView(context)
             loadingLogo!!.setImageResource(R.drawable.qstyle_loading_ani_symbol)
 
-            val layoutParams1 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
-            loadingLogo!!.layoutParams = layoutParams1
+            val logoParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            logoParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
+            loadingLogo!!.layoutParams = logoParams
             rellayout.addView(loadingLogo)
             setContentView(rellayout)
         } else {
@@ -94,10 +94,10 @@ class CommLoadingDialog(context: Context?) : Dialog(context!!) {
             rellayout.layoutParams = rellayout_params
             rellayout.setBackgroundResource(R.drawable.loading_list_bg)
 
-            val layoutParams1 = RelativeLayout.LayoutParams(AppUtils.dipToPx(context, 33f), AppUtils.dipToPx(context, 33f))
-            layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
+            val logoParams = RelativeLayout.LayoutParams(AppUtils.dipToPx(context, 33f), AppUtils.dipToPx(context, 33f))
+            logoParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
             loadingLogo = ImageView(context)
-            loadingLogo!!.layoutParams = layoutParams1
+            loadingLogo!!.layoutParams = logoParams
             loadingLogo!!.setBackgroundResource(R.drawable.anim_loading_list)
             animationDrawable = loadingLogo!!.background as AnimationDrawable
             rellayout.addView(loadingLogo)
