@@ -1468,7 +1468,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
                 else {
                     titleText.setText(R.string.plus_items);
                 }
-                initPlusItemHeader((ArrayList<PlusItemDataList.PlusItemSytadorSearchAPIResult>) data.getGoodsList());
+                initPlusItemHeader(data.getGoodsList());
             }
             else{
                 mPlusItemRelative.setVisibility(View.GONE);

@@ -1558,7 +1558,7 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
                     titleText.setText(R.string.plus_items);
                 }
 
-                initPlusItemHeader((ArrayList) data.getGoodsList());
+                initPlusItemHeader(data.getGoodsList());
             } else {
                 mPlusItemRelative.setVisibility(View.GONE);
             }

@@ -181,7 +181,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
                         Gson gson = new Gson();
                         SearchResultDataList data = gson.fromJson(response.toString(), SearchResultDataList.class);
                         int count = data.getSearchResultData().getTotalSize();
-                        ArrayList<SearchResultDataList.SytadorSearchAPIResult> list = (ArrayList<SearchResultDataList.SytadorSearchAPIResult>) data.getSearchResultData().getGoodsList();
+                        ArrayList<SearchResultDataList.SytadorSearchAPIResult> list = data.getSearchResultData().getGoodsList();
                         if (auth_key.equals("")) {
                             setTitle(TodaysViewDataManager.getInstance(mContext).getGoodsCount() + "");
                         } else {

@@ -1422,7 +1422,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
 
                 if(data.getSearchResultData().getArrayOfCategorySearchResult() != null && data.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
                     // Only the first group in the category result array is shown.
-                    List<SearchResultDataList.CategorySearchResult> categorySearchResult = (List) data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
+                    List<SearchResultDataList.CategorySearchResult> categorySearchResult = data.getSearchResultData().getArrayOfCategorySearchResult().get(0);
                     setDisplayCategorySearchResult(categorySearchResult);
                 }else{
                     // Child 0 is the up button, so only the category entries after it are removed.
@@ -1485,7 +1485,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
                 }
 
 
-                initPlusItemHeader((ArrayList) data.getGoodsList());
+                initPlusItemHeader(data.getGoodsList());
             } else {
                 mPlusItemRelative.setVisibility(View.GONE);
             }

@@ -1387,7 +1387,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
                     titleText.setText(R.string.plus_items);
                 }
 
-                initPlusItemHeader((ArrayList<PlusItemSytadorSearchAPIResult>)data.getGoodsList());
+                initPlusItemHeader(data.getGoodsList());
             }
         }
     };
