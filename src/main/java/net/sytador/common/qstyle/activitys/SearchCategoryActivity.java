@@ -791,7 +791,7 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
             }
             // The slide layout is wrapped in the swing-in animation adapter only on API levels
             // above 11.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(qPlayAdapter);
                 swingBottomInAnimationAdapter.setAbsListView(mListView);
                 mListView.setAdapter(swingBottomInAnimationAdapter);

@@ -85,7 +85,7 @@ public class QstyleAllListView extends ListView {
                         });
 
                         // Honeycomb Higher Version
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(new QstyleAllListAdapter(getContext(), qstyleAllList));
                             swingBottomInAnimationAdapter.setAbsListView(QstyleAllListView.this);
                             setAdapter(swingBottomInAnimationAdapter);

@@ -881,7 +881,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
 
             // On API levels above 11 the q-play adapter is wrapped in the swing-in animation
             // adapter.
-            if(Build.VERSION.SDK_INT > 11) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(qPlayAdapter);
                 swingBottomInAnimationAdapter.setAbsListView(mListView);
                 mListView.setAdapter(swingBottomInAnimationAdapter);
