@@ -633,7 +633,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
         mListView.setBackgroundColor(Color.WHITE);
         mListView.setFastScrollEnabled(true);
-        mListView.setCacheColorHint(0);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setOnItemClickListener(this);
         mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),false,true,new AbsListView.OnScrollListener() {
             @Override

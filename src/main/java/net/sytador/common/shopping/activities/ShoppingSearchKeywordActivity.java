@@ -456,7 +456,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
             mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
             mListView.setFastScrollEnabled(true);
             mListView.setOnItemClickListener(this);
-            mListView.setCacheColorHint(0);
+            mListView.setCacheColorHint(Color.TRANSPARENT);
             mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, new AbsListView.OnScrollListener() {
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (tempState > 1) {
