@@ -1,6 +1,7 @@
 package net.sytador.common.shopping.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -35,7 +36,7 @@ public class BannerPagerAdapter extends InfinitePagerAdapter<BannerDataItem> {
         for (int i = 0; i < getOnePageItemCount(); i++) {
             ImageButton button = new ImageButton(getContext());
             button.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
             onePage.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             if (itemIndex + i < getSuperCount()) {
                 setOneButton(button, itemIndex + i);

@@ -1,6 +1,7 @@
 package net.sytador.common.shopping.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -42,7 +43,7 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
         Button item = new Button(getContext());
         Drawable icon = getContext().getResources().getDrawable(res);
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
-        item.setBackgroundColor(0x00000000);
+        item.setBackgroundColor(Color.TRANSPARENT);
         item.setCompoundDrawables(null, icon, null, null);
         item.setText(getResources().getString(textRes));
         item.setTextSize(9f);
