@@ -176,8 +176,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 
 		// 4dp margin plus 109dp width keeps the shades inside the 113dp list column.
 		RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(dpToPx(109), LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE.
-		bgParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+		bgParams.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		bgParams.leftMargin = dpToPx(4);
 		
 		mOverBgIamgeBottom = new ImageView(getContext());
@@ -187,7 +186,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 		mOverBgIamgeBottom.setLayoutParams(bgParams);
 
 		RelativeLayout.LayoutParams bgParams1 = new RelativeLayout.LayoutParams(dpToPx(109), LayoutParams.WRAP_CONTENT);
-		bgParams1.addRule(ALIGN_PARENT_TOP, -1);
+		bgParams1.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		bgParams1.leftMargin = dpToPx(4);
 		
 		mOverBgIamgeTop = new ImageView(getContext());
@@ -307,8 +306,8 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 
 		private void init() {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params.addRule(CENTER_HORIZONTAL, -1);
-			params.addRule(CENTER_VERTICAL, -1);
+			params.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			params.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
 			params.leftMargin = dpToPx(5);
 			params.rightMargin = dpToPx(5);
 
@@ -429,8 +428,8 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 				imageBox.setBackgroundResource(R.drawable.shape_drawable_todays);
 				
 				RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(dpToPx(90), dpToPx(90));
-				ivParams.addRule(CENTER_HORIZONTAL, -1);
-				ivParams.addRule(CENTER_VERTICAL, -1);
+				ivParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
+				ivParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
 
 				mItemIv = new ImageView(getContext());
 				mItemIv.setScaleType(ImageView.ScaleType.FIT_XY);
