@@ -185,14 +185,14 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 
 		mOverBgIamgeBottom.setLayoutParams(bgParams);
 
-		RelativeLayout.LayoutParams bgParams1 = new RelativeLayout.LayoutParams(dpToPx(109), LayoutParams.WRAP_CONTENT);
-		bgParams1.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-		bgParams1.leftMargin = dpToPx(4);
+		RelativeLayout.LayoutParams topBgParams = new RelativeLayout.LayoutParams(dpToPx(109), LayoutParams.WRAP_CONTENT);
+		topBgParams.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		topBgParams.leftMargin = dpToPx(4);
 		
 		mOverBgIamgeTop = new ImageView(getContext());
 		mOverBgIamgeTop.setImageResource(R.drawable.shopping_bg_over_t);
 
-		mOverBgIamgeTop.setLayoutParams(bgParams1);
+		mOverBgIamgeTop.setLayoutParams(topBgParams);
 		mOverBgIamgeTop.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		addView(listLayout);
