@@ -524,7 +524,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 	private DisplayImageOptions getTodaysViewDisplayImageOptions() {
 		// RGB_565 uses half the memory of ARGB_8888 but keeps no alpha. EXACTLY scales the decoded
 		// bitmap to the target view size.
-		DisplayImageOptions sOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.qstyle_loading_bg400)
 				.resetViewBeforeLoading(true)
 				.cacheInMemory(true)
@@ -532,6 +532,5 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		return sOptions;
 	}
 }

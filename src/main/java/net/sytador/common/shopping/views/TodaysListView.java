@@ -528,7 +528,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 
     private DisplayImageOptions getTodaysViewDisplayImageOptions(){
 		// A new options object is built on every call.
-		DisplayImageOptions sOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
                     .showStubImage(R.drawable.shopping_all_images_loading280)
                     .resetViewBeforeLoading(true)
                     .cacheInMemory(true)
@@ -536,7 +536,6 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build();
-		return sOptions;
 	}
 
 }
