@@ -1512,8 +1512,8 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         plusItemNavi.setPosition(0);
         plusItemGallery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int id) {
-                plusItemNavi.setPosition(id);
+            public void onPageSelected(int position) {
+                plusItemNavi.setPosition(position);
                 plusItemNavi.invalidate();
             }
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}

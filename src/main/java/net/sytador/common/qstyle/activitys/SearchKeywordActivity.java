@@ -1612,7 +1612,7 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

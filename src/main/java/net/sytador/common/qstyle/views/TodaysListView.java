@@ -175,14 +175,14 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 		if(mDrawerLayout != null) {
 			mDrawerLayout.setRightDrawerListener(TodaysListView.this, new DrawerLayout.DrawerListener() {
 				@Override
-				public void onDrawerStateChanged(int arg0) { }
+				public void onDrawerStateChanged(int newState) { }
 				@Override
-				public void onDrawerSlide(View arg0, float arg1) { }
+				public void onDrawerSlide(View drawerView, float slideOffset) { }
 				@Override
-				public void onDrawerOpened(View arg0) { }
+				public void onDrawerOpened(View drawerView) { }
 				
 				@Override
-				public void onDrawerClosed(View arg0) {
+				public void onDrawerClosed(View drawerView) {
 					mListView.setSelection(0);
 					// The header is a sibling view and not a ListView header, so positions map
 					// straight onto item_list. A position equal to the list size can only be the
@@ -292,14 +292,14 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 			// can be clicked.
 			mDrawerLayout.setRightDrawerListener(TodaysListView.this, new DrawerLayout.DrawerListener() {
 				@Override
-				public void onDrawerStateChanged(int arg0) { }
+				public void onDrawerStateChanged(int newState) { }
 				@Override
-				public void onDrawerSlide(View arg0, float arg1) { }
+				public void onDrawerSlide(View drawerView, float slideOffset) { }
 				@Override
-				public void onDrawerOpened(View arg0) { }
+				public void onDrawerOpened(View drawerView) { }
 				
 				@Override
-				public void onDrawerClosed(View arg0) {
+				public void onDrawerClosed(View drawerView) {
 					String openUrl = "http://"+AppInitializer.sApplicationInfo.getSiteUrl()+"/gmkt.inc/Mobile/My/ViewToday.aspx";
 					startWebActivity(openUrl);
 					mDrawerLayout.setRightDrawerListener(TodaysListView.this, mDrawerListenerForLoad);
@@ -315,11 +315,11 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 	 */
 	private DrawerLayout.DrawerListener mDrawerListenerForLoad = new DrawerLayout.DrawerListener() {
 		@Override
-		public void onDrawerStateChanged(int arg0) { }
+		public void onDrawerStateChanged(int newState) { }
 		@Override
-		public void onDrawerSlide(View arg0, float arg1) { }
+		public void onDrawerSlide(View drawerView, float slideOffset) { }
 		@Override
-		public void onDrawerOpened(View arg0) {
+		public void onDrawerOpened(View drawerView) {
 			WebCookieHolder.getTodaysViewGoodsList(getContext(), new WebCookieHolder.DataReceivedListener() {
 				
 				@Override
@@ -331,7 +331,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
 		}
 		
 		@Override
-		public void onDrawerClosed(View arg0) {
+		public void onDrawerClosed(View drawerView) {
 			mListView.setSelection(0);
 		}
 	};

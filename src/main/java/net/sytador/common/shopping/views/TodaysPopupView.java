@@ -231,7 +231,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String openUrl;
         if (adapter != null) {
             SearchResultDataList.SytadorSearchAPIResult item = (SearchResultDataList.SytadorSearchAPIResult) adapter.getItem(position);
