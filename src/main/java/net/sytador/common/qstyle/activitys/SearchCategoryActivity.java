@@ -625,11 +625,11 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         setParamForRequestPlusItemList("", grGdInfo, "","");
     }
 
-    private void getBestSellersGoodsList(final String groupNO) {
+    private void getBestSellersGoodsList(final String groupNo) {
         try {
             String contentsName = "ContentsBestSellerGoodsList";
-            String groupNo = "Contents_" + groupNO + ".json";
-            ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, contentsName, groupNo, "",
+            String fileName = "Contents_" + groupNo + ".json";
+            ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, contentsName, fileName, "",
                                                                                  ContentsBestSellerGoodsList.class, new OnContentsManagerListener() {
                 @Override
                 public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
@@ -677,10 +677,10 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
         }
     }
 
-    private void getGroupQSpecialBanner(final String groupNO) {
+    private void getGroupQSpecialBanner(final String groupNo) {
         try {
             String contentsName = "ContentsGroupQSpecialBanner";
-            String contentsGroup = "Contents_" + groupNO + ".json";
+            String contentsGroup = "Contents_" + groupNo + ".json";
             ContentsManager.getInstance().getContentsDeserializeObject(this, contentsName, contentsGroup, BannerDataList.class, new OnContentsManagerListener() {
                 @Override
                 public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
@@ -1011,9 +1011,9 @@ public class SearchCategoryActivity extends EventBusActivity implements AdapterV
      */
     void setNoResultBestSellerList10() {
         try {
-            String groupNo = "Contents_" + "0" + ".json";
+            String fileName = "Contents_" + "0" + ".json";
 
-            ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, "ContentsBestSellerGoodsList", groupNo, "",
+            ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, "ContentsBestSellerGoodsList", fileName, "",
                                                                                  ContentsBestSellerGoodsList.class,
                                                                                  new OnContentsManagerListener() {
                                                                                      @Override

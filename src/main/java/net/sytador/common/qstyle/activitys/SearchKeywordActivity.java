@@ -901,9 +901,9 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
      */
     void setNoResultBestSellerList10() {
         try {
-            String groupNo = "Contents_0.json";
+            String fileName = "Contents_0.json";
 
-            ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, "ContentsBestSellerGoodsList", groupNo, "", ContentsBestSellerGoodsList.class, new OnContentsManagerListener() {
+            ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, "ContentsBestSellerGoodsList", fileName, "", ContentsBestSellerGoodsList.class, new OnContentsManagerListener() {
                 @Override
                 public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
                     ContentsBestSellerGoodsList parsingDataList = (ContentsBestSellerGoodsList) parsingObject;

@@ -717,10 +717,10 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
     }
 
 
-    private void getBestSellersGoodsList(String groupNO){
+    private void getBestSellersGoodsList(String groupNo){
         try{
-            String groupNo = "Contents_" + groupNO + ".json";
-            ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, "ContentsBestSellerGoodsList", groupNo, "", ContentsBestSellerGoodsList.class, new OnContentsManagerListener() {
+            String fileName = "Contents_" + groupNo + ".json";
+            ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, "ContentsBestSellerGoodsList", fileName, "", ContentsBestSellerGoodsList.class, new OnContentsManagerListener() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
@@ -766,10 +766,10 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         }catch(Exception e){ e.printStackTrace(); }
     }
 
-    private void getGroupQSpecialBanner(String groupNO){
+    private void getGroupQSpecialBanner(String groupNo){
         try{
             String contentsName = "ContentsGroupQSpecialBanner";
-            String contentsGroup = "Contents_"+groupNO+".json";
+            String contentsGroup = "Contents_"+groupNo+".json";
 
             ContentsManager.getInstance().getContentsDeserializeObject(this, contentsName,  contentsGroup, BannerDataList.class, new OnContentsManagerListener(){
                 @Override
@@ -1053,8 +1053,8 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
 
     void setNoResultBestSellerList10() {
         try{
-            String groupNo = "Contents_0.json";
-            ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, "ContentsBestSellerGoodsList", groupNo, "", ContentsBestSellerGoodsList.class, new OnContentsManagerListener() {
+            String fileName = "Contents_0.json";
+            ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, "ContentsBestSellerGoodsList", fileName, "", ContentsBestSellerGoodsList.class, new OnContentsManagerListener() {
                 @Override
                 public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
                     final ContentsBestSellerGoodsList parsingDataList = (ContentsBestSellerGoodsList) parsingObject;

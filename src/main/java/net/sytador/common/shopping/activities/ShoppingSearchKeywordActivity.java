@@ -745,10 +745,10 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
 
     void setNoResultBestSellerList10() {
         try {
-            String groupNo = "Contents_0.json";
+            String fileName = "Contents_0.json";
 
             ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this,
-                    "ContentsBestSellerGoodsList", groupNo, "", ContentsBestSellerGoodsList.class,
+                    "ContentsBestSellerGoodsList", fileName, "", ContentsBestSellerGoodsList.class,
                     new OnContentsManagerListener() {
                         @Override
                         public <T> void onContentsLoaded(boolean isForceDataRequest, int tryCount, ContentsLoadData loadData, T parsingObject) {
