@@ -603,26 +603,26 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // tempState holds the first visible row from the last onScroll. When scrolling
-                // changes state past row 1, the category header is collapsed and hidden. At the
-                // very top it is shown again.
-                if (tempState > 1) {
+                // lastFirstVisibleItem holds the first visible row from the last onScroll. When
+                // scrolling changes state past row 1, the category header is collapsed and hidden.
+                // At the very top it is shown again.
+                if (lastFirstVisibleItem > 1) {
                     if (mKeywordCategoryRelative != null && mKeywordCategoryRelative.getVisibility() == View.VISIBLE) {
                         closeKeywordMore();
                         mKeywordCategoryRelative.setVisibility(View.GONE);
                     }
-                } else if (tempState == 0) {
+                } else if (lastFirstVisibleItem == 0) {
                     if (mKeywordCategoryRelative != null && mKeywordCategoryRelative.getVisibility() != View.VISIBLE) {
                         mKeywordCategoryRelative.setVisibility(View.VISIBLE);
                     }
                 }
             }
 
-            int tempState = 0;
+            int lastFirstVisibleItem = 0;
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                tempState = firstVisibleItem;
+                lastFirstVisibleItem = firstVisibleItem;
 
                 // Requests the next page when the last visible row is within two rows of the end.
                 // For example, 30 rows with row 20 first and 8 visible gives 28 >= 28.

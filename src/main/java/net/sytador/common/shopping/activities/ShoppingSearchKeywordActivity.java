@@ -459,12 +459,12 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
             mListView.setCacheColorHint(Color.TRANSPARENT);
             mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, new AbsListView.OnScrollListener() {
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    if (tempState > 1) {
+                    if (lastFirstVisibleItem > 1) {
                         if (mKeywordCategoryRelative != null && mKeywordCategoryRelative.getVisibility() == View.VISIBLE) {
                             closeKeywordMore();
                             mKeywordCategoryRelative.setVisibility(View.GONE);
                         }
-                    } else if (tempState == 0) {
+                    } else if (lastFirstVisibleItem == 0) {
                         if (mKeywordCategoryRelative != null && mKeywordCategoryRelative.getVisibility() != View.VISIBLE)
                             mKeywordCategoryRelative.setVisibility(View.VISIBLE);
                     }
@@ -473,7 +473,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Kept for onScrollStateChanged. When the first visible row is past index 1
                     // the keyword header hides; at row 0 it shows again.
-                    tempState = firstVisibleItem;
+                    lastFirstVisibleItem = firstVisibleItem;
                     // Fires when the last visible row is within two of the end. totalItemCount
                     // includes the two header views and the footer. Example: 30 items give a total
                     // of 33; with first 23 and 8 visible, 31 >= 31 triggers. firstVisibleItem > 0
@@ -502,7 +502,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         }
     };
 
-    private int tempState = 0;
+    private int lastFirstVisibleItem = 0;
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
