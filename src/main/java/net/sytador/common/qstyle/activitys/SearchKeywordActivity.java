@@ -1126,13 +1126,13 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
         categorySmallLinear.removeAllViews();
 
         // Only the first two categories are shown collapsed; openKeywordMore adds the rest.
-        int s;
+        int collapsedRowCount;
         if (underCategoryList.size() > 2) {
-            s = 2;
+            collapsedRowCount = 2;
         } else {
-            s = underCategoryList.size();
+            collapsedRowCount = underCategoryList.size();
         }
-        for (i = 0; i < s; i++) {
+        for (i = 0; i < collapsedRowCount; i++) {
             categorySmallLinear.addView((getCategoryRow(i)));
         }
 

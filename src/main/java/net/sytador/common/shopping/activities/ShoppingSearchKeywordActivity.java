@@ -1002,14 +1002,14 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
 
         // Collapsed, the header shows at most two category rows; openKeywordMore adds the rest and
         // closeKeywordMore trims back to two.
-        final int s;
+        final int collapsedRowCount;
         if (underCategoryList.size() > 2) {
-            s = 2;
+            collapsedRowCount = 2;
         } else {
-            s = underCategoryList.size();
+            collapsedRowCount = underCategoryList.size();
         }
 
-        for (int i = 0; i < s; i++) {
+        for (int i = 0; i < collapsedRowCount; i++) {
             categorySmallLinear.addView(getCategoryRow(i));
         }
         // Only the last row gets the bottom padding, so it must be set again each time rows are
