@@ -1241,9 +1241,9 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
     }
 
     View getCategoryRow(final int index) {
-        View convertView = inflater.inflate(R.layout.qstyle_item_search_keyword_header, null, false);
+        View rowView = inflater.inflate(R.layout.qstyle_item_search_keyword_header, null, false);
 
-        TextView categoryText = (TextView) convertView.findViewById(R.id.search_category_text);
+        TextView categoryText = (TextView) rowView.findViewById(R.id.search_category_text);
 
         String categoryName = underCategoryList.get(index).getCategoryName();
         // "%,d" groups thousands, so 12345 shows as "(12,345)".
@@ -1268,7 +1268,7 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
             }
         });
 
-        return convertView;
+        return rowView;
     }
 
     /**

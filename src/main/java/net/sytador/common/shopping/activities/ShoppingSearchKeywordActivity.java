@@ -1110,8 +1110,8 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
     }
 
     View getCategoryRow(final int index) {
-        View convertView = inflater.inflate(R.layout.qstyle_item_search_keyword_header, null, false);
-        TextView categoryText = (TextView) convertView.findViewById(R.id.search_category_text);
+        View rowView = inflater.inflate(R.layout.qstyle_item_search_keyword_header, null, false);
+        TextView categoryText = (TextView) rowView.findViewById(R.id.search_category_text);
         String categoryName = underCategoryList.get(index).getCategoryName();
         // Groups thousands in the default locale, e.g. 12345 shows as "(12,345)".
         String categoryCount = String.format("(%,d)", underCategoryList.get(index).getResultCount());
@@ -1131,7 +1131,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
                 }
             }
         });
-        return convertView;
+        return rowView;
     }
 
     // 카테고리 더보기
