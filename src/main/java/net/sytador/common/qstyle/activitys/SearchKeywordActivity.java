@@ -1089,9 +1089,9 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
         historySearchBtn.setTag(historySearchEdit);
         historySearchBtn.setOnClickListener(searchBtnOnClick);
 
-        Button mKeywordCloseButton = (Button) mKeywordCategoryRelative.findViewById(R.id.keyword_close_button);
+        Button keywordCloseButton = (Button) mKeywordCategoryRelative.findViewById(R.id.keyword_close_button);
 
-        mKeywordCloseButton.setOnClickListener(new View.OnClickListener() {
+        keywordCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeKeywordMore();

@@ -64,8 +64,8 @@ public class CategoryActivity extends EventBusActivity {
         mContentLayout = (LinearLayout) findViewById(R.id.content_layout);
         mMainScroll = (ScrollView) findViewById(R.id.category_scroll);
 
-        Button mCloseButton = (Button) findViewById(R.id.home_category_close_button);
-        mCloseButton.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = (Button) findViewById(R.id.home_category_close_button);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventBusPostHelper.postEvent("event_action_close_activity");

@@ -237,8 +237,8 @@ public class SearchActivity extends EventBusActivity {
     private void initListView() {
         mKeywordHistoryList.clear();
 
-        PreferenceManager mPrefMng = PreferenceManager.getInstance(getApplicationContext());
-        mSearchWords = mPrefMng.getSearchKeyword();
+        PreferenceManager prefMng = PreferenceManager.getInstance(getApplicationContext());
+        mSearchWords = prefMng.getSearchKeyword();
 
         ArrayList<String> items = new ArrayList<>();
         // History is stored as one comma-separated string, so a keyword that contains a comma

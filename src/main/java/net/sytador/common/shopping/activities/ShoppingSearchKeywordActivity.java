@@ -972,8 +972,8 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         historySearchBtn.setTag(historySearchEdit);
         historySearchBtn.setOnClickListener(searchBtnOnClick);
 
-        Button mKeywordCloseButton = (Button) mKeywordCategoryRelative.findViewById(R.id.keyword_close_button);
-        mKeywordCloseButton.setOnClickListener(new View.OnClickListener() {
+        Button keywordCloseButton = (Button) mKeywordCategoryRelative.findViewById(R.id.keyword_close_button);
+        keywordCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeKeywordMore();

@@ -1142,25 +1142,25 @@ public class ShoppingHomeFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void setStampZoneButton(DataList stampZoneInfo, String localFilePath) {
-        ImageButton mStempButton = (ImageButton) mRootView.findViewById(R.id.home_event_button1);
-        ImageButton mRouletteButton = (ImageButton) mRootView.findViewById(R.id.home_event_button2);
+        ImageButton stampButton = (ImageButton) mRootView.findViewById(R.id.home_event_button1);
+        ImageButton rouletteButton = (ImageButton) mRootView.findViewById(R.id.home_event_button2);
         // At least two entries are needed. Entry 0 drives the stamp button and entry 1 the
         // roulette button. Further entries are ignored, and fewer than two hides both buttons.
         if (stampZoneInfo != null && stampZoneInfo.size() >= 2) {
-            mStempButton.setVisibility(View.VISIBLE);
-            mRouletteButton.setVisibility(View.VISIBLE);
-            new LocalImageTask(mStempButton).display(localFilePath + stampZoneInfo.get(0).getIconImage());
-            new LocalImageTask(mRouletteButton).display(localFilePath + stampZoneInfo.get(1).getIconImage());
+            stampButton.setVisibility(View.VISIBLE);
+            rouletteButton.setVisibility(View.VISIBLE);
+            new LocalImageTask(stampButton).display(localFilePath + stampZoneInfo.get(0).getIconImage());
+            new LocalImageTask(rouletteButton).display(localFilePath + stampZoneInfo.get(1).getIconImage());
 
             // The action URL travels in the view tag. onClick reads it back as a String, so only
             // views tagged this way may use this fragment as their click listener.
-            mStempButton.setTag(stampZoneInfo.get(0).getAction());
-            mRouletteButton.setTag(stampZoneInfo.get(1).getAction());
-            mStempButton.setOnClickListener(this);
-            mRouletteButton.setOnClickListener(this);
+            stampButton.setTag(stampZoneInfo.get(0).getAction());
+            rouletteButton.setTag(stampZoneInfo.get(1).getAction());
+            stampButton.setOnClickListener(this);
+            rouletteButton.setOnClickListener(this);
         } else {
-            mStempButton.setVisibility(View.GONE);
-            mRouletteButton.setVisibility(View.GONE);
+            stampButton.setVisibility(View.GONE);
+            rouletteButton.setVisibility(View.GONE);
         }
     }
 
