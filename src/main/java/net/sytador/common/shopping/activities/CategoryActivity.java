@@ -290,23 +290,23 @@ public class CategoryActivity extends EventBusActivity {
                         // Example: 7 items fill 3 rows of 3 slots, leaving 9 - 7 = 2 placeholders.
                         int emptyIconSize = secondRowLinears.length * 3 - (i + 1);
                         for (int j = 1; j <= emptyIconSize; j++) {
-                            LinearLayout iconLinear1 = new LinearLayout(getContext());
-                            LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, iconHeight);
-                            lp1.weight = 1;
-                            iconLinear1.setLayoutParams(lp1);
-                            iconLinear1.setPadding(margin, margin, margin, margin);
+                            LinearLayout placeholderLinear = new LinearLayout(getContext());
+                            LayoutParams placeholderParams = new LayoutParams(LayoutParams.MATCH_PARENT, iconHeight);
+                            placeholderParams.weight = 1;
+                            placeholderLinear.setLayoutParams(placeholderParams);
+                            placeholderLinear.setPadding(margin, margin, margin, margin);
 
-                            Button icon1 = new Button(getContext());
-                            icon1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                            icon1.setGravity(Gravity.CENTER);
-                            icon1.setBackgroundColor(Color.TRANSPARENT);
-                            icon1.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.shopping_home_icon_selector));
-                            iconLinear1.addView(icon1);
+                            Button placeholderIcon = new Button(getContext());
+                            placeholderIcon.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                            placeholderIcon.setGravity(Gravity.CENTER);
+                            placeholderIcon.setBackgroundColor(Color.TRANSPARENT);
+                            placeholderIcon.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.shopping_home_icon_selector));
+                            placeholderLinear.addView(placeholderIcon);
 
                             // Hiding the container keeps its layout weight, so the real icons keep
                             // one third of the width each.
-                            iconLinear1.setVisibility(View.INVISIBLE);
-                            secondRowLinears[secondLineCount].addView(iconLinear1);
+                            placeholderLinear.setVisibility(View.INVISIBLE);
+                            secondRowLinears[secondLineCount].addView(placeholderLinear);
                         }
                     }
                 } else {
