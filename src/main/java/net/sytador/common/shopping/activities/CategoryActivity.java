@@ -335,7 +335,7 @@ public class CategoryActivity extends EventBusActivity {
                 // The button becomes visible before its image loads, so it shows empty until the
                 // callback runs.
                 itemButtons[i].setVisibility(View.VISIBLE);
-                final int tempI = i;
+                final int itemIndex = i;
                 new LocalImageTask() {
                     @Override
                     public void onResultDelivery(Bitmap[] bitmaps) {
@@ -348,16 +348,16 @@ public class CategoryActivity extends EventBusActivity {
                         Drawable drawable = new BitmapDrawable(getContext().getResources(), bit);
 
                         final String multiLangName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang",
-                                list.get(tempI).getGdlcCode(), list.get(tempI).getGdlcName());
+                                list.get(itemIndex).getGdlcCode(), list.get(itemIndex).getGdlcName());
 
-                        setImageButton(itemButtons[tempI], drawable, multiLangName);
+                        setImageButton(itemButtons[itemIndex], drawable, multiLangName);
 
-                        itemButtons[tempI].setOnClickListener(new View.OnClickListener() {
+                        itemButtons[itemIndex].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // -1 as groupPosition marks a sub-category launch rather than a
                                 // group launch.
-                                startActivity(multiLangName, "", list.get(tempI).getGdlcCode(), -1);
+                                startActivity(multiLangName, "", list.get(itemIndex).getGdlcCode(), -1);
                             }
                         });
                     }
