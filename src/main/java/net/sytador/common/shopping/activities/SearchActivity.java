@@ -212,8 +212,8 @@ public class SearchActivity extends EventBusActivity {
 
         Button cancelBtn = findViewById(R.id.search_cancel_button);
         cancelBtn.setOnClickListener(v -> {
-            InputMethodManager inputMethodManager1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager1.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
             finish();
         });
     }
