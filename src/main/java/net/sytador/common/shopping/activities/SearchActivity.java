@@ -522,8 +522,7 @@ public class SearchActivity extends EventBusActivity {
     private ArrayList<Integer> getSearchHistoryResultPositionList(String keyword, ArrayList<String> searchHistoryList) {
         ArrayList<Integer> resultList = new ArrayList<>();
         String pattern = AppUtils.escapeKeyword(keyword);
-        for (String s : searchHistoryList) {
-            String history = s;
+        for (String history : searchHistoryList) {
             // Empty entries add no position, so positions line up with the input only when no
             // entry is empty. An entry that does not match gets -1.
             if (!TextUtils.isEmpty(history)) {
