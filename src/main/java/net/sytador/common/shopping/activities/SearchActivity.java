@@ -271,7 +271,7 @@ public class SearchActivity extends EventBusActivity {
                                 String listName = LanguageDataHelper.getInstance().getLangCodeForWeb();
                                 Type type = new TypeToken<ArrayList<KeywordData>>() {
                                 }.getType();
-                                keywordData = (ArrayList<KeywordData>) new Gson().fromJson(contentsLanguageMapInfo.getContentsElement(listName), type);
+                                keywordData = new Gson().fromJson(contentsLanguageMapInfo.getContentsElement(listName), type);
 
                                 if (keywordData != null && keywordData.size() > 0) {
                                     keywordData = getDisplayList(keywordData);
