@@ -23,6 +23,7 @@ import kotlinx.android.synthetic.main.shopping_activity_best_seller.*
 
 import net.sytador.common.AppInitializer
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.jsonentity.BestSellerItems
 import net.sytador.common.jsonentity.SytadorBestSellerItems
@@ -610,7 +611,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
             return;
         }
         if(resultCode == Activity.RESULT_OK) {
-            if(requestCode == 99) {
+            if(requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 val keyword : String = data.extras?.getString("keyword") ?: return
                 startSearchTotalActivity(keyword,true)
             }

@@ -24,6 +24,7 @@ import java.util.Date
 import java.util.Locale
 import net.sytador.common.CommApplication
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.jsonentity.PageLogData
 import net.sytador.common.shopping.main.HideShowScrollController
@@ -479,7 +480,7 @@ class HistoryActivity : EventBusActivity(), SearchSideMenuListener {
             return
 
         // A RESULT_OK return carrying a "keyword" extra starts a total search with that keyword.
-        if (resultCode == Activity.RESULT_OK && requestCode == 99) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
             val extras = data.extras
             val keyword = extras!!.getString("keyword")
             startSearchTotalActivity(keyword, true)

@@ -27,6 +27,7 @@ import java.text.DecimalFormat
 import kotlinx.android.synthetic.main.shopping_activity_qbox_setting.*
 
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.shopping.todaysmenu.TodayListView
 import net.sytador.common.utils.AppUtils
@@ -226,7 +227,7 @@ class SettingActivity : EventBusActivity() {
         if (data == null) return
 
         // 검색
-        if (resultCode == Activity.RESULT_OK && requestCode == 99) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
             val keyword = data.extras?.getString("keyword")
             if (keyword != null) {
                 startSearchTotalActivity(keyword, true)

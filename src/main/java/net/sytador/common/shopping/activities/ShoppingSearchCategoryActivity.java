@@ -42,6 +42,7 @@ import java.util.Stack;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.GroupBannerPagerAdapter;
 import net.sytador.common.adapter.SearchArrayAdapter;
@@ -314,12 +315,12 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         // closes.
         if (data != null && resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 99: {
+                case CommMainBaseActivity.SEARCH_REQUEST_CODE: {
                     final Bundle extras = data.getExtras();
                     String keyword = extras.getString("keyword");
                     Intent intent = new Intent(getApplicationContext(), ShoppingSearchKeywordActivity.class);
                     intent.putExtra("keyword", keyword);
-                    startActivityForResult(intent, 99);
+                    startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
                     finish();
                 }
                 break;

@@ -45,6 +45,7 @@ import java.util.Stack;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.SearchArrayAdapter;
 import net.sytador.common.adapter.SearchKeywordCategoryAdapter;
@@ -230,7 +231,7 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             // Make sure the request was successful
-            if (resultCode == RESULT_OK && requestCode == 99) {
+            if (resultCode == RESULT_OK && requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 mHistoryStack.clear();
                 String keyword = data.getExtras().getString("keyword");
                 initGoodsListView(keyword);

@@ -22,6 +22,7 @@ import com.nineoldandroids.view.ViewHelper
 
 import net.sytador.common.AppInitializer
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.jsonentity.SytadorSearchAPIResultList
 import net.sytador.common.jsonentity.TodaysSaleResult
@@ -542,7 +543,7 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
         if (data == null) {
             return
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 99) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
             val keyword: String = data.extras?.getString("keyword") ?: ""
             startSearchTotalActivity(keyword, true)
         }

@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.Random;
 
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.jsonentity.shopping.SearchBoxKeywordList;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.activities.ShoppingSearchCategoryActivity;
@@ -97,13 +98,13 @@ public class MainSearchHeaderView extends RelativeLayout {
      */
     public void startSearchActivity() {
         Intent searchIntent = new Intent(getContext(), SearchActivity.class);
-        ((Activity) getContext()).startActivityForResult(searchIntent, 99);
+        ((Activity) getContext()).startActivityForResult(searchIntent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     }
 
     public void startSearchActivity(String keyword) {
         Intent searchIntent = new Intent(getContext(), SearchActivity.class);
         searchIntent.putExtra("keyword", keyword);
-        ((Activity) getContext()).startActivityForResult(searchIntent, 99);
+        ((Activity) getContext()).startActivityForResult(searchIntent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     }
 
     public ImageButton getmLogo() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.jsonentity.shopping.SideMenuDataList;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
@@ -100,7 +101,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
     private void startSearchActivity(String keyword) {
         Intent searchIntent = new Intent(getContext(), SearchActivity.class);
         searchIntent.putExtra("keyword", keyword);
-        ((Activity) getContext()).startActivityForResult(searchIntent, 99);
+        ((Activity) getContext()).startActivityForResult(searchIntent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
 
         ((ShoppingMainActivity) getContext()).onBackPressed();
     }
