@@ -548,7 +548,7 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
         shareJson.addProperty("image", imgUrl)
 
         val intent = Intent(applicationContext, ShareActivity::class.java)
-        intent.putExtra("type", 1)
+        intent.putExtra("type", ShareActivity.TYPE_NORMAL)
         intent.putExtra("data", shareJson.toString())
         startActivity(intent)
     }

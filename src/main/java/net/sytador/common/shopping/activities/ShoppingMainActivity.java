@@ -1080,7 +1080,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
         jsonMessage.addProperty("image", AppUtils.getShareImageLogoUrl(getApplicationContext()));
 
         Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", ShareActivity.TYPE_NORMAL);
         intent.putExtra("data", jsonMessage.toString());
         startActivity(intent);
     }

@@ -485,7 +485,7 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
         }
 
         val i = Intent(context, ShareActivity::class.java).apply {
-            putExtra("type", 1)
+            putExtra("type", ShareActivity.TYPE_NORMAL)
             putExtra("data", shareData.toString())
         }
         startActivity(i)
