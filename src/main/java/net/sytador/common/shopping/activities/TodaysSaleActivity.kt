@@ -37,6 +37,7 @@ import net.sytador.common.shopping.todaysmenu.TodayListView
 import net.sytador.common.shopping.todaysmenu.TodaysSaleContract
 import net.sytador.common.shopping.todaysmenu.TodaysSalePresenter
 import net.sytador.common.shopping.todaysmenu.TodaysSaleRecyclerAdapter
+import net.sytador.common.shopping.todaysmenu.TodaysSaleRecyclerAdapter.TodaysSaleViewType
 import net.sytador.common.utils.AppUtils
 import net.sytador.common.utils.PageWritable
 import net.sytador.common.utils.RefererRecordable
@@ -449,13 +450,13 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
     private fun parseViewType(value: String): Int {
         // Keys outside this table return -1.
         return when (value) {
-            "focus_qspecial" -> 11
-            "focus_group_buy" -> 13
-            "focus_box_sale" -> 5
-            "focus_roulette_chance" -> 9
-            "focus_time_sale" -> 3
-            "focus_daily_deal" -> 7
-            else -> -1
+            "focus_qspecial" -> TodaysSaleViewType.Q_SPECIAL_TITLE
+            "focus_group_buy" -> TodaysSaleViewType.GROUP_BUY_TITLE
+            "focus_box_sale" -> TodaysSaleViewType.BULK_DEAL_TITLE
+            "focus_roulette_chance" -> TodaysSaleViewType.ROULETTE_CHANCE_TITLE
+            "focus_time_sale" -> TodaysSaleViewType.TIME_SALE_TITLE
+            "focus_daily_deal" -> TodaysSaleViewType.DAILY_DEAL_TITLE
+            else -> TodaysSaleViewType.NONE
         }
     }
 
