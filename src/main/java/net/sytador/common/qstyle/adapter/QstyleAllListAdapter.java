@@ -17,6 +17,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.QstyleAllDataList;
 import net.sytador.common.qstyle.activitys.QstyleAllListActivity;
 import net.sytador.common.qstyle.activitys.StyleHomeActivity;
+import net.sytador.common.qstyle.activitys.StyleMainActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -174,7 +175,7 @@ public class QstyleAllListAdapter extends ArrayBaseAdapter<QstyleAllDataList.Qst
             // getContext() must be an Activity for the cast below. Request code 10 identifies this
             // launch in onActivityResult.
             intent.putExtra("index", categoryIndex);
-            ((Activity) getContext()).startActivityForResult(intent, 10);
+            ((Activity) getContext()).startActivityForResult(intent, StyleMainActivity.REQUEST_CODE_CATEGORY);
         }
     }
 
