@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -457,7 +459,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
 
         //SideMenu 선언 (잠금 상태로 시작)
         mLeftDrawerLayout = (SideDrawerLayout) findViewById(R.id.drawer_layout);
-        mLeftDrawerLayout.setDrawerLockMode(1);
+        mLeftDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         mRightDrawerLayout = (TodayDrawerLayout) findViewById(R.id.today_drawer_layout);
         mRightDrawerLayout.setDrawerListener(new QDrawerLayout.DrawerListener() {
@@ -1221,7 +1223,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
         if (qshoppingEventObj.getmEventMethodName().equals("shipto_contents_loaded")) {
             if (mLeftDrawerLayout != null && !AppUtils.isQStylePackage(this.getApplicationContext())) {
                 //SideMenu 잠금 해제
-                mLeftDrawerLayout.setDrawerLockMode(0);
+                mLeftDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
             }
 
