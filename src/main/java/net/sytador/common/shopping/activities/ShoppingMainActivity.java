@@ -370,7 +370,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
         mLoungeView = (LoungeView) this.findViewById(R.id.laougeView);
 
         mBottomView = (BottomNavigationView) this.findViewById(R.id.bottom_menu);
-        mBottomView.setPageType(1);
+        mBottomView.setPageType(BottomNavigationView.MAIN_PAGE);
         mBottomView.shareButtonActivate(false);
         mBottomView.qooboButtonActivate(true);
 
