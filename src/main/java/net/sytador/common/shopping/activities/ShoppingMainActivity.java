@@ -1033,8 +1033,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
     }
 
     public boolean isHeaderShown() {
-        boolean isShowing = mViewController.isHeaderShowing();
-        return isShowing;
+        return mViewController.isHeaderShowing();
     }
 
     @Override
