@@ -33,7 +33,7 @@ public class HomeLoyaltyPagerAdapter extends InfinitePagerAdapter<ShoppingHomeDa
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View onePage = (View) getInflater().inflate(R.layout.shopping_item_home_loyalty, null, false);
+        View onePage = getInflater().inflate(R.layout.shopping_item_home_loyalty, null, false);
 
         TextView title = (TextView) onePage.findViewById(R.id.home_loyalty_text);
         TextView retailPriceText = (TextView) onePage.findViewById(R.id.home_loyalty_retail_price_text);

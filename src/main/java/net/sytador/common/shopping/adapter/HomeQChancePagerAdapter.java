@@ -31,7 +31,7 @@ public class HomeQChancePagerAdapter extends InfinitePagerAdapter<ShoppingHomeDa
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View onePage = (View) getInflater().inflate(R.layout.shopping_item_home_qchance, null, false);
+        View onePage = getInflater().inflate(R.layout.shopping_item_home_qchance, null, false);
 
         TextView title = (TextView) onePage.findViewById(R.id.home_qchance_text);
         TextView retailPriceText = (TextView) onePage.findViewById(R.id.home_qchance_retail_price_text);

@@ -685,7 +685,7 @@ public class ShoppingHomeFragment extends BaseFragment implements View.OnClickLi
             bestSellerPagerNavi = (GalleryNavigator) mRootView.findViewById(R.id.home_best_gallery_navi);
         }
         if (subTextView == null) {
-            subTextView = (View) mRootView.findViewById(R.id.home_best_sub);
+            subTextView = mRootView.findViewById(R.id.home_best_sub);
             allText = (TextView) subTextView.findViewById(R.id.home_subtext1);
             wamenText = (TextView) subTextView.findViewById(R.id.home_subtext2);
             menText = (TextView) subTextView.findViewById(R.id.home_subtext3);
@@ -828,7 +828,7 @@ public class ShoppingHomeFragment extends BaseFragment implements View.OnClickLi
             // The labels are looked up once and reused on later calls. This part is reached only
             // when loyalty info is present.
             if (subLoyaltyView == null) {
-                subLoyaltyView = (View) mRootView.findViewById(R.id.home_loyalty_sub);
+                subLoyaltyView = mRootView.findViewById(R.id.home_loyalty_sub);
                 subLoyaltyView.setVisibility(View.VISIBLE);
                 qStampText = (TextView) subLoyaltyView.findViewById(R.id.home_subtext1);
                 qPointText = (TextView) subLoyaltyView.findViewById(R.id.home_subtext2);
