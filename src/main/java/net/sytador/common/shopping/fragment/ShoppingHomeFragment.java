@@ -1168,7 +1168,7 @@ public class ShoppingHomeFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         String url = (String) v.getTag();
         if (!((String) v.getTag()).matches("https?://.*")) {
-            url = "http://" + (String) v.getTag();
+            url = "http://" + v.getTag();
         }
         EventBusPostHelper.postEvent("event_action_start_web_activity_with_url", url);
     }
