@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
@@ -1568,8 +1567,8 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         String webServerUrl = "https://" + AppInitializer.sApplicationInfo.getSiteUrl();
         // Header and footer rows carry no data item, so getItem returns null for them and the tap
         // is ignored. Any other row must be a search result with a goods number.
-        if(parent.getAdapter() != null && ((Adapter)parent.getAdapter()).getItem(position) != null && !TextUtils.isEmpty(((SearchResultDataList.SytadorSearchAPIResult)((Adapter)parent.getAdapter()).getItem(position)).getGdNo())) {
-            String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, ((SearchResultDataList.SytadorSearchAPIResult)((Adapter)parent.getAdapter()).getItem(position)).getGdNo());
+        if(parent.getAdapter() != null && parent.getAdapter().getItem(position) != null && !TextUtils.isEmpty(((SearchResultDataList.SytadorSearchAPIResult)parent.getAdapter().getItem(position)).getGdNo())) {
+            String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, ((SearchResultDataList.SytadorSearchAPIResult)parent.getAdapter().getItem(position)).getGdNo());
             startWebActivity(openUrl);
         }
     }

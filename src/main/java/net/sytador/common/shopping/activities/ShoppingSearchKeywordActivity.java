@@ -23,7 +23,6 @@ import android.view.ViewStub;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -510,10 +509,10 @@ public class ShoppingSearchKeywordActivity extends EventBusActivity implements A
         // With header or footer views added, the list's adapter returns null for their positions,
         // so clicks on the plus-item header, sort header or loading footer are skipped here.
         if (parent.getAdapter() != null
-                && ((Adapter) parent.getAdapter()).getItem(position) != null
-                && !TextUtils.isEmpty(((SytadorSearchAPIResult) ((Adapter) parent.getAdapter()).getItem(position)).getGdNo())) {
+                && parent.getAdapter().getItem(position) != null
+                && !TextUtils.isEmpty(((SytadorSearchAPIResult) parent.getAdapter().getItem(position)).getGdNo())) {
 
-            final String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, ((SytadorSearchAPIResult) ((Adapter) parent.getAdapter())
+            final String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, ((SytadorSearchAPIResult) parent.getAdapter()
                     .getItem(position)).getGdNo());
 
             startWebActivity(openUrl);
