@@ -956,7 +956,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         jObject.insert("ship_to", "");
         jObject.insert("filterDelivery", "");
         jObject.insert("partialMatchOnOff", partialMatchOnOff);
-        CommJsonObjectRequest jStringRequest = QstyleVolleyManager.createJsonRequest(
+        CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(
                 openApiURL, jObject, listener, new CommNetWorkErrorListener() {
                     @Override
                     public void onNetworkError(VolleyError error) {
@@ -970,8 +970,8 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
                     }
                 });
         // Tagged so onDestroy can cancel it.
-        jStringRequest.setTag(this);
-        QstyleVolleyManager.getVolleyRequestQueue().add(jStringRequest);
+        request.setTag(this);
+        QstyleVolleyManager.getVolleyRequestQueue().add(request);
 
         setLoadingViewVisibility(apiPageNumber, true);
     }
@@ -1394,7 +1394,7 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
         jObject.insert("keyword", keyword); // parameter setting
         jObject.insert("category_cd", categoryCode); // parameter setting
         jObject.insert("adult_yn", adultYn); // parameter setting
-        CommJsonObjectRequest jStringRequest = QstyleVolleyManager.createJsonRequest(
+        CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(
                 openApiURL, jObject, plusItemListener, new CommNetWorkErrorListener() {
                     @Override
                     public void onNetworkError(VolleyError error) {
@@ -1404,8 +1404,8 @@ public class ShoppingSearchCategoryActivity extends EventBusActivity implements 
                         }
                     }
                 });
-        jStringRequest.setTag(this);
-        QstyleVolleyManager.getVolleyRequestQueue().add(jStringRequest);
+        request.setTag(this);
+        QstyleVolleyManager.getVolleyRequestQueue().add(request);
     }
     private Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
         @Override
