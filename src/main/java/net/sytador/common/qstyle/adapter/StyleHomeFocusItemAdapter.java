@@ -55,22 +55,22 @@ public class StyleHomeFocusItemAdapter extends InfinitePagerAdapter<QstyleAllDat
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View dailyDealView = getInflater().inflate(R.layout.qstyle_item_style_home_focus_item, null);
+        View focusItemView = getInflater().inflate(R.layout.qstyle_item_style_home_focus_item, null);
 
-        ImageView imageBg2 = (ImageView) dailyDealView.findViewById(R.id.focus_image_bg2);
-        ImageView imageBg3 = (ImageView) dailyDealView.findViewById(R.id.focus_image_bg3);
-        RelativeLayout imageBack1 = (RelativeLayout) dailyDealView.findViewById(R.id.focus_img_back1);
-        RelativeLayout imageBack2 = (RelativeLayout) dailyDealView.findViewById(R.id.focus_img_back2);
-        RelativeLayout imageBack3 = (RelativeLayout) dailyDealView.findViewById(R.id.focus_img_back3);
-        ImageView clickeIcon1 = (ImageView) dailyDealView.findViewById(R.id.item_clicked_left_icon1);
-        ImageView clickeIcon2 = (ImageView) dailyDealView.findViewById(R.id.item_clicked_left_icon2);
-        ImageView clickeIcon3 = (ImageView) dailyDealView.findViewById(R.id.item_clicked_left_icon3);
-        ImageView imageButton1 = (ImageView) dailyDealView.findViewById(R.id.focus_image1);
-        ImageView imageButton2 = (ImageView) dailyDealView.findViewById(R.id.focus_image2);
-        ImageView imageButton3 = (ImageView) dailyDealView.findViewById(R.id.focus_image3);
-        TextView price1 = (TextView) dailyDealView.findViewById(R.id.focus_price_text1);
-        TextView price2 = (TextView) dailyDealView.findViewById(R.id.focus_price_text2);
-        TextView price3 = (TextView) dailyDealView.findViewById(R.id.focus_price_text3);
+        ImageView imageBg2 = (ImageView) focusItemView.findViewById(R.id.focus_image_bg2);
+        ImageView imageBg3 = (ImageView) focusItemView.findViewById(R.id.focus_image_bg3);
+        RelativeLayout imageBack1 = (RelativeLayout) focusItemView.findViewById(R.id.focus_img_back1);
+        RelativeLayout imageBack2 = (RelativeLayout) focusItemView.findViewById(R.id.focus_img_back2);
+        RelativeLayout imageBack3 = (RelativeLayout) focusItemView.findViewById(R.id.focus_img_back3);
+        ImageView clickeIcon1 = (ImageView) focusItemView.findViewById(R.id.item_clicked_left_icon1);
+        ImageView clickeIcon2 = (ImageView) focusItemView.findViewById(R.id.item_clicked_left_icon2);
+        ImageView clickeIcon3 = (ImageView) focusItemView.findViewById(R.id.item_clicked_left_icon3);
+        ImageView imageButton1 = (ImageView) focusItemView.findViewById(R.id.focus_image1);
+        ImageView imageButton2 = (ImageView) focusItemView.findViewById(R.id.focus_image2);
+        ImageView imageButton3 = (ImageView) focusItemView.findViewById(R.id.focus_image3);
+        TextView price1 = (TextView) focusItemView.findViewById(R.id.focus_price_text1);
+        TextView price2 = (TextView) focusItemView.findViewById(R.id.focus_price_text2);
+        TextView price3 = (TextView) focusItemView.findViewById(R.id.focus_price_text3);
 
         int superCount = getSuperCount();
         int itemIndex = getFirstItemPosition(position);
@@ -93,9 +93,9 @@ public class StyleHomeFocusItemAdapter extends InfinitePagerAdapter<QstyleAllDat
             price3.setVisibility(View.INVISIBLE);
         }
 
-        container.addView(dailyDealView);
+        container.addView(focusItemView);
 
-        return dailyDealView;
+        return focusItemView;
     }
 
     /**
