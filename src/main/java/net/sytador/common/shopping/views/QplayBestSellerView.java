@@ -56,9 +56,9 @@ public class QplayBestSellerView extends RelativeLayout {
         mShipTag = (ShippingPriceTag) findViewById(R.id.shipTag);
     }
 
-    private void displayImage(String getmSImageUrl) {
-        if (!TextUtils.isEmpty(getmSImageUrl))
-            imageLoader.displayImage(getmSImageUrl, mSlideImage, CommApplication.getUniversalDisplayImageOptions());
+    private void displayImage(String imageUrl) {
+        if (!TextUtils.isEmpty(imageUrl))
+            imageLoader.displayImage(imageUrl, mSlideImage, CommApplication.getUniversalDisplayImageOptions());
     }
 
     /**
