@@ -68,11 +68,10 @@ public class HomeBrandZonePagerAdapter extends InfinitePagerAdapter<DataList.Dat
         LocalImageTask imageTask = new LocalImageTask(button);
         imageTask.display(localFilePath + getItem(position).getIconImage());
 
-        final int itemPosition = position;
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = getItem(itemPosition).getAction();
+                String url = getItem(position).getAction();
                 EventBusPostHelper.postEvent("event_action_start_web_activity_with_url", url);
             }
         });
