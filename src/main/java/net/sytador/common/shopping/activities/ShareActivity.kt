@@ -590,7 +590,7 @@ class ShareActivity : Activity() {
         var curatorCode: String? = ""
         // Logged-out users send an empty affiliate code.
         if (loginInfo != null) curatorCode = loginInfo.openAffiliateCode
-        val url1 = VolleyRequestHelper.getOpenAPIFullUrl("GetShareShortUrl2")
+        val apiUrl = VolleyRequestHelper.getOpenAPIFullUrl("GetShareShortUrl2")
         val jsonObject = CommJsonObject()
         // key_value is never null. A missing login key becomes an empty string.
         if (TextUtils.isEmpty(keyValue)) {
@@ -603,7 +603,7 @@ class ShareActivity : Activity() {
         jsonObject.insert("title", title)
         jsonObject.insert("message", message)
         jsonObject.insert("affiliate_contract_cd", curatorCode)
-        val request: CommJsonObjectRequest = VolleyRequestHelper.getInstance().createJsonRequest(url1, jsonObject,
+        val request: CommJsonObjectRequest = VolleyRequestHelper.getInstance().createJsonRequest(apiUrl, jsonObject,
                 Response.Listener<Any> { response ->
                     var shareShortUrlData: ShareShortUrlData? = null
                     try {
