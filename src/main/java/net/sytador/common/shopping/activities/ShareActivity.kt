@@ -580,7 +580,7 @@ class ShareActivity : Activity() {
         if (currentActivity != null && (currentActivity is ShoppingWebActivity)) {
             // 웹페이지에서 공유정보(page_share_info)를 받아 전달한다. 복사하기(U)는 제외.
             if (!"U".equals(snsCode, ignoreCase = true)) {
-                (currentActivity as ShoppingWebActivity).getPageShareInfo(snsCode)
+                currentActivity.getPageShareInfo(snsCode)
             }
             return
         }
