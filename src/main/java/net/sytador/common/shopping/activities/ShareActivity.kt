@@ -434,8 +434,7 @@ class ShareActivity : Activity() {
             // 상품가격정보 추화
             var itemCurrentPrice = 0.0
             try {
-                var finalPrice = it.finalPrice
-                itemCurrentPrice = finalPrice.toDouble()
+                itemCurrentPrice = it.finalPrice.toDouble()
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             }
