@@ -261,14 +261,14 @@ class SettingActivity : EventBusActivity() {
                 // shown as "25% ( 2,500 / 10,000 KB )" with KB taken as 1000 bytes.
                 val downloadingPercent = if (installState.totalBytesToDownload() > 0) installState.bytesDownloaded() * 100 / installState.totalBytesToDownload() else 0L
                 // Capped so the text never shows more than 100%.
-                val downloadingBytes = Math.min(downloadingPercent, 100L)
+                val cappedPercent = Math.min(downloadingPercent, 100L)
                 val bytesDownloadedValue = installState.bytesDownloaded() / 1000
                 val totalBytesToDownloadValue = installState.totalBytesToDownload() / 1000
 
                 PreferenceManager.getInstance(this@SettingActivity).getLatestVersion()
                 val sb = StringBuilder()
                 sb.append(getText(R.string.in_app_update_downloading)).append(" ").
-                        append(downloadingBytes).append("% ( ").
+                        append(cappedPercent).append("% ( ").
                         append(df.format(bytesDownloadedValue)).append(" / ").
                         append(df.format(totalBytesToDownloadValue)).append(" KB )")
                 downloadingSnackbar?.setText(sb.toString())
