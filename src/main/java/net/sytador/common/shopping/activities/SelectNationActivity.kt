@@ -809,12 +809,12 @@ class SelectNationActivity : EventBusActivity(), View.OnClickListener {
 
     private fun setCurrencyList(groupDataList: GroupDataList?, nationCode: String?) {
         //선택한 통화가 서버내려주는 데이터 리스트에 있을 경우 선택한 통화로 설정
-        var isContainsLang = false
+        var isContainsCurrency = false
         if (groupDataList != null) {
             for (groupData in groupDataList) {
                 if (!TextUtils.isEmpty(groupData.title)) {
                     if (groupData.title.equals(mCurrencyAdapter!!.selectedCurrencyCode, ignoreCase = true)) {
-                        isContainsLang = true
+                        isContainsCurrency = true
                     }
                 }
             }
@@ -825,7 +825,7 @@ class SelectNationActivity : EventBusActivity(), View.OnClickListener {
 
         // When nothing matched, selectedItem stays "", and the application currency is then
         // selected further down.
-        if (isContainsLang) {
+        if (isContainsCurrency) {
             selectedItem = mCurrencyAdapter!!.selectedCurrencyCode
             selectedCode = mCurrencyAdapter!!.selectedCurrency
         }
