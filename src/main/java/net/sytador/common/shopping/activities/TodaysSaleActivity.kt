@@ -436,8 +436,8 @@ class TodaysSaleActivity : EventBusActivity(), TodaysSaleContract.View, PageWrit
     private fun focus() {
         val viewType = parseViewType(mFocus)
         val focusPosition = mAdapter.getViewTypeIndex(viewType)
-        val headerTranslation = ViewHelper.getTranslationY(findViewById<HeaderNavigationView>(R.id.header_view)) == 0f
-        val headerMeasurement = if (headerTranslation) findViewById<HeaderNavigationView>(R.id.header_view).measuredHeight else 0
+        val isHeaderShown = ViewHelper.getTranslationY(findViewById<HeaderNavigationView>(R.id.header_view)) == 0f
+        val headerMeasurement = if (isHeaderShown) findViewById<HeaderNavigationView>(R.id.header_view).measuredHeight else 0
 
         // A negative index means the view type is not in the list, including the -1 returned for
         // an unknown focus key.
