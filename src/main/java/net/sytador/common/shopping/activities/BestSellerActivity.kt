@@ -705,7 +705,6 @@ class BestSellerActivity : EventBusActivity(), PageWritable, Observer, SearchSid
 
     override fun onChangedLanguage() {
         // Restart this screen so it is rebuilt in the new language
-        val intent = intent
         startActivity(intent)
         // A zero transition makes the restart invisible to the user.
         overridePendingTransition(0, 0)
