@@ -366,12 +366,12 @@ class HistoryActivity : EventBusActivity(), SearchSideMenuListener {
             // The spacers reserve 100dp above and 47dp below the rows, so the first and last
             // entries can scroll clear of the header and bottom bars. Passing false makes them
             // unclickable.
-            val space = View(this)
-            space.setMinimumHeight(AppUtils.dipToPx(applicationContext, 100f))
-            val space2 = View(this)
-            space2.setMinimumHeight(AppUtils.dipToPx(applicationContext, 47f))
-            mListView!!.addHeaderView(space, null, false)
-            mListView!!.addFooterView(space2, null, false)
+            val headerSpace = View(this)
+            headerSpace.setMinimumHeight(AppUtils.dipToPx(applicationContext, 100f))
+            val footerSpace = View(this)
+            footerSpace.setMinimumHeight(AppUtils.dipToPx(applicationContext, 47f))
+            mListView!!.addHeaderView(headerSpace, null, false)
+            mListView!!.addFooterView(footerSpace, null, false)
         }
     }
 
