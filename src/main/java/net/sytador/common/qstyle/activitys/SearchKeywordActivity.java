@@ -690,8 +690,7 @@ public class SearchKeywordActivity extends EventBusActivity implements AdapterVi
             mPagerButton.setSelected(true);
 
             if (qPlayAdapter == null) {
-                int colors = R.color.qstyle_basic_color;
-                qPlayAdapter = new SearchSlidePagerAdapter(getApplicationContext(), wholeItemList, R.layout.qstyle_item_search_slide, colors) {
+                qPlayAdapter = new SearchSlidePagerAdapter(getApplicationContext(), wholeItemList, R.layout.qstyle_item_search_slide, R.color.qstyle_basic_color) {
                     @Override
                     public void goGoodsInfo(String openUrl) {
                         startWebActivity(openUrl);
