@@ -90,7 +90,7 @@ public class MainPagerAdapter extends PagerAdapter {
             }
         });
         ImageLoader.getInstance().displayImage(mImageList.get(position).getmImgL(), view, CommApplication.getUniversalDisplayImageOptions());
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
         return view;
     }
 
