@@ -127,7 +127,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     public void notifyHeaderStateChanged() {
         // Type 0 is the header, which refreshIndex always adds first, so this is position 0.
-        int position = mAdapterMap.getPosition(0);
+        int position = mAdapterMap.getPosition(mAdapterMap.VIEW_TYPE_HEADER);
         this.notifyItemChanged(position);
     }
 
@@ -141,15 +141,15 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == mAdapterMap.VIEW_TYPE_HEADER) {
             return new HeaderViewHolder(getInflatedView(R.layout.recycler_view_header));
 
-        } else if (viewType == 38) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_CATEGORY) {
             return new GroupCategoryViewHolder(getInflatedView(R.layout.view_main_category, parent));
 
-        } else if (viewType == 201) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_BANNER_ITEM) {
             return new BannerViewHolder(getInflatedView(R.layout.item_main_banner));
-        } else if (viewType == 200) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_BANNER_HEADER) {
             // Kept in a field because refreshIndex reads its current banner and the footer sets
             // its fold state. Only the most recently created header holder is kept.
             bannerHeaderViewHolder = new BannerHeaderViewHolder(getInflatedView(R.layout.main_banner_header, parent)) {
@@ -193,7 +193,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             };
             return bannerHeaderViewHolder;
 
-        } else if (viewType == 202) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_BANNER_FOOTER) {
             return new BannerFooterViewHolder(getInflatedView(R.layout.item_main_banner_footer, parent)) {
                 @Override
                 public void bannerFold() {
@@ -212,61 +212,61 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 }
             };
 
-        } else if (viewType == 203) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_DIVIDER_BOTTOM_BANNER) {
             return new RecyclerView.ViewHolder(getInflatedView(R.layout.view_main_divider_bottom_banner, parent)) {
             };
 
-        } else if (viewType == 3) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_TOP_MENU) {
             return new TopMenuHolder(getInflatedView(R.layout.view_main_top_menu, parent));
 
-        } else if (viewType == 15) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_MIDDLE_BANNER) {
             return new MidBannerViewHolder(getInflatedView(R.layout.main_mid_banner, parent));
 
-        } else if (viewType == 9) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_ALL_KEYWORD) {
             return new KeywordViewHolder(getInflatedView(R.layout.recycler_view_keyword));
-        } else if (viewType == 12) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_MAME_EVENT) {
             ItemViewMameEventBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_view_mame_event, parent, false);
             return new MameEventKeywordViewHolder(binding);
 
-        } else if (viewType == 11) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_FOOTER) {
             return new FooterViewHolder(getInflatedView(R.layout.recycler_view_footer));
 
-        } else if (viewType == 13) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_FOOTER_MARGIN) {
             return new FooterViewHolder(getInflatedView(R.layout.recycler_view_footer), 33);
 
-        } else if (viewType == 4) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_BEST_SELLER) {
             bestSellerViewHolder = new MainBestSellerViewHolder(getInflatedView(R.layout.view_main_best_seller, parent));
             return bestSellerViewHolder;
 
-        } else if (viewType == 18) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_TODAY_SALE_TITLE) {
             return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 0);
 
-        } else if (viewType == 19) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_TODAY_SALE_TIME) {
             todaysSaleTimeViewHolder = new TimeSaleItemViewHolder(getInflatedView(R.layout.item_main_todays_deal, parent));
             return todaysSaleTimeViewHolder;
 
-        } else if (viewType == 20) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_TODAY_SALE_DAILY) {
             todaysSaleDailyViewHolder = new DailyDealItemViewHolder(getInflatedView(R.layout.item_main_todays_deal, parent));
             return todaysSaleDailyViewHolder;
 
-        } else if (viewType == 39) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_ROULETTE_CHANCE) {
             return new RouletteChanceItemViewHolder(getInflatedView(R.layout.item_main_todays_deal, parent));
 
-        } else if (viewType == 300) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_SPECIAL_SHOP) {
             LayoutSpecialShopBinding binding = LayoutSpecialShopBinding.inflate(LayoutInflater.from(mContext), parent, false);
             return new SpecialShopViewHolder(binding);
 
-        } else if (viewType == 301) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_SPECIAL_SHOPS) {
             LayoutSpecialShopsBinding binding = LayoutSpecialShopsBinding.inflate(LayoutInflater.from(mContext), parent, false);
             return new SpecialShopsViewHolder(binding);
 
-        } else if (viewType == 22) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_TWEETS) {
             return new ShoppingTweetsViewHolder(getInflatedView(R.layout.recycler_view_tweets));
 
-        } else if (viewType == 23) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_TWEETS_ITEM) {
             return new ShoppingTweetsItemViewHolder(getInflatedView(R.layout.recycler_view_tweets_item));
 
-        } else if (viewType == 24) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_TWEETS_MORE) {
             return new ShoppingTweetsMoreViewHolder(getInflatedView(R.layout.recycler_view_tweets_more)) {
                 @Override
                 public void loadMore() {
@@ -274,10 +274,10 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 }
             };
 
-        } else if (viewType == 211) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_NEWS_ITEM) {
             return new ShoppingNewsViewHolder(getInflatedView(R.layout.recycler_view_news_item_cardview, parent));
 
-        } else if (viewType == 210) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_NEWS_HEADER) {
 
             shoppingNewsHeaderViewHolder = new ShoppingNewsHeaderViewHolder(getInflatedView(R.layout.recycler_view_news_header, parent)) {
                 @Override
@@ -319,7 +319,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             };
             return shoppingNewsHeaderViewHolder;
 
-        } else if (viewType == 212) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_NEWS_FOOTER) {
             return new ShoppingNewsFooterViewHolder(getInflatedView(R.layout.recycler_view_news_footer, parent)) {
                 @Override
                 public void bannerFold() {
@@ -346,76 +346,76 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 }
             };
 
-        } else if (viewType == 40) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_EXPRESS_MALL_TITLE) {
             if (ServiceNationType.containsTargetNation(ServiceNationType.US)) {
                 return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 6);
             } else {
                 return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 3);
             }
 
-        } else if (viewType == 41) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_EXPRESS_MALL_ITEM) {
             if (ServiceNationType.containsTargetNation(ServiceNationType.US)) {
                 return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), MallViewHolder.ViewType.EXPRESS_MALL);
             } else {
                 return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), MallViewHolder.ViewType.FOOD_EXPRESS);
             }
 
-        } else if (viewType == 42) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_GIFT_SHOP_TITLE) {
             return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 4);
 
-        } else if (viewType == 43) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_GIFT_SHOP_ITEM) {
             return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), MallViewHolder.ViewType.GIFT_SHOP);
 
-        } else if (viewType == 44) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_STYLE_TODAY) {
             StyleTodayViewHolder holder = new StyleTodayViewHolder(getInflatedView(R.layout.view_main_style_today, parent), StyleTodayViewHolder.TYPE.MAIN);
             holder.setShipToVisibility(true);
             return holder;
 
-        } else if (viewType == 45) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_OMNI_SHOPPING_TITLE) {
             return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 5);
 
-        } else if (viewType == 46) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_OMNI_SHOPPING_ITEM) {
             return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), MallViewHolder.ViewType.OMNI_SHOPPING);
 
-        } else if (viewType == 17) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_TITLE) {
             return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 1);
-        } else if (viewType == 25) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_TOP_BRACKET) {
             return new GroupBuyBracketViewHolder(getInflatedView(R.layout.item_main_groupbuy_top_bracket, parent));
-        } else if (viewType == 26) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_MIDDLE) {
             return new GroupBuyDetailViewHolder(getInflatedView(R.layout.item_main_groupbuy_middle, parent));
-        } else if (viewType == 27) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_MIDDLE_LAST) {
             return new GroupBuyDetailViewHolder(getInflatedView(R.layout.item_main_groupbuy_middle, parent));
-        } else if (viewType == 28) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_BOTTOM) {
             return new GroupBuySimpleViewHolder(getInflatedView(R.layout.item_main_groupbuy_simple, parent));
-        } else if (viewType == 29) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_BOTTOM_BRACKET) {
             return new GroupBuyBracketViewHolder(getInflatedView(R.layout.item_main_groupbuy_bottom_bracket, parent));
 
-        } else if (viewType == 32) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_QOOBO_TITLE) {
             return new RecommendQooboViewHolder(getInflatedView(R.layout.view_main_qoobo_title));
 
-        } else if (viewType == 33) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_QOOBO_BEST_TOP) {
             return new RecommendQooboRecommendViewHolder(getInflatedView(R.layout.view_main_qoobo_recommend, parent));
-        } else if (viewType == 34) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_QOOBO_BEST_BOTTOM_LINE1) {
             return new RecommendQooboBestViewHolder(getInflatedView(R.layout.item_main_qoobo_bestseller_middle, parent));
-        } else if (viewType == 35) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_QOOBO_BEST_BOTTOM_LINE0) {
             return new RecommendQooboBestViewHolder(getInflatedView(R.layout.item_main_qoobo_bestseller_middle, parent));
 
 
-        } else if (viewType == 30) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_BRAND_AVENUE) {
             return new BrandAvenueViewHolder(getInflatedView(R.layout.view_main_brand_avenue, parent));
-        } else if (viewType == 31) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_BRAND_AVENUE_BANNER) {
             return new BrandAvenueBannerViewHolder(getInflatedView(R.layout.main_brand_avenue_banner));
 
-        } else if (viewType == 47) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_QB_BOX_SALE) {
             return new MainBoxSaleViewHolder(getInflatedView(R.layout.view_main_box_sale, parent));
 
-        } else if (viewType == 48) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_TODAYS_BRAND) {
             todaysBrandListViewHolder = new MainTodaysBrandListViewHolder(getInflatedView(R.layout.view_main_todays_brand_list, parent));
             // A newly created holder also clears the reload request.
             reloadTodaysBrandList = false;
             return todaysBrandListViewHolder;
 
-        } else if (viewType == 49) {
+        } else if (viewType == mAdapterMap.VIEW_TYPE_CATEGORY_GROUP_ITEMS) {
             return new MainCategoryGroupItemViewHolder(getInflatedView(R.layout.view_main_category_group_items));
         }
 
@@ -445,7 +445,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             return;
         }
 
-        if (holder.getItemViewType() == 200) {
+        if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_BANNER_HEADER) {
 
             BannerHeaderViewHolder viewHolder = (BannerHeaderViewHolder) holder;
             BannerDataList item = (BannerDataList) mAdapterMap.get(position).getItem();
@@ -459,12 +459,12 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             }
             viewHolder.bindIndex(bannerHeaderIndex);
 
-        } else if (holder.getItemViewType() == 3) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_TOP_MENU) {
             ((TopMenuHolder) holder).bindData(data.getFilteredTopMenuList(mContext, result -> {
                 ((TopMenuHolder) holder).bindData(result);
             }));
 
-        } else if (holder.getItemViewType() == 15) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_MIDDLE_BANNER) {
             // Must use the same test-mode switch as refreshIndex, which decides from the same list
             // whether this row exists.
             if (DefaultDataManager.getInstance(mContext).isTestModeEnabled()) {
@@ -473,13 +473,13 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 ((MidBannerViewHolder) holder).bindData(data.getMidBannerDataList());
             }
 
-        } else if (holder.getItemViewType() == 4) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_BEST_SELLER) {
             ((MainBestSellerViewHolder) holder).bind(data.getBestSellerItems(), isBestSellerUpdated);
             // The first bind after setData gets true, and later rebinds of the same data get
             // false.
             isBestSellerUpdated = false;
 
-        } else if (holder.getItemViewType() == 18) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_TODAY_SALE_TITLE) {
             MainDealTitleViewHolder dealTitleViewHolder = (MainDealTitleViewHolder) holder;
 
             // The first non-empty ship-to value wins, in this order: the roulette item, the first
@@ -500,109 +500,109 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             // which is 2 for this title.
             dealTitleViewHolder.bind((int) mAdapterMap.get(position).getItem(), filterShipTo);
 
-        } else if (holder.getItemViewType() == 19) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_TODAY_SALE_TIME) {
             ((TimeSaleItemViewHolder) holder).bind((SytadorSearchAPIResult) mAdapterMap.get(position).getItem());
 
-        } else if (holder.getItemViewType() == 20) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_TODAY_SALE_DAILY) {
             ((DailyDealItemViewHolder) holder).bind((MobileAppDealItem) mAdapterMap.get(position).getItem());
 
-        } else if (holder.getItemViewType() == 22) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_TWEETS) {
             ((ShoppingTweetsViewHolder) holder).bindData(data.getTweetsData());
 
-        } else if (holder.getItemViewType() == 9) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_ALL_KEYWORD) {
             ((KeywordViewHolder) holder).bindData(data.getHotPopularItems());
 
-        } else if (holder.getItemViewType() == 300) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_SPECIAL_SHOP) {
             ((SpecialShopViewHolder) holder).bindData(data.getSpecialShopItemList());
 
-        } else if (holder.getItemViewType() == 301) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_SPECIAL_SHOPS) {
             ((SpecialShopsViewHolder) holder).bindData(data.getSpecialShopItemList());
 
-        } else if (holder.getItemViewType() == 23) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_TWEETS_ITEM) {
             ((ShoppingTweetsItemViewHolder) holder).bindData((ShoppingNewsData) mAdapterMap.get(position).getItem(), position);
 
-        } else if (holder.getItemViewType() == 210) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_NEWS_HEADER) {
 
             ShoppingNewsHeaderViewHolder viewHolder = (ShoppingNewsHeaderViewHolder) holder;
             List<ShoppingNewsData> item = (List<ShoppingNewsData>) mAdapterMap.get(position).getItem();
             viewHolder.bindFoldState(mAdapterMap.isNewsExpanded);
             viewHolder.bindData(item);
 
-        } else if (holder.getItemViewType() == 212) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_NEWS_FOOTER) {
             ShoppingNewsFooterViewHolder newsFooterViewHolder = (ShoppingNewsFooterViewHolder) holder;
             newsFooterViewHolder.showFoldButton(mAdapterMap.isNewsExpanded);
 
-        } else if (holder.getItemViewType() == 40) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_EXPRESS_MALL_TITLE) {
             MainDealTitleViewHolder mainDealTitleViewHolder = (MainDealTitleViewHolder) holder;
             if (data.getExpressMallItemsList() != null && data.getExpressMallItemsList().size() > 0) {
                 mainDealTitleViewHolder.bind(data.getExpressMallItemsList().get(0));
             }
 
-        } else if (holder.getItemViewType() == 41) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_EXPRESS_MALL_ITEM) {
             MallViewHolder viewHolder = (MallViewHolder) holder;
             viewHolder.bind((SytadorSearchAPIResult) mAdapterMap.get(position).getItem());
 
-        } else if (holder.getItemViewType() == 42) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_GIFT_SHOP_TITLE) {
             MainDealTitleViewHolder mainDealTitleViewHolder = (MainDealTitleViewHolder) holder;
             if (data.getGiftShopItemsList() != null && data.getGiftShopItemsList().size() > 0) {
                 mainDealTitleViewHolder.bind(data.getGiftShopItemsList().get(0));
             }
 
-        } else if (holder.getItemViewType() == 45) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_OMNI_SHOPPING_TITLE) {
             MainDealTitleViewHolder mainDealTitleViewHolder = (MainDealTitleViewHolder) holder;
             if (data.getOmniShoppingItemsList() != null && data.getOmniShoppingItemsList().size() > 0) {
                 mainDealTitleViewHolder.bind(data.getOmniShoppingItemsList().get(0));
             }
 
-        } else if (holder.getItemViewType() == 46) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_OMNI_SHOPPING_ITEM) {
             MallViewHolder viewHolder = (MallViewHolder) holder;
             viewHolder.bind((SytadorSearchAPIResult) mAdapterMap.get(position).getItem());
 
-        } else if (holder.getItemViewType() == 44) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_STYLE_TODAY) {
             ((StyleTodayViewHolder) holder).bind(data.getStyleTodayList());
 
-        } else if (holder.getItemViewType() == 43) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_GIFT_SHOP_ITEM) {
             MallViewHolder viewHolder = (MallViewHolder) holder;
             viewHolder.bind((SytadorSearchAPIResult) mAdapterMap.get(position).getItem());
 
-        } else if (holder.getItemViewType() == 17) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_GROUP_BUY_TITLE) {
             ((MainDealTitleViewHolder) holder).bind();
 
-        } else if (holder.getItemViewType() == 26) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_GROUP_BUY_MIDDLE) {
 
             ((GroupBuyDetailViewHolder) holder).bind((MobileAppDealItem) mAdapterMap.get(position).getItem(), true);
-        } else if (holder.getItemViewType() == 27) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_GROUP_BUY_MIDDLE_LAST) {
 
             ((GroupBuyDetailViewHolder) holder).bind((MobileAppDealItem) mAdapterMap.get(position).getItem(), false);
-        } else if (holder.getItemViewType() == 28) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_GROUP_BUY_BOTTOM) {
             ((GroupBuySimpleViewHolder) holder).bind((MobileAppDealItems) mAdapterMap.get(position).getItem());
 
-        } else if (holder.getItemViewType() == 32) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_QOOBO_TITLE) {
             ((RecommendQooboViewHolder) holder).bind(data.getQooboRecommendResult());
 
-        } else if (holder.getItemViewType() == 33) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_QOOBO_BEST_TOP) {
             ((RecommendQooboRecommendViewHolder) holder).bind(data.getQooboRecommendResult().getPersonalRecommend());
 
-        } else if (holder.getItemViewType() == 34) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_QOOBO_BEST_BOTTOM_LINE1) {
             RecommendQooboBestViewHolder recommendQooboBestViewHolder = (RecommendQooboBestViewHolder) holder;
             recommendQooboBestViewHolder.bind((SytadorSearchAPIResult) mAdapterMap.get(position).getItem());
             recommendQooboBestViewHolder.setBottomLineVisibility(true);
             recommendQooboBestViewHolder.setFooterVisibility(true);
-        } else if (holder.getItemViewType() == 35) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_QOOBO_BEST_BOTTOM_LINE0) {
             RecommendQooboBestViewHolder recommendQooboBestViewHolder = (RecommendQooboBestViewHolder) holder;
             recommendQooboBestViewHolder.bind((SytadorSearchAPIResult) mAdapterMap.get(position).getItem());
             recommendQooboBestViewHolder.setBottomLineVisibility(false);
             recommendQooboBestViewHolder.setFooterVisibility(false);
 
-        } else if (holder.getItemViewType() == 30) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_BRAND_AVENUE) {
             BrandAvenueViewHolder viewHolder = (BrandAvenueViewHolder) holder;
             viewHolder.bind(data.getBrandAvenueInfoList());
 
-        } else if (holder.getItemViewType() == 31) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_BRAND_AVENUE_BANNER) {
             BrandAvenueBannerViewHolder viewHolder = (BrandAvenueBannerViewHolder) holder;
             viewHolder.bindData(data.getBrandAvenueBannerList());
 
-        } else if (holder.getItemViewType() == 201) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_BANNER_ITEM) {
             BannerViewHolder banViewHolder = (BannerViewHolder) holder;
             BannerDataItem item = (BannerDataItem) mAdapterMap.get(position).getItem();
             banViewHolder.bindData(item, mGender);
@@ -610,7 +610,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             banViewHolder.setBannerIndex(data.getBannerDataItems().indexOf(item));
             banViewHolder.setBannerReverseIndex(data.getReversedBannerDataItems().indexOf(item));
 
-        } else if (holder.getItemViewType() == 211) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_NEWS_ITEM) {
             // -1 never matches a position, so when newsLastIndex is -1 no news row gets the
             // last-row flag.
             int newsHideLasIndex = -1;
@@ -622,30 +622,30 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             ShoppingNewsData item = (ShoppingNewsData) mAdapterMap.get(position).getItem();
             newsViewHolder.bindData(item, position == newsHideLasIndex);
 
-        } else if (holder.getItemViewType() == 38) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_GROUP_CATEGORY) {
             ((GroupCategoryViewHolder) holder).bindData(data.getCategoryList());
 
-        } else if (holder.getItemViewType() == 39) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_ROULETTE_CHANCE) {
             ((RouletteChanceItemViewHolder) holder).bind((SytadorSearchAPIResult) mAdapterMap.get(position).getItem());
 
-        } else if (holder.getItemViewType() == 0) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_HEADER) {
             ((HeaderViewHolder) holder).bindData(isErrorHeaderMode);
 
-        } else if (holder.getItemViewType() == 47) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_QB_BOX_SALE) {
             ((MainBoxSaleViewHolder) holder).bind(data.getBoxSaleItems());
 
-        } else if (holder.getItemViewType() == 48) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_TODAYS_BRAND) {
             ((MainTodaysBrandListViewHolder) holder).bind(data.getTodaysBrandList(), reloadTodaysBrandList);
             // Consumed on bind, so a reload request applies to a single bind.
             reloadTodaysBrandList = false;
 
-        } else if (holder.getItemViewType() == 12) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_MAME_EVENT) {
             // Recomputed with the same calls refreshIndex uses to decide whether this row exists.
             ArrayList<KeywordData> hotKeywordList = data.getHotPopularItems().getHotKeywordList(mContext);
             ArrayList<KeywordData> eventKeywordList = MamegoKeywordDataHelper.getInstance(mContext).getCatchEventList(hotKeywordList);
             ((MameEventKeywordViewHolder) holder).bind(eventKeywordList);
 
-        } else if (holder.getItemViewType() == 49) {
+        } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_CATEGORY_GROUP_ITEMS) {
             ((MainCategoryGroupItemViewHolder) holder).bind((GroupItemList) mAdapterMap.get(position).getItem());
         }
     }
@@ -744,10 +744,10 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public void notifyDataSetChangedContents() {
         mAdapterMap.refreshIndex();
 
-        int bestStart = mAdapterMap.getPosition(15);
-        int bestSize = mAdapterMap.getPosition(200);
-        int categoryGroup = mAdapterMap.getPosition(38);
-        int keywordPos = mAdapterMap.getPosition(9);
+        int bestStart = mAdapterMap.getPosition(mAdapterMap.VIEW_TYPE_MIDDLE_BANNER);
+        int bestSize = mAdapterMap.getPosition(mAdapterMap.VIEW_TYPE_BANNER_HEADER);
+        int categoryGroup = mAdapterMap.getPosition(mAdapterMap.VIEW_TYPE_GROUP_CATEGORY);
+        int keywordPos = mAdapterMap.getPosition(mAdapterMap.VIEW_TYPE_ALL_KEYWORD);
 
         notifyItemRangeChanged(bestStart, bestSize);
         notifyItemChanged(categoryGroup);
@@ -765,7 +765,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         notifyDataSetChanged();
         if (isProgress) {
             // Scrolls to the tweets block when it exists, otherwise to the top.
-            int position = mAdapterMap.getPosition(22);
+            int position = mAdapterMap.getPosition(mAdapterMap.VIEW_TYPE_TWEETS);
             scrollToPosition(position != -1 ? position : 0);
         }
     }
@@ -796,8 +796,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Builds the flat row list that defines the home screen order. The VIEW_TYPE values must stay
-     * equal to the literals in onCreateViewHolder and onBindViewHolder.
+     * Builds the flat row list that defines the home screen order.
      */
     private class AdapterMap {
 
