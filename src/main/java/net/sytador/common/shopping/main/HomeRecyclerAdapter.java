@@ -239,7 +239,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             return bestSellerViewHolder;
 
         } else if (viewType == mAdapterMap.VIEW_TYPE_TODAY_SALE_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 0);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), MainDealTitleViewHolder.DEAL_TYPE_TODAY_SALE);
 
         } else if (viewType == mAdapterMap.VIEW_TYPE_TODAY_SALE_TIME) {
             todaysSaleTimeViewHolder = new TimeSaleItemViewHolder(getInflatedView(R.layout.item_main_todays_deal, parent));
@@ -348,9 +348,9 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
         } else if (viewType == mAdapterMap.VIEW_TYPE_EXPRESS_MALL_TITLE) {
             if (ServiceNationType.containsTargetNation(ServiceNationType.US)) {
-                return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 6);
+                return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), MainDealTitleViewHolder.EXPRESS_MALL);
             } else {
-                return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 3);
+                return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), MainDealTitleViewHolder.FOOD_EXPRESS);
             }
 
         } else if (viewType == mAdapterMap.VIEW_TYPE_EXPRESS_MALL_ITEM) {
@@ -361,7 +361,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
         } else if (viewType == mAdapterMap.VIEW_TYPE_GIFT_SHOP_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 4);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), MainDealTitleViewHolder.GIFT_SHOP);
 
         } else if (viewType == mAdapterMap.VIEW_TYPE_GIFT_SHOP_ITEM) {
             return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), MallViewHolder.ViewType.GIFT_SHOP);
@@ -372,13 +372,13 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             return holder;
 
         } else if (viewType == mAdapterMap.VIEW_TYPE_OMNI_SHOPPING_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 5);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), MainDealTitleViewHolder.OMNI_SHOPPING);
 
         } else if (viewType == mAdapterMap.VIEW_TYPE_OMNI_SHOPPING_ITEM) {
             return new MallViewHolder(getInflatedView(R.layout.view_main_mall_item, parent), MallViewHolder.ViewType.OMNI_SHOPPING);
 
         } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 1);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), MainDealTitleViewHolder.DEAL_TYPE_GROUP_BUY);
         } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_TOP_BRACKET) {
             return new GroupBuyBracketViewHolder(getInflatedView(R.layout.item_main_groupbuy_top_bracket, parent));
         } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_MIDDLE) {
@@ -497,7 +497,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
             // The item for this row is the int passed to RecyclerItems.create in refreshIndex,
-            // which is 2 for this title.
+            // which is TODAYS_SALE for this title.
             dealTitleViewHolder.bind((int) mAdapterMap.get(position).getItem(), filterShipTo);
 
         } else if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_TODAY_SALE_TIME) {
@@ -925,16 +925,16 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                     boolean isExistsTimeSale = false;
                 if (data.getRouletteChanceItem() != null) {
                     isExistsTimeSale = true;
-                    // The 2 is the value MainDealTitleViewHolder.bind receives. isExistsTimeSale
+                    // TODAYS_SALE is the value MainDealTitleViewHolder.bind receives. isExistsTimeSale
                     // keeps this title from being added twice.
-                    indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, 2));
+                    indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, MainDealTitleViewHolder.TODAYS_SALE));
                     indexMap.add(RecyclerItems.create(VIEW_TYPE_ROULETTE_CHANCE, data.getRouletteChanceItem()));
                 }
                 if (data.getTimeSaleItems() != null && data.getTimeSaleItems().size() > 0) { //타임세일 아이템
 
                     if (!isExistsTimeSale) {
                         isExistsTimeSale = true;
-                        indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, 2));
+                        indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, MainDealTitleViewHolder.TODAYS_SALE));
                     }
 
                     // Recorded before the time-sale rows so that updateTimeStamp can target them.
@@ -950,7 +950,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 if (data.getDailyDealItems() != null && data.getDailyDealItems().size() > 0) { //데일리 딜 아이템
 
                     if (!isExistsTimeSale) {
-                        indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, 2));
+                        indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, MainDealTitleViewHolder.TODAYS_SALE));
                     }
                     for (MobileAppDealItem dailyItem : data.getDailyDealFourItems()) {
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_DAILY, dailyItem));
