@@ -31,7 +31,6 @@ import net.sytador.common.jsonentity.MobileAppDealItem;
 import net.sytador.common.jsonentity.MobileAppDealItems;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.jsonentity.ShoppingNewsData;
-import net.sytador.common.jsonentity.SpecialShopItem;
 import net.sytador.common.shopping.main.holders.BannerFooterViewHolder;
 import net.sytador.common.shopping.main.holders.BannerHeaderViewHolder;
 import net.sytador.common.shopping.main.holders.BannerViewHolder;
@@ -1102,7 +1101,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                     if (data.getSpecialShopItemListSize() == 1) {
                         // For SG a single shop is added only when its item list is non-empty. The
                         // nations below add it without that check.
-                        if (data.getSpecialShopItemList().get(0) != null && ((SpecialShopItem) data.getSpecialShopItemList().get(0)).getItemList().size() > 0) {
+                        if (data.getSpecialShopItemList().get(0) != null && data.getSpecialShopItemList().get(0).getItemList().size() > 0) {
                             indexMap.add(RecyclerItems.create(VIEW_TYPE_SPECIAL_SHOP, data.getSpecialShopItemList()));
                         }
                     } else {
