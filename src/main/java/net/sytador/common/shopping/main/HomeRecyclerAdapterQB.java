@@ -460,10 +460,10 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
 
     public void updateTimeStamp() {
         // The payload 0 makes onBindViewHolder(holder, position, payloads) redraw only the time
-        // stamp, and the rest of each row stays as it is. The range starts at row timeStampTo and
-        // covers timeStampFrom rows, because the second argument of notifyItemRangeChanged is a
+        // stamp, and the rest of each row stays as it is. The range starts at row timeStampStart and
+        // covers timeStampSize rows, because the second argument of notifyItemRangeChanged is a
         // count, not an end position.
-        notifyItemRangeChanged(mAdapterMap.timeStampTo, mAdapterMap.timeStampFrom, 0);
+        notifyItemRangeChanged(mAdapterMap.timeStampStart, mAdapterMap.timeStampSize, 0);
     }
 
     public void startTimer() {
@@ -627,8 +627,8 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
          * added.
          */
         private final int TODAY_DEAL_MAX_SIZE = 12;
-        private int timeStampTo = 0;
-        private int timeStampFrom = 0;
+        private int timeStampStart = 0;
+        private int timeStampSize = 0;
         private boolean isMainBannerExpanded = false;
         private boolean isNewsExpanded = false;
 
@@ -719,17 +719,17 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
 
 
                     // Range of deal rows whose time stamps the timer refreshes
-                    timeStampTo = indexMap.size();
+                    timeStampStart = indexMap.size();
                     for (SytadorSearchAPIResult continueData : HomeRecyclerAdapterQB.this.data.getTimeSaleFourItems()) {
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TIME, continueData));
                         ++count;
                     }
-                    // timeStampFrom is a row count measured from timeStampTo. The daily and bulk
+                    // timeStampSize is a row count measured from timeStampStart. The daily and bulk
                     // blocks below recompute it so the range ends at their last row, and group-buy
                     // rows fall outside it. Example: title at 6 and 4 time-sale rows give
-                    // timeStampTo 7 and size 11, so the count is 4. Four daily rows raise the
+                    // timeStampStart 7 and size 11, so the count is 4. Four daily rows raise the
                     // count to 8.
-                    timeStampFrom = indexMap.size() - timeStampTo;
+                    timeStampSize = indexMap.size() - timeStampStart;
                 }
 
 
@@ -745,7 +745,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_DAILY, dailyItem));
                         ++count;
                     }
-                    timeStampFrom = indexMap.size() - timeStampTo;
+                    timeStampSize = indexMap.size() - timeStampStart;
                 }
 
 
@@ -762,7 +762,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_BULK, bulkItem));
                         ++count;
                     }
-                    timeStampFrom = indexMap.size() - timeStampTo;
+                    timeStampSize = indexMap.size() - timeStampStart;
                 }
 
 
