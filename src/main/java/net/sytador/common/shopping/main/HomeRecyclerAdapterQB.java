@@ -223,7 +223,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
         } else if (viewType == mAdapterMap.VIEW_TYPE_TOP_MENU) {
             return new TopMenuHolder(getInflatedView(R.layout.recycler_view_top_menu, parent));
         } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), 1);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title), MainDealTitleViewHolder.DEAL_TYPE_GROUP_BUY);
         } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_TOP_BRACKET) {
             return new GroupBuyBracketViewHolder(getInflatedView(R.layout.item_main_groupbuy_top_bracket, parent));
         } else if (viewType == mAdapterMap.VIEW_TYPE_GROUP_BUY_MIDDLE) {
@@ -253,7 +253,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
         } else if (viewType == mAdapterMap.VIEW_TYPE_FOOTER) {
             return new FooterViewHolder(getInflatedView(R.layout.recycler_view_footer));
         } else if (viewType == mAdapterMap.VIEW_TYPE_TODAY_SALE_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 0);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), MainDealTitleViewHolder.DEAL_TYPE_TODAY_SALE);
         } else if (viewType == mAdapterMap.VIEW_TYPE_TODAY_SALE_TIME) {
             return todaysSaleTimeViewHolder = new TimeSaleItemViewHolder(getInflatedView(R.layout.item_main_todays_deal, parent));
         } else if (viewType == mAdapterMap.VIEW_TYPE_TODAY_SALE_BULK) {
@@ -263,7 +263,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
         } else if (viewType == mAdapterMap.VIEW_TYPE_TODAY_SALE_GROUP_BUY) {
             return new GroupBuyItemViewHolder(getInflatedView(R.layout.item_main_todays_deal, parent));
         } else if (viewType == mAdapterMap.VIEW_TYPE_SHOP_LIVE_TITLE) {
-            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), 2);
+            return new MainDealTitleViewHolder(getInflatedView(R.layout.view_main_deal_title, parent), MainDealTitleViewHolder.DEAL_TYPE_SHOP_LIVE);
         } else if (viewType == mAdapterMap.VIEW_TYPE_SHOP_LIVE_SIMPLE) {
             return new ShopLiveItemSimpleViewHolder(getInflatedView(R.layout.item_shop_live_simple, parent));
         } else if (viewType == mAdapterMap.VIEW_TYPE_SHOP_LIVE_DETAIL) {
@@ -713,7 +713,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                 boolean isTitleInserted = false;
                 if (HomeRecyclerAdapterQB.this.data.getTimeSaleItems() != null && HomeRecyclerAdapterQB.this.data.getTimeSaleItems().size() > 0) {
                     String site = HomeRecyclerAdapterQB.this.data.getTimeSaleFourItems().get(0).getFilterShipTo();
-                    MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(0, site);
+                    MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(MainDealTitleViewHolder.TIME_SALE, site);
                     indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, titleData));
                     isTitleInserted = true;
 
@@ -737,7 +737,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                 if (HomeRecyclerAdapterQB.this.data.getDailyDealItems() != null && HomeRecyclerAdapterQB.this.data.getDailyDealItems().size() > 0) {
                     String site = HomeRecyclerAdapterQB.this.data.getDailyDealFourItems().get(0).getFilterShipTo();
                     if (!isTitleInserted) {
-                        MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(1, site);
+                        MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(MainDealTitleViewHolder.DAILY_DEAL, site);
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, titleData));
                         isTitleInserted = true;
                     }
@@ -753,7 +753,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                 if (HomeRecyclerAdapterQB.this.data.getBulkDealItems() != null && HomeRecyclerAdapterQB.this.data.getBulkDealItems().size() > 0) {
                     String site = HomeRecyclerAdapterQB.this.data.getBulkDealFourItems().get(0).getFilterShipTo();
                     if (!isTitleInserted) {
-                        MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(2, site);
+                        MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(MainDealTitleViewHolder.BULK_DEAL, site);
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, titleData));
                         isTitleInserted = true;
                     }
@@ -780,7 +780,7 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
                         // Only one deal title is added, by the first non-empty block. The number
                         // passed to MainDealTitleData records which block that was.
                         if (!isTitleInserted) {
-                            MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(3, site);
+                            MainDealTitleViewHolder.MainDealTitleData titleData = new MainDealTitleViewHolder.MainDealTitleData(MainDealTitleViewHolder.GROUP_BUY, site);
                             indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TITLE, titleData));
                         }
 
