@@ -720,8 +720,8 @@ public abstract class HomeRecyclerAdapterQB extends RecyclerView.Adapter<Recycle
 
                     // Range of deal rows whose time stamps the timer refreshes
                     timeStampStart = indexMap.size();
-                    for (SytadorSearchAPIResult continueData : HomeRecyclerAdapterQB.this.data.getTimeSaleFourItems()) {
-                        indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TIME, continueData));
+                    for (SytadorSearchAPIResult timeSaleItem : HomeRecyclerAdapterQB.this.data.getTimeSaleFourItems()) {
+                        indexMap.add(RecyclerItems.create(VIEW_TYPE_TODAY_SALE_TIME, timeSaleItem));
                         ++count;
                     }
                     // timeStampSize is a row count measured from timeStampStart. The daily and bulk
