@@ -73,9 +73,9 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 1) {
             return TopBannerViewHolder(getInflatedView(R.layout.time_sale_recycler_banner, parent), TIME_SALE_TYPE)
-        } else if (viewType == 2) {
+        } else if (viewType == SaleTimeHolder.VIEW_TYPE) {
             return SaleTimeHolder(getInflatedView(R.layout.time_sale_recycler_sale_time, parent))
-        } else if (viewType == 3) {
+        } else if (viewType == TimerViewHolder.VIEW_TYPE) {
             timerViewHolder = TimerViewHolder(getInflatedView(R.layout.time_sale_recycler_timer, parent))
             timerViewHolder?.setTimeSaleListener(mTimeSaleListener)
             return timerViewHolder!!
@@ -85,7 +85,7 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
                     mDataHelper?.requestItemAPI(ctg)
                 }
             }
-        } else if (viewType == 5) {
+        } else if (viewType == TimeSaleItemViewHolder.VIEW_TYPE) {
             return TimeSaleItemViewHolder(getInflatedView(R.layout.time_sale_recycler_item, parent))
         } else if (viewType == 6) {
             itemMoreViewHolder = object : TimeSaleItemMoreViewHolder(getInflatedView(R.layout.item_result_more, parent)) {
@@ -95,13 +95,13 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
             }
             return itemMoreViewHolder as TimeSaleItemMoreViewHolder
 
-        } else if (viewType == 7) {
+        } else if (viewType == UpComingTitleHolder.VIEW_TYPE) {
             return UpComingTitleHolder(getInflatedView(R.layout.time_sale_recycler_upcoming, parent))
-        } else if (viewType == 8) {
+        } else if (viewType == UpComingItemHolder.VIEW_TYPE) {
             return UpComingItemHolder(getInflatedView(R.layout.time_sale_recycler_upcoming_item, parent))
-        } else if (viewType == 9) {
+        } else if (viewType == UpComingTitleHolder.VIEW_TYPE2) {
             return UpComingTitleHolder(getInflatedView(R.layout.time_sale_recycler_upcoming_two, parent))
-        } else if (viewType == 10) {
+        } else if (viewType == UpComingItemHolder.VIEW_TYPE2) {
             return UpComingItemHolder(getInflatedView(R.layout.time_sale_recycler_upcoming_item, parent))
         } else if (viewType == 11) {
             return object : CTGBottomHolder(getInflatedView(R.layout.view_daily_deal_ctg_navi, parent)) {
@@ -173,11 +173,11 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
         if (holder.itemViewType == 1) {
             val viewHolder = holder as TopBannerViewHolder
             viewHolder.bindData(topBannerData, currentCtg)
-        } else if (holder.itemViewType == 2) {
+        } else if (holder.itemViewType == SaleTimeHolder.VIEW_TYPE) {
             val viewHolder = holder as SaleTimeHolder
             if (timeSaleWholeData != null)
                 viewHolder.bindData(timeSaleWholeData!!.onGoingTime)
-        } else if (holder.itemViewType == 3) {
+        } else if (holder.itemViewType == TimerViewHolder.VIEW_TYPE) {
             val viewHolder = holder as TimerViewHolder
             // The timer always follows the first ongoing item. A set remainTimeZero skips starting
             // the timer once and is cleared, so the next bind starts it.
@@ -192,13 +192,13 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
             val viewHolder = holder as CTGViewHolder
             viewHolder.setUnderLineGone()
             viewHolder.bindData(mCtgList, currentCtg, localFilePath)
-        } else if (holder.getItemViewType() == 5) {
+        } else if (holder.getItemViewType() == TimeSaleItemViewHolder.VIEW_TYPE) {
 
             val viewHolder = holder as TimeSaleItemViewHolder
             // Rows of type 5 are added back to back, so the offset from the first one is the index
             // into the ongoing list. For example, with types [19, 2, 3, 15, 4, 5, 5, 5], position
             // 6 maps to item 1.
-            val currentPos = pos - viewTypeList!!.indexOf(5)
+            val currentPos = pos - viewTypeList!!.indexOf(TimeSaleItemViewHolder.VIEW_TYPE)
             viewHolder.bindData(timeSaleItemList!![currentPos], mDataHelper.currentShipTo)
 
             // Plus-item styling depends on the index: the start index gets the top line and the
@@ -229,10 +229,10 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
                 viewHolder.setUnselectedItem()
             }
             viewHolder.setCurrentCTG(currentCtg)
-        } else if (holder.itemViewType == 7) {
+        } else if (holder.itemViewType == UpComingTitleHolder.VIEW_TYPE) {
             val viewHolder = holder as UpComingTitleHolder
             viewHolder.bindData(timeSaleWholeData!!.upComing1Time)
-        } else if (holder.itemViewType == 8) {
+        } else if (holder.itemViewType == UpComingItemHolder.VIEW_TYPE) {
             val viewHolder = holder as UpComingItemHolder
             val upcomming1 = timeSaleWholeData!!.upComing1
 
@@ -243,7 +243,7 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
             } else if (upcomming1.size > 0) {
                 // Same offset rule as type 5: upcoming rows are contiguous, and this counts from
                 // the first type 8 row.
-                val currentPos = pos - viewTypeList!!.indexOf(8)
+                val currentPos = pos - viewTypeList!!.indexOf(UpComingItemHolder.VIEW_TYPE)
                 viewHolder.bindData(upcomming1[currentPos], mDataHelper.currentShipTo)
                 // Only the last row of the group shows the underline.
                 if (currentPos == upcomming1.size - 1) {
@@ -265,17 +265,17 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
                 viewHolder.setNoItemView()
             }
             viewHolder.setCurrentCTG(currentCtg)
-        } else if (holder.itemViewType == 9) {
+        } else if (holder.itemViewType == UpComingTitleHolder.VIEW_TYPE2) {
             val viewHolder = holder as UpComingTitleHolder
             viewHolder.bindData(timeSaleWholeData!!.upComing2Time)
-        } else if (holder.itemViewType == 10) {
+        } else if (holder.itemViewType == UpComingItemHolder.VIEW_TYPE2) {
             val viewHolder = holder as UpComingItemHolder
             val upcomming2 = timeSaleWholeData!!.upComing2
 
             if (upcomming2 == null) {
                 viewHolder.setNoItemView()
             } else if (upcomming2.size > 0) {
-                val currentPos = pos - viewTypeList!!.indexOf(10)
+                val currentPos = pos - viewTypeList!!.indexOf(UpComingItemHolder.VIEW_TYPE2)
                 viewHolder.bindData(upcomming2[currentPos], mDataHelper.currentShipTo)
                 if (currentPos == upcomming2.size - 1) {
                     viewHolder.underLineVisible()
@@ -428,8 +428,8 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
         // The sale time and timer rows are left out when a global sale time is set.
         if (isOngoing) {
             if (!isGlobalSaleTime) {
-                addViewTypeToMap(2)
-                addViewTypeToMap(3)
+                addViewTypeToMap(SaleTimeHolder.VIEW_TYPE)
+                addViewTypeToMap(TimerViewHolder.VIEW_TYPE)
             }
 
             if (isSgUsQbApp) {
@@ -451,7 +451,7 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
             // One row per ongoing item, kept contiguous, because bind and getSelectedGdNoPosition
             // rely on the offset from the first type 5 row.
             for (item in timeSaleItemList!!) {
-                addViewTypeToMap(5)
+                addViewTypeToMap(TimeSaleItemViewHolder.VIEW_TYPE)
             }
 
             if (mDataHelper.isMoreVisible)
@@ -542,10 +542,10 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
         // title row and 3 rows.
         if (isOngoing || ServiceNationType.containsTargetNation(ServiceNationType.SG) || maxPosition1 > -1) {
             maxPosition1 = Math.max(maxPosition1, 0)
-            addViewTypeToMap(7)
+            addViewTypeToMap(UpComingTitleHolder.VIEW_TYPE)
             if (maxPosition1 >= 0) {
                 for (i in 0..maxPosition1) {
-                    addViewTypeToMap(8)
+                    addViewTypeToMap(UpComingItemHolder.VIEW_TYPE)
                 }
             }
         }
@@ -553,10 +553,10 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
         // Section two is only for SG/US/QB, and only when upComing2 has items.
         if (isSgUsQbApp && maxPosition2 > -1) {
             maxPosition2 = Math.max(maxPosition2, 0)
-            addViewTypeToMap(9)
+            addViewTypeToMap(UpComingTitleHolder.VIEW_TYPE2)
             if (maxPosition2 >= 0) {
                 for (i in 0..maxPosition2) {
-                    addViewTypeToMap(10)
+                    addViewTypeToMap(UpComingItemHolder.VIEW_TYPE2)
                 }
             }
         }
@@ -584,11 +584,11 @@ abstract class TimeSaleRecyclerAdapter(private val mContext: Context, private va
      */
     fun getSelectedGdNoPosition(): Int {
         if (mDataHelper != null) {
-            var indexPos = viewTypeList!!.indexOf(5)
+            var indexPos = viewTypeList!!.indexOf(TimeSaleItemViewHolder.VIEW_TYPE)
             if (indexPos == -1)
-                indexPos = viewTypeList!!.indexOf(8)
+                indexPos = viewTypeList!!.indexOf(UpComingItemHolder.VIEW_TYPE)
             if (indexPos == -1)
-                indexPos = viewTypeList!!.indexOf(10)
+                indexPos = viewTypeList!!.indexOf(UpComingItemHolder.VIEW_TYPE2)
 
             return indexPos + mDataHelper.selectedGdNoPosition
         } else {
