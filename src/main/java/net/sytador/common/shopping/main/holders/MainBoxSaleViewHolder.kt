@@ -186,17 +186,17 @@ class MainBoxSaleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                     val data: SytadorSearchAPIResultQB = itemList[position]
                     // Box-sale "to" items show imageBanner1; all others, and "to" items whose
                     // banner is null or empty, show m4SImageUrl.
-                    var imageUrl: String? = if (((boxSaleItems!![position] as SytadorSearchAPIResultQB).isBoxSaleTypeTo)) (boxSaleItems!![position] as SytadorSearchAPIResultQB).imageBanner1 else (boxSaleItems!![position] as SytadorSearchAPIResultQB).m4SImageUrl
+                    var imageUrl: String? = if ((boxSaleItems!![position].isBoxSaleTypeTo)) boxSaleItems!![position].imageBanner1 else boxSaleItems!![position].m4SImageUrl
                     if (imageUrl == null) {
-                        imageUrl = (boxSaleItems!![position] as SytadorSearchAPIResultQB).m4SImageUrl
+                        imageUrl = boxSaleItems!![position].m4SImageUrl
                     } else if (imageUrl.isEmpty()) {
-                        imageUrl = (boxSaleItems!![position] as SytadorSearchAPIResultQB).m4SImageUrl
+                        imageUrl = boxSaleItems!![position].m4SImageUrl
                     }
-                    Qoo10GlideImageLoader.displayImageWithCrossFade(itemView.context, imageUrl, boxSaleItemViewHolder.itemImage, CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), (boxSaleItems!![position] as SytadorSearchAPIResultQB).isAdultGoods)
-                    boxSaleItemViewHolder.itemTitle.text = (boxSaleItems!![position] as SytadorSearchAPIResultQB).name
-                    val wholesaleDispType = (boxSaleItems!![position] as SytadorSearchAPIResultQB).wholesaleDispType
+                    Qoo10GlideImageLoader.displayImageWithCrossFade(itemView.context, imageUrl, boxSaleItemViewHolder.itemImage, CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), boxSaleItems!![position].isAdultGoods)
+                    boxSaleItemViewHolder.itemTitle.text = boxSaleItems!![position].name
+                    val wholesaleDispType = boxSaleItems!![position].wholesaleDispType
                     val toCurrencyCode = AppInitializer.sApplicationInfo.currencyCode
-                    val fromCurrencyCode = (boxSaleItems!![position] as SytadorSearchAPIResultQB).sourceCurrencyCode
+                    val fromCurrencyCode = boxSaleItems!![position].sourceCurrencyCode
                     val exchangeRate: Float = CurrencyDataHelper.getInstance().getExchangeRateForQuubeItem(fromCurrencyCode, toCurrencyCode)
                     val sellPriceValue: Double = PriceUtils.calculateSellPrice(boxSaleItems!![position], PriceUtils.GoodsType.normal, exchangeRate)
                     val retailPriceValue: Double = PriceUtils.calculateRetailPriceInQuubeItem(itemView.context, boxSaleItems!![position], PriceUtils.GoodsType.normal, exchangeRate.toString())
@@ -204,9 +204,9 @@ class MainBoxSaleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                     // hidden by a previous item's unit price.
                     boxSaleItemViewHolder.retailPrice.visibility = View.VISIBLE
                     boxSaleItemViewHolder.retailPrice.setRetailPriceText(retailPriceValue, sellPriceValue)
-                    boxSaleItemViewHolder.itemPrice.setSellPrice(sellPriceValue, (boxSaleItems!![position] as SytadorSearchAPIResultQB).isSoldOut,
+                    boxSaleItemViewHolder.itemPrice.setSellPrice(sellPriceValue, boxSaleItems!![position].isSoldOut,
                             PriceUtils.isAuction(boxSaleItems!![position]), wholesaleDispType)
-                    boxSaleItemViewHolder.url = (boxSaleItems!![position] as SytadorSearchAPIResultQB).linkUrl ?: ""
+                    boxSaleItemViewHolder.url = boxSaleItems!![position].linkUrl ?: ""
 
                     // Items with wholesaleDispType "P", in any case, hide both the unit price and
                     // the discount label but keep the retail price.
@@ -216,7 +216,7 @@ class MainBoxSaleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                     } else {
                         boxSaleItemViewHolder.unitPrice.setUnitText(boxSaleItems!![position], sellPriceValue)
                         //빈값일 경우 화면 재배치를 위해 숨김
-                        if (TextUtils.isEmpty((boxSaleItems!![position] as SytadorSearchAPIResultQB).unitSymbol)) {
+                        if (TextUtils.isEmpty(boxSaleItems!![position].unitSymbol)) {
                             boxSaleItemViewHolder.unitPrice.setVisible(View.INVISIBLE)
                         }
                         // Retail price and unit price are never both shown; a visible unit price
@@ -232,11 +232,11 @@ class MainBoxSaleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                             // without it "20%↓".
                             val sb = StringBuilder()
                             sb.append(discount)
-                            val bulkSaleDiscountRate = (boxSaleItems!![position] as SytadorSearchAPIResultQB).bulkSaleDiscountRate
+                            val bulkSaleDiscountRate = boxSaleItems!![position].bulkSaleDiscountRate
                             if (!TextUtils.isEmpty(bulkSaleDiscountRate)) {
                                 if (bulkSaleDiscountRate.toInt() > 0) {
                                     sb.append("%+")
-                                    sb.append((boxSaleItems!![position] as SytadorSearchAPIResultQB).bulkSaleDiscountRate)
+                                    sb.append(boxSaleItems!![position].bulkSaleDiscountRate)
                                 }
                             }
                             sb.append("%↓")
