@@ -162,10 +162,10 @@ class MainBestSellerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     }
 
     inner class DealsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var itemImage: ImageView = itemView.findViewById(R.id.best_seller_item_image) as ImageView
-        var itemTitle: TextView = itemView.findViewById(R.id.best_seller_item_title) as TextView
-        var itemPrice: CellItemTextView = itemView.findViewById(R.id.best_seller_item_price) as CellItemTextView
-        var discountRate: TextView = itemView.findViewById(R.id.todays_discount_rate) as TextView
+        var itemImage: ImageView = itemView.findViewById(R.id.best_seller_item_image)
+        var itemTitle: TextView = itemView.findViewById(R.id.best_seller_item_title)
+        var itemPrice: CellItemTextView = itemView.findViewById(R.id.best_seller_item_price)
+        var discountRate: TextView = itemView.findViewById(R.id.todays_discount_rate)
         var itemNum: String? = null
         var groupCode: String? = null
 
