@@ -14,7 +14,7 @@ abstract class ShoppingNewsHeaderViewHolder(itemView: View) : MainBaseRecyclerVi
     private var isExpanded: Boolean = false
 
     init {
-        this.showAllButton = itemView.findViewById<View>(R.id.btn_open) as ImageView
+        this.showAllButton = itemView.findViewById(R.id.btn_open)
         this.showAllButton.visibility = View.VISIBLE
 
         // bannerOpenClose runs first. The icon and stored state then flip, so each click toggles

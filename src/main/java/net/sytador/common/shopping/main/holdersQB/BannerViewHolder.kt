@@ -25,7 +25,7 @@ class BannerViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<BannerDataI
     var bannerReverseIndex = 0
 
     init {
-        mBannerImageView = itemView.findViewById(R.id.image_banner_view) as ImageView
+        mBannerImageView = itemView.findViewById(R.id.image_banner_view)
 
         mWidthPx = getDispWidth()
         mBannerHeight = (mWidthPx / ratio).toInt()

@@ -15,7 +15,7 @@ class AutoKeywordHolder(itemView: View, listener: View.OnClickListener) : Recycl
     private val searchResultText: TextView
 
     init {
-        searchResultText = itemView.findViewById<View>(R.id.search_result_text) as TextView
+        searchResultText = itemView.findViewById(R.id.search_result_text)
         searchResultText.setOnClickListener(listener)
     }
 

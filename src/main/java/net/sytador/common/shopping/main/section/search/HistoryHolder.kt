@@ -16,7 +16,7 @@ class HistoryHolder(itemView: View, listener: View.OnClickListener) : RecyclerVi
     private val keywordText: TextView
 
     init {
-        keywordText = itemView.findViewById<View>(R.id.keyword) as TextView
+        keywordText = itemView.findViewById(R.id.keyword)
         keywordText.setOnClickListener(listener)
     }
 
