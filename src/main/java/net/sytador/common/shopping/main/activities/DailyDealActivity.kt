@@ -245,7 +245,7 @@ class DailyDealActivity : DealsBaseActivity(), Observer, BottomNavigationView.Bu
             }
 
         } else if (observable is MainCommonHelper && data is DataList) {
-            mDailyDealAdapter.setCTGContents(mDataHelper.currentCTG, (observable as MainCommonHelper).localFilePath, data)
+            mDailyDealAdapter.setCTGContents(mDataHelper.currentCTG, observable.localFilePath, data)
         }
     }
 

@@ -53,8 +53,8 @@ abstract class SelectTabViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                     if (enableTab) {
                         // The selection is marked before subclasses are told, so the UI already
                         // reflects the new gender.
-                        setGender((child as TextView).tag.toString())
-                        onChangedGender((child as TextView).tag.toString())
+                        setGender(child.tag.toString())
+                        onChangedGender(child.tag.toString())
                     }
                 }
                 tabGenders.add(child)

@@ -193,7 +193,7 @@ class LoungeView @JvmOverloads constructor(
                         if (sortHelper.sortedList.size > 0) {
                             val sortList = sortHelper.sortedList
                             // Only the first banner in BannerSortHelper's order is used.
-                            val data = sortList[0] as FloatingEventInfoData
+                            val data = sortList[0]
 
                             if (loungeViewData != null &&
                                     loungeViewData!!.contentsURl.size > 0) {
