@@ -149,7 +149,7 @@ class ResultItemHolder(itemView: View,
         couponYN(couponImage, item)
 
         // star drawables are consecutive resources starting at this id
-        starCount.setImageResource(AppUtils.getGoodsAvgPointToStarCount(item.goodsAvgPoint) + 2131231906)
+        starCount.setImageResource(AppUtils.getGoodsAvgPointToStarCount(item.goodsAvgPoint) + R.drawable.star00_s)
 
         //goods url
         itemView.setOnClickListener {
