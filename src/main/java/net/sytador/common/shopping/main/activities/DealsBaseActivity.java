@@ -325,7 +325,7 @@ public abstract class DealsBaseActivity extends EventBusActivity implements Obse
     protected void showNoItemToast() {
         Toast noItemToast = Toast.makeText(this, getString(R.string.deal_page_no_items), Toast.LENGTH_SHORT);
         // the toast view is only adjusted below SDK 30
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             noItemToast.setGravity(Gravity.CENTER, 0, 0);
             TextView toastMessage = noItemToast.getView().findViewById(android.R.id.message);
             if (toastMessage != null) {

@@ -78,7 +78,7 @@ public abstract class HomeContentsViewQB extends FrameLayout implements MainView
         LayoutInflater.from(getContext()).inflate(R.layout.main_view_contents, this, true);
 
         // setLayerType exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         // Registration lets onEvent below receive QshoppingEventObj posts.
