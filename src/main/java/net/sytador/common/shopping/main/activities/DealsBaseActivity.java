@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Observer;
 
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.MainCommonHelper;
@@ -280,8 +281,8 @@ public abstract class DealsBaseActivity extends EventBusActivity implements Obse
             return;
         }
         if (resultCode == RESULT_OK) {
-            // 99: voice search result, 12: image search result
-            if (requestCode == 99) {
+            // SEARCH_REQUEST_CODE: voice search result, 12: image search result
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 Bundle bundle = data.getExtras();
                 String keyword = bundle.getString("keyword");
                 String sectionSearchInfo = bundle.getString("sectionSearchInfo");

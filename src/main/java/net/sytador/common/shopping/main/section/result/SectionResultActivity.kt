@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.activity_section_result.*
 
 import net.sytador.common.AppInitializer
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.activitys.IntroBannerActivity
 import net.sytador.common.jsonentity.SytadorSearchAPIResult
@@ -163,9 +164,9 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
                 sendIntent.putExtra("sectionKeyword", mSearchParams.keyword)
                 sendIntent.putExtra("startPage", mSearchParams.startPage)
                 sendIntent.putExtra("pageType", mSearchParams.pageType)
-                // Request code 99 is matched in onActivityResult to read back the chosen keyword
+                // The request code is matched in onActivityResult to read back the chosen keyword
                 // or section.
-                startActivityForResult(sendIntent, 99)
+                startActivityForResult(sendIntent, CommMainBaseActivity.SEARCH_REQUEST_CODE)
             }
             // Returning false leaves the touch unconsumed, so normal handling still runs.
             false
@@ -382,7 +383,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 val extra = returnIntent.extras
                 val keyword = extra?.getString("keyword") ?: ""
                 val sectionSearchInfo = extra?.getString("sectionSearchInfo") ?: ""
