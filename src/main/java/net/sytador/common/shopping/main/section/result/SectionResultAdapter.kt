@@ -102,8 +102,8 @@ abstract class SectionResultAdapter(private val mContext: Context, private var m
             NO_RESULT -> viewHolder = NoResultHolder.newInstance(parent)
             SPACE_TOP, SPACE_BOTTOM -> {
                 val view = View(mContext)
-                // A width of -1 is MATCH_PARENT and the height is 44dp.
-                view.layoutParams = RecyclerView.LayoutParams(-1, AppUtils.dipToPx(mContext, 44f))
+                // The width matches the parent and the height is 44dp.
+                view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(mContext, 44f))
                 val topBottom = object : BaseViewHolder<String>(view) {
 
                     override fun bindData(o: String) {}
@@ -115,7 +115,7 @@ abstract class SectionResultAdapter(private val mContext: Context, private var m
         // Unknown view types fall back to the same blank 44dp spacer, so this never returns null.
         if (viewHolder == null) {
             val view = View(mContext)
-            view.layoutParams = RecyclerView.LayoutParams(-1, AppUtils.dipToPx(mContext, 44f))
+            view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(mContext, 44f))
             val topBottom = object : BaseViewHolder<String>(view) {
 
                 override fun bindData(o: String) {}
