@@ -167,8 +167,8 @@ abstract class CTGViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<List<
         iconView.setGravity(Gravity.CENTER_VERTICAL)
 
         val iconParams = RelativeLayout.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.category_btn_width), context.getResources().getDimensionPixelOffset(R.dimen.category_btn_width))
-        // -1 is RelativeLayout.TRUE, which centers the icon horizontally.
-        iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1)
+        // Centers the icon horizontally.
+        iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
 
         iconView.getmIcon()?.setLayoutParams(iconParams)
 
