@@ -57,7 +57,7 @@ public class ObservableWebView extends WebView implements Scrollable {
      * The pager around this page: during a touch it may swipe only when the page has nothing to
      * scroll sideways.
      */
-    public void setTestCallBack(WebViewPagingCallback callback) {
+    public void setPagingCallback(WebViewPagingCallback callback) {
         mPagingCallback = callback;
     }
 

@@ -77,7 +77,7 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
 
         // Lets the web view turn swiping of the pager on or off. It is ignored when no pager has
         // been set.
-        holder.getWebView().setTestCallBack(object : WebViewPagingCallback {
+        holder.getWebView().setPagingCallback(object : WebViewPagingCallback {
             override fun callback(enabled: Boolean) {
                 if (mViewPager != null) {
                     mViewPager!!.setPagingEnabled(enabled)
