@@ -8,7 +8,6 @@ import androidx.viewpager.widget.PagerAdapter
 
 import java.util.HashMap
 
-import net.sytador.common.jsonentity.MobileAppContents
 import net.sytador.common.jsonentity.QstyleHeaderMenuList
 import net.sytador.common.newweb.WebPagerViewHolder
 import net.sytador.common.utils.WebViewPagingCallback
@@ -58,7 +57,7 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val linkUrl = (mMenuData!![position] as MobileAppContents).action
+        val linkUrl = mMenuData!![position].action
         val holder = WebPagerViewHolder(mContext, linkUrl)
         holder.initScrollController(mHeaderView!!, mBottomView!!, mScrollCallback!!)
         // Only the first two pages load eagerly. Later pages load when a neighbour is selected,
