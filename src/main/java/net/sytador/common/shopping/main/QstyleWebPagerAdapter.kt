@@ -138,9 +138,9 @@ class QstyleWebPagerAdapter(private val mContext: Context) : PagerAdapter() {
      */
     fun reLoadWebPages() {
         if (mHolderMap != null) {
-            for (integer in mHolderMap!!.keys) {
-                if (mHolderMap!![integer]!!.isLoaded) {
-                    mHolderMap!![integer]!!.loadUrl()
+            for (position in mHolderMap!!.keys) {
+                if (mHolderMap!![position]!!.isLoaded) {
+                    mHolderMap!![position]!!.loadUrl()
                 }
             }
         }
