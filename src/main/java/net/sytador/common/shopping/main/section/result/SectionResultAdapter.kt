@@ -62,7 +62,7 @@ abstract class SectionResultAdapter(private val mContext: Context, private var m
         result?.let {
             val dealList: List<SytadorSearchAPIResult>? = it.sectionSearchResult
             val totalList: List<SytadorSearchAPIResult>? = it.totalSearchResult
-            val dataTotalCount: Int = it.sectionTotalSearchCount_2
+            val dataTotalCount: Int = it.sectionTotalSearchCount
 
             if (first) mDealList.clear()
             dealList?.let { mDealList.addAll(it) }

@@ -30,7 +30,7 @@ public class SectionSearchInfo extends JsonBaseObject {
         return totalSearchResult;
     }
 
-    public int getSectionTotalSearchCount_2() {
+    public int getSectionTotalSearchCount() {
         return sectionTotalSearchCount;
     }
 }
