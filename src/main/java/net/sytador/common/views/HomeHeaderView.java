@@ -168,10 +168,10 @@ public class HomeHeaderView extends LinearLayout {
     public void showHideContentsErrorView(MainApiErrorInfo apiErrorInfo, MainContentsErrorInfo contentsErrorInfo) {
         StringBuilder message = new StringBuilder();
         if (apiErrorInfo != null && apiErrorInfo.isErrorOccur()) {
-            message.append(apiErrorInfo.getMassage());
+            message.append(apiErrorInfo.getMessage());
         }
         if (contentsErrorInfo != null && contentsErrorInfo.isErrorOccur()) {
-            message.append(contentsErrorInfo.getMassage());
+            message.append(contentsErrorInfo.getMessage());
         }
         if (TextUtils.isEmpty(message)) {
             mErrorView.setVisibility(GONE);

@@ -5,7 +5,7 @@ package net.sytador.common.shopping.main.data
  */
 class MainApiErrorInfo : RepositoryError() {
 
-    val massage: String
+    val message: String
         get() {
             val result = StringBuilder()
             result.append("\n[Api Error] :\n\n")

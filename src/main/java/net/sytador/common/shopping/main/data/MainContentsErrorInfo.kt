@@ -5,7 +5,7 @@ package net.sytador.common.shopping.main.data
  */
 class MainContentsErrorInfo : RepositoryError() {
 
-    val massage: String
+    val message: String
         get() {
             val result = StringBuilder()
             result.append("\n[Contents Error] :\n\n")
