@@ -21,9 +21,9 @@ class LoungeViewContentsListener(private val loungeView: LoungeView,
             if (loungeData != null) {
                 // True when the two versions are equal. A differing version clears the recorded
                 // URLs, so earlier banners can show again.
-                val isVersionUp = loungeData.contentsVersion.equals(loadedData.contentsVersion, ignoreCase = true)
-                if (!isVersionUp || !loungeData.contentsShipTo.equals(AppUtils.getFirstShipToNation(loungeView.context), ignoreCase = true)) {
-                    if (!isVersionUp) {
+                val isSameVersion = loungeData.contentsVersion.equals(loadedData.contentsVersion, ignoreCase = true)
+                if (!isSameVersion || !loungeData.contentsShipTo.equals(AppUtils.getFirstShipToNation(loungeView.context), ignoreCase = true)) {
+                    if (!isSameVersion) {
                         loungeData.contentsURl = ArrayList()
                     }
                     val data = parsingObject as? ContentsEventInfo5
