@@ -52,8 +52,8 @@ class ItemDecoration(private val mContext: Context) : RecyclerView.ItemDecoratio
         mDivider.color = color
         val layoutManager: RecyclerView.LayoutManager? = parent.layoutManager
         layoutManager?.let {
-            val right = it.getDecoratedBottom(child) - divider
-            c.drawRect(parent.left.toFloat(), right.toFloat(), parent.right.toFloat(), (it.getDecoratedBottom(child) - margin).toFloat(), mDivider)
+            val top = it.getDecoratedBottom(child) - divider
+            c.drawRect(parent.left.toFloat(), top.toFloat(), parent.right.toFloat(), (it.getDecoratedBottom(child) - margin).toFloat(), mDivider)
         }
     }
 

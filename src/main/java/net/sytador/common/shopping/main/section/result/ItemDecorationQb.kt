@@ -48,11 +48,10 @@ class ItemDecorationQb(private val mContext: Context) : RecyclerView.ItemDecorat
 
                     // Adding translationY keeps the divider attached to the item while it
                     // animates.
-                    val bottom = mBounds.bottom + child.translationY.roundToInt()
-                    // Despite the name, this edge lies below the item, so the drawable spans
-                    // extraMargin px downward.
-                    val top = bottom + extraMargin
-                    divider.setBounds(left, bottom, right, top)
+                    val top = mBounds.bottom + child.translationY.roundToInt()
+                    // The drawable spans extraMargin px downward from the item's bottom.
+                    val bottom = top + extraMargin
+                    divider.setBounds(left, top, right, bottom)
                     divider.draw(c)
                 }
             }
