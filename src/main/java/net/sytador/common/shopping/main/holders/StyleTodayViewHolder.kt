@@ -45,11 +45,11 @@ class StyleTodayViewHolder(itemView: View, val type: TYPE) : MainBaseRecyclerVie
                 // An empty group code opens the general Qstyle page; otherwise the category page
                 // is opened, filtered by the group code.
                 if (mGroupCode.length == 0) {
-                    val type = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Qstyle/Default.aspx"
-                    AppUtils.startActivityWithUrl(context, type)
+                    val url = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/Qstyle/Default.aspx"
+                    AppUtils.startActivityWithUrl(context, url)
                 } else {
-                    val type = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/QStyle/QstyleCategory.aspx"
-                    val helper = UriHelper(type)
+                    val url = AppInitializer.sApplicationInfo.webSiteUrl + "/gmkt.inc/Mobile/QStyle/QstyleCategory.aspx"
+                    val helper = UriHelper(url)
                     helper.addParameter("g", mGroupCode, true)
                     AppUtils.startActivityWithUrl(context, helper.uri.toString())
                 }
