@@ -92,11 +92,11 @@ class RouletteChanceItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                 CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), item.isAdultGoods)
             itemTitle!!.text = item.gdNm
 
-            val soldPrice = PriceUtils.calculateRetailPriceRoulette(itemView.context, item,
+            val retailPrice = PriceUtils.calculateRetailPriceRoulette(itemView.context, item,
                 PriceUtils.GoodsType.normal)
             val sellPrice = PriceUtils.calculateRoulettePrice(itemView.context, item,
                 PriceUtils.GoodsType.normal)
-            retailPriceText!!.setRetailPriceText(soldPrice, sellPrice)
+            retailPriceText!!.setRetailPriceText(retailPrice, sellPrice)
 
             // The match is case-insensitive. "LF" items use the normal sell-price style, and all
             // other items use the roulette price style.
@@ -166,7 +166,7 @@ class RouletteChanceItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             if ("LF".equals(item.text, true)) {
                 itemType!!.text = itemView.context.getString(R.string.main_today_sale_mamego_chance)
                 // A rate of 30 is shown as "30%↓". Zero or a negative rate hides the label.
-                val discountRateData = PriceUtils.discountRateByNation(soldPrice, sellPrice)
+                val discountRateData = PriceUtils.discountRateByNation(retailPrice, sellPrice)
                 if (discountRateData > 0) {
                     discountRate!!.visibility = View.VISIBLE
                     discountRate.text = discountRateData.toString()
