@@ -155,11 +155,11 @@ class BulkDealItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             // 13dp in red.
             val strCount = String.format("%,d", soldCount)
 
-            val spArama1 = SpannableString(strCount)
-            spArama1.setSpan(AbsoluteSizeSpan(13, true), 0, spArama1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spArama1.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.shopping_theme_color_red)), 0, spArama1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val soldCountSpan = SpannableString(strCount)
+            soldCountSpan.setSpan(AbsoluteSizeSpan(13, true), 0, soldCountSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            soldCountSpan.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.shopping_theme_color_red)), 0, soldCountSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            mLeftCount.append(spArama1)
+            mLeftCount.append(soldCountSpan)
             mLeftCount.append(" ")
             mLeftCount.append(context.getString(R.string.goods_sold_count))
         }
