@@ -36,7 +36,7 @@ class DailyDealActivity : DealsBaseActivity(), Observer, BottomNavigationView.Bu
     private lateinit var mDailyDealAdapter: DailyDealAdapter
     private lateinit var mLayoutManager: LinearLayoutManager
     private var isRefresh = true
-    private var canScrollVertically = 0
+    private var bottomScrollStateCount = 0
 
     override fun init() {
         initTitle(R.string.menu_daily_deal, "D")
@@ -108,13 +108,13 @@ class DailyDealActivity : DealsBaseActivity(), Observer, BottomNavigationView.Bu
                     // Counts scroll-state events seen at the bottom. The counter goes 0 → 1 → 2 on
                     // the first two, and the third (value 2 > 1) asks for more items and resets it
                     // to 0.
-                    if (canScrollVertically > 1) {
+                    if (bottomScrollStateCount > 1) {
                         if (mDailyDealAdapter.isMoreVisible()) {
                             mDailyDealAdapter.drawMoreBtn()
                         }
-                        canScrollVertically = 0
+                        bottomScrollStateCount = 0
                     } else {
-                        canScrollVertically++
+                        bottomScrollStateCount++
                     }
                 }
             }

@@ -42,7 +42,7 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
      */
     private var isLoading = true
     private var searchResult = false
-    private var canScrollVertically = 0
+    private var bottomScrollStateCount = 0
     private var mDataHelper: GroupBuyDataHelper? = null
 
     override fun getPageUri(): String {
@@ -115,11 +115,11 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
                     // list cannot scroll further down: the counter goes 0 to 1 to 2, the third
                     // event triggers and resets it to 0. The counter is not reset when the list
                     // scrolls away from the bottom.
-                    if (canScrollVertically > 1) {
+                    if (bottomScrollStateCount > 1) {
                         if (mGroupBuyAdapter != null && mGroupBuyAdapter!!.isMoreVisible())
                             mGroupBuyAdapter!!.drawMoreBtn()
-                        canScrollVertically = 0
-                    } else canScrollVertically++
+                        bottomScrollStateCount = 0
+                    } else bottomScrollStateCount++
                 }
             }
         })

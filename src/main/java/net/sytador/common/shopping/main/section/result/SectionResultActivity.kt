@@ -62,7 +62,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
     private lateinit var mListener: SectionListener
     private lateinit var mAdapter: SectionResultAdapter
 
-    private var canScrollVertically: Int = 0
+    private var bottomScrollStateCount: Int = 0
 
     var mScrollPointer = 0
     private val mScrollListener = object : RecyclerView.OnScrollListener() {
@@ -353,13 +353,13 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
                     // The third scroll-state change at the bottom loads more: the count goes
                     // 0→1→2, then loads and resets. The count is not reset when leaving the
                     // bottom, so earlier hits still count.
-                    if (canScrollVertically > 1) {
+                    if (bottomScrollStateCount > 1) {
                         if (mAdapter.isMoreVisible()) {
                             mAdapter.drawMoreBtn()
                         }
-                        canScrollVertically = 0
+                        bottomScrollStateCount = 0
                     } else {
-                        canScrollVertically++
+                        bottomScrollStateCount++
                     }
                 }
             }
