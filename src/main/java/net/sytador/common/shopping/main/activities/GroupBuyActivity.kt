@@ -175,7 +175,7 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
                 // Both the swipe spinner and the loading view are stopped, whichever one started
                 // the request.
                 mRefreshView.isRefreshing = false
-                (findViewById<View>(R.id.loading_layout) as CommLoadingView).visibility = View.GONE
+                findViewById<CommLoadingView>(R.id.loading_layout).visibility = View.GONE
 
                 if (hasSelectedItem()) {
                     moveToSelectedItem()
@@ -184,23 +184,23 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
                 isLoading = true
                 if (mGroupBuyAdapter != null) mGroupBuyAdapter!!.enableSelectTab(true)
             } else if (data is String) {
-                if ("requestGroupBuyAPI" == data as String?) {
-                    (findViewById<View>(R.id.error_view) as RelativeLayout).visibility = View.GONE
+                if ("requestGroupBuyAPI" == data) {
+                    findViewById<RelativeLayout>(R.id.error_view).visibility = View.GONE
                     // During pull-to-refresh the swipe spinner is already showing, so the
                     // full-screen loading view is not added.
                     if (!mRefreshView.isRefreshing)
-                        (findViewById<View>(R.id.loading_layout) as CommLoadingView).visibility = View.VISIBLE
+                        findViewById<CommLoadingView>(R.id.loading_layout).visibility = View.VISIBLE
                     // Tabs stay disabled until a GroupBuyInfo or VolleyError update arrives.
                     if (mGroupBuyAdapter != null) mGroupBuyAdapter!!.enableSelectTab(false)
                     hideKeyboard()
-                } else if ("showNoResultToast" == data as String?) {
+                } else if ("showNoResultToast" == data) {
                     showNoItemToast()
                     if (mGroupBuyAdapter != null) mGroupBuyAdapter!!.sortShipToList()
                 }
             } else if (data is VolleyError) {
-                (findViewById<View>(R.id.error_view) as RelativeLayout).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.error_view).visibility = View.VISIBLE
                 mRefreshView.isRefreshing = false
-                (findViewById<View>(R.id.loading_layout) as CommLoadingView).visibility = View.GONE
+                findViewById<CommLoadingView>(R.id.loading_layout).visibility = View.GONE
                 // On error the list is emptied so stale items do not show behind the error view.
                 mGroupBuyAdapter!!.clearRecyclerView()
                 mGroupBuyAdapter!!.notifyDataSetChanged()
@@ -234,7 +234,7 @@ class GroupBuyActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
     }
 
     fun requestRefreshData(enableIndicator: Boolean) {
-        if (enableIndicator) (findViewById<View>(R.id.loading_layout) as CommLoadingView).visibility = View.VISIBLE
+        if (enableIndicator) findViewById<CommLoadingView>(R.id.loading_layout).visibility = View.VISIBLE
         requestGroupBuyAPI()
         mCommonDataHelper?.loadCTGContents(CommonHelperListener.OnCTGContentsComplete { })
     }
