@@ -474,7 +474,7 @@ public abstract class MainDataPresenter {
         return Observable.create(new Observable.OnSubscribe<MainDatable>() {
             @Override
             public void call(final Subscriber<? super MainDatable> subscriber) {
-                GetShoppingAppMainTopSection gsTopMenu = new GetShoppingAppMainTopSection(mContext) {
+                GetShoppingAppMainTopSection gsTopSection = new GetShoppingAppMainTopSection(mContext) {
                     @Override
                     public void onComplete(MainItemDataList mainTopItemList) {
                         subscriber.onNext(mainTopItemList);
@@ -488,7 +488,7 @@ public abstract class MainDataPresenter {
                         subscriber.onCompleted();
                     }
                 };
-                gsTopMenu.call();
+                gsTopSection.call();
             }
         })
                 .timeout(WORK_TIME_OUT_SECOND, TimeUnit.SECONDS, Observable.just(new MainItemDataList())
@@ -724,7 +724,7 @@ public abstract class MainDataPresenter {
         return Observable.create(new Observable.OnSubscribe<MainDatable>() {
             @Override
             public void call(final Subscriber<? super MainDatable> subscriber) {
-                GetMamegoEventKeywordList gsMainSection = new GetMamegoEventKeywordList(mContext) {
+                GetMamegoEventKeywordList gsEventKeyword = new GetMamegoEventKeywordList(mContext) {
                     @Override
                     public void onComplete() {
                         subscriber.onNext(null);
@@ -738,7 +738,7 @@ public abstract class MainDataPresenter {
                         subscriber.onCompleted();
                     }
                 };
-                gsMainSection.call();
+                gsEventKeyword.call();
             }
         })
                 .timeout(WORK_TIME_OUT_SECOND, TimeUnit.SECONDS, Observable.<MainDatable>just(null)
