@@ -48,8 +48,8 @@ class GroupBuySimpleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         // Listeners are set once and read the goods number at click time, so rebinding only has to
         // update the fields.
         mItemLayout1.setOnClickListener {
-            mGdNo1.takeIf { mGdNo1.isNotEmpty() }?.let { mGdNo1 ->
-                startGroupBuyActivity(mGdNo1)
+            mGdNo1.takeIf { mGdNo1.isNotEmpty() }?.let { gdNo1 ->
+                startGroupBuyActivity(gdNo1)
             }
         }
         mItemLayout2.setOnClickListener {
