@@ -102,9 +102,9 @@ class RecommendQooboRecommendViewHolder(itemView: View) : MainBaseRecyclerViewAd
                             bannerNo = "192565"
                         }
                         if (!TextUtils.isEmpty(bannerNo)) {
-                            val sb = UriHelper(linkUrl)
-                            sb.addParameter("banner_no", bannerNo, true)
-                            linkUrl = sb.uri.toString()
+                            val uriHelper = UriHelper(linkUrl)
+                            uriHelper.addParameter("banner_no", bannerNo, true)
+                            linkUrl = uriHelper.uri.toString()
                         }
                         AppUtils.startActivityWithUrl(itemView.context, linkUrl)
                     }

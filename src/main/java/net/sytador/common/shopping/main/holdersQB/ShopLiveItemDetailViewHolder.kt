@@ -125,10 +125,10 @@ class ShopLiveItemDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             if (!TextUtils.isEmpty(mLocalName.text)) {
                 val webSiteUrl = AppInitializer.sApplicationInfo.webSiteUrl
                 val liveShopSearchUrl = "$webSiteUrl/gmkt.inc/Mobile/Live/Store/ShopSearch.aspx"
-                val uri = UriHelper(liveShopSearchUrl)
+                val uriHelper = UriHelper(liveShopSearchUrl)
                 // The label text as shown is sent as the simple_addr query parameter.
-                uri.addParameter("simple_addr", mLocalName.text.toString(), true)
-                AppUtils.startActivityWithUrl(itemView.context, uri.uri.toString())
+                uriHelper.addParameter("simple_addr", mLocalName.text.toString(), true)
+                AppUtils.startActivityWithUrl(itemView.context, uriHelper.uri.toString())
             }
         } else if (v == mSellerLayout || v == mSellerTitle || v == mSellerIcon || v == mSellerInfo) {
             if (!TextUtils.isEmpty(mSellerShopLink)) {
