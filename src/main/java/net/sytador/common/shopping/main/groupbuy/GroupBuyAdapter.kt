@@ -322,23 +322,23 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                     }
                 }
                 is List<*> -> {
-                    val favoriteItems = data as ArrayList<RecyclerItems<*>?>
+                    val moreItems = data as ArrayList<RecyclerItems<*>?>
                     isLoadMoreItem = mDataHelper!!.isMoreVisible
                     isPlusMoreVisible = mDataHelper.isPlusMoreVisible
                     // An empty page fails at [0], so each page must hold at least one item. Its
                     // first item's type decides which section and which more row the page belongs
                     // to.
-                    val dataType = favoriteItems[0]!!.getItemViewType()
+                    val dataType = moreItems[0]!!.getItemViewType()
                     var viewType = TYPE_GROUP_BUY_MORE_VIEW
                     if (dataType == TYPE_SHARE_PLUS_ITEM) {
                         viewType = TYPE_SHARE_PLUS_MORE_VIEW
                     }
                     // pad an odd number of two-column items with an empty cell
-                    if (viewType == TYPE_SHARE_PLUS_MORE_VIEW && favoriteItems.size % 2 != 0) {
+                    if (viewType == TYPE_SHARE_PLUS_MORE_VIEW && moreItems.size % 2 != 0) {
                         val dummy = RecyclerItems.create(dataType, null)
-                        favoriteItems.add(favoriteItems.size, dummy)
+                        moreItems.add(moreItems.size, dummy)
                     }
-                    val count = favoriteItems.size
+                    val count = moreItems.size
                     // The new page goes in at the old index of the matching more row. That row is
                     // then pushed to itemPosition + count: with the more row at 20 and 4 items,
                     // the items take 20..23 and the more row moves to 24. The more row must exist,
@@ -346,7 +346,7 @@ abstract class GroupBuyAdapter(private val mContext: Context, private val mDataH
                     val itemPosition = getItemPosition(viewType)
                     val removeMore = if (dataType == TYPE_SHARE_PLUS_ITEM) !isPlusMoreVisible else !isLoadMoreItem
                     if (count > 0) {
-                        mGroupItems!!.addAll(itemPosition, favoriteItems)
+                        mGroupItems!!.addAll(itemPosition, moreItems)
                         notifyItemRangeInserted(itemPosition, count)
                         if (selectedGdNoPosition >= itemPosition) {
                             selectedGdNoPosition += count
