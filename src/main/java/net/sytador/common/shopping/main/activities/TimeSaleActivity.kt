@@ -174,7 +174,6 @@ class TimeSaleActivity : DealsBaseActivity(), Observer, BottomNavigationView.But
     override fun onChangedLanguage() {
         // Restarts with the same intent and no animation, so every string is reloaded in the new
         // language.
-        val intent = intent
         startActivity(intent)
         overridePendingTransition(0, 0)
         finish()

@@ -510,7 +510,6 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
 
     override fun onChangedLanguage() {
         // Restarts with the same intent and no transition so the page redraws in the new language.
-        val intent = intent
         startActivity(intent)
         overridePendingTransition(0, 0)
         finish()

@@ -151,7 +151,6 @@ class SectionSearchActivity : EventBusActivity(), Observer {
         // A "keyword" search hands the text back to the caller with RESULT_OK. The other searches
         // either open a web search page or return a section deep link.
         if (intentKey.equals("keyword", ignoreCase = true)) {
-            val intent = intent
             intent.putExtra(intentKey, searchInput)
             setResult(Activity.RESULT_OK, intent)
             finish()
@@ -167,7 +166,6 @@ class SectionSearchActivity : EventBusActivity(), Observer {
                 finish()
             } else {
                 val deepLink = SearchParams(searchInput, intent.getStringExtra("startPage"), intent.getStringExtra("pageType"))
-                val intent = intent
                 intent.putExtra("sectionSearchInfo", deepLink.getUri("qoo10://searchsection?"))
                 setResult(Activity.RESULT_OK, intent)
                 finish()
