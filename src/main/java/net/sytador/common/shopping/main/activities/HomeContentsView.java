@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -96,7 +95,7 @@ public abstract class HomeContentsView extends FrameLayout implements MainViewCo
             mRefreshView.postDelayed(() -> mRefreshView.setRefreshing(false), 1000);
         });
 
-        mRecyclerView.setTouchInterceptionViewGroup((ViewGroup) findViewById(R.id.drawer_layout));
+        mRecyclerView.setTouchInterceptionViewGroup(findViewById(R.id.drawer_layout));
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

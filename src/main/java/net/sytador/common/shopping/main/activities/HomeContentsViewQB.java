@@ -5,7 +5,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -116,7 +115,7 @@ public abstract class HomeContentsViewQB extends FrameLayout implements MainView
             }, 1000);
         });
 
-        mRecyclerView.setTouchInterceptionViewGroup((ViewGroup) findViewById(net.sytador.shopping.sg.R.id.drawer_layout));
+        mRecyclerView.setTouchInterceptionViewGroup(findViewById(net.sytador.shopping.sg.R.id.drawer_layout));
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
