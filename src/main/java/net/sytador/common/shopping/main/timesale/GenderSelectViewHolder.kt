@@ -18,33 +18,33 @@ import net.sytador.common.utils.AppUtils
  */
 abstract class GenderSelectViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<String>(itemView), View.OnClickListener {
 
-    private val mFeMailTextView: TextView = itemView.findViewById(R.id.woman_text)
-    private val mMailTextView: TextView = itemView.findViewById(R.id.man_text)
+    private val mFemaleTextView: TextView = itemView.findViewById(R.id.woman_text)
+    private val mMaleTextView: TextView = itemView.findViewById(R.id.man_text)
     private val mPopupTextView: TextView = itemView.findViewById(R.id.popup_textview)
 
     init {
-        mFeMailTextView.setOnClickListener(this)
-        mMailTextView.setOnClickListener(this)
+        mFemaleTextView.setOnClickListener(this)
+        mMaleTextView.setOnClickListener(this)
     }
 
     override fun bindData(gender: String?) {
         initTextState()
         if ("W" == gender) {
-            setTextState(mFeMailTextView, true)
+            setTextState(mFemaleTextView, true)
         } else if ("M" == gender) {
-            setTextState(mMailTextView, true)
+            setTextState(mMaleTextView, true)
         }
     }
 
     override fun onClick(v: View) {
         // Both options are reset before one is set, so at most one is highlighted.
         initTextState()
-        if (v === mFeMailTextView) {
-            setTextState(mFeMailTextView, true)
+        if (v === mFemaleTextView) {
+            setTextState(mFemaleTextView, true)
             // genderSelected fires only on a tap, never from bindData.
             genderSelected("W")
-        } else if (v === mMailTextView) {
-            setTextState(mMailTextView, true)
+        } else if (v === mMaleTextView) {
+            setTextState(mMaleTextView, true)
             genderSelected("M")
         }
     }
@@ -52,8 +52,8 @@ abstract class GenderSelectViewHolder(itemView: View) : MainBaseRecyclerViewAdap
     abstract fun genderSelected(gender: String)
 
     private fun initTextState() {
-        setTextState(mMailTextView, false)
-        setTextState(mFeMailTextView, false)
+        setTextState(mMaleTextView, false)
+        setTextState(mFemaleTextView, false)
     }
 
     private fun setTextState(v: TextView, isActivate: Boolean) {
