@@ -46,7 +46,7 @@ class GroupBuySimpleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
     init {
         mItemLayout1.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Only a non-empty goods number starts the activity, so slots bound to an item
                 // without gdNo stay inert.
                 if (!TextUtils.isEmpty(mGdNo1)) {
@@ -58,7 +58,7 @@ class GroupBuySimpleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         })
 
         mItemLayout2.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (!TextUtils.isEmpty(mGdNo2)) {
                     val intent = Intent(itemView.context, GroupBuyActivity::class.java)
                     intent.putExtra(DealsBaseActivity.SELECTED_NO_KEY, mGdNo2)
@@ -67,7 +67,7 @@ class GroupBuySimpleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             }
         })
         mItemLayout3.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (!TextUtils.isEmpty(mGdNo3)) {
                     val intent = Intent(itemView.context, GroupBuyActivity::class.java)
                     intent.putExtra(DealsBaseActivity.SELECTED_NO_KEY, mGdNo3)

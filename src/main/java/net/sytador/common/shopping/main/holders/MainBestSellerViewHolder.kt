@@ -116,7 +116,7 @@ class MainBestSellerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
     private inner class HomeBestSellerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = LayoutInflater.from(itemView.context)
                     .inflate(R.layout.item_main_best_seller, viewGroup, false)
 

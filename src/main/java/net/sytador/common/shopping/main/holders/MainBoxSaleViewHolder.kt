@@ -173,7 +173,7 @@ class MainBoxSaleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      * Reads the outer boxSaleItems directly; a null list gives zero items.
      */
     inner class HomeBoxSaleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view: View = LayoutInflater.from(itemView.context).inflate(R.layout.item_main_box_sale, viewGroup, false)
             return BoxSaleItemViewHolder(view)
         }
