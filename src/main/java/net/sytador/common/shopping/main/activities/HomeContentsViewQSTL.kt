@@ -204,7 +204,7 @@ abstract class HomeContentsViewQSTL @JvmOverloads constructor(context: Context, 
 
     }
 
-    override fun resetHome(releaseSellerFlag: Boolean) {
+    override fun resetHome(isCache: Boolean) {
         // Resetting returns to the first page, so its category drives the stored code and the live
         // cast.
         val categoryCode = mAdapter.getCategoryCode(0)
