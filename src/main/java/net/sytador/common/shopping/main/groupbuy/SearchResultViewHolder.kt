@@ -24,14 +24,14 @@ class SearchResultViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Strin
         mSearchResult.setText(searchResultSpannableString)
 
         // Grouped by the default locale: 12345 gives "12,345", shown as "(12,345)".
-        val searchCountInt = String.format("%,d", count)
-        val searchCount = String.format("(%s)", searchCountInt)
+        val formattedCount = String.format("%,d", count)
+        val searchCount = String.format("(%s)", formattedCount)
         val searchCountSpannableString = SpannableStringBuilder(searchCount)
         // The index is 1, so colour and bold cover only the digits and not the parentheses.
-        val index = searchCount.indexOf(searchCountInt)
+        val index = searchCount.indexOf(formattedCount)
         searchCountSpannableString.setSpan(ForegroundColorSpan(context.getResources().getColor(R.color.theme_color)),
-                index, index + searchCountInt.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        searchCountSpannableString.setSpan(StyleSpan(Typeface.BOLD), index, index + searchCountInt.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                index, index + formattedCount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        searchCountSpannableString.setSpan(StyleSpan(Typeface.BOLD), index, index + formattedCount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         mSearchCount.setText(searchCountSpannableString)
     }
 
