@@ -85,12 +85,12 @@ class GroupBuyDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             mShipFrom.visibility = View.GONE
         }
 
-        val calculateRetailPriceInGroupBuy = PriceUtils.calculateRetailPriceInGroupBuy(itemView.context, item, PriceUtils.GoodsType.dailydeal)
-        val calculateSellPrice = PriceUtils.calculateSellPrice(itemView.context, item, PriceUtils.GoodsType.dailydeal)
-        mRetailPrice.setRetailPriceText(calculateRetailPriceInGroupBuy, calculateSellPrice)
-        mSellPrice.setSellPriceText(calculateSellPrice, item.isSoldOut, false)
+        val retailPrice = PriceUtils.calculateRetailPriceInGroupBuy(itemView.context, item, PriceUtils.GoodsType.dailydeal)
+        val sellPrice = PriceUtils.calculateSellPrice(itemView.context, item, PriceUtils.GoodsType.dailydeal)
+        mRetailPrice.setRetailPriceText(retailPrice, sellPrice)
+        mSellPrice.setSellPriceText(sellPrice, item.isSoldOut, false)
 
-        val discountRate = PriceUtils.discountRateByNation(calculateRetailPriceInGroupBuy, calculateSellPrice)
+        val discountRate = PriceUtils.discountRateByNation(retailPrice, sellPrice)
         if (discountRate > 0) {
             mDiscountRate.visibility = View.VISIBLE
             mDiscountRate.text = discountRate.toString()

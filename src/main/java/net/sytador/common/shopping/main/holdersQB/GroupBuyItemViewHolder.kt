@@ -60,18 +60,18 @@ class GroupBuyItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 , CommApplication.getGlideDisplayImageOptions(R.drawable.loading_s), item.adultGoodsYN)
         mItemTitle.text = item.gdNm
 
-        val calculateRetailPriceInGroupBuy = PriceUtils.calculateRetailPriceInGroupBuy(itemView.context, item, PriceUtils.GoodsType.normal)
-        val calculateSellPrice = PriceUtils.calculateSellPrice(itemView.context, item, PriceUtils.GoodsType.normal)
+        val retailPrice = PriceUtils.calculateRetailPriceInGroupBuy(itemView.context, item, PriceUtils.GoodsType.normal)
+        val sellPrice = PriceUtils.calculateSellPrice(itemView.context, item, PriceUtils.GoodsType.normal)
 
-        mRetailPrice.setRetailPriceText(calculateRetailPriceInGroupBuy, calculateSellPrice)
-        mSellPrice.setSellPriceText(calculateSellPrice, item.isSoldOut, false)
+        mRetailPrice.setRetailPriceText(retailPrice, sellPrice)
+        mSellPrice.setSellPriceText(sellPrice, item.isSoldOut, false)
 
         // A "P" display type, in any letter case, hides the rate entirely. A rate of zero or less
         // uses INVISIBLE instead, which keeps the layout space.
         if ("P".equals(item.wholesaleDispType, true)) {
             mDiscountRate.visibility = View.GONE
         } else {
-            val discountRateByNation = PriceUtils.discountRateByNation(calculateRetailPriceInGroupBuy, calculateSellPrice)
+            val discountRateByNation = PriceUtils.discountRateByNation(retailPrice, sellPrice)
             if (discountRateByNation > 0) {
                 mDiscountRate.visibility = View.VISIBLE
                 // A rate of 30 shows as "30%↓".
