@@ -233,7 +233,7 @@ class GalleryItemView : ConstraintLayout {
         }
 
         // The star count offsets into a run of consecutive rating drawables starting at this resource id
-        val imageId = AppUtils.getGoodsAvgPointToStarCount(item.goodsAvgPoint) + 2131231906
+        val imageId = AppUtils.getGoodsAvgPointToStarCount(item.goodsAvgPoint) + R.drawable.star00_s
         mRatingImage.setImageResource(imageId)
     }
 

@@ -191,7 +191,7 @@ class QplaySearchView(context: Context, resourceId: Int, gdCountTextColor: Int) 
         }
 
         // 별점
-        mRatingView.setImageResource(AppUtils.getGoodsAvgPointToStarCount(currentData.goodsAvgPoint) + 2131231906)
+        mRatingView.setImageResource(AppUtils.getGoodsAvgPointToStarCount(currentData.goodsAvgPoint) + R.drawable.star00_s)
 
         //배송Tag
         QShipToFlagUtils.setShipToFlag(context, mShipTag, currentData, shipTo, true)
@@ -272,7 +272,7 @@ class QplaySearchView(context: Context, resourceId: Int, gdCountTextColor: Int) 
         }
 
         // 별점
-        mRatingView.setImageResource(AppUtils.getGoodsAvgPointToStarCount(currentData.goodsAvgPoint) + 2131231906)
+        mRatingView.setImageResource(AppUtils.getGoodsAvgPointToStarCount(currentData.goodsAvgPoint) + R.drawable.star00_s)
 
         // 발송국가 팩트
         val text = AppUtils.getShippingFromNation(context, currentData.shipFromNationCode, lastNationCode)

@@ -76,7 +76,7 @@ class ItemCardViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<SytadorSe
             recommendCount.text = String.format("%,d ", recommendCountValue)
         }
         // star images are consecutive drawables starting at this resource id
-        mRatingView.setImageResource(AppUtils.getGoodsAvgPointToStarCount(item.goodsAvgPoint) + 2131231906)
+        mRatingView.setImageResource(AppUtils.getGoodsAvgPointToStarCount(item.goodsAvgPoint) + R.drawable.star00_s)
         itemView.setOnClickListener {
             val webSiteUrl = AppInitializer.sApplicationInfo.webSiteUrl
             val gdNo = item.gdNo

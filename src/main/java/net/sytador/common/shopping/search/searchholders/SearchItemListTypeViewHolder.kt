@@ -189,7 +189,7 @@ class SearchItemListTypeViewHolder(itemView: View, viewType: Int, listener: Sear
                 shipNation.text = ""
             }
             // star rating drawables are consecutive resource ids starting at this base id
-            starCount.setImageResource(2131231906 + AppUtils.getGoodsAvgPointToStarCount(this.item!!.goodsAvgPoint))
+            starCount.setImageResource(R.drawable.star00_s + AppUtils.getGoodsAvgPointToStarCount(this.item!!.goodsAvgPoint))
 
             // The alcohol flag can only show on SG. Every other nation sets it GONE explicitly, so
             // a recycled row does not keep it.
