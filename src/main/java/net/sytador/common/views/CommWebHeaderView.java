@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.databinding.ShoppingViewTopNavigationBinding;
 import net.sytador.common.jsonentity.BrandClubInfo;
@@ -349,7 +350,7 @@ public class CommWebHeaderView extends RelativeLayout {
             if ("G".equalsIgnoreCase(sectionCode)) {
                 Intent intent = new Intent(getContext(), SearchActivity.class);
                 intent.putExtra("imagePV", "2364");
-                ((Activity) getContext()).startActivityForResult(intent, 99);
+                ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
             } else {
                 Intent intent = new Intent(getContext(), SectionSearchActivity.class);
                 intent.putExtra("startPage", sectionTitle);
@@ -357,7 +358,7 @@ public class CommWebHeaderView extends RelativeLayout {
                 if (!TextUtils.isEmpty(mKeyword)) {
                     intent.putExtra("sectionKeyword", mKeyword);
                 }
-                ((Activity) getContext()).startActivityForResult(intent, 99);
+                ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
             }
         };
     }
@@ -368,7 +369,7 @@ public class CommWebHeaderView extends RelativeLayout {
 
     private View.OnClickListener mRightSearchClickListener = view -> {
         Intent intent = new Intent(getContext(), SearchActivity.class);
-        ((Activity) getContext()).startActivityForResult(intent, 99);
+        ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     };
 
     /**
@@ -393,7 +394,7 @@ public class CommWebHeaderView extends RelativeLayout {
             Intent intent = new Intent(getContext(), SectionSearchActivity.class);
             intent.putExtra("startPage", sectionTitle);
             intent.putExtra("pageType", "QSTL");
-            ((Activity) getContext()).startActivityForResult(intent, 99);
+            ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
         };
     }
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import net.sytador.common.CommApplication
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.IntroBannerActivity
 import net.sytador.common.shopping.activities.SearchActivity
 import net.sytador.common.shopping.activities.SettingActivity
@@ -158,7 +159,7 @@ class HeaderNavigationView : RelativeLayout {
             val intent = Intent(context, SearchActivity::class.java)
             val activity = context as? Activity
             if (activity != null) {
-                activity.startActivityForResult(intent, 99)
+                activity.startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE)
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.databinding.SearchHeaderLayoutBinding
 import net.sytador.common.shopping.main.section.search.SectionSearchActivity
 import net.sytador.common.shopping.search.activity.SearchTotalActivity
@@ -57,7 +58,7 @@ class WebSearchHeaderLayout(context: Context, attrs: AttributeSet?) : RelativeLa
                     val intent = Intent(context, SectionSearchActivity::class.java)
                     intent.putExtra("startPage", startPage)
                     intent.putExtra("pageType", "QSTL")
-                    (context as Activity).startActivityForResult(intent, 99)
+                    (context as Activity).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE)
                 }
             }
         }

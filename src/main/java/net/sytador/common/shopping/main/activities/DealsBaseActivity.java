@@ -18,6 +18,7 @@ import java.util.Observer;
 import net.sytador.common.R;
 import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
+import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.MainCommonHelper;
 import net.sytador.common.shopping.main.ObservableRecyclerView;
@@ -295,7 +296,7 @@ public abstract class DealsBaseActivity extends EventBusActivity implements Obse
                     intent.putExtra("sectionSearchInfo", sectionSearchInfo);
                     startActivity(intent);
                 }
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageSearchActivity.REQUEST_PICK_IMAGE) {
                 startImageCropActivity(data, true);
             }
         }

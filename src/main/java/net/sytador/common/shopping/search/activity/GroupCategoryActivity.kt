@@ -22,7 +22,9 @@ import java.util.Observer
 
 import net.sytador.common.AppInitializer
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.EventBusActivity
+import net.sytador.common.crop.ImageSearchActivity
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList
 import net.sytador.common.jsonentity.ContentsMainCategoryDataList
 import net.sytador.common.jsonentity.SytadorBestSellerItems
@@ -549,11 +551,11 @@ class GroupCategoryActivity : EventBusActivity(), PageWritable, Searches, Observ
         }
         if (resultCode == Activity.RESULT_OK) {
             // 키워드 검색 결과
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 val bundle = data.extras
                 startSearchTotalActivity(bundle?.getString("keyword"), true)
                 finish()
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageSearchActivity.REQUEST_PICK_IMAGE) {
                 startImageCropActivity(data, true)
             }
         }

@@ -20,7 +20,9 @@ import java.util.Observer
 
 import net.sytador.common.AppInitializer
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.EventBusActivity
+import net.sytador.common.crop.ImageSearchActivity
 import net.sytador.common.jsonentity.ImageSearchItems
 import net.sytador.common.shopping.activities.SearchActivity
 import net.sytador.common.shopping.activities.Searches
@@ -154,7 +156,7 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
                 val intent = Intent(applicationContext, SearchActivity::class.java)
                 intent.putExtra("hint", (findViewById<View>(R.id.header_layout) as MainSearchHeaderView).getmSearchEdit().text.toString())
                 intent.putExtra("imagePV", "2343")
-                startActivityForResult(intent, 99)
+                startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE)
 
             }
         }
@@ -399,10 +401,10 @@ class ImageSearchResultActivity : EventBusActivity(), Observer, Searches, PageWr
             return
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 // Request 99 comes from the search field. Request 12 carries an image to crop.
                 startSearchTotalActivity(data.extras!!.getString("keyword"), true)
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageSearchActivity.REQUEST_PICK_IMAGE) {
                 startImageCropActivity(data, true)
             }
         }

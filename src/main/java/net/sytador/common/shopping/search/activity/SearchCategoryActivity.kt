@@ -10,6 +10,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Observer
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.jsonentity.ImageCalssficationInfo
 import net.sytador.common.shopping.activities.Searches
@@ -95,6 +96,7 @@ import android.widget.RelativeLayout
 import com.android.volley.VolleyError
 import com.google.gson.JsonObject
 import net.sytador.common.crop.ImageCropActivity
+import net.sytador.common.crop.ImageSearchActivity
 import net.sytador.common.jsonentity.CategorySearchResultData
 import net.sytador.common.shopping.activities.ShareActivity
 import net.sytador.common.utils.managers.PreferenceLoginManager
@@ -1555,9 +1557,9 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
         if (resultCode == RESULT_OK) {
             // 99 carries a keyword and 12 goes to the cropper. 13 forwards the picked image URI,
             // plus the current search, to ImageCropActivity.
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 startSearchTotalActivity(data.extras!!.getString("keyword"), true)
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageSearchActivity.REQUEST_PICK_IMAGE) {
                 startImageCropActivity(data, true)
             } else if (requestCode == 13) {
                 val intent = Intent(applicationContext, ImageCropActivity::class.java)

@@ -40,8 +40,10 @@ import java.util.concurrent.TimeUnit
 
 import net.sytador.common.AppInitializer
 import net.sytador.common.R
+import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.crop.ImageCropActivity
+import net.sytador.common.crop.ImageSearchActivity
 import net.sytador.common.jsonentity.CategorySearchResult
 import net.sytador.common.jsonentity.QooBoRecommendsItems
 import net.sytador.common.jsonentity.SearchItemsResult
@@ -968,9 +970,9 @@ class SearchTotalActivity : EventBusActivity(), Observer, SearchFilter, KeywordB
             return
         }
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 startSearchTotalActivity(data.extras!!.getString("keyword"), true)
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageSearchActivity.REQUEST_PICK_IMAGE) {
                 startImageCropActivity(data, true)
             } else if (requestCode == 13) {
                 // The picked image URI and the current search are forwarded to the crop screen.

@@ -25,6 +25,7 @@ import net.sytador.common.R
 import net.sytador.common.activitys.CommMainBaseActivity
 import net.sytador.common.activitys.EventBusActivity
 import net.sytador.common.activitys.IntroBannerActivity
+import net.sytador.common.crop.ImageSearchActivity
 import net.sytador.common.jsonentity.SytadorSearchAPIResult
 import net.sytador.common.shopping.activities.SelectNationActivity
 import net.sytador.common.shopping.activities.ShareActivity
@@ -394,7 +395,7 @@ class SectionResultActivity : EventBusActivity(), Observer, PageWritable, Search
                 } else if (!TextUtils.isEmpty(sectionSearchInfo)) {
                     startSearch(sectionSearchInfo)
                 }
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageSearchActivity.REQUEST_PICK_IMAGE) {
                 startImageCropActivity(returnIntent, true)
             }
         }
