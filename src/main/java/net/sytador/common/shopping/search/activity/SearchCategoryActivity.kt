@@ -127,7 +127,7 @@ import rx.Subscriber
  */
 class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, SearchFilter, Observer, SearchSideMenuListener {
 
-    private var canScrollVertically = 0
+    private var bottomScrollStateCount = 0
 
     private var mIsMoreImage = false
 
@@ -679,13 +679,13 @@ class SearchCategoryActivity : EventBusActivity(), PageWritable, Searches, Searc
                 // further down. The third such change loads more on the ITEMS tab and resets it to
                 // 0.
                 if (!recyclerView.canScrollVertically(1)) {
-                    if (canScrollVertically > 1) {
+                    if (bottomScrollStateCount > 1) {
                         if (mAdapter != null && mAdapter!!.isMoreVisible && mAdapter!!.getCurrentTab() == SearchCategoryAdapter.CategoryTab.ITEMS)
                             mAdapter!!.drawMoreBtn()
 
-                        canScrollVertically = 0
+                        bottomScrollStateCount = 0
                     } else
-                        canScrollVertically++
+                        bottomScrollStateCount++
                 }
             }
 
