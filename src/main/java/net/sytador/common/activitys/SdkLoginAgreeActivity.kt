@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -13,6 +14,8 @@ import android.widget.TextView
 
 import com.android.volley.VolleyError
 import com.google.gson.annotations.SerializedName
+
+import java.security.MessageDigest
 
 import net.sytador.common.CommApplication
 import net.sytador.common.R
@@ -64,7 +67,13 @@ class SdkLoginAgreeActivity : Activity() {
 
         mLoadingView = findViewById<View>(net.sytador.shopping.sg.R.id.loading_layout) as CommLoadingView
         mEmptyView = findViewById<View>(R.id.loading_background)
-        mAppSignature = appSignature
+        // the SHA-1 of the certificate that signs the app getting the login, not the one the caller claims
+        mAppSignature = try {
+            packageManager.getPackageInfo(appPkg, PackageManager.GET_SIGNATURES).signatures[0].toByteArray()
+                    .let { MessageDigest.getInstance("SHA-1").digest(it) }.joinToString(":") { "%02X".format(it) }
+        } catch (e: PackageManager.NameNotFoundException) {
+            ""
+        }
 
         mAgreeBtn?.visibility = View.GONE
         mLoadingView?.visibility = View.GONE

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The consent screen of a partner app signing in with the shop account (app info from the stand-in server). */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLoginAgreeActivityTest {
+    /** The SHA-1 of the partner's certificate ("partner-release" here), as stub-data.json registers it. */
+    private static final String PARTNER_SIGNATURE = "2C:2F:9F:97:B8:83:1E:D6:F9:1D:1F:39:08:3F:8F:C4:5F:96:6E:B9";
     private Context ctx;
 
     @Before
@@ -46,10 +51,18 @@ public class SdkLoginAgreeActivityTest {
         login.setLoginKeyValue("stub-member-1");
         String member = "{\"UserName\":\"Stub Member\",\"UserEmail\":\"member@example.sg\",\"Gender\":\"F\",\"UserGrade\":\"3\"}";
         login.setLoginInfoValue(Base64.encodeToString(member.getBytes(), Base64.NO_WRAP), true);
+        install("com.example.partner", "partner-release");
     }
 
-    private SdkLoginAgreeActivity start(String signature) {
-        Intent intent = new Intent(ctx, SdkLoginAgreeActivity.class).putExtra("appPkg", "com.example.partner")
+    private void install(String pkg, String certificate) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.signatures = new Signature[] {new Signature(certificate.getBytes(StandardCharsets.UTF_8))};
+        shadowOf(ctx.getPackageManager()).installPackage(info);
+    }
+
+    private SdkLoginAgreeActivity start(String pkg, String signature) {
+        Intent intent = new Intent(ctx, SdkLoginAgreeActivity.class).putExtra("appPkg", pkg)
                 .putExtra("appKey", "stub-partner-key").putExtra("appCode", "3001").putExtra("sdkVersion", "1.0")
                 .putExtra("appSignature", signature).putExtra("callbackUri", "partner://login");
         return Robolectric.buildActivity(SdkLoginAgreeActivity.class, intent).setup().get();
@@ -64,7 +77,7 @@ public class SdkLoginAgreeActivityTest {
 
     @Test
     public void matchingSignatureShowsTheAppAndAgreeSendsTheMembersBasicAndEmailInfo() throws Exception {
-        SdkLoginAgreeActivity activity = start("5A:1F:2B:77:C0:3E:91:D4");
+        SdkLoginAgreeActivity activity = start("com.example.partner", PARTNER_SIGNATURE);
         TextView title = activity.findViewById(R.id.app_title);
         idleUntil(() -> title.getText().length() > 0);
         assertEquals("Stub Partner App", title.getText().toString());
@@ -81,9 +94,11 @@ public class SdkLoginAgreeActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Another app names its own package with the partner's key and signature: its certificate is not the partner's. */
     @Test
     public void wrongSignatureIsRefused() throws Exception {
-        SdkLoginAgreeActivity activity = start("00:00:00:00");
+        install("com.example.other", "other-app");
+        SdkLoginAgreeActivity activity = start("com.example.other", PARTNER_SIGNATURE);
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ctx.getString(R.string.sdk_error_alert), shadowOf(alert).getMessage().toString());
@@ -98,7 +113,7 @@ public class SdkLoginAgreeActivityTest {
         PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("");
         PreferenceLoginManager.getInstance(ctx).setLoginInfoValue("", false);
         String link = "qoo10://qLogin?appPkg=com.example.partner&appKey=stub-partner-key&appCode=3001&sdkVersion=1.0"
-                + "&appSignature=5A:1F:2B:77:C0:3E:91:D4&callbackUri=partner";
+                + "&appSignature=" + PARTNER_SIGNATURE + "&callbackUri=partner";
         Robolectric.buildActivity(IntroBannerActivity.class, new Intent(ctx, IntroBannerActivity.class).putExtra("scheme_info_param", link)).create();
         Intent signIn = next(RelatedLoginActivity.class);
         assertEquals(AppInitializer.sApplicationInfo.getLoginUrl(), signIn.getStringExtra("url"));
@@ -132,7 +147,7 @@ public class SdkLoginAgreeActivityTest {
         PreferenceLoginManager.getInstance(ctx).setLoginKeyValue("");
         PreferenceLoginManager.getInstance(ctx).setLoginInfoValue("", false);
         String consent = "qoo10://qLogin?appPkg=com.example.partner&appKey=stub-partner-key&appCode=3001&sdkVersion=1.0"
-                + "&appSignature=5A:1F:2B:77:C0:3E:91:D4&callbackUri=partner";
+                + "&appSignature=" + PARTNER_SIGNATURE + "&callbackUri=partner";
         String link = "qoo10://relatedAppLogin?gmktMemberKey=stub-member-1&gmktMemberNameCode=Stub%20Member&nation=SG&moveUrl=" + Uri.encode(consent);
         Robolectric.buildActivity(IntroBannerActivity.class, new Intent(ctx, IntroBannerActivity.class).putExtra("scheme_info_param", link)).create();
         Robolectric.buildActivity(ShoppingMainActivity.class, next(ShoppingMainActivity.class)).create();
