@@ -2,16 +2,19 @@ package net.sytador.common.utils
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Base64
 
 import com.android.volley.Request
 import com.android.volley.toolbox.RequestFuture
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 
+import java.security.MessageDigest
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -53,7 +56,13 @@ class QooContentProvider : ContentProvider() {
     }
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
-        val keyHash = extras?.getString("key_hash", "")
+        // the key hash of the calling app's signing certificate, not the one it hands over
+        val keyHash = try {
+            context!!.packageManager.getPackageInfo(callingPackage ?: "", PackageManager.GET_SIGNATURES).signatures[0].toByteArray()
+                    .let { Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(it), Base64.NO_WRAP) }
+        } catch (e: PackageManager.NameNotFoundException) {
+            ""
+        }
         val data = extras?.getString("data", "")
         val custNo = extras?.getString("custNo", "")
         val key = extras?.getString("key", "")

@@ -12,7 +12,8 @@ import java.util.function.BiFunction;
  * Stand-in API server (stubs/): the partner apps that sign in with the shop account (SDK login),
  * from "thirdPartyApps" of stub-data.json, looked up by their key. The OAuth values given to the
  * partner are derived from the partner key and the member's login key, so they stay the same for
- * one member and differ between members and partners.
+ * one member and differ between members and partners. The company's own apps that may share the
+ * biometric sign-in data are "authApps", checked by their key hash.
  */
 final class ThirdPartyMethods {
 
@@ -24,6 +25,7 @@ final class ThirdPartyMethods {
 
     void register(Map<String, BiFunction<Params, String, Object>> methods) {
         methods.put("Get3rdPartyAppInfo2", this::appInfo);
+        methods.put("GetAppAuthKeyCheckResult_510", this::authKeyCheck);
     }
 
     /**
@@ -50,6 +52,16 @@ final class ThirdPartyMethods {
         answer.addProperty("private_level", StubData.text(app, "privateLevel"));
         answer.addProperty("oauth_key", member == null ? "" : digest("key|" + appKey + "|" + memberKey));
         answer.addProperty("oauth_uid", member == null ? "" : digest("uid|" + appKey + "|" + memberKey).substring(0, 16));
+        return answer;
+    }
+
+    /**
+     * key_hash is the Base64 SHA-1 of an app's signing certificate; IsValidApp tells whether it is one of "authApps".
+     */
+    private Object authKeyCheck(Params p, String base) {
+        String keyHash = p.str("key_hash");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("IsValidApp", !keyHash.isEmpty() && data.find("authApps", "keyHash", keyHash) != null);
         return answer;
     }
 
