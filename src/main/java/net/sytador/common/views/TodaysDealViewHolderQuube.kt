@@ -451,9 +451,9 @@ class TodaysDealViewHolderQuube(itemView: View, val type: Int) : BaseRecyclerVie
             setQuickTag(it.isPrimeToday, it.isQuickDelivery)
             setSoldCount(it.soldCnt)
             if (type == 0) {
-                var remainCount = 0
+                var remainCount = -1
                 // A null or non-numeric value throws NumberFormatException and leaves remainCount
-                // at 0, which shows as sold out.
+                // at -1, which leaves the sold text as it is.
                 try {
                     remainCount = Integer.parseInt(it.timeSaleLimitRemainCnt)
                 } catch (e: NumberFormatException) {

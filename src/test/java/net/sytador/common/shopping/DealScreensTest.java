@@ -45,6 +45,7 @@ import net.sytador.common.adapter.ChangeShipToSelectorAdapter;
 import net.sytador.common.jsonentity.SideMenuDataList;
 import net.sytador.common.jsonentity.MobileAppDealItems;
 import net.sytador.common.jsonentity.PageLogData;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.activities.BestSellerActivity;
 import net.sytador.common.shopping.activities.HistoryActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
@@ -70,6 +71,7 @@ import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PageLogPreference;
 import net.sytador.common.views.MainTimeSaleTimerView;
+import net.sytador.common.views.TodaysDealViewHolderQuube;
 import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.After;
@@ -491,6 +493,16 @@ public class DealScreensTest {
         waitFor(() -> list.getChildCount() > 2); // the loaded rows are laid out
         assertEquals(0f, screen.findViewById(R.id.header_view).getTranslationY(), 0f);
         assertEquals(0f, screen.findViewById(R.id.bottom_view).getTranslationY(), 0f);
+    }
+
+    /** A time sale with no quantity cap, so no remaining count, shows its sold count and not sold out. */
+    @Test
+    public void todaysSaleTimeSaleWithoutACapIsNotSoldOut() throws Exception {
+        JsonObject deal = ask("GetShoppingAppTodaysSaleItemListAPI_600", "{fit_items:''}").getAsJsonArray("TimeSale").get(0).getAsJsonObject();
+        deal.remove("TIME_SALE_LIMIT_REMAIN_CNT");
+        View row = LayoutInflater.from(ctx).inflate(R.layout.comm_item_todays_sale_quube, new FrameLayout(ctx), false);
+        new TodaysDealViewHolderQuube(row, 0).bindData(new Gson().fromJson(deal, SytadorSearchAPIResult.class));
+        assertFalse(texts(row).contains(ctx.getString(R.string.timesale_soldout)));
     }
 
     /** A tap on a time sale or daily deal row (its name) opens that goods page. */
