@@ -2,9 +2,12 @@ package net.sytador.common.shopping.sidemenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -12,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SideMenuDataList;
+import net.sytador.common.shopping.sidemenu.holder.HomeSideMainQboxHolder;
+import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +84,31 @@ public class HomeSideMenuAdapterTest {
         adapter.bindViewHolder(holder, position);
         holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         assertEquals("New", ((TextView) holder.itemView.findViewById(R.id.side_etc_text)).getText().toString());
+    }
+
+    /** The Qbox row, bound again with no entries, lays its grid out again when the badge counts come in. */
+    @Test
+    public void qboxRowBoundEmptyLaysOutWhenCountsComeIn() throws Exception {
+        StubApi.use();
+        Context ctx = RuntimeEnvironment.getApplication();
+        HomeSideMenuAdapter adapter = new HomeSideMenuAdapter(ctx);
+        adapter.setData(new Gson().fromJson("[{Title:button_menu,SubItemList:[{Title:Claims,Action:'/gmkt.inc/Mobile/My/ClaimList.aspx'},"
+                + "{Title:Wish,Action:'/gmkt.inc/Mobile/My/WishList.aspx'}]}]", SideMenuDataList.class), "");
+        RecyclerView.ViewHolder holder = null;
+        int position = -1;
+        while (!(holder instanceof HomeSideMainQboxHolder)) holder = adapter.createViewHolder(new FrameLayout(ctx), adapter.getItemViewType(++position));
+        adapter.bindViewHolder(holder, position);
+        View row = holder.itemView;
+        ViewGroup grid = row.findViewById(R.id.side_deal_grid);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(2, grid.getChildCount());
+        ((HomeSideMainQboxHolder) holder).bindData(new ArrayList<>());
+        adapter.requestUserOrderData();
+        for (int i = 0; i < 100 && grid.getChildCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(0, grid.getChildCount()); // the counts' answer empties the grid for its next measure
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED); // reads no entry past the empty list
     }
 }

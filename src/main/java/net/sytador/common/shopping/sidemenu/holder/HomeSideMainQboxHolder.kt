@@ -225,7 +225,7 @@ abstract class HomeSideMainQboxHolder(itemView: View, private val mCurrentUrl: S
             linearLayout.addView(textView)
 
             // A badge is drawn only for a positive count; counts above 99 show "99+".
-            if (dataList[position].action != null && dataList[position].badgeCount > 0) {
+            if (item != null && item.action != null && item.badgeCount > 0) {
                 val badgeCountLayout = FrameLayout(context)
 
                 val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -247,7 +247,7 @@ abstract class HomeSideMainQboxHolder(itemView: View, private val mCurrentUrl: S
                 badgeCountText.layoutParams = badgeCountLayoutParams
                 badgeCountText.setTextColor(Color.parseColor("#ffffff"))
                 badgeCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dipToPx(context, 12f).toFloat())
-                badgeCountText.text = getBadgeCountToString(dataList[position].badgeCount)
+                badgeCountText.text = getBadgeCountToString(item.badgeCount)
 
                 badgeCountLayout.addView(badgeCountUseView)
                 badgeCountLayout.addView(badgeCountText)
