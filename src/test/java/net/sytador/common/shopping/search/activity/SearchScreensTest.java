@@ -26,10 +26,16 @@ import java.util.function.Supplier;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import net.sytador.common.R;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.search.SearchFilterDialog;
 import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
+import net.sytador.common.shopping.search.keyword.holder.ListTypeViewHolder;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.shopping.sg.tools.StubApi;
@@ -147,6 +153,28 @@ public class SearchScreensTest {
         rows.getChildAt(2).performClick(); // Price: Low to High
         texts = waitFor(activity, t -> t.contains("Linen Short Sleeve Shirt") && t.indexOf("Linen Short Sleeve Shirt") < t.indexOf("Slim Fit Oxford Shirt"));
         assertTrue(texts, texts.indexOf("S$7.90") < texts.indexOf("S$19.50") && texts.indexOf("S$19.50") < texts.indexOf("S$21.90"));
+    }
+
+    /** A goods row shown again for goods without an auction kind names those goods; its title's top padding is theirs alone. */
+    @Test
+    public void goodsRowShownAgainForGoodsWithoutAuctionKindNamesThem() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "shoes"));
+        waitFor(activity, t -> t.contains("Canvas Sneakers"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TextView title = withText(list, "Canvas Sneakers");
+        ListTypeViewHolder holder = (ListTypeViewHolder) list.findContainingViewHolder(title);
+        holder.bindData(goods("Suede Boots", null), "N", 0, "SG");
+        assertEquals("Suede Boots", title.getText().toString());
+        holder.bindData(goods("Canvas Sneakers", ""), "N", 0, "SG");
+        assertEquals(0, title.getPaddingTop());
+    }
+
+    /** Goods as the server sends them, with a price; a null auction kind is one it leaves out. */
+    static SytadorSearchAPIResult goods(String name, String auctionKind) {
+        JsonObject json = JsonParser.parseString("{\"GD_NO\":\"610000009\",\"BASIS_TYPE\":\"\",\"SELL_PRICE\":\"39.90\",\"CAL_SELL_PRICE\":\"39.90\",\"RETAIL_PRICE\":\"49.90\"}").getAsJsonObject();
+        json.addProperty("GD_NM", name);
+        json.addProperty("AUCTION_KIND", auctionKind);
+        return new Gson().fromJson(json, SytadorSearchAPIResult.class);
     }
 
     /** The quick-today filter goes into the next request's search_filters; the stand-in keeps same-nation shops only. */

@@ -115,6 +115,7 @@ class ListTypeViewHolder private constructor(itemView: View, listener: SearchLis
             // When auctionKind is set, item.isPremium must be non-null, because !! throws on null.
             // Only SearchTotalActivity on QB passes the wholesale display type to the title tag.
             if (item.auctionKind != null) {
+                gdName.setPadding(0, 0, 0, 0);
                 if (mContext is SearchTotalActivity && ServiceNationType.containsTargetNation(ServiceNationType.QB)) {
                     gdName.initTagText(item.auctionKind, item.text, item.basisType, item.gdNm, isGlobal, item.isPremium!!, wholesaleDispType);
                 } else {
@@ -123,6 +124,7 @@ class ListTypeViewHolder private constructor(itemView: View, listener: SearchLis
             } else {
                 // With no tag text, the title gets 5dp of top padding instead.
                 gdName.setPadding(0, AppUtils.dipToPx(mContext, 5f), 0, 0);
+                gdName.text = item.gdNm
             }
 
             val retailPrice: Double
