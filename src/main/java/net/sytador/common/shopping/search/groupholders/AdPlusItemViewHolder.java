@@ -182,6 +182,7 @@ public class AdPlusItemViewHolder extends ViewHolder {
 
         String wholesaleDispType = item.getWholesaleDispType();
         if (item.getAuctionKind() != null) {
+            gdName.setPadding(0, 0, 0, 0);
             // The wholesale display type reaches the title only inside SearchTotalActivity on QB.
             // Every other case passes an empty string.
             if ((mContext instanceof SearchTotalActivity) && ServiceNationType.containsTargetNation(ServiceNationType.QB))
@@ -189,9 +190,10 @@ public class AdPlusItemViewHolder extends ViewHolder {
             else
                 gdName.initTagText(item.getAuctionKind(), item.getText(), item.getBasisType(), item.getGdNm(), isGlobal, item.isPremium(), "");
         } else {
-            // With no auction kind no tag text is set, and the title gets a 5dp top padding
-            // instead.
+            // With no auction kind the title is the bare name without tags, and it gets a 5dp top
+            // padding instead.
             gdName.setPadding(0, AppUtils.dipToPx(mContext, 5), 0, 0);
+            gdName.setText(item.getGdNm());
         }
 
         // Computed once and reused for the retail line, the sell price and the QB unit text, so

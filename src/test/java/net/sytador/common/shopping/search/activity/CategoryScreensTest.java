@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.search.activity;
 
+import static net.sytador.common.shopping.search.activity.SearchScreensTest.goods;
 import static net.sytador.common.shopping.search.activity.SearchScreensTest.start;
 import static net.sytador.common.shopping.search.activity.SearchScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,8 +30,10 @@ import net.sytador.common.jsonentity.CategoryClassification;
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.shopping.main.activities.GroupBuyActivity;
 import net.sytador.common.shopping.search.SearchInfo;
+import net.sytador.common.shopping.search.SearchListener;
 import net.sytador.common.shopping.search.adapter.SearchCategoryAdapter;
 import net.sytador.common.shopping.search.adapter.SearchGroupAdapter;
+import net.sytador.common.shopping.search.groupholders.AdPlusItemViewHolder;
 import net.sytador.common.shopping.search.searchholders.CategoryClassificationViewHolder;
 import net.sytador.common.utils.VariousViewRecyclerViewAdapter;
 import net.sytador.common.views.CategoryBrandDrawerLayout;
@@ -143,6 +146,20 @@ public class CategoryScreensTest {
         assertTrue(SearchScreensTest.texts(row(list, adapter.getSTYLE_TODAY())).contains("S$"));
         assertTrue(SearchScreensTest.texts(row(list, adapter.getTODAYS_BRAND_STYLE())).contains("S$"));
         assertTrue(row(list, adapter.getFEATURED_BRAND()).findViewById(R.id.brand_pager).getHeight() > 0);
+    }
+
+    /** A today's deal goods shown again for goods without an auction kind names those goods; its title's top padding is theirs alone. */
+    @Test
+    public void todaysDealGoodsShownAgainForGoodsWithoutAuctionKindNamesThem() throws Exception {
+        GroupCategoryActivity activity = start(GroupCategoryActivity.class, new Intent().putExtra("title", "Fashion").putExtra("groupPosition", "1"));
+        waitFor(activity, t -> t.contains("Men's Fashion"));
+        AdPlusItemViewHolder holder = AdPlusItemViewHolder.newInstance(activity.findViewById(android.R.id.content), 0, new SearchListener() {});
+        TextView title = holder.itemView.findViewById(net.sytador.shopping.sg.R.id.title_text);
+        holder.bindData(0, goods("Canvas Sneakers", ""), "", "N", "SG");
+        holder.bindData(0, goods("Suede Boots", null), "", "N", "SG");
+        assertEquals("Suede Boots", title.getText().toString());
+        holder.bindData(0, goods("Canvas Sneakers", ""), "", "N", "SG");
+        assertEquals(0, title.getPaddingTop());
     }
 
     /** The group page's taps: today's deal title to Today's Sale, group buy title to Group Buy, a best seller to its goods, a major category to its search. */
