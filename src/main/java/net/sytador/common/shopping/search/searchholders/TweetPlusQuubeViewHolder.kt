@@ -24,6 +24,7 @@ class TweetPlusQuubeViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Twe
     private val mIndicator: LinearLayout
     private val mHelp: ImageButton
     private val mShare: LinearLayout
+    private val mLayoutParams: ViewGroup.LayoutParams = itemView.layoutParams
 
     private var indicatorViews: ArrayList<ImageView>? = null
     private var adapter: TweetPlusPagerAdapter? = null
@@ -47,10 +48,11 @@ class TweetPlusQuubeViewHolder(itemView: View) : MainBaseRecyclerViewAdapter<Twe
 
     /**
      * The pager is built once per list instance, so binding the same list again changes nothing. A
-     * null or empty list collapses the row to zero size instead.
+     * null or empty list collapses the row to zero size instead, until a list with items comes.
      */
     fun bindData(tweetPlusItems: ArrayList<TweetPlusInfo>?) {
         if (tweetPlusItems != null && tweetPlusItems.size > 0) {
+            itemView.layoutParams = mLayoutParams
             if (adapter == null) {
                 adapter = TweetPlusPagerAdapter(mContext, tweetPlusItems)
                 mViewPager.setAdapter(adapter)

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -32,10 +34,12 @@ import com.google.gson.JsonParser;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
+import net.sytador.common.jsonentity.TweetPlusInfo;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.search.SearchFilterDialog;
 import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
 import net.sytador.common.shopping.search.keyword.holder.ListTypeViewHolder;
+import net.sytador.common.shopping.search.searchholders.TweetPlusQuubeViewHolder;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.shopping.sg.tools.StubApi;
@@ -311,6 +315,23 @@ public class SearchScreensTest {
         assertEquals(texts, 8, texts.split("\n#", -1).length - 1);
         tap(withText(activity.getWindow().getDecorView(), "Slim Fit Oxford Shirt"));
         assertTrue(openedUrl().endsWith("goodscode=610000005"));
+    }
+
+    /** The QB tweet row, bound once without tweets, takes its layout's size again when tweets come. */
+    @Test
+    public void tweetRowBoundWithoutTweetsShowsTheTweetsThatCome() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        TweetPlusQuubeViewHolder holder = new TweetPlusQuubeViewHolder(LayoutInflater.from(activity).inflate(R.layout.search_tweet_plus_quube, content, false));
+        holder.bindData(new ArrayList<>());
+        ArrayList<TweetPlusInfo> tweets = new ArrayList<>();
+        for (String title : new String[]{"Slim Fit Oxford Shirt", "Linen Short Sleeve Shirt"}) {
+            tweets.add(new Gson().fromJson("{\"TITLE\":\"" + title + "\",\"COMMENT\":\"#shirt\"}", TweetPlusInfo.class));
+        }
+        holder.bindData(tweets);
+        content.addView(holder.itemView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(holder.itemView.getWidth() > 0 && holder.itemView.getHeight() > 0);
     }
 
     /**
