@@ -38,7 +38,7 @@ class ImageTextView : AppCompatTextView {
     /**
      * Passing a null display type means A01 and A03 auction items always get their auction flag.
      */
-    fun initTagText(auction: String, basisType: String, title: String?, isGlobal: Boolean, isPremium: Boolean, displayOpt: String?) {
+    fun initTagText(auction: String?, basisType: String, title: String?, isGlobal: Boolean, isPremium: Boolean, displayOpt: String?) {
         initTagText(auction, null, basisType, title, isGlobal, isPremium, displayOpt)
     }
 
@@ -46,7 +46,7 @@ class ImageTextView : AppCompatTextView {
      * The flags always come in this order: premium, global, then one auction or deal flag, then
      * the seller-only tag, and finally the title.
      */
-    fun initTagText(auction: String, displayType: String?, basisType: String, title: String?, isGlobal: Boolean, isPremium: Boolean, displayOpt: String?) {
+    fun initTagText(auction: String?, displayType: String?, basisType: String, title: String?, isGlobal: Boolean, isPremium: Boolean, displayOpt: String?) {
         val spannableStringBuilder = SpannableStringBuilder()
 
         if (isPremium) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,6 +36,7 @@ import net.sytador.common.shopping.search.adapter.SearchCategoryAdapter;
 import net.sytador.common.shopping.search.adapter.SearchGroupAdapter;
 import net.sytador.common.shopping.search.groupholders.AdPlusItemViewHolder;
 import net.sytador.common.shopping.search.searchholders.CategoryClassificationViewHolder;
+import net.sytador.common.shopping.search.searchholders.SearchItemListTypeViewHolder;
 import net.sytador.common.utils.VariousViewRecyclerViewAdapter;
 import net.sytador.common.views.CategoryBrandDrawerLayout;
 import net.sytador.shopping.sg.tools.StubApi;
@@ -204,6 +206,21 @@ public class CategoryScreensTest {
         assertTrue(texts, texts.contains("39%\u2193")); // the ruffle sleeve top: S$15.90 instead of S$26.00
         tap(activity.findViewById(R.id.search_timesale_layout));
         assertEquals(TodaysSaleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A goods row, hidden for a missing goods before, shows goods that the server sends without an auction kind (it crashed). */
+    @Test
+    public void goodsRowShowsGoodsSentWithoutAuctionKind() throws Exception {
+        SearchInfo shoes = new SearchInfo(new String[]{"1", "100000002", "200000004", ""}, new String[]{"", "Men's Fashion", "Shoes", ""});
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", shoes).putExtra("tab", "I"));
+        waitFor(activity, t -> t.contains("Leather Loafers"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SearchItemListTypeViewHolder holder = new SearchItemListTypeViewHolder(LayoutInflater.from(activity).inflate(R.layout.search_item_list, list, false),
+                SearchCategoryAdapter.ITEMS, new SearchListener() {});
+        holder.bindData(0, null, "SG");
+        holder.bindData(0, goods("Suede Boots", null), "SG");
+        TextView title = holder.itemView.findViewById(net.sytador.shopping.sg.R.id.title_text);
+        assertTrue(holder.itemView.getVisibility() == View.VISIBLE && "Suede Boots".contentEquals(title.getText()));
     }
 
     /** The items tab shows the category's classifications; a property narrows the goods to those with it. */
