@@ -160,7 +160,7 @@ class GroupDealPlusView : RelativeLayout {
         dealView.bindData(0, item, nationId, "N", AppUtils.getFirstShipToNation(context))
 
         // setViewListener must be called before any page is built, or this throws. Every item
-        // bound on a page adds one listener.
+        // bound on a page adds one listener, and destroyItem removes the page's listeners again.
         mViewListeners!!.add(object : ViewListener {
             override fun onUpdate() {
                 dealView.bindData(0, item, LanguageDataHelper.getInstance().langCodeForWeb, "N", AppUtils.getFirstShipToNation(context))
@@ -183,6 +183,7 @@ class GroupDealPlusView : RelativeLayout {
             // j is the list index of this page's first item. Slot 1 is always filled, and the rest
             // only while the index stays below orgCount.
             val j = getFirstItemPosition(position)
+            val firstListener = mViewListeners!!.size
             showView.addView(dealPlusView1.itemView)
             setDealPlusView(dealPlusView1, getItem(j) as SytadorSearchAPIResult)
 
@@ -203,6 +204,8 @@ class GroupDealPlusView : RelativeLayout {
                 setDealPlusView(dealPlusView5, getItem(j + 4) as SytadorSearchAPIResult)
             }
 
+            // The page keeps the listeners its items added, for destroyItem to remove.
+            view.tag = ArrayList(mViewListeners!!.subList(firstListener, mViewListeners!!.size))
             // The inflated page is added to the container and returned as the page key.
             container.addView(view)
             return view
@@ -210,6 +213,7 @@ class GroupDealPlusView : RelativeLayout {
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             super.destroyItem(container, position, `object`)
+            mViewListeners?.removeAll((`object` as View).tag as List<ViewListener>)
         }
     }
 }

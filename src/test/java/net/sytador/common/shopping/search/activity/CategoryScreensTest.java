@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,9 @@ import com.google.gson.reflect.TypeToken;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.CategoryClassification;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
+import net.sytador.common.shopping.contentsview.GroupDealPlusView;
 import net.sytador.common.shopping.main.activities.GroupBuyActivity;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.SearchListener;
@@ -39,6 +42,8 @@ import net.sytador.common.shopping.search.searchholders.CategoryClassificationVi
 import net.sytador.common.shopping.search.searchholders.SearchItemListTypeViewHolder;
 import net.sytador.common.utils.VariousViewRecyclerViewAdapter;
 import net.sytador.common.views.CategoryBrandDrawerLayout;
+import net.sytador.common.views.LoopViewPager;
+import net.sytador.common.views.ViewPagerAdapter;
 import net.sytador.shopping.sg.tools.StubApi;
 
 import org.junit.Before;
@@ -184,6 +189,23 @@ public class CategoryScreensTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("goodscode="));
         tap(major.findViewById(R.id.title_layout));
         assertEquals(SearchCategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The group page's today's deals set again, as each new list of them is: one list listener for each deal shown, not more. */
+    @Test
+    public void groupTodaysDealsSetAgainKeepOneListenerPerDeal() throws Exception {
+        GroupCategoryActivity activity = start(GroupCategoryActivity.class, new Intent().putExtra("title", "Fashion").putExtra("groupPosition", "1"));
+        waitFor(activity, t -> t.contains("Men's Fashion"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        GroupDealPlusView deals = (GroupDealPlusView) row(list, ((SearchGroupAdapter) list.getAdapter()).getGROUP_TODAY_DEAL());
+        LoopViewPager pager = deals.findViewById(R.id.group_deal_plus_pager);
+        List<SytadorSearchAPIResult> shown = new ArrayList<>(((ViewPagerAdapter<SytadorSearchAPIResult>) pager.getAdapter()).getData());
+        int listeners = activity.getMViewListeners().size();
+        for (int i = 0; i < 3; i++) {
+            deals.setDealPlusView(new ArrayList<>(shown));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(listeners, activity.getMViewListeners().size());
     }
 
     /** Women's Fashion, come from its group: the sub-category row lists Dresses and Tops, not the category itself; the header goes up to the group. */
