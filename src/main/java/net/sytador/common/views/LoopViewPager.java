@@ -1,6 +1,7 @@
 package net.sytador.common.views;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
@@ -78,10 +79,25 @@ public class LoopViewPager extends ViewPager {
             super.setAdapter(null);
             return;
         }
-        mLoopAdapter = new LoopPagerAdapterWrapper(adapter);
+        final LoopPagerAdapterWrapper loopAdapter = new LoopPagerAdapterWrapper(adapter);
+        mLoopAdapter = loopAdapter;
         mLastRealPosition = -1;
         super.setAdapter(mLoopAdapter);
         setCurrentItem(getFirstItem(), false);
+        // When a change makes the pages start looping, wrapped position 0 turns into the copy of
+        // the last page, so the pager moves on to the first page as setAdapter does.
+        loopAdapter.registerDataSetObserver(new DataSetObserver() {
+            private boolean mLooping = loopAdapter.isLooping();
+
+            @Override
+            public void onChanged() {
+                if (!mLooping && loopAdapter.isLooping() && loopAdapter == mLoopAdapter) {
+                    mLastRealPosition = -1;
+                    setCurrentItem(getFirstItem(), false);
+                }
+                mLooping = loopAdapter.isLooping();
+            }
+        });
     }
 
     /**

@@ -21,6 +21,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -36,12 +37,14 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import net.sytador.common.R;
 import net.sytador.common.adapter.ChangeShipToSelectorAdapter;
+import net.sytador.common.jsonentity.DailyDealInfo;
 import net.sytador.common.jsonentity.SideMenuDataList;
 import net.sytador.common.jsonentity.MobileAppDealItems;
 import net.sytador.common.jsonentity.PageLogData;
@@ -63,6 +66,7 @@ import net.sytador.common.shopping.main.holders.TopMenuHolder;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.main.section.search.SectionSearchActivity;
 import net.sytador.common.shopping.bestseller.BestSellerDataHelper;
+import net.sytador.common.shopping.main.timesale.BannerPagerAdapter;
 import net.sytador.common.shopping.main.timesale.TimeSaleDataHelper;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PageUri;
@@ -70,6 +74,7 @@ import net.sytador.common.utils.ServiceNationType;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PageLogPreference;
+import net.sytador.common.views.MainLoopViewPager;
 import net.sytador.common.views.MainTimeSaleTimerView;
 import net.sytador.common.views.TodaysDealViewHolderQuube;
 import net.sytador.shopping.sg.tools.StubApi;
@@ -242,6 +247,30 @@ public class DealScreensTest {
         assertEquals("00", ((TextView) timer.findViewById(R.id.time_sec)).getText().toString());
         assertTrue(reloaded[0]);
         timer.stopTimer();
+    }
+
+    /** A banner pager set with one banner whose list then grows to three: it shows the first banner and tells its listener so. */
+    @Test
+    public void bannerPagerThatStartsLoopingShowsTheFirstBanner() {
+        MainLoopViewPager pager = new MainLoopViewPager(ctx);
+        List<DailyDealInfo.Banner> banners = new ArrayList<>(Collections.singletonList(new DailyDealInfo.Banner()));
+        pager.setAdapter(new BannerPagerAdapter(ctx, banners) {
+            @Override
+            public void startWebActivity(String url) {
+            }
+        });
+        List<Integer> selected = new ArrayList<>();
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selected.add(position);
+            }
+        });
+        banners.add(new DailyDealInfo.Banner());
+        banners.add(new DailyDealInfo.Banner());
+        pager.getAdapter().notifyDataSetChanged();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(Collections.singletonList(0), selected);
     }
 
     // ---- helpers ----
