@@ -17,8 +17,8 @@ import net.sytador.common.R
  */
 class GalleryNavigator : View {
     /**
-     * Both paints live in the companion object, so every constructor resets the colors for all
-     * navigators, undoing an earlier setPaints on any other instance.
+     * Each navigator has its own paints, so a constructor sets only its own colors, and setPaints
+     * on one leaves the others as they are.
      */
     constructor(context: Context?) : super(context) {
         mOnPaint.color = Color.DKGRAY
@@ -56,13 +56,13 @@ class GalleryNavigator : View {
     private var mMaximumCircleSize = 10
     private var NAVIGATION_TYPE = TYPE_DEFAULT
 
+    // 인스턴스마다 따로 갖는 페인트
+    private val mOnPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val mOffPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+
     companion object {
         var TYPE_DEFAULT = 0
         var TYPE_REPEAT = 1
-
-        // 모든 인스턴스가 공유하는 페인트
-        private val mOnPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        private val mOffPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     }
 
     /**

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import androidx.core.view.GravityCompat;
@@ -42,6 +47,7 @@ import net.sytador.common.shopping.search.searchholders.CategoryClassificationVi
 import net.sytador.common.shopping.search.searchholders.SearchItemListTypeViewHolder;
 import net.sytador.common.utils.VariousViewRecyclerViewAdapter;
 import net.sytador.common.views.CategoryBrandDrawerLayout;
+import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.LoopViewPager;
 import net.sytador.common.views.ViewPagerAdapter;
 import net.sytador.shopping.sg.tools.StubApi;
@@ -270,6 +276,20 @@ public class CategoryScreensTest {
         assertEquals(0, ((AdapterView<?>) activity.findViewById(R.id.category_class_filter)).getAdapter().getCount());
     }
 
+    /** Another page navigator made black: the classification row's page dots keep their own colours. */
+    @Test
+    public void classificationPageDotsKeepTheirColoursWhenAnotherNavigatorTurnsBlack() throws Exception {
+        SearchCategoryActivity activity = start(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", womensFashion()).putExtra("tab", "I"));
+        waitFor(activity, t -> t.contains("Linen Midi Dress") && t.contains("floral"));
+        GalleryNavigator dots = activity.findViewById(R.id.category_class_item_navigator);
+        List<Integer> colours = dotColours(dots);
+        assertTrue(colours.toString(), colours.contains(Color.DKGRAY));
+        GalleryNavigator black = new GalleryNavigator(activity, 2);
+        black.setBlack();
+        assertEquals(colours, dotColours(dots));
+        assertEquals(Arrays.asList(0xE6000000, 0x66000000), dotColours(black));
+    }
+
     /** Women's Fashion has more brands than a page: the brands tab's more row (shown as the list reaches it) brings the next page. */
     @Test
     public void brandsTabMoreRowBringsTheNextBrands() throws Exception {
@@ -337,6 +357,18 @@ public class CategoryScreensTest {
             Thread.sleep(20);
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The colours a view draws its circles in, in order. */
+    private static List<Integer> dotColours(View view) {
+        List<Integer> colours = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                colours.add(paint.getColor());
+            }
+        });
+        return colours;
     }
 
     /** A person's tap: only on a view that is shown and has a size. */
