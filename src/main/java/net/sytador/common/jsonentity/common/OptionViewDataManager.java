@@ -47,8 +47,18 @@ public class OptionViewDataManager {
     private final TreeMap<Integer, String[]> optionPicks = new TreeMap<>();
     private List<String> textOptionValues = new ArrayList<>();
 
+    /** Takes the page's option data, which the view is built from. */
+    public void setOptionViewData(OptionViewData optionViewData) {
+        this.optionViewData = optionViewData;
+    }
+
     public OptionViewData getOptionViewData() {
         return optionViewData;
+    }
+
+    /** Takes the choices of the next inventory level the page sent after a pick. */
+    public void setOptionInventoryData(OptionViewData.OptionInitData optionInventoryData) {
+        this.optionInventoryData = optionInventoryData;
     }
 
     public OptionViewData.OptionInitData getOptionInventoryData() {
