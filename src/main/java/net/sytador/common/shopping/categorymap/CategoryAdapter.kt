@@ -68,8 +68,10 @@ class CategoryAdapter(listener: FoldEventListener) : RecyclerView.Adapter<BaseVi
                     curRemoveItems.add(mCategories[curPosition + index])
                 }
                 mCategories.removeAll(curRemoveItems)
-                // The range starts at the tapped LARGE row so it rebinds with its new fold state.
-                notifyItemRangeChanged(curPosition - 1, midSize + 1)
+                // The tapped LARGE row rebinds with its new fold state, and the rows that moved up
+                // rebind so each LARGE row keeps its current position for the next tap.
+                notifyItemRangeRemoved(curPosition, midSize)
+                notifyItemRangeChanged(position, mCategories.size - position)
 
             } else {
                 // Unfolding rebuilds the whole list with only this category open, so any other

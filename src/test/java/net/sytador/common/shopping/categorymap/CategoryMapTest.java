@@ -2,6 +2,7 @@ package net.sytador.common.shopping.categorymap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.sytador.common.R;
 
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
@@ -55,5 +62,37 @@ public class CategoryMapTest {
         assertEquals(SearchCategoryActivity.class.getName(), started.getComponent().getClassName());
         SearchInfo info = started.getParcelableExtra("searchHistory");
         assertEquals("100000002|200000004", info.getCategoryCds());
+    }
+
+    /** After Unfold All, a tapped large category folds: its rows are reported removed and go, and the next one folds its own. */
+    @Test
+    public void foldingUnfoldedCategoriesRemovesTheirRows() throws Exception {
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        for (int i = 0; i < 50 && find(decor, "Men's Fashion") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        List<String> removed = new ArrayList<>();
+        ((RecyclerView) activity.findViewById(R.id.category_recycler)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart + "+" + itemCount);
+            }
+        });
+        activity.findViewById(R.id.fold_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        find(decor, "Women's Fashion").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("[2+3]", removed.toString()); // All Items, Dresses, Tops
+        assertNull(find(decor, "Dresses"));
+        assertNotNull(find(decor, "Shirts"));
+
+        find(decor, "Men's Fashion").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("[2+3, 3+3]", removed.toString());
+        assertNull(find(decor, "Shirts"));
+        assertEquals("Unfold All", ((TextView) activity.findViewById(R.id.fold_btn)).getText().toString());
     }
 }
