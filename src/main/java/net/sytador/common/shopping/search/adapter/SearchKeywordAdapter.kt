@@ -402,7 +402,7 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
                     for (index in 0 until initCount) {
                         addViewType(TWEET_PLUS_ITEM)
                         // This is the position right after the last tweet row, used by the more
-                        // handler to size its change notification.
+                        // handler to work out which rows it adds.
                         tweetPlusLastIndex = itemCount
                     }
 
@@ -660,7 +660,9 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
                     val lastIndex = tweetPlusLastIndex
 
                     refreshIndexMap()
-                    notifyItemRangeChanged(lastIndex, (tweetPlusLastIndex - lastIndex))
+                    // The added tweet rows go in where the more row was, and the more row goes.
+                    notifyItemRangeInserted(lastIndex, (tweetPlusLastIndex - lastIndex))
+                    notifyItemRemoved(tweetPlusLastIndex)
                 }
             }
         } else if (viewType == TWEET_PLUS_ITEM) {

@@ -122,6 +122,33 @@ public class SearchScreensTest {
         return null;
     }
 
+    /** The adapter's row notifications from now on, as "inserted 5+3", "removed 8+1" or "changed 9+1". */
+    static List<String> notifications(RecyclerView.Adapter<?> adapter) {
+        List<String> out = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                out.add("all changed");
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                out.add("changed " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                out.add("inserted " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                out.add("removed " + positionStart + "+" + itemCount);
+            }
+        });
+        return out;
+    }
+
     /** The url of the web page the last tap opened. */
     static String openedUrl() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -302,7 +329,10 @@ public class SearchScreensTest {
         assertTrue(openedUrl().endsWith("goodscode=610000002"));
     }
 
-    /** Tweet plus: one tweet a goods of the keyword's shops, three at first; More Tweets shows them all; a tweet opens its goods. */
+    /**
+     * Tweet plus: one tweet a goods of the keyword's shops, three at first; More Tweets shows them all, reported as
+     * the rows added in its place and its own row gone; a tweet opens its goods.
+     */
     @Test
     public void tweetPlusShowsThreeTweetsAndMoreShowsAll() throws Exception {
         SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
@@ -310,7 +340,11 @@ public class SearchScreensTest {
         assertEquals(texts, 3, texts.split("\n#", -1).length - 1);
         assertTrue(texts, texts.contains("#shirt #oxford\nSlim Fit Oxford Shirt\nUrban Man\n"));
 
+        SearchKeywordAdapter adapter = (SearchKeywordAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+        int more = adapter.getIndexOfType(SearchKeywordAdapter.TWEET_PLUS_MORE);
+        List<String> notified = notifications(adapter);
         tap(withText(activity.getWindow().getDecorView(), "More Tweets"));
+        assertEquals("[inserted " + more + "+5, removed " + (more + 5) + "+1]", notified.toString());
         texts = waitFor(activity, t -> t.contains("Tweet Plus") && !t.contains("More Tweets"));
         assertEquals(texts, 8, texts.split("\n#", -1).length - 1);
         tap(withText(activity.getWindow().getDecorView(), "Slim Fit Oxford Shirt"));
