@@ -627,7 +627,9 @@ abstract class SearchKeywordAdapter(private val mContext: Context, layoutManager
                     val lastIndex = relatedSearchLastIndex
                     mDataHelper.nextRelatedSearchPageNo()
                     refreshIndexMap()
-                    notifyItemRangeChanged(lastIndex, (relatedSearchLastIndex - lastIndex))
+                    notifyItemRangeInserted(lastIndex, (relatedSearchLastIndex - lastIndex))
+                    // On the last page a spacer takes the more row's place.
+                    if (!hasIndexType(RELATED_SEARCH_MORE)) notifyItemChanged(relatedSearchLastIndex)
                 }
             }
 

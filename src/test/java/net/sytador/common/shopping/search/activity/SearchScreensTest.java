@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -33,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.sytador.common.R;
+import net.sytador.common.jsonentity.SearchOtherInfoResult;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.TweetPlusInfo;
 import net.sytador.common.shopping.activities.SearchActivity;
@@ -435,6 +437,32 @@ public class SearchScreensTest {
         tap(withText(activity.getWindow().getDecorView(), "linen"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("linen", next.getStringExtra("keyword"));
+    }
+
+    /**
+     * Twelve related keywords show ten and a More row; More adds the other two, reported as rows inserted before it,
+     * and the More row, now the last page's spacer, as changed.
+     */
+    @Test
+    public void relatedSearchesMoreAddsTheNextKeywords() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "dress"));
+        waitFor(activity, t -> t.contains("Related Searches"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SearchKeywordAdapter adapter = (SearchKeywordAdapter) list.getAdapter();
+        SearchOtherInfoResult other = new SearchOtherInfoResult();
+        other.relatedKeywordList = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) other.relatedKeywordList.add("keyword" + i);
+        adapter.setSearchOtherInfoResult(other);
+        adapter.updateNearByShop(); // rebuilds the rows from the new answer
+        String texts = waitFor(activity, t -> t.contains("keyword10"));
+        assertTrue(texts, texts.contains("Related Searches\nkeyword1\n") && !texts.contains("keyword11"));
+
+        int more = adapter.getIndexOfType(SearchKeywordAdapter.RELATED_SEARCH_MORE);
+        List<String> notified = notifications(adapter);
+        list.findViewHolderForAdapterPosition(more).itemView.findViewById(R.id.search_more_button).performClick();
+        assertEquals("[inserted " + more + "+2, changed " + (more + 2) + "+1]", notified.toString());
+        texts = waitFor(activity, t -> t.contains("keyword12"));
+        assertTrue(texts, texts.contains("keyword10\nkeyword11\nkeyword12\n"));
     }
 
     /** The price bar (its labels in their RelativeLayout, not a crash) steps through the found goods' prices, S$24.90 to S$32.50. */
