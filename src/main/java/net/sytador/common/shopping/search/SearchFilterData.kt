@@ -499,7 +499,7 @@ class SearchFilterData {
 
         /**
          * True only when no filter is set. A single keyword still counts as initial, and so does a
-         * ship-to whose code is empty or "ALL".
+         * ship-from or ship-to whose code is empty or "ALL".
          */
         fun isInitialSearch(): Boolean {
             //filter delivery
@@ -522,7 +522,7 @@ class SearchFilterData {
             if (!maxPrice.isNullOrEmpty()) return false
 
             // ship from, ship to
-            if (selectedShipFromInfo != null) return false
+            if (selectedShipFromInfo != null && selectedShipFromInfo!!.categoryCode != "" && !selectedShipFromInfo!!.categoryCode.equals(defaultShipData.getCategoryCode(), ignoreCase = true)) return false
             if (selectedShipToInfo != null) {
                 // A ship-to entry with a null code counts as a selection.
                 if (selectedShipToInfo!!.categoryCode == null) {

@@ -276,6 +276,23 @@ public class SearchScreensTest {
         assertTrue(texts, texts.contains("Linen Short Sleeve Shirt") && !texts.contains("Slim Fit Oxford Shirt"));
     }
 
+    /** Reset, then Search with nothing chosen, searches the keyword as at first: the ad plus items still show. */
+    @Test
+    public void filterPanelResetThenSearchIsTheFirstSearchAgain() throws Exception {
+        SearchTotalActivity activity = start(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
+        waitFor(activity, t -> t.contains("Ad Plus Items"));
+        activity.findViewById(R.id.btn_filter).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> notified = notifications(((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter());
+
+        panel.findViewById(R.id.btn_filter_reset).performClick();
+        panel.findViewById(R.id.btn_filter_search).performClick();
+        waitFor(activity, t -> notified.contains("all changed")); // the answer's rows
+        String texts = waitFor(activity, t -> t.contains("Ad Plus Items"));
+        assertTrue(texts, texts.contains("Ad Plus Items"));
+    }
+
     /** The filter panel's shipping and deal type rows show their labels from its first layout on. */
     @Test
     public void filterPanelShowsTheShippingAndDealTypes() throws Exception {
